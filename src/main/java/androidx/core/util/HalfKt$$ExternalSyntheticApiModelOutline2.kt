@@ -1,0 +1,55 @@
+package androidx.core.util
+
+import android.content.ClipData
+import android.graphics.Insets
+import android.view.ContentInfo
+import android.view.WindowInsets
+import android.view.WindowInsetsAnimation
+import android.view.animation.Interpolator
+
+/**
+ * Each factory calls a platform constructor directly, so callers must check the SDK level first:
+ * WindowInsets.Builder needs API 29, WindowInsetsAnimation 30, ContentInfo 31.
+ */
+object `HalfKt$$ExternalSyntheticApiModelOutline2` {
+    @JvmStatic
+    fun m(): WindowInsets.Builder {
+        return WindowInsets.Builder()
+    }
+
+    @JvmStatic
+    fun m(insets: WindowInsets): WindowInsets.Builder {
+        return WindowInsets.Builder(insets)
+    }
+
+    @JvmStatic
+    fun m(data: ClipData, i: Int): ContentInfo.Builder {
+        return ContentInfo.Builder(data, i)
+    }
+
+    @JvmStatic
+    fun m(contentInfo: ContentInfo): ContentInfo.Builder {
+        return ContentInfo.Builder(contentInfo)
+    }
+
+    @JvmStatic
+    fun m(insets: Insets, insets2: Insets): WindowInsetsAnimation.Bounds {
+        return WindowInsetsAnimation.Bounds(insets, insets2)
+    }
+
+    /**
+     * i is the inset type mask and j the duration in milliseconds.
+     */
+    @JvmStatic
+    fun m(i: Int, interpolator: Interpolator?, j: Long): WindowInsetsAnimation {
+        return WindowInsetsAnimation(i, interpolator, j)
+    }
+
+    @JvmStatic
+    fun m_3() {
+    }
+
+    @JvmStatic
+    fun `m$1`() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.bribetor.androidnma.activityzhjy;
+
+/**
+ * Callback through which a custom list dialog reports the chosen item.
+ */
+public interface CustomListDialogListener {
+
+	public void onItemClickListener(int which);
+	
+}

@@ -1,0 +1,27 @@
+package com.bribetor.androidnma.activityzhjy.vote;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+public class MyGridView extends GridView {
+	public MyGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MyGridView(Context context) {
+		super(context);
+	}
+
+	public MyGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+    
+	   @Override
+	    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+	        // AT_MOST with the largest size a spec's 30 value bits can hold makes the grid measure
+	        // every row at full height.
+	        int measureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+	        super.onMeasure(widthMeasureSpec, measureSpec);
+	    }
+}

@@ -1,0 +1,7 @@
+package com.elnoren.android.crypto;
+
+public interface Encryptor {
+
+    Ciphertext encrypt(Plaintext plaintext) throws Exception;
+
+}

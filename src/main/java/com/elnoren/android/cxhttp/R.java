@@ -1,0 +1,7 @@
+package com.elnoren.android.cxhttp;
+
+public final class R {
+    private R() {
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.elnoren.android.log;
+
+public interface LogStrategy {
+  void log(Log log);
+}

@@ -1,0 +1,5 @@
+package com.elnoren.android.log;
+
+public interface Mapper<T> {
+  String map(T t);
+}

@@ -1,0 +1,6 @@
+package com.elnoren.android.log;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,8 @@
+package com.elnoren.android.logger;
+
+public final class R {
+
+    private R() {
+    }
+
+}

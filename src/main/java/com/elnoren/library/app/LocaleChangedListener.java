@@ -1,0 +1,9 @@
+package com.elnoren.library.app;
+
+public interface LocaleChangedListener {
+
+    /**
+     * Called for each registered listener by LocaleHelper.notifyLocaleChanged().
+     */
+    void onLocaleChanged();
+}

@@ -1,0 +1,16 @@
+package com.elnoren.library.async2.job;
+
+import com.elnoren.library.async2.AsyncCall;
+import com.elnoren.library.async2.AsyncCallable;
+
+/**
+ * Each call from this factory runs on its own new thread.
+ */
+public class NewThreadCallFactory implements AsyncCall.Factory {
+
+
+    @Override
+    public <T> AsyncCall<T> newCall(AsyncCallable<T> jobCallable) {
+        return new NewThreadAsyncCall<>(jobCallable);
+    }
+}
