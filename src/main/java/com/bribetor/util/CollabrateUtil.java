@@ -24,7 +24,7 @@ public class CollabrateUtil {
 	 */
 	public static List bulidMultMap(List<Map<String, String>> list,
 			Map<String, Object> map, String key, int position,
-			List<Map<String, String>> copyBind, List<Map<String, Object>> resPut) {
+			List<? extends Map> copyBind, List<Map<String, Object>> resPut) {
 		boolean isHas = false;//有了
 		Map<String, Object> resInner = null;
 		List<Map<String, String>> resInnerInner = null;

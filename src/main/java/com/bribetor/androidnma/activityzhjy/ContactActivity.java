@@ -50,7 +50,7 @@ public class ContactActivity extends BaseActivity{
 	private OptAnimation optAnimation;
 	private RotateAnimation anticlockwiseAm,antiopenwiseAm;
     private Map<String,String> mFastLaunchMap;
-    private List<HashMap<String, String>> mMenuList = new ArrayList<HashMap<String,String>>();
+    private List<Map<String, String>> mMenuList = new ArrayList<Map<String,String>>();
 	
 	private Button mSearchBT;
 	private View mSwithLineDeptV,mSwithLineNameV;
@@ -323,7 +323,7 @@ public class ContactActivity extends BaseActivity{
 	public void getData(){
 		// Rebuilt from scratch each time. Export and sync are always present; "combine" is added
 		// only when IS_HAVE_RELATIVEORG is the string "true".
-		mMenuList = new ArrayList<HashMap<String,String>>(); 
+		mMenuList = new ArrayList<Map<String,String>>(); 
 
 		mFastLaunchMap = new HashMap<String, String>();
         mFastLaunchMap.put("name", "导出");

@@ -391,7 +391,7 @@ public class WorkActivity extends BaseActivity implements OnTabActivityResultLis
 						try {
 							resInfo = getResult(responseBody);
 							if(resInfo!=null&&resInfo.getSuccess()==0){
-								List<Map<String, Object>> workList = (List<Map<String, Object>>)resInfo.getList("TODOLIST");
+								List<Map<String, Object>> workList = (List<Map<String, Object>>)resInfo.getList3("TODOLIST");
 								prePos = workList.size();
 								pageNextNum = (String)resInfo.getString("NEXT_PAGE");
 								LogUtils.e("pageNextNum:_"+pageNextNum);

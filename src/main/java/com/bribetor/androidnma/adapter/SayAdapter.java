@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bribetor.androidnma.activityzhjy.R;
 import com.bribetor.androidnma.db.ContactDbHelper;
 import com.bribetor.androidnma.domain.SayListInfo;
-import com.bribetor.components.MyGridView;
+import com.bribetor.androidnma.activityzhjy.vote.MyGridView;
 import com.bribetor.components.RoundImageView;
 import com.bribetor.util.AndroidHelper;
 import com.bribetor.util.ImageHelper;
@@ -21,6 +21,7 @@ import com.bribetor.util.StringHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -130,7 +131,7 @@ public class SayAdapter extends BaseAdapter {
         // The tag was set to this item's sayId just above, so this mainly requires a non-empty
         // picture list.
         if (item.getPicList() != null && item.getPicList().size() > 0 && sayListHolder.sayPicLL.getTag().equals(item.getSayId()) ) {
-        	List<String> picUrl = new ArrayList<String>();
+        	List<HashMap<String, String>> picUrl = new ArrayList<HashMap<String, String>>();
 			sayListHolder.sayPicLL.setVisibility(View.VISIBLE);
 			picUrl = item.getPicList();
 			sayListHolder.sayPicLL.setNumColumns(3);

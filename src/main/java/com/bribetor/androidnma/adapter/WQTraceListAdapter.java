@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bribetor.androidnma.activityzhjy.R;
-import com.bribetor.components.MyGridView;
+import com.bribetor.androidnma.activityzhjy.vote.MyGridView;
 import com.bribetor.components.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -56,6 +56,34 @@ public class BaseClient {
 	}
 
 	/**
+	 * 自助解冻服务地址;基类没有,由提供该服务的客户端(SysClient)给出
+	 */
+	public String getThraw() {
+		return null;
+	}
+
+	/**
+	 * 自助解冻参数
+	 */
+	public RequestParams getThrawParams(String SID, String USER_NAME) {
+		return commonParams();
+	}
+
+	/**
+	 * 自助解冻验证码服务地址;基类没有,由提供该服务的客户端(SysClient)给出
+	 */
+	public String getThrawCode() {
+		return null;
+	}
+
+	/**
+	 * 自助解冻验证码参数
+	 */
+	public RequestParams getThrawCodeParams(String USER_NAME) {
+		return commonParams();
+	}
+
+	/**
 	 * Any parser failure is rethrown as one generic parse error, with the original exception kept
 	 * as its cause.
 	 */

@@ -152,6 +152,15 @@ public class WorkplanClient extends BaseClient {
 	}
 	
 	/**
+	 * 撤销计划
+	 */
+	public RequestParams cancelPlanParams(String planId) {
+		RequestParams params = commonParams();
+		params.add("PLAN_ID", planId);
+		return params;
+	}
+	
+	/**
 	 * 日计划 start = end = 今天
 	 */
 	public List<Map<String, String>> getDay(){

@@ -48,6 +48,7 @@ public class MediaMetadata implements Parcelable {
             if ((tmp = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)) != null) {
                 videoRotation = Integer.parseInt(tmp);
             }
+            builder.setVideoRotation(videoRotation);
 
             // For a rotation of 90 or 270, width and height are swapped so that videoWidth and
             // videoHeight describe the displayed frame. For example, stored 1920x1080 at 90 gives

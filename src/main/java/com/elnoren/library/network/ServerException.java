@@ -20,9 +20,9 @@ public class ServerException extends IOMessageException {
      * @param code 异常码
      */
     public ServerException(int code) {
-        // The code only becomes part of the message: 500 gives DEFAULT_MESSAGE followed by
-        // "(500)".
+        // 500 gives DEFAULT_MESSAGE followed by "(500)", and getCode() returns 500.
         super(DEFAULT_MESSAGE + "(" + code + ")");
+        this.code = code;
     }
 
     public ServerException(String message) {

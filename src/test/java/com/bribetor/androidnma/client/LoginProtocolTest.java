@@ -1,0 +1,116 @@
+package com.bribetor.androidnma.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Build;
+import android.os.Looper;
+
+import com.bribetor.components.AsyncHttpclient;
+import com.bribetor.ioop.bcs.agreement.pojo.ResponseObject;
+import com.bribetor.util.Cache;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.office.OfficeServer;
+
+/** Login as the login screens send it: SysClient's params (every value 3DES-encrypted) through AsyncHttpclient. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginProtocolTest {
+    private static final String ACCOUNT = "13900000001";
+
+    private OfficeServer server;
+    private final SysClient client = new SysClient();
+
+    @Before
+    public void setUp() {
+        server = OfficeServer.start();
+        server.reset();
+        Cache.SID = "";
+        // what LoginActivity.initMobileInfo fills in before a login
+        Cache.HANDMODEL = Build.MODEL;
+        Cache.HANDSYS = Build.VERSION.RELEASE;
+        Cache.RESOLUTION = "1080*1920";
+        Cache.NMAVERSION = "2.7";
+        Cache.IMSI = "";
+    }
+
+    /** Posts as the screens do and waits for loopj's answer on the main looper. */
+    static String post(String url, RequestParams params) throws InterruptedException {
+        final String[] answer = new String[1];
+        AsyncHttpclient.post(url, params, new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                answer[0] = responseString;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                answer[0] = "HTTP " + statusCode + " " + throwable;
+            }
+        }, true);
+        long deadline = System.currentTimeMillis() + 15000;
+        while (answer[0] == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return answer[0];
+    }
+
+    @Test
+    public void passwordLoginOpensASessionReadThroughResponseObject() throws Exception {
+        ResponseObject res = client.getResult(post("/resources/sys/login", client.userAuthParam(ACCOUNT, "123456")));
+
+        assertEquals(0, res.getSuccess());
+        assertEquals("a1000000000000000000000000000001", res.getString("SID"));
+        assertEquals("张伟", res.getString("user_name"));
+        assertEquals(1, (byte) res.getByte("IS_ENFORCE"));
+        assertEquals(10, Integer.parseInt(res.getString("mus")));
+        List<Map<String, String>> menu = res.getList("MENU_LIST");
+        assertEquals("1000", menu.get(0).get("type"));
+        assertEquals("邮件", menu.get(0).get("name"));
+        assertTrue(res.getString("aua").startsWith(server.baseUrl()));
+    }
+
+    @Test
+    public void wrongPasswordAnswersFailureWithItsMessage() throws Exception {
+        ResponseObject res = client.getResult(post("/resources/sys/login", client.userAuthParam(ACCOUNT, "654321")));
+
+        assertEquals(1, res.getSuccess());
+        assertEquals("用户名或密码错误!", res.getMsg());
+        assertEquals(null, res.getString("SID"));
+    }
+
+    @Test
+    public void dynamicPasswordLogsIn() throws Exception {
+        ResponseObject sent = client.getDynCode(ACCOUNT);
+        assertEquals(0, sent.getSuccess());
+        String code = server.store().dynamicCode(ACCOUNT);
+        assertNotNull(code);
+
+        ResponseObject res = client.getResult(post("/resources/sys/login", client.userAuthParam(ACCOUNT, code)));
+
+        assertEquals(0, res.getSuccess());
+        assertFalse(res.getString("SESSION_ID").isEmpty());
+    }
+
+    @Test
+    public void callsWithoutSessionAreNotSent() throws Exception {
+        ResponseObject res = client.getResult(post("/resources/toDo/toDo_list", client.commonParams()));
+
+        assertEquals(1, res.getSuccess());
+        assertEquals(" userid为空，请重新登录", res.getMsg());
+    }
+}

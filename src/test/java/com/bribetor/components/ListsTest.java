@@ -1,0 +1,142 @@
+package com.bribetor.components;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bribetor.components.zlistview.widget.ZListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The office lists' paging: pull down to reload page 1, pull up (or tap the footer) for the next page. */
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+
+	private Activity activity;
+	private final List<String> calls = new ArrayList<String>();
+
+	@Before
+	public void setUp() {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@Test
+	public void pullToRefreshTellsTheDirectionItWasPulledIn() {
+		final PullToRefreshListView list = new PullToRefreshListView(activity);
+		activity.setContentView(list);
+		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+				Arrays.asList("a", "b", "c")));
+		list.setMode(Mode.BOTH);
+		list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				calls.add(list.getCurrentMode().name());
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+
+		drag(list, 100, 400);
+		assertEquals("[PULL_FROM_START]", calls.toString());
+		drag(list, 100, 400);
+		assertEquals("no second refresh before onRefreshComplete", 1, calls.size());
+
+		list.onRefreshComplete();
+		drag(list, 400, 50);
+		assertEquals("[PULL_FROM_START, PULL_FROM_END]", calls.toString());
+
+		list.onRefreshComplete();
+		list.setMode(Mode.PULL_FROM_START);
+		drag(list, 400, 50);
+		drag(list, 100, 120);
+		assertEquals("last page loaded, and a short pull is no refresh", 2, calls.size());
+	}
+
+	@Test
+	public void zListViewRefreshesAndLoadsMoreUntilToldToStop() {
+		ZListView list = new ZListView(activity);
+		activity.setContentView(list);
+		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+				Arrays.asList("a", "b", "c")));
+		list.setXListViewListener(new ZListView.IXListViewListener() {
+			@Override
+			public void onRefresh() {
+				calls.add("refresh");
+			}
+
+			@Override
+			public void onLoadMore() {
+				calls.add("more");
+			}
+		});
+		list.setPullLoadEnable(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("the header is row 0, data starts at 1", "a", list.getItemAtPosition(1));
+
+		View footer = find(list, "查看更多");
+		footer.performClick();
+		footer.performClick();
+		assertEquals("[more]", calls.toString());
+		list.stopLoadMore();
+		footer.performClick();
+		assertEquals("[more, more]", calls.toString());
+
+		list.setPullLoadEnable(false);
+		shadowOf(Looper.getMainLooper()).idle();
+		footer.performClick();
+		assertFalse(find(list, "查看更多") != null);
+		assertEquals(2, calls.size());
+
+		drag(list, 100, 400);
+		assertEquals("[more, more, refresh]", calls.toString());
+		list.stopRefresh();
+		drag(list, 100, 400);
+		assertEquals(4, calls.size());
+	}
+
+	private static void drag(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		float step = (toY - fromY) / 5;
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + i * step, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, toY, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+			return (View) view.getParent();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,83 @@
+package com.bribetor.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The checks and conversions that screens apply to what the user types, picks or keeps. */
+@RunWith(RobolectricTestRunner.class)
+public class InputRulesTest {
+
+    @Test
+    public void passwordNeedsThreeKindsAndEightToTwentyCharacters() {
+        assertTrue(RegexlUtils.isValidPassword("abcD1234"));
+        assertTrue(RegexlUtils.isValidPassword("abc_1234"));
+        assertFalse(RegexlUtils.isValidPassword("abcd1234"));        // two kinds
+        assertFalse(RegexlUtils.isValidPassword("aB1_"));            // too short
+        assertFalse(RegexlUtils.isValidPassword("aB1_aB1_aB1_aB1_aB1_x")); // 21
+        assertFalse(RegexlUtils.isValidPassword("密码abcD1234"));
+    }
+
+    @Test
+    public void phoneNumbersAndNames() {
+        assertTrue(RegexlUtils.isMobile("13912345678"));
+        assertFalse(RegexlUtils.isMobile("1391234567"));
+        assertTrue(RegexlUtils.isCDMAMobile("18912345678"));
+        assertFalse(RegexlUtils.isCDMAMobile("13912345678"));
+        assertTrue(RegexlUtils.isPhone("0931-8123456"));
+        assertFalse(RegexlUtils.isPhone("12345"));
+        assertTrue(RegexlUtils.phoneValidate("+86-931-8123456"));
+        assertFalse(RegexlUtils.phoneValidate("tel:110"));
+        assertTrue(RegexlUtils.letterNumberChinese("公文2"));
+        assertFalse(RegexlUtils.letterNumberChinese("公文 2"));
+        assertFalse(RegexlUtils.letterNumberChinese(""));
+    }
+
+    @Test
+    public void formFormulasAndFileSizes() {
+        assertEquals("10.5", CaculateStringExpression.cacComplex("(1+2)*3.5"));
+        assertEquals("2.5", CaculateStringExpression.cacComplex("10/4"));
+        assertEquals("0.33", CaculateStringExpression.cacComplex("1/3"));
+        assertEquals("-1", CaculateStringExpression.cacComplex("2-3"));
+        try {
+            CaculateStringExpression.cacComplex("2+*3");
+            throw new AssertionError("no error");
+        } catch (IllegalArgumentException expected) {
+            // the table adapter shows 0 then
+        }
+        // a mail refuses an attachment shown as 0.00KB; the download screen reads the number back
+        assertEquals("0.00KB", FileHelper.getShowFileSize(0));
+        assertEquals("1.50MB", FileHelper.getShowFileSize(1572864L));
+        assertEquals(1.5, Double.parseDouble(FileHelper.switchSize(FileHelper.getShowFileSize(1572864L))), 0);
+        assertTrue(FileHelper.getFilePath("a.doc").startsWith(FileHelper.ATTACH_PATH));
+    }
+
+    @Test
+    public void settingsAreMergedAndKeptAsText() {
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, Object> first = new HashMap<String, Object>();
+        first.put("sid", "u1");
+        first.put("login_pwd", "secret");
+        SharedPreferenceHelper.saveParams(app, "NMA_SETTING", first);
+        Map<String, Object> second = new HashMap<String, Object>();
+        second.put("LOGIN_START_PAGE_USEFUL_COUNT", 3);
+        SharedPreferenceHelper.saveParams(app, "NMA_SETTING", second);
+        SharedPreferenceHelper.removeParams(app, "NMA_SETTING", "login_pwd");
+
+        Map settings = SharedPreferenceHelper.getParams(app, "NMA_SETTING");
+        assertEquals("u1", settings.get("sid"));
+        assertEquals("3", settings.get("LOGIN_START_PAGE_USEFUL_COUNT"));
+        assertNull(settings.get("login_pwd"));
+    }
+}

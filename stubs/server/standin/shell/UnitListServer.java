@@ -1,0 +1,87 @@
+/* Stand-in for the unit-list server of the shell's home tab (its address is not in the app's code; not available
+ * here): plain Java HTTP on 127.0.0.1, started in-process by the tests and the start command. */
+package standin.shell;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * GET /unit/list?uid=&amp;fid= answers the units of that user:
+ * {"result":1,"msg":"","data":[{"id","name","url"}...]}; an empty or unknown uid answers result 0 with the reason.
+ * The users and their units come from standin/shell/units.json; {@link #units(String)} is the live list.
+ * {@link #start()} (once per class loader) listens on a free port and sets the system property
+ * {@value #SETTING}, which the app's ServerSettings prefers over its shipped address.
+ */
+public final class UnitListServer extends JsonServer {
+    public static final String SETTING = "shell.unitlist.server";
+    private static final String SEED = "standin/shell/units.json";
+    private static UnitListServer instance;
+
+    private final Map<String, List<Map<String, String>>> units = new ConcurrentHashMap<>();
+    private final Gson gson = new Gson();
+
+    private UnitListServer() {
+    }
+
+    public static synchronized UnitListServer start() {
+        if (instance == null) {
+            UnitListServer server = new UnitListServer();
+            Map<String, Route> routes = new LinkedHashMap<>();
+            routes.put("/unit/list", (query, exchange) -> server.list(query.get("uid")));
+            try {
+                server.listen("unitlist-standin", routes);
+            } catch (IOException e) {
+                throw new IllegalStateException("unit-list stand-in: cannot listen on 127.0.0.1", e);
+            }
+            server.reset();
+            instance = server;
+        }
+        System.setProperty(SETTING, instance.url());
+        return instance;
+    }
+
+    public static synchronized void stop() {
+        if (instance != null) {
+            instance.close();
+            instance = null;
+        }
+    }
+
+    /** Back to the seed. */
+    public synchronized void reset() {
+        units.clear();
+        Map<String, List<Map<String, String>>> seed = gson.fromJson(readResource(SEED),
+                new TypeToken<Map<String, List<Map<String, String>>>>() { }.getType());
+        for (Map.Entry<String, List<Map<String, String>>> e : seed.entrySet()) {
+            units.put(e.getKey(), new ArrayList<>(e.getValue()));
+        }
+    }
+
+    /** The units of a user (live, changeable), or null for an unknown user. */
+    public List<Map<String, String>> units(String uid) {
+        return units.get(uid);
+    }
+
+    private synchronized String list(String uid) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        if (uid == null || uid.trim().isEmpty()) {
+            answer.put("result", 0);
+            answer.put("msg", "未登录");
+        } else if (!units.containsKey(uid)) {
+            answer.put("result", 0);
+            answer.put("msg", "用户不存在");
+        } else {
+            answer.put("result", 1);
+            answer.put("msg", "");
+            answer.put("data", units.get(uid));
+        }
+        return gson.toJson(answer);
+    }
+}

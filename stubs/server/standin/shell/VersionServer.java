@@ -1,0 +1,88 @@
+/* Stand-in for the version-update server of the shell's about screen (its address is not in the app's code; not
+ * available here): plain Java HTTP on 127.0.0.1, started in-process by the tests and the start command. */
+package standin.shell;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * GET /version/check?appId=&amp;versionCode=&amp;uid= answers the newest release of that app:
+ * {"result":1,"data":{"versionCode","versionName","downloadUrl","forced","info"}}; an unknown appId answers
+ * result 0. The releases come from standin/shell/version.json; {@link #release(String)} is the live entry.
+ * {@link #start()} (once per class loader) listens on a free port and sets the system property
+ * {@value #SETTING}, which the app's ServerSettings prefers over its shipped address.
+ */
+public final class VersionServer extends JsonServer {
+    public static final String SETTING = "shell.version.server";
+    private static final String SEED = "standin/shell/version.json";
+    private static VersionServer instance;
+
+    private final Map<String, Map<String, Object>> releases = new ConcurrentHashMap<>();
+    private final Gson gson = new Gson();
+
+    private VersionServer() {
+    }
+
+    public static synchronized VersionServer start() {
+        if (instance == null) {
+            VersionServer server = new VersionServer();
+            Map<String, Route> routes = new LinkedHashMap<>();
+            routes.put("/version/check", (query, exchange) -> server.check(query.get("appId")));
+            try {
+                server.listen("version-standin", routes);
+            } catch (IOException e) {
+                throw new IllegalStateException("version stand-in: cannot listen on 127.0.0.1", e);
+            }
+            server.reset();
+            instance = server;
+        }
+        System.setProperty(SETTING, instance.url());
+        return instance;
+    }
+
+    public static synchronized void stop() {
+        if (instance != null) {
+            instance.close();
+            instance = null;
+        }
+    }
+
+    /** Back to the seed. */
+    public synchronized void reset() {
+        releases.clear();
+        Map<String, Map<String, Object>> seed = gson.fromJson(readResource(SEED),
+                new TypeToken<Map<String, Map<String, Object>>>() { }.getType());
+        for (Map.Entry<String, Map<String, Object>> e : seed.entrySet()) {
+            releases.put(e.getKey(), new ConcurrentHashMap<>(e.getValue()));
+        }
+    }
+
+    /** The newest release of an app (live, changeable), or null. */
+    public Map<String, Object> release(String appId) {
+        return releases.get(appId);
+    }
+
+    private synchronized String check(String appId) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        Map<String, Object> release = appId == null ? null : releases.get(appId);
+        if (release == null) {
+            answer.put("result", 0);
+            answer.put("msg", "未知应用");
+        } else {
+            Map<String, Object> data = new LinkedHashMap<>(release);
+            Object code = data.get("versionCode");
+            if (code instanceof Number) {
+                data.put("versionCode", ((Number) code).intValue());
+            }
+            answer.put("result", 1);
+            answer.put("msg", "");
+            answer.put("data", data);
+        }
+        return gson.toJson(answer);
+    }
+}
