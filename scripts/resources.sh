@@ -2,7 +2,8 @@
 # Builds what Gradle's Android plugin would: unpacks the AARs that target/aars holds (classes into target/classes,
 # or target/test-classes for androidx.test), compiles their res/ and src/main/res with aapt2 and links them into
 # target/resources.ap_, writing the R classes into target/generated-sources/aapt. Every resource named in the
-# first commit's hand-written R classes keeps the number written there (--stable-ids).
+# first commit's hand-written R classes keeps the number written there (--stable-ids), so those classes are used as
+# they are.
 # Usage: resources.sh TARGET_DIR FRAMEWORK_RES_APK
 set -euo pipefail
 target=$1
@@ -58,6 +59,11 @@ assets=()
 aapt2 link -o "$target/resources.ap_" -I "$framework" --manifest "$src/AndroidManifest.xml" \
     --auto-add-overlay --stable-ids "$work/stable-ids.txt" --java "$target/generated-sources/aapt" \
     --extra-packages "$extra" "${assets[@]}" "${flats[@]}"
+
+# The first commit's hand-written R classes hold these numbers already: they are the ones compiled.
+rm -f "$target"/generated-sources/aapt/com/elnoren/mobile/zhijiaogansu/R.java \
+    "$target"/generated-sources/aapt/com/elnoren/android/res/R.java \
+    "$target"/generated-sources/aapt/com/elnoren/android/scan/R.java
 
 # The office module's BuildConfig: the app is the shell with the module inside it.
 mkdir -p "$target/generated-sources/aapt/com/bribetor/androidnma/activityzhjy"

@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * GET /unit/list?uid=&amp;fid= answers the units of that user:
@@ -25,6 +26,7 @@ public final class UnitListServer extends JsonServer {
     private static UnitListServer instance;
 
     private final Map<String, List<Map<String, String>>> units = new ConcurrentHashMap<>();
+    private final List<String> asked = new CopyOnWriteArrayList<>();
     private final Gson gson = new Gson();
 
     private UnitListServer() {
@@ -57,6 +59,7 @@ public final class UnitListServer extends JsonServer {
     /** Back to the seed. */
     public synchronized void reset() {
         units.clear();
+        asked.clear();
         Map<String, List<Map<String, String>>> seed = gson.fromJson(readResource(SEED),
                 new TypeToken<Map<String, List<Map<String, String>>>>() { }.getType());
         for (Map.Entry<String, List<Map<String, String>>> e : seed.entrySet()) {
@@ -67,6 +70,11 @@ public final class UnitListServer extends JsonServer {
     /** The units of a user (live, changeable), or null for an unknown user. */
     public List<Map<String, String>> units(String uid) {
         return units.get(uid);
+    }
+
+    /** The uids asked for since the last reset, in order. */
+    public List<String> asked() {
+        return asked;
     }
 
     private synchronized String list(String uid) {
@@ -82,6 +90,7 @@ public final class UnitListServer extends JsonServer {
             answer.put("msg", "");
             answer.put("data", units.get(uid));
         }
+        asked.add(uid == null ? "" : uid);
         return gson.toJson(answer);
     }
 }

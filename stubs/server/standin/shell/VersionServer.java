@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * GET /version/check?appId=&amp;versionCode=&amp;uid= answers the newest release of that app:
@@ -23,6 +25,7 @@ public final class VersionServer extends JsonServer {
     private static VersionServer instance;
 
     private final Map<String, Map<String, Object>> releases = new ConcurrentHashMap<>();
+    private volatile CountDownLatch held = new CountDownLatch(0);
     private final Gson gson = new Gson();
 
     private VersionServer() {
@@ -32,7 +35,10 @@ public final class VersionServer extends JsonServer {
         if (instance == null) {
             VersionServer server = new VersionServer();
             Map<String, Route> routes = new LinkedHashMap<>();
-            routes.put("/version/check", (query, exchange) -> server.check(query.get("appId")));
+            routes.put("/version/check", (query, exchange) -> {
+                server.awaitRelease();
+                return server.check(query.get("appId"));
+            });
             try {
                 server.listen("version-standin", routes);
             } catch (IOException e) {
@@ -52,8 +58,9 @@ public final class VersionServer extends JsonServer {
         }
     }
 
-    /** Back to the seed. */
+    /** Back to the seed; answers are not held. */
     public synchronized void reset() {
+        held.countDown();
         releases.clear();
         Map<String, Map<String, Object>> seed = gson.fromJson(readResource(SEED),
                 new TypeToken<Map<String, Map<String, Object>>>() { }.getType());
@@ -65,6 +72,24 @@ public final class VersionServer extends JsonServer {
     /** The newest release of an app (live, changeable), or null. */
     public Map<String, Object> release(String appId) {
         return releases.get(appId);
+    }
+
+    /** Holds the answers to checks (a slow network) until {@link #answer()}. */
+    public void hold() {
+        held = new CountDownLatch(1);
+    }
+
+    /** Answers the held checks and the next ones at once. */
+    public void answer() {
+        held.countDown();
+    }
+
+    private void awaitRelease() {
+        try {
+            held.await(30, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private synchronized String check(String appId) {

@@ -10,11 +10,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetor.components.zlistview.adapter.BaseSwipeAdapter;
 import com.bribetor.components.zlistview.widget.ZListView;
+import com.bribetor.components.zlistview.widget.ZSwipeItem;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -112,6 +116,64 @@ public class ListsTest {
 		list.stopRefresh();
 		drag(list, 100, 400);
 		assertEquals(4, calls.size());
+	}
+
+	@Test
+	public void tapOnASwipeRowIsTheListsItemClick() {
+		final int swipeId = View.generateViewId();
+		ZListView list = new ZListView(activity);
+		activity.setContentView(list);
+		final List<String> rows = Arrays.asList("a", "b", "c");
+		list.setAdapter(new BaseSwipeAdapter() {
+			@Override
+			public int getSwipeLayoutResourceId(int position) {
+				return swipeId;
+			}
+
+			@Override
+			public View generateView(int position, ViewGroup parent) {
+				ZSwipeItem item = new ZSwipeItem(activity);
+				item.setId(swipeId);
+				TextView actions = new TextView(activity);
+				actions.setText("删除");
+				item.addView(actions, new FrameLayout.LayoutParams(80, ViewGroup.LayoutParams.MATCH_PARENT));
+				item.addView(new TextView(activity), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 60));
+				return item;
+			}
+
+			@Override
+			public void fillValues(int position, View convertView) {
+				((TextView) ((ViewGroup) convertView).getChildAt(1)).setText(rows.get(position));
+			}
+
+			@Override
+			public int getCount() {
+				return rows.size();
+			}
+
+			@Override
+			public Object getItem(int position) {
+				return rows.get(position);
+			}
+
+			@Override
+			public long getItemId(int position) {
+				return position;
+			}
+		});
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				calls.add(rows.get(position - 1));
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+
+		View row = find(list, "b");
+		long t = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 30, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 30, 0));
+		assertEquals("[b]", calls.toString());
 	}
 
 	private static void drag(View view, float fromY, float toY) {

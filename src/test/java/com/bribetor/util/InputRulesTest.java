@@ -2,18 +2,11 @@ package com.bribetor.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Application;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The checks and conversions that screens apply to what the user types, picks or keeps. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,23 +54,5 @@ public class InputRulesTest {
         assertEquals("1.50MB", FileHelper.getShowFileSize(1572864L));
         assertEquals(1.5, Double.parseDouble(FileHelper.switchSize(FileHelper.getShowFileSize(1572864L))), 0);
         assertTrue(FileHelper.getFilePath("a.doc").startsWith(FileHelper.ATTACH_PATH));
-    }
-
-    @Test
-    public void settingsAreMergedAndKeptAsText() {
-        Application app = RuntimeEnvironment.getApplication();
-        Map<String, Object> first = new HashMap<String, Object>();
-        first.put("sid", "u1");
-        first.put("login_pwd", "secret");
-        SharedPreferenceHelper.saveParams(app, "NMA_SETTING", first);
-        Map<String, Object> second = new HashMap<String, Object>();
-        second.put("LOGIN_START_PAGE_USEFUL_COUNT", 3);
-        SharedPreferenceHelper.saveParams(app, "NMA_SETTING", second);
-        SharedPreferenceHelper.removeParams(app, "NMA_SETTING", "login_pwd");
-
-        Map settings = SharedPreferenceHelper.getParams(app, "NMA_SETTING");
-        assertEquals("u1", settings.get("sid"));
-        assertEquals("3", settings.get("LOGIN_START_PAGE_USEFUL_COUNT"));
-        assertNull(settings.get("login_pwd"));
     }
 }

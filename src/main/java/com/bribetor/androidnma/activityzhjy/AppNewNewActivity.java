@@ -89,6 +89,7 @@ public class AppNewNewActivity extends BaseActivity implements
 		init();
 		initData();
 		toAppPage();
+		registerBoradcastReceiver();
 	}
 
 	@SuppressWarnings("deprecation")

@@ -664,7 +664,7 @@ public class BaseActivity extends FragmentActivity {
     protected String getVersion() {
         try {
             PackageManager manager = this.getPackageManager();
-            PackageInfo info = manager.getPackageInfo("com.bribetor.androidnma.activityzhjy", 0);
+            PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
             String versionCode = info.versionName;
             return versionCode;
         } catch (NameNotFoundException e) {

@@ -103,10 +103,17 @@ public class MyGridAdapter extends BaseAdapter {
 				view.findViewById(R.id.app_grid_item_iv).setVisibility(View.VISIBLE);
 			}
 			
-        } else {		           		     	
+        } else if (mAppList.get(i).get("type") != null) {
 			addIcon(mImageView,mAppList.get(i).get("type"));
 			mTextView.setText(mAppList.get(i).get("name"));
 			mGridRl.setTag(mAppList.get(i).get("type"));
+			view.findViewById(R.id.app_grid_item_iv).setVisibility(View.GONE);
+        } else {
+			// The add tile (no type) is tagged "add", as on the YDB layout.
+			mGridRl.setTag("add");
+			mTextView.setText("添加");
+			addIcon(mImageView,"1000");
+			view.findViewById(R.id.app_grid_item_iv).setVisibility(View.VISIBLE);
         }
 		return view;
 	}

@@ -25,7 +25,7 @@ public class OptAnimation {
     private View mView;
     private Context mContext;
     private LinearLayout mOptLL;
-    private List<Map<String, String>> mMenuList;
+    private List<? extends Map<String, String>> mMenuList;
     private List<Map<String, String>> mMenusRights = new ArrayList<Map<String, String>>();
     private List<Map<String, String>> mMailMenuList;
     private LayoutInflater mInflater;
@@ -39,7 +39,7 @@ public class OptAnimation {
     /**
      * Only stores its arguments. Nothing is inflated or shown until one of the init methods runs.
      */
-    public OptAnimation(View view, Context context, int screenWidth, List<Map<String, String>> menuList, IOptAnimation iOptAnimation) {
+    public OptAnimation(View view, Context context, int screenWidth, List<? extends Map<String, String>> menuList, IOptAnimation iOptAnimation) {
         this.mView = view;
         this.mContext = context;
         this.mScreenWidth = screenWidth;

@@ -182,16 +182,14 @@ public class VersionUpgradActivity extends DefaultFragmentActivity implements Vi
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-			case R.id.rlUpgrade:
-				upgradeManager.checkVersion(puid);
-				break;
-			case R.id.rlIcp:
-				openIcpInfoActivity();
-				break;
-			case R.id.address:
-				openWeb("https://edu-portal.example/");
-				break;
+		// R's ids are not constants here (library R), so no switch on them.
+		int id = v.getId();
+		if (id == R.id.rlUpgrade) {
+			upgradeManager.checkVersion(puid);
+		} else if (id == R.id.rlIcp) {
+			openIcpInfoActivity();
+		} else if (id == R.id.address) {
+			openWeb("https://edu-portal.example/");
 		}
 	}
 

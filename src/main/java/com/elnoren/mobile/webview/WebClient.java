@@ -137,7 +137,9 @@ public class WebClient {
      * tells the callback.
      */
     public void goBackOrForward(int steps) {
-        if (mWebView.canGoBackOrForward(steps)) {
+        WebBackForwardList list = mWebView.copyBackForwardList();
+        int target = list.getCurrentIndex() + steps;
+        if (steps != 0 && target >= 0 && target < list.getSize()) {
             mWebView.goBackOrForward(steps);
             if (mWebClientCallback != null) {
                 mWebClientCallback.onGoBackOrForward(steps);

@@ -7,10 +7,8 @@ import android.database.Cursor;
 
 import com.bribetor.util.Cache;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;

@@ -17,16 +17,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * /fail answers 500, /empty answers 204, /api answers a failure in the body, /echo answers the
  * request body. Every request is recorded with its headers.
  */
-final class TestServer implements AutoCloseable {
+public final class TestServer implements AutoCloseable {
 
     /** One request as the server saw it. */
-    static final class Seen {
-        final String path;
-        final String cookie;
-        final String userAgent;
-        final String acceptLanguage;
-        final String token;
-        final String body;
+    public static final class Seen {
+        public final String path;
+        public final String cookie;
+        public final String userAgent;
+        public final String acceptLanguage;
+        public final String token;
+        public final String body;
 
         Seen(HttpExchange ex, String body) {
             path = ex.getRequestURI().getPath();
@@ -38,16 +38,16 @@ final class TestServer implements AutoCloseable {
         }
     }
 
-    final List<Seen> seen = new CopyOnWriteArrayList<>();
+    public final List<Seen> seen = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
-    TestServer() throws IOException {
+    public TestServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
     }
 
-    String url() {
+    public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 

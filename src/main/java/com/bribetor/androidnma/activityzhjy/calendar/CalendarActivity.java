@@ -306,7 +306,7 @@ public class CalendarActivity extends BaseActivity implements
 		} else {
 			mSeperatorLine.setVisibility(View.GONE);
 		}
-		mAdapter = new SimpleAdapter(this, list,
+		mAdapter = new SimpleAdapter(this, (List) list,
 				R.layout.app_calendar_list_item, new String[] { "ICON",
 						"CONTENT" }, new int[] { R.id.iv_icon, R.id.tv_title });
 		listView.setAdapter(mAdapter);
@@ -541,7 +541,7 @@ public class CalendarActivity extends BaseActivity implements
 			} else {
 				mSeperatorLine.setVisibility(View.GONE);
 			}
-			mAdapter = new SimpleAdapter(this, list,
+			mAdapter = new SimpleAdapter(this, (List) list,
 					R.layout.app_calendar_list_item, new String[] { "ICON",
 							"CONTENT" }, new int[] { R.id.iv_icon,
 							R.id.tv_title });

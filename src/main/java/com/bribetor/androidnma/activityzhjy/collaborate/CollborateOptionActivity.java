@@ -151,7 +151,7 @@ public class CollborateOptionActivity extends BaseActivity {
 		holder.type.setText((String)(m.get("SIGN_TYPE")));
 		holder.option.setText((String)(m.get("SIGN_OPIONION")));
 		// Each opinion is added as a full-width row, in the order the server returned them.
-		mDocLayout.addView(item2, BaseActivity.LP_FW);
+		mDocLayout.addView(item2, LP_FW);
 		
 	}
 

@@ -73,7 +73,7 @@ public class EcpGroupActivity extends BaseActivity {
 					intent = new Intent();
 					// The list goes back as a parcelable ArrayList under the key the caller reads,
 					// "groupList".
-					intent.putParcelableArrayListExtra("groupList", (ArrayList<? extends Parcelable>) list);
+					intent.putParcelableArrayListExtra("groupList", (ArrayList) list);
 					setResult(Activity.RESULT_OK, intent);
 					finish();
 				}else {

@@ -127,7 +127,7 @@ public class MissionInEvidenceActivity extends BaseActivity{
 					try {						
 						resInfo = getResult(arg2);
 						if (resInfo != null && resInfo.getSuccess() == 0) {
-							List<Map<String, Object>> data = (List<Map<String, Object>>) resInfo.getList("IN_EVIDENCE_LIST");
+							List<Map<String, Object>> data = resInfo.getList3("IN_EVIDENCE_LIST");
 
 							// The list is replaced on each response rather than appended, so a
 							// reload never duplicates rows.

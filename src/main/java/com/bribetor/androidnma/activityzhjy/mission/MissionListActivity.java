@@ -30,6 +30,7 @@ import com.bribetor.util.StringHelper;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.ArrayList;
@@ -410,7 +411,7 @@ public class MissionListActivity extends BaseActivity {
 	private void getMissionList() {
 		try {
 			String url = "/resources/task/list";
-			String params = mClient.getMissionListParams(mType, searchStr,pageNum);
+			RequestParams params = mClient.getMissionListParams(mType, searchStr,pageNum);
 			AsyncHttpclient.post(url, params, new TextHttpResponseHandler() {
 
 				@Override
@@ -546,7 +547,7 @@ public class MissionListActivity extends BaseActivity {
 	private void deleteMission() {
 		try {
 			String url = "/resources/task/delete";
-			String params = mClient.delMissionParams(mIds);
+			RequestParams params = mClient.delMissionParams(mIds);
 			AsyncHttpclient.post(url, params, new TextHttpResponseHandler() {
 				String[] arrId = null;
 

@@ -1055,7 +1055,7 @@ public class NoticeAddActivity extends BaseActivity {
                     initParamInfo = getResult(responseString);
 
                     if (!(initParamInfo == null) && initParamInfo.getSuccess() == 0) {
-                        List<Map<String, Object>> talkList = (List<Map<String, Object>>) initParamInfo.getList("TALK_LIST");
+                        List<Map<String, Object>> talkList = (List<Map<String, Object>>) initParamInfo.getList3("TALK_LIST");
                         Map<String, Object> talkSubMap = (Map<String, Object>) initParamInfo.getData().get("TALK_SUB");
                         if (talkList != null && talkList.size() > 0) {
                             int len = 0;

@@ -39,6 +39,7 @@ import com.bribetor.util.Constants;
 import com.bribetor.util.LogUtils;
 import com.bribetor.util.StringHelper;
 import com.bribetor.util.TimeHelper;
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.text.SimpleDateFormat;
@@ -523,7 +524,7 @@ public class ReportAddActivity extends BaseActivity{
 	}
 
 	private void reportSaveData(final String state,final String reportTitleVal,final String reportContentVal,final String reportDisplayVal){
-		Map<String, String> params = reportClient.addReportParams(reportId, reportTitleVal, strReportType,
+		RequestParams params = reportClient.addReportParams(reportId, reportTitleVal, strReportType,
 				state, reportDisplayVal,startTime,endTime, checkerIds, checkerNames,sharerIds, sharerNames, StringHelper.dealSpecial(reportContentVal), null,
 				objectId,smsSend,isMessageSend,levelId);
 		AsyncHttpclient.post("/resources/report/add", params, new TextHttpResponseHandler(){
@@ -982,7 +983,7 @@ public class ReportAddActivity extends BaseActivity{
 	private void deleteAttach(final String id,final FileInfo file,final View v) {
 		FileClient fileClient = new FileClient();
 		try {
-			Map<String, String> params =fileClient.deleteFileParams(id, "1");
+			RequestParams params =fileClient.deleteFileParams(id, "1");
 			AsyncHttpclient.post(Cache.ATTACHMENT_DELETE_ADDRESS, params,
 					new TextHttpResponseHandler() {
 						@Override
