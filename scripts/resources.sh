@@ -41,9 +41,9 @@ for f in ('com/elnoren/mobile/zhijiaogansu/R.java', 'com/elnoren/android/res/R.j
         if m:
             kind = m.group(1)
             continue
-        m = re.match(r'\s*public static (?:final )?int (\w+) = (\d+);', line)
+        m = re.match(r'\s*public static (?:final )?int (\w+) = (0x[0-9a-fA-F]+|\d+);', line)
         if m and kind != 'styleable':
-            print('com.elnoren.mobile.zhijiaogansu:%s/%s = 0x%08x' % (kind, m.group(1), int(m.group(2))))
+            print('com.elnoren.mobile.zhijiaogansu:%s/%s = 0x%08x' % (kind, m.group(1), int(m.group(2), 0)))
 PY
 
 flats=()

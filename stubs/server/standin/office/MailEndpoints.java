@@ -19,7 +19,7 @@ import java.util.Set;
  * (MAIL_IS_SAVE 1), CN drafts of the caller; MAIL_TITLE filters by title, the in-module search), newest first.</li>
  * <li>add: MAIL_STATE 301 (new) or 304 (resend) sends, 302/303 save a draft; a MAIL_ID of the caller's draft is
  * updated (and sent). Ids of other units' users come as "ACCOUNTUSER_id". A sent mail lands in each recipient's
- * to-do feed (table {@code toDo}, BIZTYPE 1000).</li>
+ * to-do feed (HomeEndpoints.addTodo, BIZTYPE 1000).</li>
  * <li>detail: the caller must be the sender or a recipient; opened from the inbox it is marked read, its to-do goes,
  * and a receipt (IS_RECEIPT 1) comes back to the sender from "系统". Other boxes answer READ_USERS/NO_READ_USERS.</li>
  * <li>delete (MAIL_IDS, comma list): a draft is removed, a sent or received mail leaves the caller's boxes; answers
@@ -29,7 +29,6 @@ import java.util.Set;
 public class MailEndpoints implements OfficeServer.Module {
 
     static final String MAILS = "mail";
-    static final String TODO = "toDo";
     static final String BIZ_MAIL = "1000";
     static final String INBOX = "AN";
     static final String SENT = "BN";
@@ -65,7 +64,7 @@ public class MailEndpoints implements OfficeServer.Module {
             Reply reply = Reply.ok();
             synchronized (mail) {
                 if (INBOX.equals(box) && recipients(mail).contains(me) && readBy(mail).add(me)) {
-                    store.table(TODO).removeIf(t -> me.equals(t.get("OWNER")) && BIZ_MAIL.equals(t.get("BIZTYPE"))
+                    store.table(HomeEndpoints.TODO).removeIf(t -> me.equals(t.get("RECEIVER_ID")) && BIZ_MAIL.equals(t.get("BIZTYPE"))
                             && mail.get("MAIL_ID").equals(t.get("BIZID")));
                     if ("1".equals(mail.get("IS_RECEIPT"))) {
                         receipt(store, mail, me);
@@ -152,7 +151,7 @@ public class MailEndpoints implements OfficeServer.Module {
                         store.remove(MAILS, "MAIL_ID", id);
                     }
                 }
-                store.table(TODO).removeIf(t -> me.equals(t.get("OWNER")) && BIZ_MAIL.equals(t.get("BIZTYPE"))
+                store.table(HomeEndpoints.TODO).removeIf(t -> me.equals(t.get("RECEIVER_ID")) && BIZ_MAIL.equals(t.get("BIZTYPE"))
                         && id.equals(t.get("BIZID")));
                 done.add(id);
             }
@@ -219,11 +218,11 @@ public class MailEndpoints implements OfficeServer.Module {
 
     // ---------------------------------------------------------------- to-do, receipt
 
-    private static void toDo(Store store, String owner, Map<String, Object> mail) {
-        String sender = str(mail.get("SENDER_ID"));
-        store.table(TODO).add(row("ID", store.newId(), "OWNER", owner, "BIZTYPE", BIZ_MAIL,
-                "TITLE", str(mail.get("MAIL_TITLE")), "USER", senderName(store, mail), "USERID", sender,
-                "TIME", mail.get("SEND_TIME"), "DETAILURL", "", "BIZID", mail.get("MAIL_ID"), "type", ""));
+    private static void toDo(Store store, String receiverId, Map<String, Object> mail) {
+        Map<String, String> sender = new LinkedHashMap<>();
+        sender.put("USER_ID", str(mail.get("SENDER_ID")));
+        sender.put("USER_NAME", senderName(store, mail));
+        HomeEndpoints.addTodo(store, receiverId, BIZ_MAIL, str(mail.get("MAIL_ID")), str(mail.get("MAIL_TITLE")), sender, "");
     }
 
     /** The read receipt a sender asked for: a mail from "系统" in the sender's inbox. */

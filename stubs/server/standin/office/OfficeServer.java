@@ -358,7 +358,7 @@ public final class OfficeServer {
         }
     }
 
-    /** Form values, each decrypted; false when one cannot be decrypted. */
+    /** Form values, each decrypted (plain numbers kept); false when one cannot be decrypted. */
     private static boolean decodeForm(String form, Map<String, String> params) {
         for (String pair : form.split("&")) {
             if (pair.isEmpty()) {
@@ -366,7 +366,11 @@ public final class OfficeServer {
             }
             int eq = pair.indexOf('=');
             String name = urlDecode(eq < 0 ? pair : pair.substring(0, eq));
-            String value = decrypt(urlDecode(eq < 0 ? "" : pair.substring(eq + 1)));
+            String raw = urlDecode(eq < 0 ? "" : pair.substring(eq + 1));
+            String value = decrypt(raw);
+            if (value == null && raw.matches("-?\\d+")) {
+                value = raw; // RequestParams.put(String, int) sends numbers past NMARequestParams' encryption
+            }
             if (value == null) {
                 System.err.println("office stand-in: value of " + name + " is not encrypted as the app does");
                 return false;

@@ -156,7 +156,7 @@ public class Cache implements Parcelable {
 	
 	public static List<Map<String, String>> colLs2 = new ArrayList<Map<String, String>>();
 
-	public static Map COL_MAP;
+	public static Map COL_MAP = new HashMap();
 	
 	// 首页待办个数
 	public static int DOC_IN_COUNT;

@@ -120,11 +120,11 @@ public class FileHelper {
 	}
 
 	/**
-	 * 目录下每个文件转为Base64，键为文件名第一个点之前的部分；目录不存在时为空
+	 * 目录下每个文件转为Base64，键为文件名第一个点之前的部分；目录为null或不存在时为空
 	 */
 	public static Map<String, String> getFilesToBase64Map(String dirPath) {
 		Map<String, String> map = new HashMap<String, String>();
-		File[] files = new File(dirPath).listFiles();
+		File[] files = dirPath == null ? null : new File(dirPath).listFiles();
 		if (files == null) {
 			return map;
 		}

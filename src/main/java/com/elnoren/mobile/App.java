@@ -1,7 +1,6 @@
 package com.elnoren.mobile;
 
-import android.app.Application;
-
+import com.bribetor.androidnma.activityzhjy.NmaApplication;
 import com.elnoren.android.AppBuildConfig;
 import com.elnoren.android.log.CxLog;
 import com.elnoren.library.app.ApplicationDelegate;
@@ -16,9 +15,10 @@ import com.elnoren.mobile.zhijiaogansu.BuildConfig;
 /**
  * The application: sets up what the helper libraries expect before the first screen opens (the
  * activity registry, build values, logging, user agent and network settings) and reads the
- * addresses of the shell's servers.
+ * addresses of the shell's servers. It extends the office module's application class, whose
+ * screens cast getApplication() to it.
  */
-public class App extends Application {
+public class App extends NmaApplication {
 
     @Override
     public void onCreate() {

@@ -130,10 +130,6 @@ public class MainActivity extends AppCompatActivity implements AndroidBackInterc
         mCurrentTab = index;
     }
 
-    public int getCurrentTab() {
-        return mCurrentTab;
-    }
-
     /**
      * The web page of the current tab, or null before it is added.
      */

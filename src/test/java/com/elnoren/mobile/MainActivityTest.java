@@ -47,7 +47,6 @@ public class MainActivityTest {
 
         tab(main, 1).performClick();
         ShellApp.idle();
-        assertEquals(1, main.getCurrentTab());
         assertTrue(tab(main, 1).isSelected());
         assertFalse(tab(main, 0).isSelected());
         assertEquals("https://basic.smartedu.gsedu.cn/engine2/mobile/application", pageUrl(main));

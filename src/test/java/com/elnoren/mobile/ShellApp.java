@@ -64,11 +64,10 @@ public final class ShellApp {
     }
 
     /** The next screen the activity started, opened as the platform would. */
-    @SuppressWarnings("unchecked")
     public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         try {
-            return start((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+            return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

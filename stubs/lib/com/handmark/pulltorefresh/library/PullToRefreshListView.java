@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 /**
  * A ListView with pull-to-refresh. The inner list takes the layout's list attributes and the id
- * android.R.id.list.
+ * android.R.id.list; its loading header is the list's first row (position 0), as in the library.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
@@ -29,6 +29,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView listView = new ListView(context, attrs);
 		listView.setId(android.R.id.list);
+		listView.addHeaderView(new FrameLayout(context), null, false);
 		return listView;
 	}
 

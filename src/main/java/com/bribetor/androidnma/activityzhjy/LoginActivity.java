@@ -948,7 +948,7 @@ public class LoginActivity extends BaseActivity implements
     				if(!mIfSwitch && !Cache.COMMON_PROVINCE_CODE.equals("WYFWXT")){
     					if(null!=settings && (null == settings.get(Constants.APP_VERSION_CODE) || settings.get(Constants.APP_VERSION_CODE).equals("") ||(null != settings.get(Constants.APP_VERSION_CODE) && !settings.get(Constants.APP_VERSION_CODE).equals(getVersion())))){
                             //是否显示启动页
-                            showOrHideStartLayout(false);
+                            startGuide();
                             mIsLogin = true;
                         }else{
                             if(null!=settings){
@@ -1798,7 +1798,7 @@ public class LoginActivity extends BaseActivity implements
 							Map<String, Object> globalSettings = new HashMap<String, Object>();
 							globalSettings.put(Constants.APP_VERSION_CODE, getVersion());
 							SharedPreferenceHelper.saveParams(activity, "NMA_SETTING", globalSettings);
-							showOrHideStartLayout(false);
+							startGuide();
 						} else {
 							if (null != settings) {
 								//启动页，获取启动页图片地址

@@ -35,6 +35,7 @@ import com.bribetor.androidnma.activityzhjy.mine.UnitWebsiteActivity;
 import com.bribetor.components.slidingmenu.SlidingMenu;
 import com.bribetor.util.Cache;
 import com.bribetor.util.CompleteQuit;
+import com.bribetor.util.ConfigurationHelper;
 import com.bribetor.util.Constants;
 import com.bribetor.util.JsonHelper;
 import com.bribetor.util.SharedPreferenceHelper;
@@ -91,6 +92,10 @@ public class MainActivity extends TabActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		CompleteQuit.getInstance().pushActivity(this);
+		// 平台编码决定各标签页的布局(模块方式登录时尚未读取)
+		if (StringHelper.isBlank(Cache.COMMON_PROVINCE_CODE)) {
+			Cache.COMMON_PROVINCE_CODE = ConfigurationHelper.getPropertyByStr("platform.code");
+		}
 		initMenuSetting();
 		setContentView(R.layout.main_tab);
 		initSideMenu();

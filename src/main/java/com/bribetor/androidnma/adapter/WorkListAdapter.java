@@ -218,6 +218,7 @@ public class WorkListAdapter extends BaseSwipeAdapter {
                         c.close();
                     } else {
                         string = "";
+                        c.close();
                     }
                     String name = work.getUser();
                     String imgUrl = "";
@@ -350,6 +351,7 @@ public class WorkListAdapter extends BaseSwipeAdapter {
                         c.close();
                     } else {
                         string = "";
+                        c.close();
                     }
                     String name = work.getUser();
                     String imgUrl = "";

@@ -32,4 +32,10 @@ public class NoticePublicType {
 	public String getPowerUpload() {
 		return powerUpload;
 	}
+
+	/** What the type spinner and the type field show. */
+	@Override
+	public String toString() {
+		return typeName;
+	}
 }

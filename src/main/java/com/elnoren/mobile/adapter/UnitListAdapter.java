@@ -49,10 +49,6 @@ public class UnitListAdapter extends RecyclerView.Adapter<UnitListAdapter.UnitVi
         notifyDataSetChanged();
     }
 
-    public UnitInfo getSelectedUnit() {
-        return mSelectedUnit;
-    }
-
     private boolean isSelected(UnitInfo unitInfo) {
         return mSelectedUnit != null && (mSelectedUnit == unitInfo
                 || (TextUtils.equals(mSelectedUnit.getId(), unitInfo.getId())

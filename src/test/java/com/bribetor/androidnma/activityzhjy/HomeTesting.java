@@ -10,9 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bribetor.androidnma.adapter.WorkListAdapter;
+import com.bribetor.androidnma.domain.Work;
 import com.bribetor.util.Cache;
 
 import org.robolectric.Robolectric;
@@ -85,6 +89,22 @@ public final class HomeTesting {
         Activity tab = home.getLocalActivityManager().getActivity(tag);
         shadowOf(tab).setParent(home);
         return (T) tab;
+    }
+
+    /** The to-dos in the work tab's feed (date rows left out), by title. */
+    public static List<String> feed(WorkActivity work) {
+        List<String> titles = new ArrayList<>();
+        ListView list = work.findViewById(R.id.work_listview);
+        if (list.getAdapter() != null) {
+            WorkListAdapter adapter = (WorkListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                Work item = adapter.getItem(i);
+                if (item.getTopDate() == null) {
+                    titles.add(item.getTitle());
+                }
+            }
+        }
+        return titles;
     }
 
     public static void idle() {

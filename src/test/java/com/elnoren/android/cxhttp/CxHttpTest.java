@@ -89,7 +89,6 @@ public class CxHttpTest {
     public void cookieFromOneRequestGoesWithTheNextAndIntoTheWebViewStore() throws Exception {
         CxHttp.newConfig().addInterceptorFactory(new HeaderInterceptorFactory() {
             @Override
-            @SuppressWarnings("unchecked")
             public Pair<String, String>[] createHeaders() {
                 return new Pair[]{Pair.create("X-Token", "t1")};
             }

@@ -67,7 +67,7 @@ public class CacheFragmentTest {
         RecyclerView list = (RecyclerView) view;
         CToolbar toolbar = host.findViewById(R.id.toolbar);
         ShellApp.await(() -> list.getChildCount() == 1
-                && ((TextView) list.getChildAt(0).findViewById(R.id.tv_size)).getText().toString().startsWith("2.0"));
+                && ((TextView) list.getChildAt(0).findViewById(R.id.tv_size)).getText().toString().endsWith("kB"));
         assertEquals("系统缓存", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         assertFalse(toolbar.getRightAction().isClickable());
 

@@ -2,6 +2,7 @@ package com.elnoren.mobile.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +17,6 @@ import com.elnoren.android.scan.ScanResult;
 import com.elnoren.android.scan.ScannerActivity;
 import com.elnoren.mobile.MainActivity;
 import com.elnoren.mobile.ShellApp;
-import com.elnoren.mobile.adapter.UnitListAdapter;
 import com.elnoren.mobile.webview.WebAppViewerActivity;
 import com.elnoren.mobile.zhijiaogansu.R;
 
@@ -73,9 +73,11 @@ public class ServiceFragmentTest {
         units.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("https://unit-portal.example/2003/index", pageUrl(main));
         assertEquals(View.GONE, home.findViewById(R.id.dropdown_unit_list).getVisibility());
-        assertEquals("兰州市第二中学", ((UnitListAdapter) units.getAdapter()).getSelectedUnit().getName());
 
         home.findViewById(R.id.iv_dropdown_arrow).performClick();
+        ShellApp.idle();
+        assertTrue(units.findViewHolderForAdapterPosition(2).itemView.isSelected());
+        assertFalse(units.findViewHolderForAdapterPosition(0).itemView.isSelected());
         home.findViewById(R.id.mask_background).performClick();
         assertEquals(View.GONE, home.findViewById(R.id.dropdown_unit_list).getVisibility());
         assertEquals("https://unit-portal.example/2003/index", pageUrl(main));

@@ -52,8 +52,8 @@ public class SplashActivityTest {
 
         MainActivity main = (MainActivity) ShellApp.follow(splash);
         assertTrue(MainActivity.isStarted());
-        assertEquals(0, main.getCurrentTab());
-        assertTrue(main.getCurrentWebFragment() != null);
+        assertEquals("https://basic.smartedu.gsedu.cn/engine2/mobile/index",
+                shadowOf(ShellApp.webView(main.getCurrentWebFragment())).getLastLoadedUrl());
     }
 
     @Test

@@ -87,7 +87,7 @@ public class CalendarViewActivity extends  BaseActivity{
 		pos=getIntent().getIntExtra("pos", -1);
 		bIfFromHome=getIntent().getBooleanExtra("bIfFromHome", false);
 		
-		calendarType=getIntent().getStringExtra("calendarType");//我的日程为MINE
+		calendarType=getIntent().getStringExtra("calendarType")==null?"MINE":getIntent().getStringExtra("calendarType");//我的日程为MINE
 		calendarId=getIntent().getStringExtra("calendarId");
 		
 		if (calendarId==null) {

@@ -89,9 +89,16 @@ class SwipeBackLayout extends FrameLayout {
         return mEnable && mContentView != null && (mInterceptor == null || !mInterceptor.onInterceptSwipe());
     }
 
+    /**
+     * A swipe already under way is finished even if the interceptor changes its mind meanwhile.
+     */
+    private boolean isIdle() {
+        return mDragHelper.getViewDragState() == ViewDragHelper.STATE_IDLE;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!canSwipe()) {
+        if (isIdle() && !canSwipe()) {
             return false;
         }
         return mDragHelper.shouldInterceptTouchEvent(ev);
@@ -99,7 +106,7 @@ class SwipeBackLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!canSwipe()) {
+        if (isIdle() && !canSwipe()) {
             return super.onTouchEvent(event);
         }
         mDragHelper.processTouchEvent(event);

@@ -1,7 +1,9 @@
 package com.bribetor.androidnma.activityzhjy.docRead;
 
+import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.data;
 import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.lastToast;
 import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.list;
+import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.tap;
 import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,12 +47,12 @@ public class DocReadTest {
     public void readADocumentFromTheList() {
         DocReadListActivity list = Robolectric.buildActivity(DocReadListActivity.class).setup().get();
         ListView rows = list(list.getWindow().getDecorView());
-        waitUntil(() -> rows.getAdapter() != null);
-        assertEquals(1, rows.getAdapter().getCount());
-        View row = rows.getAdapter().getView(0, null, rows);
+        waitUntil(() -> data(rows) != null);
+        assertEquals(1, data(rows).getCount());
+        View row = data(rows).getView(0, null, rows);
         assertEquals("关于报送2024年度教职工培训计划的通知", ((TextView) row.findViewById(R.id.col_title_tv)).getText().toString());
 
-        rows.performItemClick(null, 1, 0);
+        tap(rows, 0);
         Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
         DocReadViewActivity view = Robolectric.buildActivity(DocReadViewActivity.class, open).setup().get();
         LinearLayout fields = view.findViewById(R.id.layout_doc);
@@ -65,7 +67,7 @@ public class DocReadTest {
         assertTrue(((List<?>) doc(TRAINING).get("READ_BY")).contains("a1000000000000000000000000000001"));
 
         shadowOf(list).receiveResult(open, Activity.RESULT_OK, null);
-        waitUntil(() -> rows.getAdapter().getCount() == 0);
+        waitUntil(() -> data(rows).getCount() == 0);
     }
 
     @Test

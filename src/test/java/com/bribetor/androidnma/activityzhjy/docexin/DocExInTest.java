@@ -1,7 +1,9 @@
 package com.bribetor.androidnma.activityzhjy.docexin;
 
+import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.data;
 import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.lastToast;
 import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.list;
+import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.tap;
 import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +42,7 @@ public class DocExInTest {
         server = DocTesting.login("13900000001");
         list = Robolectric.buildActivity(DocExInListActivity.class).setup().get();
         rows = list(list.getWindow().getDecorView());
-        waitUntil(() -> rows.getAdapter() != null);
+        waitUntil(() -> data(rows) != null);
     }
 
     private Map<String, Object> box(String id) {
@@ -49,7 +51,7 @@ public class DocExInTest {
 
     /** Taps row {@code row} of the box and waits for the document's detail. */
     private DocExInViewActivity open(int row) {
-        rows.performItemClick(null, row + 1, 0);
+        tap(rows, row);
         Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
         DocExInViewActivity view = Robolectric.buildActivity(DocExInViewActivity.class, open).setup().get();
         LinearLayout fields = view.findViewById(R.id.layout_doc);
@@ -59,8 +61,8 @@ public class DocExInTest {
 
     @Test
     public void signForAReceivedDocument() {
-        assertEquals(2, rows.getAdapter().getCount());
-        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals(2, data(rows).getCount());
+        View first = data(rows).getView(0, null, rows);
         assertEquals("关于报送年度统计数据的函", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
         DocExInViewActivity view = open(0);
 
@@ -86,6 +88,6 @@ public class DocExInTest {
         assertEquals("00R", box("e0c00000000000000000000000000001").get("STATE"));
         assertEquals("非本单位来文", box("e0c00000000000000000000000000001").get("REFUSE_MSG"));
         shadowOf(list).receiveResult(view.getIntent(), 0, null);
-        waitUntil(() -> rows.getAdapter().getCount() == 1);
+        waitUntil(() -> data(rows).getCount() == 1);
     }
 }

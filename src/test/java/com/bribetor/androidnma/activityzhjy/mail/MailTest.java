@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.office.HomeEndpoints;
 import standin.office.OfficeServer;
 import standin.office.Store;
 import standin.office.Upload;
@@ -124,8 +125,8 @@ public class MailTest {
     }
 
     private boolean hasToDo(String owner, Object mailId) {
-        for (Map<String, Object> t : server.store().table("toDo")) {
-            if (owner.equals(t.get("OWNER")) && mailId.equals(t.get("BIZID"))) {
+        for (Map<String, Object> t : server.store().table(HomeEndpoints.TODO)) {
+            if (owner.equals(t.get("RECEIVER_ID")) && mailId.equals(t.get("BIZID"))) {
                 return true;
             }
         }
