@@ -514,8 +514,14 @@ public class CollaborateEndpoints implements OfficeServer.Module {
             a.put("ASSIGNEES", step < 0 ? new ArrayList<String>() : candidates(store, a, step));
             a.put("TASK_ID", step < 0 ? "" : store.newId());
             store.table(APPROVALS).add(a);
-            List<Map<String, Object>> done = list(a.get("DONE"));
-            toDo(store, a, str(done.get(done.size() - 1).get("USER_ID")));
+            // the seeded to-dos date from when the approval reached its step
+            Map<String, Object> last = list(a.get("DONE")).get(list(a.get("DONE")).size() - 1);
+            toDo(store, a, str(last.get("USER_ID")));
+            for (Map<String, Object> todo : snapshot(store.table(HomeEndpoints.TODO))) {
+                if (a.get("DOC_ID").equals(todo.get("BIZID"))) {
+                    todo.put("TIME", last.get("TIME") + ":00");
+                }
+            }
         }
         for (String ideal : new String[] {"同意。", "情况属实，同意。", "请按规定办理。"}) {
             store.table(IDEALS).add(row("USER_ID", "*", "DOC_IDEAL_ID", store.newId(), "DOC_IDEAL_NAME", ideal));

@@ -174,8 +174,8 @@ public class DocumentEndpoints implements OfficeServer.Module {
                 known.add(str(doc.get("ID")));
             }
             for (Store.StoredFile file : store.files("document")) {
-                if (known.contains(file.id)) {
-                    continue;
+                if (known.contains(file.id) || !file.fields.containsKey("groupId")) {
+                    continue; // the documents' bodies (DocEndpoints) share the kind but are no cabinet uploads
                 }
                 String name = decode(file.name);
                 Map<String, String> owner = store.user(file.ownerId);

@@ -38,8 +38,8 @@ import java.util.Map;
  */
 public class SurveyEndpoints implements OfficeServer.Module {
 
-    static final String SURVEYS = "survey";
-    static final String ANSWERS = "survey_answer";
+    public static final String SURVEYS = "survey";
+    public static final String ANSWERS = "survey_answer";
     static final String BIZ_SURVEY = "2400";
 
     @Override

@@ -30,8 +30,8 @@ import java.util.Set;
 public class VoteEndpoints implements OfficeServer.Module {
 
     static final String SEED = "standin/office/seed-vote.json";
-    static final String VOTES = "vote";
-    static final String RESULTS = "vote_result";
+    public static final String VOTES = "vote";
+    public static final String RESULTS = "vote_result";
     static final String BIZ_VOTE = "2300";
 
     @Override

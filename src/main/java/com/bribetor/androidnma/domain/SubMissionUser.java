@@ -8,6 +8,10 @@ public class SubMissionUser {
 	private String id;
 	private String name;
 
+	/** 任务详情的人员 JSON({id, name})由 Jackson 读入时使用 */
+	public SubMissionUser() {
+	}
+
 	public SubMissionUser(String id, String name) {
 		this.id = id;
 		this.name = name;
@@ -19,5 +23,13 @@ public class SubMissionUser {
 
 	public String getName() {
 		return name;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 }

@@ -78,17 +78,12 @@ public final class HomeTesting {
         return follow(login, AarMainActivity.class);
     }
 
-    /**
-     * A tab of the home after showing it. Robolectric keeps an activity's parent in its shadow; the platform sets it
-     * when LocalActivityManager starts the tab, so it is set here as well.
-     */
+    /** A tab of the home after showing it. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T tab(MainActivity home, String tag) {
         home.getTabHost().setCurrentTabByTag(tag);
         idle();
-        Activity tab = home.getLocalActivityManager().getActivity(tag);
-        shadowOf(tab).setParent(home);
-        return (T) tab;
+        return (T) home.getLocalActivityManager().getActivity(tag);
     }
 
     /** The to-dos in the work tab's feed (date rows left out), by title. */

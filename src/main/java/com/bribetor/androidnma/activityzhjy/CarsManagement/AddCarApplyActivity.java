@@ -214,7 +214,7 @@ public class AddCarApplyActivity extends BaseActivity{
 				destination = ((EditText) filedsLayout.getChildAt(j).findViewById(R.id.value)).getText().toString();
 			}
 		}
-		String curTime = TimeHelper.getCurrentTime();
+		String curTime = TimeHelper.getCurrentTime().replaceAll("-", "").replaceAll(" ", "").replaceAll(":", "");
 		/*判断
 		 * 1.用车理由非空
 		 * 2.用车起始时间不能早于当前时间

@@ -34,6 +34,7 @@ import com.bribetor.util.PermissionUtil;
 import com.bribetor.util.PhotoSelectHelper;
 import com.bribetor.util.TimeHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -473,7 +474,7 @@ public class FileUploadActivity extends BaseActivity {
 							// parseLong throw into the catch.
 							if(FileBrowserActivity.getTotalMemory()<734003200){//700M以下
 								if(realFile.length()>Long.parseLong(fileLimitSize)){
-									showToast(activity, "为保证附件上传速度,请您每次上传的附件在"+FileHelper.getShowFileSize(Long.valueOf(fileLimitSize))+"MB以内!",TOAST_TYPE.ALERT,1);
+									showToast(activity, "为保证附件上传速度,请您每次上传的附件在"+FileHelper.getShowFileSize(Long.valueOf(fileLimitSize))+"以内!",TOAST_TYPE.ALERT,1);
 									setResult(RESULT_CANCELED);
 									finish();
 								}else{
@@ -734,17 +735,20 @@ public class FileUploadActivity extends BaseActivity {
 				//最后标记结束
 				outStream.write(foot.getBytes());
 
-				// 准备接收返回信息，只读取一次
+				// 准备接收返回信息
 				InputStream inStream = socket.getInputStream();
 				DataInputStream dataIn = new DataInputStream(inStream);
 
 				byte[] buf = new byte[2048];
 				handler.sendEmptyMessage(97);
-				// Only the first read is kept, up to 2048 bytes. If the JSON does not start within
-				// it, ro stays null and onPostExecute reports failure. If the server closes
-				// without sending anything, read returns -1, the String constructor throws, and
-				// the catch returns false.
-				String response = new String(buf, 0, dataIn.read(buf));
+				// The answer is read until the server closes the connection (the headers and the
+				// JSON may arrive in separate reads). If it holds no JSON, ro stays null and
+				// onPostExecute reports failure.
+				ByteArrayOutputStream received = new ByteArrayOutputStream();
+				for (int n; (n = dataIn.read(buf)) != -1; ) {
+					received.write(buf, 0, n);
+				}
+				String response = received.toString();
 				handler.sendEmptyMessage(100);
 				dataIn.close();
 				socket.close();

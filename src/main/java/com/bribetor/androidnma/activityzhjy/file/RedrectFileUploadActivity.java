@@ -23,6 +23,7 @@ import com.bribetor.util.Cache;
 import com.bribetor.util.Constants;
 import com.bribetor.util.FileHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -445,14 +446,17 @@ public class RedrectFileUploadActivity extends BaseActivity {
 				outStream.write(endLineStr.getBytes());
 				outStream.write(("--" + BOUNDARY + "--" + endLineStr).getBytes());
 
-				// 只读取一次响应，取出其中的JSON部分
+				// 读取响应直到连接关闭，取出其中的JSON部分
 				DataInputStream in = new DataInputStream(socket.getInputStream());
 				byte[] buf = new byte[2048];
 				handler.sendEmptyMessage(97);
-				// Only one read is made, of at most 2048 bytes. The status line, the headers and
-				// the start of the JSON must all arrive in it. A read that returns -1 makes the
-				// String constructor throw, which ends in the catch below.
-				String s = new String(buf, 0, in.read(buf));
+				// The headers and the JSON may arrive in separate reads, so everything up to the
+				// server's close is kept.
+				ByteArrayOutputStream received = new ByteArrayOutputStream();
+				for (int n; (n = in.read(buf)) != -1; ) {
+					received.write(buf, 0, n);
+				}
+				String s = received.toString();
 				handler.sendEmptyMessage(100);
 				in.close();
 				socket.close();

@@ -431,6 +431,7 @@ public class MissionViewActivity extends BaseActivity
 		    // The location text is read at click time, so whatever the location row shows now is
 		    // what gets submitted.
 		    locationAddress = locateTextView.getText().toString();		
+		    locationStr = ((NmaApplication)getApplication()).locationStr;
 			progerssDes = processEditText.getText().toString().trim();
 			// Example: the loaded progress is 40. Submitting with the bar untouched (0) or back at
 			// 40 is refused, and 60 is accepted.

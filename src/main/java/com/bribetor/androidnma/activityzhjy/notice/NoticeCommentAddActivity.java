@@ -107,8 +107,11 @@ public class NoticeCommentAddActivity extends BaseActivity{
 				            	return;
 				            }
 				            // 刷新评论列表
-				            NoticeCommentListActivity.activity2.finish();
-				            NoticeCommentListActivity.activity2=null;
+				            // the list is gone already when the tap that opened this screen also closed it
+				            if(NoticeCommentListActivity.activity2!=null){
+				            	NoticeCommentListActivity.activity2.finish();
+				            	NoticeCommentListActivity.activity2=null;
+				            }
 							intent=new Intent(activity, NoticeCommentListActivity.class);
 							intent.putExtra("noticeId", noticeId);
 							startActivity(intent);

@@ -15,7 +15,9 @@ import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.R;
 import com.bribetor.androidnma.db.ContactDbHelper;
+import com.bribetor.androidnma.domain.Contact;
 import com.bribetor.util.Cache;
+import com.bribetor.util.ConfigurationHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -61,7 +64,20 @@ public final class AgendaTesting {
         Cache.USER_PHONE = (String) login.get("USER_PHONE");
         Cache.ORG_DISPLAY_NAME = (String) login.get("ORG_FULL_NAME");
         Cache.APP_KEY = (String) login.get("COMMON_TOKEN");
+        Cache.MENU_LIST = (List<Map<String, String>>) login.get("MENU_LIST");
+        Cache.COMMON_PROVINCE_CODE = ConfigurationHelper.getPropertyByStr("platform.code"); // as the home leaves it
         return server;
+    }
+
+    /** What the contact picker leaves in Cache for the screen that opened it: colleagues of the own unit (id, name...). */
+    public static void picked(String... userIdName) {
+        java.util.LinkedHashMap<String, Contact> persons = new java.util.LinkedHashMap<String, Contact>();
+        for (int i = 0; i < userIdName.length; i += 2) {
+            persons.put(userIdName[i], new Contact(1, Cache.ORG_ID, userIdName[i], "", userIdName[i + 1], ""));
+        }
+        Cache.conUnitSel.clear();
+        Cache.conPersonSel.clear();
+        Cache.conPersonSel.put(Cache.ORG_ID, persons);
     }
 
     /** Runs the main looper, its clock moving on (answers, AsyncTask results and delayed posts arrive there) until {@code done}. */
@@ -101,6 +117,26 @@ public final class AgendaTesting {
     public static String crouton(Activity screen, int id) {
         ViewGroup frame = (ViewGroup) screen.findViewById(id);
         return ((TextView) frame.getChildAt(frame.getChildCount() - 1)).getText().toString();
+    }
+
+    /** Presses the button of the dialog shown last that reads {@code label} (components.AlertDialog). */
+    public static void press(String label) {
+        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        assertTrue("no button " + label, button != null);
+        button.performClick();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && view.isShown() && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Presses the left (确定/是) button of the confirmation dialog shown last (BaseActivity.TipDialog). */
