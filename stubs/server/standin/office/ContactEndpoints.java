@@ -14,9 +14,12 @@ import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
 /**
- * The directory is the seed's: its unit, departments and users. A department's DEPT_CODE is its path of 3-digit
- * numbers (the first top department "001", its first sub-department "001001"), ordered by the seed's ORDER; a user's
- * DEPT_CODE and DEPT_NAME are those of the user's department. Spellings are the names' pinyin (ICU's Han-Latin).
+ * The directory is the seed's: its unit, departments and users; when the login setting IS_HAVE_RELATIVEORG is "true",
+ * also the related units of {@value #SEED} (a group, TYPE 2, and its units, TYPE 3), whose departments and staff are
+ * the tables {@value #DEPARTMENTS} and {@value #USERS} (the seed's keys). A department's DEPT_CODE is its path of
+ * 3-digit numbers within its unit (the first top department "001", its first sub-department "001001"), ordered by
+ * ORDER; a user's DEPT_CODE and DEPT_NAME are those of the user's department. Spellings are the names' pinyin (ICU's
+ * Han-Latin).
  * <ul>
  * <li>{@code /resources/contacts/orgList}: ORG_LIST [PAR_ID, ORG_ID, ORG_CODE, ORG_NAME, TYPE] (TYPE 1: the own unit).</li>
  * <li>{@code /resources/contacts/deptList} (ORG_ID): DEPT_LIST [DEPT_ID, PAR_DEPT_ID ("-1" at the top), DEPT_NAME,
@@ -30,11 +33,27 @@ import java.util.zip.GZIPOutputStream;
  */
 public class ContactEndpoints implements OfficeServer.Module {
 
+    public static final String SEED = "standin/office/seed-contact.json";
+    /** The related units: ORG_ID, ORG_NAME, TYPE, PAR_ID. */
+    public static final String UNITS = "contact_units";
+    /** The related units' departments: DEPT_ID, DEPT_NAME, PARENT_ID, ORG_ID, ORDER. */
+    public static final String DEPARTMENTS = "contact_departments";
+    /** The related units' staff: USER_ID, USER_NAME, MOBILE, SEX, DEPT_ID, ORG_ID, TITLE, OFFICE_PHONE, EMAIL. */
+    public static final String USERS = "contact_users";
+
     private static Transliterator pinyin;
 
     @Override
     public void register(OfficeServer server) {
         Store store = server.store();
+        server.onReset(() -> {
+            Map<String, Object> seed = store.readJsonMap(SEED);
+            for (String[] t : new String[][] {{"units", UNITS}, {"departments", DEPARTMENTS}, {"users", USERS}}) {
+                for (Object row : (List<?>) seed.get(t[0])) {
+                    store.table(t[1]).add(new LinkedHashMap<>((Map<String, Object>) row));
+                }
+            }
+        });
         server.post("/resources/contacts/orgList", req -> {
             Map<String, String> org = store.org();
             Map<String, String> unit = new LinkedHashMap<>();
@@ -45,6 +64,17 @@ public class ContactEndpoints implements OfficeServer.Module {
             unit.put("TYPE", "1");
             List<Map<String, String>> list = new ArrayList<>();
             list.add(unit);
+            if (related(store)) {
+                for (Map<String, Object> row : rows(store, UNITS)) {
+                    Map<String, String> u = new LinkedHashMap<>();
+                    u.put("PAR_ID", String.valueOf(row.get("PAR_ID")));
+                    u.put("ORG_ID", String.valueOf(row.get("ORG_ID")));
+                    u.put("ORG_CODE", String.valueOf(row.get("ORG_ID")));
+                    u.put("ORG_NAME", String.valueOf(row.get("ORG_NAME")));
+                    u.put("TYPE", String.valueOf(row.get("TYPE")));
+                    list.add(u);
+                }
+            }
             return Reply.ok().put("ORG_LIST", list);
         });
         server.post("/resources/contacts/deptList", req -> {
@@ -72,7 +102,7 @@ public class ContactEndpoints implements OfficeServer.Module {
                 reply = Reply.fail("单位ID不能为空");
             } else {
                 List<Map<String, String>> list = new ArrayList<>();
-                for (Map<String, String> user : store.users()) {
+                for (Map<String, String> user : users(store)) {
                     if (orgId.equals(user.get("ORG_ID"))) {
                         list.add(staff(server, user));
                     }
@@ -92,7 +122,7 @@ public class ContactEndpoints implements OfficeServer.Module {
             }
             String k = key.trim().toLowerCase(Locale.ROOT);
             List<Map<String, String>> found = new ArrayList<>();
-            for (Map<String, String> user : store.users()) {
+            for (Map<String, String> user : users(store)) {
                 Map<String, String> s = staff(server, user);
                 if (s.get("USER_NAME").contains(k) || s.get("NAME_ALL_SPELL").contains(k)
                         || s.get("NAME_FIRST_SPELL").contains(k) || s.get("USER_PHONE").contains(k)) {
@@ -103,12 +133,60 @@ public class ContactEndpoints implements OfficeServer.Module {
         });
     }
 
-    /** The seed's departments by DEPT_ID, each with its DEPT_CODE, parents before children. */
+    /** Whether the caller's unit has related units (the login setting IS_HAVE_RELATIVEORG). */
+    private static boolean related(Store store) {
+        return "true".equals(String.valueOf(store.loginSettings().get("IS_HAVE_RELATIVEORG")));
+    }
+
+    private static List<Map<String, Object>> rows(Store store, String table) {
+        List<Map<String, Object>> rows = store.table(table);
+        synchronized (rows) {
+            return new ArrayList<>(rows);
+        }
+    }
+
+    private static List<Map<String, String>> strings(List<Map<String, Object>> rows) {
+        List<Map<String, String>> result = new ArrayList<>();
+        for (Map<String, Object> row : rows) {
+            Map<String, String> r = new LinkedHashMap<>();
+            for (Map.Entry<String, Object> e : row.entrySet()) {
+                r.put(e.getKey(), e.getValue() == null ? "" : String.valueOf(e.getValue()));
+            }
+            result.add(r);
+        }
+        return result;
+    }
+
+    /** The seed's users, and the related units' staff when they are listed. */
+    static List<Map<String, String>> users(Store store) {
+        List<Map<String, String>> users = new ArrayList<>(store.users());
+        if (related(store)) {
+            users.addAll(strings(rows(store, USERS)));
+        }
+        return users;
+    }
+
+    /** Every department (the seed's and the related units') by DEPT_ID, with its DEPT_CODE, parents before children. */
     static Map<String, Map<String, String>> departments(Store store) {
         List<Map<String, String>> depts = store.departments();
+        depts.addAll(strings(rows(store, DEPARTMENTS)));
         depts.sort(Comparator.comparingInt(d -> Integer.parseInt(d.getOrDefault("ORDER", "0").isEmpty() ? "0" : d.get("ORDER"))));
         Map<String, Map<String, String>> byId = new LinkedHashMap<>();
-        addChildren(depts, "", "", byId);
+        List<String> orgs = new ArrayList<>();
+        for (Map<String, String> dept : depts) {
+            if (!orgs.contains(dept.get("ORG_ID"))) {
+                orgs.add(dept.get("ORG_ID"));
+            }
+        }
+        for (String org : orgs) {
+            List<Map<String, String>> own = new ArrayList<>();
+            for (Map<String, String> dept : depts) {
+                if (org.equals(dept.get("ORG_ID"))) {
+                    own.add(dept);
+                }
+            }
+            addChildren(own, "", "", byId);
+        }
         return byId;
     }
 

@@ -31,6 +31,7 @@ import java.util.Set;
  * <li>handle (OPERATE_STATE 00D passes, 00E returns a done task (checker); 00F cancels with CANCEL_CAUSE (creator)).</li>
  * <li>delete (TASK_IDS): the caller's drafts and cancelled tasks go with their sub-tasks; answers TASK_DELETED_IDS.</li>
  * <li>sub_list (TASK_ID): MISSION_LIST of the sub-tasks.</li>
+ * <li>type_list: TYPE_LIST [TYPE_ID, TYPE_NAME], the task types of the seed.</li>
  * </ul>
  */
 public class MissionEndpoints implements OfficeServer.Module {
@@ -56,6 +57,8 @@ public class MissionEndpoints implements OfficeServer.Module {
             }
             return Reply.page(req, "MISSION_LIST", rows);
         });
+
+        server.post("/resources/task/type_list", req -> Reply.ok().put("TYPE_LIST", store.seed("missionTypes")));
 
         server.post("/resources/task/sub_list", req -> {
             String parent = req.param("TASK_ID", "");
@@ -154,6 +157,12 @@ public class MissionEndpoints implements OfficeServer.Module {
                 }
             }
             if ("1".equals(task.get("STATE"))) {
+                Object taskId = task.get("TASK_ID");
+                List<Map<String, Object>> todos = store.table(HomeEndpoints.TODO);
+                synchronized (todos) { // executors taken off the task lose its to-do
+                    todos.removeIf(t -> BIZ_TASK.equals(t.get("BIZTYPE")) && taskId.equals(t.get("BIZID"))
+                            && !ids(executors).contains(str(t.get("RECEIVER_ID"))));
+                }
                 Map<String, String> sender = store.user(me);
                 for (String executor : ids(executors)) {
                     if (!before.contains(executor)) {

@@ -76,11 +76,12 @@ public class SysEndpoints implements OfficeServer.Module {
         data.put("FULL_ORG_NAME", org.get("ORG_NAME"));
         data.put("ORG_FULL_NAME", org.get("ORG_NAME"));
         data.put("ORG_PHONE", org.get("ORG_PHONE"));
-        data.put("ORG_OR_USER", "0");
+        data.put("ORG_OR_USER", "USER"); // the conference account: the user's own ("USER") or the unit's ("ORG_...")
         data.put("DEFAULT_ORG_LOGO", "");
         data.put("ORG_LOGO_DOWNLAD", "");
         data.put("ORG_CUSTOM_IMAGE", "");
-        data.put("TOKEN", store.newId());
+        Map<String, Object> ecpToken = store.find(EcpEndpoints.TOKENS, "USER_ID", user.get("USER_ID"));
+        data.put("TOKEN", ecpToken == null ? "" : ecpToken.get("TOKEN")); // the conference service's activation
         data.put("COMMON_TOKEN", store.newId());
         // the addresses the app calls directly
         data.put("ada", base + "file/download");

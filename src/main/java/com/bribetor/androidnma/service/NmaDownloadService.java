@@ -182,6 +182,7 @@ public class NmaDownloadService extends Service {
 								return false;
 							}
 						}
+						targetFile.getParentFile().mkdirs(); // 首次下载时附件目录尚不存在
 						outStream = new FileOutputStream(targetFile);
 						
 						/**

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -51,6 +52,8 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Map;
 
@@ -118,7 +121,7 @@ public class LoginTest {
 
     /** Clicks the button of the app's alert dialog (components.AlertDialog) that reads {@code label}. */
     private static void clickDialog(String label) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        ArrayList<View> found = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
         for (View view : found) {
             if (view instanceof Button && label.equals(((Button) view).getText().toString())) {
@@ -262,7 +265,7 @@ public class LoginTest {
         GridView grid = HomeTesting.<AppNewNewActivity>tab(home, MainActivity.TAB_APP).findViewById(R.id.app_new_gridview);
         assertEquals(store.menu().size() + 1, grid.getAdapter().getCount());
 
-        home.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(home.isFinishing()); // back to the shell
 
         AarLoginActivity unknown = HomeTesting.start(AarLoginActivity.class,
@@ -288,7 +291,7 @@ public class LoginTest {
 
         // a start page handed out at login: NmaService caches the picture, the next start shows it before the form
         Store.StoredFile picture = store.saveFile(new Upload("file", "start.png", "image/png",
-                java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==")),
+                Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==")),
                 "picture", null, null, Collections.emptyMap());
         String url = server.fileUrl(picture.id);
         setting("LOGIN_START_PAGE_ID", "p1");
@@ -361,7 +364,7 @@ public class LoginTest {
         String sid = Cache.SID;
         MainActivity home = HomeTesting.start(MainActivity.class, null);
         HomeTesting.tab(home, MainActivity.TAB_WORK);
-        home.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         clickDialog("确定");
         assertTrue(home.isFinishing());
 
@@ -375,7 +378,7 @@ public class LoginTest {
     public void theLoginErrorPageLeadsBackToTheLogin() {
         NmaErrorActivity error = HomeTesting.start(NmaErrorActivity.class,
                 intent(NmaErrorActivity.class).putExtra("msg", "登录已失效，请重新登录"));
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        ArrayList<View> found = new ArrayList<>();
         error.getWindow().getDecorView().findViewsWithText(found, "登录已失效，请重新登录", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
         error.getWindow().getDecorView().findViewsWithText(found, "重新登录", View.FIND_VIEWS_WITH_TEXT);

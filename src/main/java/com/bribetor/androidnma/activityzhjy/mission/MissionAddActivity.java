@@ -199,8 +199,7 @@ public class MissionAddActivity extends BaseActivity {
 				mState = "00C";
 				mStartDateIB.setOnClickListener(startDateClickListener);
 				mEndDateIB.setOnClickListener(endDateClickListener);
-				// Types come from the cache when present. Otherwise the type spinner stays empty,
-				// typeId stays "", and submitting stops at "请选择任务类型!".
+				// Types come from the cache when present, else from the server.
 				if (Cache.missionTypeList!=null && Cache.missionTypeList.size()>0 ){
 					setData("");
 				}else{
@@ -1476,12 +1475,44 @@ public class MissionAddActivity extends BaseActivity {
 		}
 	};
 	// 获取类型
-	public void getMissionType(String typeName){
-		// Only closes any open progress dialog. The type spinner gets no data from here.
-		if(progressDialog !=null){
-			progressDialog.dismiss();
+	public void getMissionType(final String typeName){
+		// The types (MissionClient.getMissionType) fill Cache.missionTypeList, then the spinner.
+		try {
+			AsyncHttpclient.post("/resources/task/type_list", mClient.getMissionType(), new TextHttpResponseHandler(){
+				@Override
+				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+					arg3.printStackTrace();
+				}
+
+				@Override
+				public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					try {
+						resInfo = getResult(arg2);
+						if (resInfo != null && resInfo.getSuccess() == 0) {
+							Cache.missionTypeList.clear();
+							for (Map<String, String> map : resInfo.getList("TYPE_LIST")) {
+								MissionTypeBean missionTypeBean = new MissionTypeBean();
+								missionTypeBean.setTypeId(map.get("TYPE_ID"));
+								missionTypeBean.setTypeName(map.get("TYPE_NAME"));
+								Cache.missionTypeList.add(missionTypeBean);
+							}
+							setData(typeName);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+
+				@Override
+				public void onFinish() {
+					if(progressDialog !=null){
+						progressDialog.dismiss();
+					}
+				}
+			}, true);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		return ;
 	}
 	//초기화 데이터
 		private void setData(String typeName){

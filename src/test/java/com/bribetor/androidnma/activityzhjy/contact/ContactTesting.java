@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,6 +59,8 @@ public final class ContactTesting {
         Cache.APP_KEY = (String) login.get("COMMON_TOKEN");
         Cache.ADDRESS_PC_URL = (String) login.get("ADDRESS_PC_NEW_URL");
         Cache.IS_HAVE_RELATIVEORG = (String) login.get("IS_HAVE_RELATIVEORG");
+        Cache.PHOTO_UPLOAD_ADDRESS = (String) login.get("pua");
+        Cache.PHOTO_DOWNLOAD_ADDRESS = "";
         Cache.conUnitSel.clear();
         Cache.conPersonSel.clear();
         ContactDbHelper.mDbHelper = null; // static: a fresh nma.db for this test's application
@@ -80,14 +83,19 @@ public final class ContactTesting {
         Intent sync = shadowOf(app).getNextStartedService();
         assertNotNull("no sync started", sync);
         assertTrue(sync.getComponent().getClassName().equals(ContactService.class.getName()));
-        Robolectric.buildService(ContactService.class, sync).create().startCommand(0, 1);
+        run(sync);
+    }
+
+    /** Runs the sync as the system would, until the service has finished (stopped itself). */
+    private static void run(Intent sync) {
+        ContactService service = Robolectric.buildService(ContactService.class, sync).create().startCommand(0, 1).get();
+        waitUntil(() -> shadowOf(service).isStoppedBySelf());
     }
 
     /** The own unit synced into nma.db (the service run as the contacts page starts it). */
     public static void synced() {
-        Robolectric.buildService(ContactService.class, new Intent().putExtra("org_id", Cache.ORG_ID))
-                .create().startCommand(0, 1);
-        waitUntil(() -> "true".equals(db().ifNeedSync(Cache.ORG_ID)));
+        run(new Intent().putExtra("org_id", Cache.ORG_ID));
+        assertTrue("true".equals(db().ifNeedSync(Cache.ORG_ID)));
     }
 
     public static ContactDbHelper db() {
@@ -117,7 +125,7 @@ public final class ContactTesting {
     /** The text of each row of a list (its TextViews joined by "|"), as its adapter draws them. */
     public static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
+        ListAdapter adapter = data(list);
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             rows.add(text(adapter.getView(i, null, list)));
         }
@@ -126,7 +134,7 @@ public final class ContactTesting {
 
     /** The first row of a list whose text contains {@code part}, as its adapter draws it (listeners set). */
     public static View row(ListView list, String part) {
-        ListAdapter adapter = list.getAdapter();
+        ListAdapter adapter = data(list);
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
             if (text(row).contains(part)) {
@@ -136,7 +144,13 @@ public final class ContactTesting {
         throw new AssertionError("no row " + part + " in " + rows(list));
     }
 
-    static String text(View view) {
+    /** A list's rows without the header and footer a list library may add. */
+    private static ListAdapter data(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    public static String text(View view) {
         if (view instanceof TextView) {
             return view.getVisibility() == View.GONE ? "" : ((TextView) view).getText().toString();
         }

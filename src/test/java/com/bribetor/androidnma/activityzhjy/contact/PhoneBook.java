@@ -57,7 +57,7 @@ public class PhoneBook extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String table = table(uri);
-        long id = db.insert(table, null, values);
+        long id = db.insert(table, "raw_contacts".equals(table) ? "contact_id" : null, values);
         if ("raw_contacts".equals(table)) {
             db.execSQL("update raw_contacts set contact_id = _id where _id = ?", new Object[] {id});
         }

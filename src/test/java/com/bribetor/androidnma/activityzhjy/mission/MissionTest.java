@@ -42,7 +42,6 @@ import com.bribetor.androidnma.activityzhjy.mail.MailTesting;
 import com.bribetor.androidnma.activityzhjy.search.SearchActivity;
 import com.bribetor.androidnma.client.MissionClient;
 import com.bribetor.androidnma.domain.FileInfo;
-import com.bribetor.androidnma.domain.MissionTypeBean;
 import com.bribetor.util.Cache;
 
 import org.junit.Before;
@@ -73,13 +72,7 @@ public class MissionTest {
         server = DocTesting.login("13900000001"); // 张伟
         Cache.conUnitSel.clear();
         Cache.conPersonSel.clear();
-        // The form requires a task type from Cache.missionTypeList, which nothing in the app fills (its
-        // getMissionType loads nothing); the test puts one there as a loaded type list would.
-        Cache.missionTypeList.clear();
-        MissionTypeBean type = new MissionTypeBean();
-        type.setTypeId("1");
-        type.setTypeName("日常工作");
-        Cache.missionTypeList.add(type);
+        Cache.missionTypeList.clear(); // the form loads the task types from the server
     }
 
     /** Assigns (optType 0) or keeps (1) a task of the current user for {@code executor}, as the form posts it. */
@@ -162,7 +155,13 @@ public class MissionTest {
 
         assertEquals("0", task("整理招生材料").get("STATE"));
         assertFalse(hasToDo(server, LI, task("整理招生材料").get("TASK_ID")));
-        assertEquals("未开始", text(row(tasks("missionTemp", 1), 0), R.id.mission_list_item_state));
+        MissionListActivity drafts = tasks("missionTemp", 1); // 暂存任务
+        assertEquals("未开始", text(row(drafts, 0), R.id.mission_list_item_state));
+        tap(rows(drafts), 0); // a draft opens in the form again
+        MissionAddActivity edit = open(shadowOf(drafts).getNextStartedActivityForResult().intent, MissionAddActivity.class);
+        waitUntil(() -> text(edit, R.id.mission_add_executer).equals("李娜"));
+        assertEquals("整理招生材料", text(edit, R.id.mission_add_title));
+        assertEquals("张伟", text(edit, R.id.mission_add_checker));
     }
 
     @Test
@@ -199,8 +198,7 @@ public class MissionTest {
         loginAs(server, LI);
         MissionListActivity list = tasks(null, 2);
         View searchBox = list.findViewById(R.id.common_search_et);
-        searchBox.requestFocus(); // a tap focuses the field first (Robolectric's activity keeps its own focus record)
-        shadowOf(list).setCurrentFocus(searchBox);
+        shadowOf(list).setCurrentFocus(searchBox); // a tap focuses the field before it clicks
         searchBox.performClick();
         SearchActivity search = open(shadowOf(list).getNextStartedActivityForResult().intent, SearchActivity.class);
         EditText box = (EditText) search.findViewById(R.id.new_search_et);
