@@ -168,6 +168,34 @@ public class ContactTest {
         waitUntil(() -> book.entries().equals(Arrays.asList("王强:13900000003", "陈静:13900000005")));
     }
 
+    /** Export from the A-Z tab: a colleague is ticked, reviewed among the picked ones, then exported. */
+    @Test
+    public void exportByNameAfterReview() {
+        PhoneBook book = PhoneBook.install();
+        ContactTesting.synced();
+        ConNameSelActivity picker = Robolectric.buildActivity(ConNameSelActivity.class,
+                new Intent().putExtra("export", true)).setup().get();
+        ListView list = picker.findViewById(android.R.id.list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        picker.findViewById(R.id.con_name_sel_finish).performClick();
+        assertEquals("请选择人员后进行导出操作!", ContactTesting.lastToast());
+
+        ContactTesting.checkBox(row(list, "王强")).performClick();
+        picker.findViewById(R.id.con_name_sel_selected).performClick();
+        Intent review = shadowOf(picker).getNextStartedActivityForResult().intent;
+        ConViewSelectedActivity selected = Robolectric.buildActivity(ConViewSelectedActivity.class, review).setup().get();
+        android.widget.GridView grid = selected.findViewById(R.id.con_view_selected_gridview);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        assertTrue(ContactTesting.text(grid.getAdapter().getView(0, null, grid)).contains("王强"));
+        selected.findViewById(R.id.con_view_selected_finish).performClick();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(selected).getResultCode());
+
+        shadowOf(picker).receiveResult(review, android.app.Activity.RESULT_OK, null);
+        ContactTesting.tapInDialog("不覆盖已有手机联系人");
+        assertTrue(picker.isFinishing());
+        waitUntil(() -> book.entries().equals(Arrays.asList("王强:13900000003")));
+    }
+
     /**
      * 关联单位 search: in a related unit, a name is searched on the server; colleagues not yet in nma.db (here one the
      * server gained after the sync) are kept there and shown with the others.

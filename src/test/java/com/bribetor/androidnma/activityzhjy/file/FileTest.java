@@ -1,0 +1,258 @@
+package com.bribetor.androidnma.activityzhjy.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bribetor.androidnma.activityzhjy.LoginActivity;
+import com.bribetor.androidnma.activityzhjy.R;
+import com.bribetor.androidnma.domain.FileInfo;
+import com.bribetor.androidnma.service.NmaDownloadService;
+import com.bribetor.components.handwrite.HwActivity;
+import com.bribetor.components.multiPic.ui.PhotoWallActivity;
+import com.bribetor.http.HttpClient;
+import com.bribetor.util.Cache;
+import com.bribetor.util.FileHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.office.AppEndpoints;
+import standin.office.OfficeServer;
+import standin.office.Store;
+import standin.office.Upload;
+
+/** Files: an attachment (camera, album) or a handwritten signature uploaded, an attachment downloaded or opened, the
+ * update offered at login downloaded and handed to the installer, the local file browser; the size limit. */
+@RunWith(RobolectricTestRunner.class)
+public class FileTest {
+    private Store store;
+
+    @Before
+    public void setUp() {
+        OfficeServer server = OfficeServer.start();
+        server.reset();
+        store = server.store();
+        Map<String, Object> login = server.login("13900000001"); // what the login screens leave in Cache
+        Cache.SID = (String) login.get("SID");
+        Cache.ORG_ID = (String) login.get("ORG_ID");
+        Cache.ATTACHMENT_UPLOAD_ADDRESS = (String) login.get("aua");
+        Cache.UPLOAD_FILE_LIMIT_SIZE = String.valueOf(Long.parseLong((String) login.get("mus")) * 1048576);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the phone's storage: mounted, and where the app found it first (FileHelper keeps the path in constants)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(new File(FileHelper.FILE_DIR).getParentFile().toPath());
+    }
+
+    /** The upload screen as the compose screens open it (operType 1 camera, 2 album, 3 local file). */
+    private static FileUploadActivity upload(int operType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileUploadActivity.class)
+                .putExtra("operType", operType).putExtra("objectId", "").putExtra("uploadType", 1).putExtra("appCode", "1000");
+        return Robolectric.buildActivity(FileUploadActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsUploadedAndComesBackFromItsAddress() throws Exception {
+        FileUploadActivity screen = upload(1);
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(FileHelper.FILE_DIR, output.getLastPathSegment());
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), "a photo".getBytes(StandardCharsets.UTF_8)); // the camera app writes it
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+
+        waitUntil(screen::isFinishing);
+        assertEquals("上传成功!", lastToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        FileInfo info = (FileInfo) shadowOf(screen).getResultIntent().getSerializableExtra("fileInfo");
+        assertEquals(photo.getName(), info.getFileName());
+        assertEquals(Cache.SID, store.file(info.getFileId()).ownerId);
+        try (InputStream in = HttpClient.loadResource(info.getaUrl())) {
+            assertEquals("a photo", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    public void anAttachmentDownloadsInTheBackgroundOrOpens() throws Exception {
+        Store.StoredFile file = store.saveFile(new Upload("upload", "值班表.txt", "text/plain",
+                "周六 张伟".getBytes(StandardCharsets.UTF_8)), "attachment", null, Cache.SID, new HashMap<>());
+        String url = OfficeServer.start().fileUrl(file.id); // the aUrl of the detail screen's attachment row
+
+        FileDownloadActivity later = download(file.id, "值班表.txt", url, false); // 下载
+        assertTrue(later.isFinishing());
+        Intent task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NmaDownloadService.class.getName(), task.getComponent().getClassName());
+        Robolectric.buildService(NmaDownloadService.class, task).create().startCommand(0, 1);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("文件 值班表.txt 已成功下载到 " + FileHelper.ATTACH_PATH + "目录", ShadowToast.getTextOfLatestToast());
+        File saved = new File(FileHelper.getFilePath("值班表.txt"));
+        assertEquals("周六 张伟", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+
+        saved.delete();
+        FileDownloadActivity open = download(file.id, "值班表.txt", url, true); // 打开
+        waitUntil(open::isFinishing);
+        assertEquals("周六 张伟", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        Intent viewer = shadowOf(open).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("com.bribetor.androidnma.activityzhjy.fileProvider", viewer.getData().getAuthority());
+        assertEquals(Activity.RESULT_OK, shadowOf(open).getResultCode());
+    }
+
+    @Test
+    public void aHandwrittenSignatureIsUploaded() {
+        Intent sign = new Intent(RuntimeEnvironment.getApplication(), HwActivity.class) // as the signing screens open it
+                .putExtra("dir", FileHelper.SIGN_PATH + "t1" + File.separator).putExtra("fileName", "签批").putExtra("itemId", "t1");
+        HwActivity pad = Robolectric.buildActivity(HwActivity.class, sign).setup().get();
+        View finger = pad.findViewById(R.id.fingerView);
+        long t = SystemClock.uptimeMillis();
+        finger.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
+        finger.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 90, 120, 0));
+        finger.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 140, 160, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        pad.findViewById(R.id.collect).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        ShadowActivity.IntentForResult send = shadowOf(pad).getNextStartedActivityForResult();
+        assertEquals(RedrectFileUploadActivity.class.getName(), send.intent.getComponent().getClassName());
+        RedrectFileUploadActivity upload = Robolectric.buildActivity(RedrectFileUploadActivity.class, send.intent).setup().get();
+        waitUntil(upload::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
+        Store.StoredFile stored = store.file(shadowOf(upload).getResultIntent().getStringExtra("fileId"));
+        assertEquals("签批.png", stored.name);
+        assertEquals("sign", stored.fields.get("appCode"));
+        assertTrue(BitmapFactory.decodeByteArray(stored.content, 0, stored.content.length).getWidth() > 0);
+    }
+
+    @Test
+    public void aFileOverTheLimitOrNamedWithAPathIsRefused() throws Exception {
+        FileUploadActivity screen = upload(2); // 相册
+        ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PhotoWallActivity.class.getName(), album.intent.getComponent().getClassName());
+        File scan = new File(FileHelper.FILE_DIR, "扫描件.jpg");
+        scan.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(scan, "rw")) {
+            out.setLength(11L * 1048576); // over the unit's 10 MB
+        }
+        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(scan.getPath()));
+        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", picked));
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertTrue(lastToast(), lastToast().matches("为保证附件上传速度,请您每次上传的附件在10(\\.00)?MB以内!"));
+        assertTrue(store.files("attachment").stream().noneMatch(f -> f.name.equals("扫描件.jpg"))); // nothing sent
+
+        FileDownloadActivity download = download("f1", "../值班表.txt", "http://127.0.0.1/", true);
+        assertTrue(download.isFinishing());
+        assertEquals("参数传递错误!", lastToast());
+    }
+
+    @Test
+    public void aNewVersionAtLoginIsDownloadedAndHandedToTheInstaller() throws Exception {
+        store.loginSettings().put("NEW_VERSION", "2.8");
+        store.loginSettings().put("UPDATE_MSG", "修复附件上传的问题");
+        store.saveFile(new Upload("client", "client.apk", "application/vnd.android.package-archive",
+                "PK 2.8".getBytes(StandardCharsets.UTF_8)), AppEndpoints.KIND, null, null, new HashMap<>());
+        Cache.SID = "";
+        RuntimeEnvironment.getApplication().getSharedPreferences("NMA_SETTING", 0).edit()
+                .putString("APP_VERSION_CODE", "2.7").commit(); // the first-run guide seen
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000)); // the start page
+        ((TextView) login.findViewById(R.id.login_account_et)).setText("13900000001");
+        ((TextView) login.findViewById(R.id.login_password_et)).setText("123456");
+        login.findViewById(R.id.login_login_btn).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        Intent offer = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(AppUpdateActivity.class.getName(), offer.getComponent().getClassName());
+
+        AppUpdateActivity update = Robolectric.buildActivity(AppUpdateActivity.class, offer).setup().get();
+        assertEquals("(V2.8)", ((TextView) update.findViewById(R.id.version_tv)).getText().toString());
+        assertEquals("修复附件上传的问题", ((TextView) update.findViewById(R.id.file_app_update_content_tv)).getText().toString());
+        update.findViewById(R.id.file_app_update_update_tv).performClick(); // 立即更新
+        waitUntil(update::isFinishing);
+        Intent installer = shadowOf(update).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        String apk = shadowOf(update).getResultIntent().getStringExtra("order");
+        assertEquals("PK 2.8", new String(Files.readAllBytes(new File(apk).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theFileBrowserShowsTheStorageRoot() throws Exception {
+        FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class).setup().get();
+        File root = new File("/mnt/").exists() ? new File("/mnt/") : new File("/storage/").exists() ? new File("/storage/") : new File("/");
+        assertEquals("当前路径为：" + root.getCanonicalPath(),
+                ((TextView) browser.findViewById(R.id.file_brower_path_tv)).getText().toString());
+        File[] cards = root.listFiles(f -> !f.isHidden() && f.getName().contains("sdcard"));
+        assertEquals(cards.length, ((ListView) browser.findViewById(android.R.id.list)).getAdapter().getCount());
+        browser.findViewById(R.id.common_top_panel_left_btn).performClick(); // 返回 at the root closes it
+        assertTrue(browser.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(browser).getResultCode());
+    }
+
+    /** The download screen as an attachment row opens it (BaseActivity.setFileRowView). */
+    private static FileDownloadActivity download(String fileId, String fileName, String url, boolean open) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileDownloadActivity.class)
+                .putExtra("fileId", fileId).putExtra("fileName", fileName).putExtra("isOpen", open)
+                .putExtra("downloadType", 1).putExtra("url", url).putExtra("fileSize", "0.01KB");
+        return Robolectric.buildActivity(FileDownloadActivity.class, intent).setup().get();
+    }
+
+    static void waitUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The text of the last toast (the app's toasts put it in their own view). */
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.common_toast_tv)).getText().toString();
+    }
+}
