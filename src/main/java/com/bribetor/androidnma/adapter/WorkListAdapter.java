@@ -218,7 +218,6 @@ public class WorkListAdapter extends BaseSwipeAdapter {
                         c.close();
                     } else {
                         string = "";
-                        c.close();
                     }
                     String name = work.getUser();
                     String imgUrl = "";
@@ -351,7 +350,6 @@ public class WorkListAdapter extends BaseSwipeAdapter {
                         c.close();
                     } else {
                         string = "";
-                        c.close();
                     }
                     String name = work.getUser();
                     String imgUrl = "";
