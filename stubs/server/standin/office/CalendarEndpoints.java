@@ -2,6 +2,15 @@
  * calendars a user keeps for others (agent_list). */
 package standin.office;
 
+import static standin.office.Helpers.dropTodos;
+import static standin.office.Helpers.pick;
+import static standin.office.Helpers.row;
+import static standin.office.Helpers.seedTable;
+import static standin.office.Helpers.snapshot;
+import static standin.office.Helpers.sortEarliestFirst;
+import static standin.office.Helpers.str;
+import static standin.office.Helpers.userName;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,20 +48,16 @@ public class CalendarEndpoints implements OfficeServer.Module {
     @Override
     public void register(OfficeServer server) {
         Store store = server.store();
-        server.onReset(() -> {
-            for (Object agent : (List<?>) store.readJsonMap(SEED).get("agents")) {
-                store.table(AGENTS).add(new LinkedHashMap<>((Map<String, Object>) agent));
-            }
-        });
+        server.onReset(() -> seedTable(store, SEED, "agents", AGENTS));
 
         server.post("/resources/calendar/list", req -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> event : snapshot(store.table(EVENTS))) {
                 if (req.userId().equals(event.get("USER_ID"))) {
-                    rows.add(row(event));
+                    rows.add(pick(event, KEYS));
                 }
             }
-            rows.sort((a, b) -> str(a.get("STARTTIME")).compareTo(str(b.get("STARTTIME"))));
+            sortEarliestFirst(rows, "STARTTIME");
             boolean agent = !mandators(store, req.userId()).isEmpty();
             return Reply.ok().put("SCHEDULE", rows).put("AGENT_FLAG", agent ? "00Y" : "00N")
                     .put("AGENT_ID", agent ? req.userId() : "");
@@ -61,11 +66,7 @@ public class CalendarEndpoints implements OfficeServer.Module {
         server.post("/resources/calendar/agent_list", req -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (String id : mandators(store, req.param("AGENT_ID", req.userId()))) {
-                Map<String, String> user = store.user(id);
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("MANDATORY_ID", id);
-                row.put("MANDATORY_NAME", user == null ? "" : user.get("USER_NAME"));
-                rows.add(row);
+                rows.add(row("MANDATORY_ID", id, "MANDATORY_NAME", userName(store, id)));
             }
             return Reply.ok().put("AGENT_LIST", rows);
         });
@@ -132,7 +133,7 @@ public class CalendarEndpoints implements OfficeServer.Module {
             if (event == null || !mayKeep(store, req.userId(), str(event.get("USER_ID")))) {
                 return Reply.fail(MSG_NO_EVENT);
             }
-            return Reply.ok().put("CALENDAR", row(event));
+            return Reply.ok().put("CALENDAR", pick(event, KEYS));
         });
 
         server.post("/resources/calendar/delete", req -> {
@@ -142,10 +143,7 @@ public class CalendarEndpoints implements OfficeServer.Module {
                 return Reply.fail(MSG_NO_EVENT);
             }
             store.remove(EVENTS, "CALENDAR_ID", id);
-            List<Map<String, Object>> todos = store.table(HomeEndpoints.TODO);
-            synchronized (todos) {
-                todos.removeIf(t -> BIZ_CALENDAR.equals(t.get("BIZTYPE")) && id.equals(t.get("BIZID")));
-            }
+            dropTodos(store, BIZ_CALENDAR, id, null);
             return Reply.ok();
         });
     }
@@ -159,14 +157,6 @@ public class CalendarEndpoints implements OfficeServer.Module {
         event.put("REMIND_STATUS", status.matches("[0-3]") ? status : "0");
         String ahead = req.param("REMIND_TIME", "0").trim();
         event.put("REMIND_TIME", ahead.matches("\\d+") ? ahead : "0");
-    }
-
-    private static Map<String, Object> row(Map<String, Object> event) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        for (String key : KEYS) {
-            row.put(key, str(event.get(key)));
-        }
-        return row;
     }
 
     /** The users whose calendar {@code agentId} keeps. */
@@ -193,15 +183,5 @@ public class CalendarEndpoints implements OfficeServer.Module {
         } catch (ParseException e) {
             return false;
         }
-    }
-
-    static List<Map<String, Object>> snapshot(List<Map<String, Object>> rows) {
-        synchronized (rows) {
-            return new ArrayList<>(rows);
-        }
-    }
-
-    static String str(Object value) {
-        return value == null ? "" : String.valueOf(value);
     }
 }

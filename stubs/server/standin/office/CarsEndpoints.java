@@ -2,19 +2,20 @@
  * driver) and for the office server's token for it (/resources/commons/createToken). */
 package standin.office;
 
-import static standin.office.VoteEndpoints.list;
-import static standin.office.VoteEndpoints.snapshot;
-import static standin.office.VoteEndpoints.str;
+import static standin.office.Helpers.list;
+import static standin.office.Helpers.now;
+import static standin.office.Helpers.seedTable;
+import static standin.office.Helpers.snapshot;
+import static standin.office.Helpers.sortLatestFirst;
+import static standin.office.Helpers.split;
+import static standin.office.Helpers.str;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * The car service, seeded from {@code standin/office/seed-cars.json} (types, auditors, dispatchers, vehicles,
@@ -57,11 +58,8 @@ public class CarsEndpoints implements OfficeServer.Module {
     public void register(OfficeServer server) {
         store = server.store();
         server.onReset(() -> {
-            for (String table : new String[] {VEHICLES, DRIVERS}) {
-                for (Map<String, Object> row : list(seed().get(table.equals(VEHICLES) ? "vehicles" : "drivers"))) {
-                    store.table(table).add(new LinkedHashMap<>(row));
-                }
-            }
+            seedTable(store, SEED, "vehicles", VEHICLES);
+            seedTable(store, SEED, "drivers", DRIVERS);
         });
 
         server.post("/resources/commons/createToken", req -> {
@@ -91,7 +89,7 @@ public class CarsEndpoints implements OfficeServer.Module {
                     rows.add(view(a));
                 }
             }
-            rows.sort((x, y) -> str(y.get("applyTime")).compareTo(str(x.get("applyTime"))));
+            sortLatestFirst(rows, "applyTime");
             int pageNo = Math.max(Integer.parseInt(req.param("PAGE_NO", "0").trim()), 0);
             int pageSize = Math.max(Integer.parseInt(req.param("PAGE_SIZE", "10").trim()), 1);
             int from = Math.min(pageNo * pageSize, rows.size());
@@ -182,7 +180,7 @@ public class CarsEndpoints implements OfficeServer.Module {
             });
         });
         car(server, "/apply/auditPass1", (req, me) -> audit(req, me, "1", true, a -> {
-            List<String> ids = split(req.param("vehiclesIds", ""));
+            List<String> ids = distinctIds(req.param("vehiclesIds", ""));
             if (ids.isEmpty()) {
                 return null;
             }
@@ -382,7 +380,7 @@ public class CarsEndpoints implements OfficeServer.Module {
             return false;
         }
         for (Map<String, Object> a : snapshot(store.table(APPLIES))) {
-            if ("2".equals(a.get("applyState")) && split(str(a.get("vehiclesIds"))).contains(str(v.get("vehiclesId")))
+            if ("2".equals(a.get("applyState")) && distinctIds(str(a.get("vehiclesIds"))).contains(str(v.get("vehiclesId")))
                     && str(a.get("beginTime")).compareTo(end) < 0 && begin.compareTo(str(a.get("endTime"))) < 0) {
                 return false;
             }
@@ -411,20 +409,11 @@ public class CarsEndpoints implements OfficeServer.Module {
             }
             return ids;
         }
-        return split(str(value));
+        return distinctIds(str(value));
     }
 
-    private static List<String> split(String value) {
-        Set<String> ids = new LinkedHashSet<>();
-        for (String id : value.split(",")) {
-            if (!id.trim().isEmpty()) {
-                ids.add(id.trim());
-            }
-        }
-        return new ArrayList<>(ids);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    /** Comma-joined ids, each once. */
+    private static List<String> distinctIds(String value) {
+        return new ArrayList<>(new LinkedHashSet<>(split(value, ",")));
     }
 }

@@ -3,14 +3,33 @@
  * and the common opinions. */
 package standin.office;
 
+import static standin.office.Flow.ENDED;
+import static standin.office.Flow.PENDING;
+import static standin.office.Flow.handWriteWeb;
+import static standin.office.Flow.handledBy;
+import static standin.office.Flow.holds;
+import static standin.office.Flow.inTab;
+import static standin.office.Flow.index;
+import static standin.office.Flow.stepIndex;
+import static standin.office.Flow.userIdOf;
+import static standin.office.Helpers.copy;
+import static standin.office.Helpers.list;
+import static standin.office.Helpers.map;
+import static standin.office.Helpers.num;
+import static standin.office.Helpers.nowToMinute;
+import static standin.office.Helpers.row;
+import static standin.office.Helpers.snapshot;
+import static standin.office.Helpers.sortLatestFirst;
+import static standin.office.Helpers.split;
+import static standin.office.Helpers.str;
+import static standin.office.Helpers.strings;
+import static standin.office.Helpers.userName;
+
 import org.codehaus.jackson.map.ObjectMapper;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,10 +60,6 @@ public class CollaborateEndpoints implements OfficeServer.Module {
     static final String TEMPLATES = "collaborate_template";
     static final String APPROVALS = "collaborate";
     static final String IDEALS = "collaborate_ideal";
-
-    static final String PENDING = "00D";
-    static final String DONE_RUNNING = "00Y";
-    static final String ENDED = "00H";
 
     static final String MSG_HANDLED = "该审批已被办理!";
     static final String MSG_MISSING = "审批不存在或已删除!";
@@ -82,8 +97,7 @@ public class CollaborateEndpoints implements OfficeServer.Module {
                     }
                 }
             }
-            rows.sort((x, y) -> str(y.get("CREATE_TIME")).compareTo(str(x.get("CREATE_TIME"))));
-            return Reply.page(req, "DOC_LIST", rows);
+            return Reply.page(req, "DOC_LIST", sortLatestFirst(rows, "CREATE_TIME"));
         });
         server.post("/resources/collaborate/coll_add", req -> {
             Map<String, Object> template = store.find(TEMPLATES, "TEM_TYPE", req.param("TEM_TYPE", ""));
@@ -91,7 +105,7 @@ public class CollaborateEndpoints implements OfficeServer.Module {
                 return Reply.fail("审批模板不存在!");
             }
             Map<String, Object> a = row("DOC_ID", store.newId(), "WORKFLOW_ID", store.newId(), "TEM_TYPE",
-                    template.get("TEM_TYPE"), "DOC_TITLE", "", "CREATOR_ID", req.userId(), "CREATE_TIME", now(),
+                    template.get("TEM_TYPE"), "DOC_TITLE", "", "CREATOR_ID", req.userId(), "CREATE_TIME", nowToMinute(),
                     "DOC_NO", "", "LEVEL", LEVELS[0], "VALUES", new LinkedHashMap<String, Object>(), "STEP", 0,
                     "ASSIGNEES", new ArrayList<>(Collections.singletonList(req.userId())), "TASK_ID", store.newId(),
                     "DONE", new ArrayList<>(), "SIGNS", new ArrayList<>(), "DRAFT", true);
@@ -122,7 +136,7 @@ public class CollaborateEndpoints implements OfficeServer.Module {
                 return Reply.ok().put("DOC_ID", a.get("DOC_ID")).put("WORKFLOW_ID", a.get("WORKFLOW_ID"))
                         .put("DOC_TITLE", a.get("DOC_TITLE")).put("DOC_JSON", formJson(store, a, false))
                         .put("DOCUMENT_STATE", documentState(a)).put("IS_EXIST_DOC", tookPart ? "1" : "-1")
-                        .put("VIEW_HAND_WEB", handWriteWeb(a)).put("DOC_FILE", files(server, a));
+                        .put("VIEW_HAND_WEB", handWriteWeb(a, false)).put("DOC_FILE", files(server, a));
             }
         });
         server.post("/resources/collaborate/coll_select_users", req -> selectUsers(store, req, false));
@@ -135,18 +149,7 @@ public class CollaborateEndpoints implements OfficeServer.Module {
                 return Reply.fail(MSG_HANDLED);
             }
             synchronized (a) {
-                List<Map<String, Object>> earlier = new ArrayList<>();
-                for (int i = 0; i < index(a); i++) {
-                    List<Map<String, Object>> users = new ArrayList<>();
-                    for (String userId : handlersOf(store, a, i)) {
-                        users.add(row("id", userId, "name", userName(store, userId)));
-                    }
-                    Map<String, Object> step = steps(store, a).get(i);
-                    earlier.add(row("activityName", step.get("ACTIVITY_NAME"), "activityCode", step.get("ACTIVITY_CODE"),
-                            "userList", users));
-                }
-                return Reply.ok().put("CURRENT_ACTIVITY_NAME", currentStep(store, a).get("ACTIVITY_NAME"))
-                        .put("DEF_NEXT_ACTIVITY", JSON.writeValueAsString(earlier));
+                return Flow.rollbackInfo(store, a, steps(store, a), i -> handlersOf(store, a, i));
             }
         });
         server.post("/resources/collaborate/coll_roll_back", req -> {
@@ -155,20 +158,16 @@ public class CollaborateEndpoints implements OfficeServer.Module {
                 return Reply.fail(MSG_HANDLED);
             }
             synchronized (a) {
-                int target = stepIndex(store, a, req.param("ACTIVITY_CODE", ""));
-                List<String> to = ids(req.param("USER_IDS", ""));
+                int target = stepIndex(steps(store, a), req.param("ACTIVITY_CODE", ""));
+                List<String> to = split(req.param("USER_IDS", ""), ",");
                 String reason = req.param("ROLL_BACK_MES", "").trim();
-                if (target < 0 || target >= index(a)) {
-                    return Reply.fail("请选择要回退的办理环节!");
-                }
-                if (to.isEmpty()) {
-                    return Reply.fail("请选择回退环节的办理人!");
-                }
-                if (reason.isEmpty()) {
-                    return Reply.fail("请填写回退意见！");
+                Reply refused = Flow.refuseRollback(a, target, to, reason, "请填写回退意见！");
+                if (refused != null) {
+                    return refused;
                 }
                 Map<String, Object> targetStep = steps(store, a).get(target);
-                addSign(store, a, req.userId(), "回退意见", "回退至【" + targetStep.get("ACTIVITY_NAME") + "】：" + reason, "");
+                Flow.addSign(store, a, currentStep(store, a), req.userId(), "回退意见",
+                        "回退至【" + targetStep.get("ACTIVITY_NAME") + "】：" + reason, "");
                 handled(a, req.userId(), "已回退", reason);
                 a.put("BACK_FROM", row("STEP", index(a), "USER_ID", req.userId()));
                 moveTo(store, a, target, to, req.userId());
@@ -185,22 +184,8 @@ public class CollaborateEndpoints implements OfficeServer.Module {
                 int current = index(a);
                 List<Map<String, Object>> steps = steps(store, a);
                 for (int i = 0; i < steps.size(); i++) {
-                    List<Map<String, Object>> vo = new ArrayList<>();
-                    for (Map<String, Object> done : list(a.get("DONE"))) {
-                        if (num(done.get("STEP")) == i) {
-                            vo.add(row("USER_NAME", userName(store, str(done.get("USER_ID"))), "DEAL_TIME", done.get("TIME"),
-                                    "DEAL_STATE", done.get("STATE")));
-                        }
-                    }
-                    String state;
-                    if (i == current) {
-                        state = "办理中";
-                        for (String userId : strings(a.get("ASSIGNEES"))) {
-                            vo.add(row("USER_NAME", userName(store, userId), "DEAL_TIME", "", "DEAL_STATE", "待办理"));
-                        }
-                    } else {
-                        state = current < 0 || i < current || !vo.isEmpty() ? "办理完" : "未办理";
-                    }
+                    List<Map<String, Object>> vo = Flow.dealings(store, a, i);
+                    String state = i == current ? "办理中" : current < 0 || i < current || !vo.isEmpty() ? "办理完" : "未办理";
                     flows.add(row("FLOW_NAME", steps.get(i).get("ACTIVITY_NAME"), "FLOW_STATE", state,
                             "FLOW_SPLIT_TYPE", candidates(store, a, i).size() > 1 ? "多人选一" : "单人办理", "FLOW_VO", vo));
                 }
@@ -222,33 +207,11 @@ public class CollaborateEndpoints implements OfficeServer.Module {
                 return Reply.fail(MSG_MISSING);
             }
             synchronized (a) {
-                return Reply.ok().put("VIEW_HAND_WEB", handWriteWeb(a));
+                return Reply.ok().put("VIEW_HAND_WEB", handWriteWeb(a, false));
             }
         });
-        server.post("/resources/collaborate/coll_common_ideal_list", req -> {
-            String userId = req.param("USERID", req.userId());
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> ideal : snapshot(store.table(IDEALS))) {
-                if ("*".equals(ideal.get("USER_ID")) || userId.equals(ideal.get("USER_ID"))) {
-                    rows.add(row("DOC_IDEAL_ID", ideal.get("DOC_IDEAL_ID"), "DOC_IDEAL_NAME", ideal.get("DOC_IDEAL_NAME")));
-                }
-            }
-            return Reply.ok().put("DOC_IDEAL_LIST", rows);
-        });
-        server.post("/resources/collaborate/coll_common_ideal_add", req -> {
-            String content = req.param("CONTENT", "").trim();
-            if (content.isEmpty()) {
-                return Reply.fail("常用意见不能为空!");
-            }
-            for (Map<String, Object> ideal : snapshot(store.table(IDEALS))) {
-                if (content.equals(ideal.get("DOC_IDEAL_NAME"))
-                        && ("*".equals(ideal.get("USER_ID")) || req.userId().equals(ideal.get("USER_ID")))) {
-                    return Reply.fail("该常用意见已在列表中！");
-                }
-            }
-            store.table(IDEALS).add(row("USER_ID", req.userId(), "DOC_IDEAL_ID", store.newId(), "DOC_IDEAL_NAME", content));
-            return Reply.ok("添加成功");
-        });
+        server.post("/resources/collaborate/coll_common_ideal_list", req -> Flow.ideals(store, req, IDEALS));
+        server.post("/resources/collaborate/coll_common_ideal_add", req -> Flow.addIdeal(store, req, IDEALS));
         server.post("/resources/collaborate/coll_common_ideal_delete", req -> {
             Map<String, Object> ideal = store.find(IDEALS, "DOC_IDEAL_ID", req.param("IDEALID", ""));
             if (ideal == null || !req.userId().equals(ideal.get("USER_ID"))) {
@@ -288,7 +251,7 @@ public class CollaborateEndpoints implements OfficeServer.Module {
         }
         return Reply.ok().put("DOC_DETAIL", detail).put("DOC_JSON", formJson(store, a, editing))
                 .put("DOC_MODIFY", modify).put("DOC_FILE", files(server, a)).put("DOCUMENT_STATE", documentState(a))
-                .put("VIEW_HAND_WEB", handWriteWeb(a)).put("COLLABORATE_LEVEL", a.get("LEVEL"))
+                .put("VIEW_HAND_WEB", handWriteWeb(a, false)).put("COLLABORATE_LEVEL", a.get("LEVEL"))
                 .put("TEM_TYPE_NAME", template.get("DOCUMENT_TEM_NAME"));
     }
 
@@ -407,7 +370,7 @@ public class CollaborateEndpoints implements OfficeServer.Module {
                         to.add(userIdOf(user));
                     }
                 }
-                target = "-1".equals(code) ? -1 : stepIndex(store, a, code);
+                target = "-1".equals(code) ? -1 : stepIndex(steps(store, a), code);
                 if (!"-1".equals(code) && target < 0) {
                     return Reply.fail("办理环节不正确!");
                 }
@@ -436,17 +399,7 @@ public class CollaborateEndpoints implements OfficeServer.Module {
                     }
                 }
             }
-            Map<String, String> photos = new LinkedHashMap<>();
-            for (String part : req.param("SIGN_IMAGE_STR", "").split("#")) {
-                int close = part.indexOf("):");
-                if (part.startsWith("(") && close > 0) {
-                    String name = part.substring(1, close);
-                    byte[] png = Base64.getMimeDecoder().decode(part.substring(close + 2));
-                    Store.StoredFile file = store.saveFile(new Upload("sign", name + ".png", "image/png", png), "photo",
-                            str(a.get("DOC_ID")), req.userId(), new LinkedHashMap<>());
-                    photos.put(name, server.fileUrl(file.id));
-                }
-            }
+            Map<String, String> photos = Flow.signPhotos(server, req, a);
             Map<String, Object> step = currentStep(store, a);
             if (!str(step.get("MODIF_NAME")).isEmpty() && texts.values().stream().allMatch(String::isEmpty)
                     && photos.isEmpty()) {
@@ -463,21 +416,21 @@ public class CollaborateEndpoints implements OfficeServer.Module {
             }
             if (isDraft(a)) {
                 a.remove("DRAFT");
-                a.put("CREATE_TIME", now());
+                a.put("CREATE_TIME", nowToMinute());
                 a.put("DOC_NO", docNo(store, template));
             }
             StringBuilder opinion = new StringBuilder();
             for (Map.Entry<String, String> text : texts.entrySet()) {
                 if (!text.getValue().isEmpty() || photos.containsKey(text.getKey())) {
                     opinion.append(text.getValue());
-                    addSign(store, a, req.userId(), text.getKey(), text.getValue(), photos.remove(text.getKey()));
+                    Flow.addSign(store, a, step, req.userId(), text.getKey(), text.getValue(), photos.remove(text.getKey()));
                 }
             }
             for (Map.Entry<String, String> photo : photos.entrySet()) {
-                addSign(store, a, req.userId(), photo.getKey(), "", photo.getValue());
+                Flow.addSign(store, a, step, req.userId(), photo.getKey(), "", photo.getValue());
             }
             if (!remark.isEmpty()) {
-                addSign(store, a, req.userId(), "备注意见", remark, "");
+                Flow.addSign(store, a, step, req.userId(), "备注意见", remark, "");
             }
             handled(a, req.userId(), starting ? "已发起" : "已办理", opinion.toString());
             a.remove("BACK_FROM");
@@ -506,7 +459,7 @@ public class CollaborateEndpoints implements OfficeServer.Module {
                 done.putIfAbsent("OPINION", "");
                 Map<String, Object> step = steps(store, a).get(i);
                 if (!str(done.get("OPINION")).isEmpty()) {
-                    list(a.get("SIGNS")).add(signRow(store, str(done.get("USER_ID")), str(step.get("ACTIVITY_NAME")),
+                    list(a.get("SIGNS")).add(Flow.signRow(store, str(done.get("USER_ID")), str(step.get("ACTIVITY_NAME")),
                             str(step.get("MODIF_NAME")), str(done.get("OPINION")), "", str(done.get("TIME"))));
                 }
             }
@@ -523,38 +476,13 @@ public class CollaborateEndpoints implements OfficeServer.Module {
                 }
             }
         }
-        for (String ideal : new String[] {"同意。", "情况属实，同意。", "请按规定办理。"}) {
-            store.table(IDEALS).add(row("USER_ID", "*", "DOC_IDEAL_ID", store.newId(), "DOC_IDEAL_NAME", ideal));
-        }
+        Flow.seedIdeals(store, IDEALS, "同意。", "情况属实，同意。", "请按规定办理。");
     }
 
     // ---------------------------------------------------------------- flow state
 
-    private static boolean inTab(Map<String, Object> a, String type, String userId) {
-        boolean ended = index(a) < 0;
-        boolean tookPart = handledBy(a).contains(userId);
-        switch (type) {
-            case PENDING:
-                return holds(a, userId);
-            case DONE_RUNNING:
-                return !ended && tookPart && !holds(a, userId);
-            case ENDED:
-                return ended && tookPart;
-            default:
-                return false;
-        }
-    }
-
     private static boolean isDraft(Map<String, Object> a) {
         return Boolean.TRUE.equals(a.get("DRAFT"));
-    }
-
-    private static boolean holds(Map<String, Object> a, String userId) {
-        return index(a) >= 0 && strings(a.get("ASSIGNEES")).contains(userId);
-    }
-
-    private static int index(Map<String, Object> a) {
-        return num(a.get("STEP"));
     }
 
     private static Map<String, Object> template(Store store, Map<String, Object> a) {
@@ -569,16 +497,6 @@ public class CollaborateEndpoints implements OfficeServer.Module {
         return index(a) < 0 ? null : steps(store, a).get(index(a));
     }
 
-    private static int stepIndex(Store store, Map<String, Object> a, String code) {
-        List<Map<String, Object>> steps = steps(store, a);
-        for (int i = 0; i < steps.size(); i++) {
-            if (code.equals(steps.get(i).get("ACTIVITY_CODE"))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     /** Who may handle step i: the applicant at 发起, else the step's USERS (none past the last step). */
     private static List<String> candidates(Store store, Map<String, Object> a, int i) {
         List<Map<String, Object>> steps = steps(store, a);
@@ -589,35 +507,20 @@ public class CollaborateEndpoints implements OfficeServer.Module {
                 : new ArrayList<>(strings(steps.get(i).get("USERS")));
     }
 
-    private static List<String> handledBy(Map<String, Object> a) {
-        List<String> ids = new ArrayList<>();
-        for (Map<String, Object> done : list(a.get("DONE"))) {
-            ids.add(str(done.get("USER_ID")));
-        }
-        return ids;
-    }
-
     /** Who handled step i (its candidates when nobody has yet). */
     private static List<String> handlersOf(Store store, Map<String, Object> a, int i) {
-        List<String> ids = new ArrayList<>();
-        for (Map<String, Object> done : list(a.get("DONE"))) {
-            if (num(done.get("STEP")) == i && !ids.contains(str(done.get("USER_ID")))) {
-                ids.add(str(done.get("USER_ID")));
-            }
-        }
+        List<String> ids = Flow.handledAt(a, i);
         return ids.isEmpty() ? candidates(store, a, i) : ids;
     }
 
     private static void handled(Map<String, Object> a, String userId, String state, String opinion) {
-        list(a.get("DONE")).add(row("STEP", index(a), "USER_ID", userId, "TASK_ID", a.get("TASK_ID"), "TIME", now(),
-                "STATE", state, "OPINION", opinion));
+        list(a.get("DONE")).add(row("STEP", index(a), "USER_ID", userId, "TASK_ID", a.get("TASK_ID"), "TIME",
+                nowToMinute(), "STATE", state, "OPINION", opinion));
     }
 
     /** The approval goes to step {@code target} (-1: ends) held by {@code to}, as a new task. */
     private static void moveTo(Store store, Map<String, Object> a, int target, List<String> to, String sender) {
-        a.put("STEP", target);
-        a.put("ASSIGNEES", target < 0 ? new ArrayList<String>() : new ArrayList<>(to));
-        a.put("TASK_ID", target < 0 ? "" : store.newId());
+        Flow.moveTo(store, a, target, to);
         toDo(store, a, sender);
     }
 
@@ -627,41 +530,13 @@ public class CollaborateEndpoints implements OfficeServer.Module {
      * 14 characters "&amp;taskState=00D".
      */
     private static void toDo(Store store, Map<String, Object> a, String senderId) {
-        List<Map<String, Object>> todos = store.table(HomeEndpoints.TODO);
-        synchronized (todos) {
-            todos.removeIf(t -> BIZ_COLLABORATE.equals(t.get("BIZTYPE")) && a.get("DOC_ID").equals(t.get("BIZID")));
-        }
+        Helpers.dropTodos(store, BIZ_COLLABORATE, str(a.get("DOC_ID")), null);
         String url = "/ioop-bcs-web/collaborate/coll_deal.html?temType=" + a.get("TEM_TYPE") + "&currentTaskId="
                 + a.get("TASK_ID") + "&typeName=" + template(store, a).get("DOCUMENT_TEM_NAME") + "&taskState=" + PENDING;
         for (String userId : strings(a.get("ASSIGNEES"))) {
             HomeEndpoints.addTodo(store, userId, BIZ_COLLABORATE, str(a.get("DOC_ID")), "《" + a.get("DOC_TITLE") + "》",
                     store.user(senderId), url);
         }
-    }
-
-    private static void addSign(Store store, Map<String, Object> a, String userId, String name, String text, String photo) {
-        Map<String, Object> step = currentStep(store, a);
-        list(a.get("SIGNS")).add(signRow(store, userId, step == null ? "" : str(step.get("ACTIVITY_NAME")), name, text,
-                photo == null ? "" : photo, now()));
-    }
-
-    private static Map<String, Object> signRow(Store store, String userId, String taskName, String type, String text,
-                                               String photo, String time) {
-        return row("SIGN_TASK_NAME", taskName, "SIGN_USER_NAME", userName(store, userId), "SIGN_TIME", time,
-                "SIGN_TYPE", type, "SIGN_OPIONION", text, "SIGN_PHOTO_URL", photo);
-    }
-
-    /** The handwritten opinions as a page (VIEW_HAND_WEB), "" when there are none. */
-    private static String handWriteWeb(Map<String, Object> a) {
-        StringBuilder html = new StringBuilder();
-        for (Map<String, Object> sign : list(a.get("SIGNS"))) {
-            if (!str(sign.get("SIGN_PHOTO_URL")).isEmpty()) {
-                html.append("<p>").append(sign.get("SIGN_TASK_NAME")).append(" ").append(sign.get("SIGN_USER_NAME"))
-                        .append(" ").append(sign.get("SIGN_TIME")).append("</p><img src=\"")
-                        .append(sign.get("SIGN_PHOTO_URL")).append("\"/>");
-            }
-        }
-        return html.length() == 0 ? "" : "<html><body>" + html + "</body></html>";
     }
 
     private static String documentState(Map<String, Object> a) {
@@ -715,85 +590,9 @@ public class CollaborateEndpoints implements OfficeServer.Module {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Store.StoredFile file : server.store().filesOf(str(a.get("DOC_ID")))) {
             if ("attachment".equals(file.kind)) {
-                rows.add(row("DOC_FILE_ID", file.id, "DOC_FILE_NAME", file.name, "DOC_FILE_TYPE", file.type(),
-                        "DOC_FILE_SIZE", Math.max(1, (file.content.length + 1023) / 1024) + "KB",
-                        "DOC_FILE_URL", server.fileUrl(file.id), "FILE_VIEW_URL", server.fileUrl(file.id)));
+                rows.add(Flow.fileRow(server, file));
             }
         }
         return rows;
-    }
-
-    /** A user chosen on the select screens: its id, whichever way the screen wrote it. */
-    private static String userIdOf(Object user) {
-        if (user instanceof Map) {
-            Map<?, ?> m = (Map<?, ?>) user;
-            for (String key : new String[] {"userId", "USER_ID", "id", "ID"}) {
-                if (m.get(key) != null) {
-                    return String.valueOf(m.get(key));
-                }
-            }
-        }
-        return String.valueOf(user);
-    }
-
-    private static List<String> ids(String joined) {
-        List<String> ids = new ArrayList<>();
-        for (String id : joined.split(",")) {
-            if (!id.trim().isEmpty()) {
-                ids.add(id.trim());
-            }
-        }
-        return ids;
-    }
-
-    private static String userName(Store store, String userId) {
-        Map<String, String> user = store.user(userId);
-        return user == null ? "" : user.get("USER_NAME");
-    }
-
-    private static Map<String, Object> copy(Map<String, Object> source) {
-        try {
-            return JSON.readValue(JSON.writeValueAsString(source), LinkedHashMap.class);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static List<Map<String, Object>> snapshot(List<Map<String, Object>> rows) {
-        synchronized (rows) {
-            return new ArrayList<>(rows);
-        }
-    }
-
-    private static Map<String, Object> row(Object... keysAndValues) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            row.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return row;
-    }
-
-    private static List<Map<String, Object>> list(Object value) {
-        return value == null ? new ArrayList<>() : (List<Map<String, Object>>) value;
-    }
-
-    private static List<String> strings(Object value) {
-        return value == null ? new ArrayList<>() : (List<String>) value;
-    }
-
-    private static Map<String, Object> map(Object value) {
-        return value == null ? new LinkedHashMap<>() : (Map<String, Object>) value;
-    }
-
-    private static int num(Object value) {
-        return ((Number) value).intValue();
-    }
-
-    private static String str(Object value) {
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 }

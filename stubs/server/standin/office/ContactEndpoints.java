@@ -2,6 +2,9 @@
  * directory sync downloads, the contact search). */
 package standin.office;
 
+import static standin.office.Helpers.seedTable;
+import static standin.office.Helpers.snapshot;
+
 import com.ibm.icu.text.Transliterator;
 
 import java.io.ByteArrayOutputStream;
@@ -47,12 +50,9 @@ public class ContactEndpoints implements OfficeServer.Module {
     public void register(OfficeServer server) {
         Store store = server.store();
         server.onReset(() -> {
-            Map<String, Object> seed = store.readJsonMap(SEED);
-            for (String[] t : new String[][] {{"units", UNITS}, {"departments", DEPARTMENTS}, {"users", USERS}}) {
-                for (Object row : (List<?>) seed.get(t[0])) {
-                    store.table(t[1]).add(new LinkedHashMap<>((Map<String, Object>) row));
-                }
-            }
+            seedTable(store, SEED, "units", UNITS);
+            seedTable(store, SEED, "departments", DEPARTMENTS);
+            seedTable(store, SEED, "users", USERS);
         });
         server.post("/resources/contacts/orgList", req -> {
             Map<String, String> org = store.org();
@@ -65,7 +65,7 @@ public class ContactEndpoints implements OfficeServer.Module {
             List<Map<String, String>> list = new ArrayList<>();
             list.add(unit);
             if (related(store)) {
-                for (Map<String, Object> row : rows(store, UNITS)) {
+                for (Map<String, Object> row : snapshot(store.table(UNITS))) {
                     Map<String, String> u = new LinkedHashMap<>();
                     u.put("PAR_ID", String.valueOf(row.get("PAR_ID")));
                     u.put("ORG_ID", String.valueOf(row.get("ORG_ID")));
@@ -138,13 +138,6 @@ public class ContactEndpoints implements OfficeServer.Module {
         return "true".equals(String.valueOf(store.loginSettings().get("IS_HAVE_RELATIVEORG")));
     }
 
-    private static List<Map<String, Object>> rows(Store store, String table) {
-        List<Map<String, Object>> rows = store.table(table);
-        synchronized (rows) {
-            return new ArrayList<>(rows);
-        }
-    }
-
     private static List<Map<String, String>> strings(List<Map<String, Object>> rows) {
         List<Map<String, String>> result = new ArrayList<>();
         for (Map<String, Object> row : rows) {
@@ -161,7 +154,7 @@ public class ContactEndpoints implements OfficeServer.Module {
     static List<Map<String, String>> users(Store store) {
         List<Map<String, String>> users = new ArrayList<>(store.users());
         if (related(store)) {
-            users.addAll(strings(rows(store, USERS)));
+            users.addAll(strings(snapshot(store.table(USERS))));
         }
         return users;
     }
@@ -169,7 +162,7 @@ public class ContactEndpoints implements OfficeServer.Module {
     /** Every department (the seed's and the related units') by DEPT_ID, with its DEPT_CODE, parents before children. */
     static Map<String, Map<String, String>> departments(Store store) {
         List<Map<String, String>> depts = store.departments();
-        depts.addAll(strings(rows(store, DEPARTMENTS)));
+        depts.addAll(strings(snapshot(store.table(DEPARTMENTS))));
         depts.sort(Comparator.comparingInt(d -> Integer.parseInt(d.getOrDefault("ORDER", "0").isEmpty() ? "0" : d.get("ORDER"))));
         Map<String, Map<String, String>> byId = new LinkedHashMap<>();
         List<String> orgs = new ArrayList<>();

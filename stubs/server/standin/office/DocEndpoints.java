@@ -2,14 +2,33 @@
  * (list, detail, submit, roll back, flow, opinions, common opinions), documents to read and the document box. */
 package standin.office;
 
+import static standin.office.Flow.DONE_RUNNING;
+import static standin.office.Flow.PENDING;
+import static standin.office.Flow.escape;
+import static standin.office.Flow.handWriteWeb;
+import static standin.office.Flow.holds;
+import static standin.office.Flow.index;
+import static standin.office.Flow.stepIndex;
+import static standin.office.Flow.userIdOf;
+import static standin.office.Helpers.copy;
+import static standin.office.Helpers.dropTodos;
+import static standin.office.Helpers.list;
+import static standin.office.Helpers.now;
+import static standin.office.Helpers.nowToMinute;
+import static standin.office.Helpers.num;
+import static standin.office.Helpers.row;
+import static standin.office.Helpers.snapshot;
+import static standin.office.Helpers.sortLatestFirst;
+import static standin.office.Helpers.split;
+import static standin.office.Helpers.str;
+import static standin.office.Helpers.strings;
+import static standin.office.Helpers.userName;
+
 import org.codehaus.jackson.map.ObjectMapper;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,10 +56,7 @@ public class DocEndpoints implements OfficeServer.Module {
     static final String BOX = "doc_box";
     static final String IDEALS = "doc_ideal";
 
-    static final String PENDING = "00D";
     static final String UNREAD = "00R";
-    static final String DONE_RUNNING = "00Y";
-    static final String ENDED = "00H";
     static final String BOX_TO_SIGN = "00B";
     static final String BOX_SIGNED = "00C";
     static final String BOX_REFUSED = "00R";
@@ -68,7 +84,7 @@ public class DocEndpoints implements OfficeServer.Module {
                     rows.add(listRow(store, doc));
                 }
             }
-            return Reply.page(req, "DOC_LIST", newestFirst(rows));
+            return Reply.page(req, "DOC_LIST", sortLatestFirst(rows, "DOC_DATE"));
         });
         server.post("/resources/doc/doc_detail", req -> {
             Map<String, Object> doc = store.find(DOCS, "DOC_ID", req.param("DOC_ID"));
@@ -100,7 +116,7 @@ public class DocEndpoints implements OfficeServer.Module {
                 }
                 return Reply.ok().put("DOC_DETAIL", detail).put("DOC_FIELD", doc.get("FIELDS"))
                         .put("DOC_MODIFY", modify).put("DOC_FILE", files(server, doc))
-                        .put("VIEW_HAND_WEB", handWriteWeb(doc));
+                        .put("VIEW_HAND_WEB", handWriteWeb(doc, true));
             }
         });
         server.post("/resources/doc/doc_selectUser", req -> {
@@ -137,18 +153,7 @@ public class DocEndpoints implements OfficeServer.Module {
                 return Reply.fail(MSG_HANDLED);
             }
             synchronized (doc) {
-                List<Map<String, Object>> earlier = new ArrayList<>();
-                for (int i = 0; i < index(doc); i++) {
-                    Map<String, Object> step = steps(doc).get(i);
-                    List<Map<String, Object>> userList = new ArrayList<>();
-                    for (String userId : handlersOf(doc, i)) {
-                        userList.add(row("id", userId, "name", userName(store, userId)));
-                    }
-                    earlier.add(row("activityName", step.get("ACTIVITY_NAME"), "activityCode", step.get("ACTIVITY_CODE"),
-                            "userList", userList));
-                }
-                return Reply.ok().put("CURRENT_ACTIVITY_NAME", currentStep(doc).get("ACTIVITY_NAME"))
-                        .put("DEF_NEXT_ACTIVITY", JSON.writeValueAsString(earlier));
+                return Flow.rollbackInfo(store, doc, steps(doc), i -> handlersOf(doc, i));
             }
         });
         server.post("/resources/doc/doc_rollback", req -> {
@@ -157,20 +162,16 @@ public class DocEndpoints implements OfficeServer.Module {
                 return Reply.fail(MSG_HANDLED);
             }
             synchronized (doc) {
-                int target = stepIndex(doc, req.param("ACTIVITY_CODE", ""));
-                List<String> to = ids(req.param("USER_IDS", ""));
+                int target = stepIndex(steps(doc), req.param("ACTIVITY_CODE", ""));
+                List<String> to = split(req.param("USER_IDS", ""), ",");
                 String reason = req.param("ROLL_BACK_MES", "").trim();
-                if (target < 0 || target >= index(doc)) {
-                    return Reply.fail("请选择要回退的办理环节!");
-                }
-                if (to.isEmpty()) {
-                    return Reply.fail("请选择回退环节的办理人!");
-                }
-                if (reason.isEmpty()) {
-                    return Reply.fail("请填写回退意见!");
+                Reply refused = Flow.refuseRollback(doc, target, to, reason, "请填写回退意见!");
+                if (refused != null) {
+                    return refused;
                 }
                 handled(store, doc, req.userId(), "已回退", reason);
-                addSign(store, doc, req.userId(), "回退", "回退至" + steps(doc).get(target).get("ACTIVITY_NAME") + "：" + reason, "");
+                Flow.addSign(store, doc, currentStep(doc), req.userId(), "回退",
+                        "回退至" + steps(doc).get(target).get("ACTIVITY_NAME") + "：" + reason, "");
                 moveTo(store, doc, target, to);
                 return Reply.ok("公文回退成功！");
             }
@@ -185,22 +186,8 @@ public class DocEndpoints implements OfficeServer.Module {
                 int current = index(doc);
                 for (int i = 0; i < steps(doc).size(); i++) {
                     Map<String, Object> step = steps(doc).get(i);
-                    List<Map<String, Object>> vo = new ArrayList<>();
-                    for (Map<String, Object> done : list(doc.get("DONE"))) {
-                        if (((Number) done.get("STEP")).intValue() == i) {
-                            vo.add(row("USER_NAME", userName(store, str(done.get("USER_ID"))), "DEAL_TIME", done.get("TIME"),
-                                    "DEAL_STATE", done.get("STATE")));
-                        }
-                    }
-                    String state;
-                    if (i == current) {
-                        state = "办理中";
-                        for (String userId : strings(doc.get("ASSIGNEES"))) {
-                            vo.add(row("USER_NAME", userName(store, userId), "DEAL_TIME", "", "DEAL_STATE", "待办理"));
-                        }
-                    } else {
-                        state = current < 0 || i < current ? "办理完" : "未办理";
-                    }
+                    List<Map<String, Object>> vo = Flow.dealings(store, doc, i);
+                    String state = i == current ? "办理中" : current < 0 || i < current ? "办理完" : "未办理";
                     flows.add(row("FLOW_NAME", step.get("ACTIVITY_NAME"), "FLOW_STATE", state,
                             "FLOW_SPLIT_TYPE", users(step).size() > 1 ? "多人办理" : "单人办理", "FLOW_VO", vo));
                 }
@@ -216,30 +203,8 @@ public class DocEndpoints implements OfficeServer.Module {
                 return Reply.ok().put("SIGNS", new ArrayList<>(list(doc.get("SIGNS"))));
             }
         });
-        server.post("/resources/doc/doc_common_ideal_list", req -> {
-            String userId = req.param("USERID", req.userId());
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> ideal : snapshot(store.table(IDEALS))) {
-                if ("*".equals(ideal.get("USER_ID")) || userId.equals(ideal.get("USER_ID"))) {
-                    rows.add(row("DOC_IDEAL_ID", ideal.get("DOC_IDEAL_ID"), "DOC_IDEAL_NAME", ideal.get("DOC_IDEAL_NAME")));
-                }
-            }
-            return Reply.ok().put("DOC_IDEAL_LIST", rows);
-        });
-        server.post("/resources/doc/doc_common_ideal_add", req -> {
-            String content = req.param("CONTENT", "").trim();
-            if (content.isEmpty()) {
-                return Reply.fail("常用意见不能为空!");
-            }
-            for (Map<String, Object> ideal : snapshot(store.table(IDEALS))) {
-                if (content.equals(ideal.get("DOC_IDEAL_NAME"))
-                        && ("*".equals(ideal.get("USER_ID")) || req.userId().equals(ideal.get("USER_ID")))) {
-                    return Reply.fail("该常用意见已在列表中！");
-                }
-            }
-            store.table(IDEALS).add(row("USER_ID", req.userId(), "DOC_IDEAL_ID", store.newId(), "DOC_IDEAL_NAME", content));
-            return Reply.ok("添加成功");
-        });
+        server.post("/resources/doc/doc_common_ideal_list", req -> Flow.ideals(store, req, IDEALS));
+        server.post("/resources/doc/doc_common_ideal_add", req -> Flow.addIdeal(store, req, IDEALS));
         // the body of a document (CONTENT_URL of the detail replies), as a page
         server.open("/resources/doc/doc_content", req -> {
             Map<String, Object> doc = store.find(DOCS, "DOC_ID", req.param("DOC_ID"));
@@ -268,7 +233,7 @@ public class DocEndpoints implements OfficeServer.Module {
                     rows.add(row);
                 }
             }
-            return Reply.page(req, "DOCREAD_LIST", newestFirst(rows));
+            return Reply.page(req, "DOCREAD_LIST", sortLatestFirst(rows, "DOC_DATE"));
         });
         server.post("/resources/doc/doc_read_detail", req -> {
             Map<String, Object> doc = store.find(DOCS, "DOC_ID", req.param("DOC_ID"));
@@ -299,7 +264,7 @@ public class DocEndpoints implements OfficeServer.Module {
                             "STATE", doc.get("STATE")));
                 }
             }
-            return Reply.page(req, "DOCEXIN_LIST", newestFirst(rows));
+            return Reply.page(req, "DOCEXIN_LIST", sortLatestFirst(rows, "DOC_DATE"));
         });
         server.post("/resources/doc/doc_ex_in_detail", req -> {
             Map<String, Object> doc = store.find(BOX, "DOC_ID", req.param("DOC_ID"));
@@ -324,7 +289,7 @@ public class DocEndpoints implements OfficeServer.Module {
                 }
                 doc.put("STATE", BOX_SIGNED);
                 doc.put("SIGN_USER_ID", req.userId());
-                doc.put("SIGN_TIME", now());
+                doc.put("SIGN_TIME", nowToMinute());
                 for (Map<String, Object> field : list(doc.get("FIELDS"))) {
                     if ("签收人".equals(field.get("DOC_FIELD_NAME"))) {
                         field.put("DOC_FIELD_VALUE", userName(store, req.userId()));
@@ -345,7 +310,7 @@ public class DocEndpoints implements OfficeServer.Module {
                 doc.put("STATE", BOX_REFUSED);
                 doc.put("REFUSE_USER_ID", req.userId());
                 doc.put("REFUSE_MSG", req.param("MSGCONTENT", ""));
-                doc.put("REFUSE_TIME", now());
+                doc.put("REFUSE_TIME", nowToMinute());
                 return Reply.ok("公文拒签成功").put("IS_SUCESS", "1");
             }
         });
@@ -373,7 +338,7 @@ public class DocEndpoints implements OfficeServer.Module {
                 for (Object user : (List<?>) activity.getOrDefault("userList", new ArrayList<>())) {
                     to.add(userIdOf(user));
                 }
-                target = "-1".equals(code) ? -1 : stepIndex(doc, code);
+                target = "-1".equals(code) ? -1 : stepIndex(steps(doc), code);
                 if (target >= 0 && target <= index(doc)) {
                     return Reply.fail("办理环节不正确!");
                 }
@@ -393,17 +358,7 @@ public class DocEndpoints implements OfficeServer.Module {
                     texts.put(str(msg.get("msgName")), str(msg.get("msgContent")));
                 }
             }
-            Map<String, String> photos = new LinkedHashMap<>();
-            for (String part : req.param("SIGN_IMAGE_STR", "").split("#")) {
-                int close = part.indexOf("):");
-                if (part.startsWith("(") && close > 0) {
-                    String name = part.substring(1, close);
-                    byte[] png = Base64.getMimeDecoder().decode(part.substring(close + 2));
-                    Store.StoredFile file = store.saveFile(new Upload("sign", name + ".png", "image/png", png), "photo",
-                            str(doc.get("DOC_ID")), req.userId(), new LinkedHashMap<>());
-                    photos.put(name, server.fileUrl(file.id));
-                }
-            }
+            Map<String, String> photos = Flow.signPhotos(server, req, doc);
             if (currentStep(doc) != null && !str(currentStep(doc).get("MODIF_NAME")).isEmpty()
                     && texts.values().stream().allMatch(String::isEmpty) && photos.isEmpty()) {
                 return Reply.fail("请您先填写签批意见!");
@@ -411,10 +366,11 @@ public class DocEndpoints implements OfficeServer.Module {
             StringBuilder opinion = new StringBuilder();
             for (Map.Entry<String, String> text : texts.entrySet()) {
                 opinion.append(text.getValue());
-                addSign(store, doc, req.userId(), text.getKey(), text.getValue(), photos.remove(text.getKey()));
+                Flow.addSign(store, doc, currentStep(doc), req.userId(), text.getKey(), text.getValue(),
+                        photos.remove(text.getKey()));
             }
             for (Map.Entry<String, String> photo : photos.entrySet()) {
-                addSign(store, doc, req.userId(), photo.getKey(), "", photo.getValue());
+                Flow.addSign(store, doc, currentStep(doc), req.userId(), photo.getKey(), "", photo.getValue());
             }
             handled(store, doc, req.userId(), "已办理", opinion.toString());
             moveTo(store, doc, target, to);
@@ -440,8 +396,8 @@ public class DocEndpoints implements OfficeServer.Module {
                 Map<String, Object> d = new LinkedHashMap<>(entry);
                 d.putIfAbsent("STATE", "已办理");
                 done.add(d);
-                Map<String, Object> step = steps(doc).get(((Number) d.get("STEP")).intValue());
-                list(doc.get("SIGNS")).add(signRow(store, str(d.get("USER_ID")), str(step.get("ACTIVITY_NAME")),
+                Map<String, Object> step = steps(doc).get(num(d.get("STEP")));
+                list(doc.get("SIGNS")).add(Flow.signRow(store, str(d.get("USER_ID")), str(step.get("ACTIVITY_NAME")),
                         str(step.get("MODIF_NAME")), str(d.get("OPINION")), "", str(d.get("TIME"))));
             }
             doc.put("DONE", done);
@@ -462,18 +418,7 @@ public class DocEndpoints implements OfficeServer.Module {
             doc.put("CONTENT_ID", saveContent(store, doc));
             store.table(BOX).add(doc);
         }
-        for (String ideal : new String[] {"同意。", "已阅。", "请按程序办理。"}) {
-            store.table(IDEALS).add(row("USER_ID", "*", "DOC_IDEAL_ID", store.newId(), "DOC_IDEAL_NAME", ideal));
-        }
-    }
-
-    /** A deep copy of a seed row (its lists and maps become modifiable). */
-    private static Map<String, Object> copy(Map<String, Object> source) {
-        try {
-            return JSON.readValue(JSON.writeValueAsString(source), LinkedHashMap.class);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        Flow.seedIdeals(store, IDEALS, "同意。", "已阅。", "请按程序办理。");
     }
 
     private static List<String> saveFiles(Store store, Map<String, Object> doc) {
@@ -494,27 +439,14 @@ public class DocEndpoints implements OfficeServer.Module {
 
     // ---------------------------------------------------------------- flow state
 
+    /** The flow's tabs, and 待阅 (to read). */
     private static boolean inTab(Map<String, Object> doc, String type, String userId) {
         synchronized (doc) {
-            boolean ended = index(doc) < 0;
-            boolean tookPart = !handledBy(doc).isEmpty() && handledBy(doc).contains(userId);
-            switch (type) {
-                case PENDING:
-                    return holds(doc, userId);
-                case DONE_RUNNING:
-                    return !ended && tookPart && !holds(doc, userId);
-                case ENDED:
-                    return ended && tookPart;
-                case UNREAD:
-                    return strings(doc.get("READERS")).contains(userId) && !strings(doc.get("READ_BY")).contains(userId);
-                default:
-                    return false;
+            if (UNREAD.equals(type)) {
+                return strings(doc.get("READERS")).contains(userId) && !strings(doc.get("READ_BY")).contains(userId);
             }
+            return Flow.inTab(doc, type, userId);
         }
-    }
-
-    private static boolean holds(Map<String, Object> doc, String userId) {
-        return index(doc) >= 0 && strings(doc.get("ASSIGNEES")).contains(userId);
     }
 
     /** The call names the document's current task and comes from one of its holders. */
@@ -522,10 +454,6 @@ public class DocEndpoints implements OfficeServer.Module {
         synchronized (doc) {
             return holds(doc, req.userId()) && str(doc.get("TASK_ID")).equals(req.param("TASK_ID", ""));
         }
-    }
-
-    private static int index(Map<String, Object> doc) {
-        return ((Number) doc.get("STEP")).intValue();
     }
 
     private static List<Map<String, Object>> steps(Map<String, Object> doc) {
@@ -541,49 +469,25 @@ public class DocEndpoints implements OfficeServer.Module {
         return index(doc) < 0 || next >= steps(doc).size() ? null : steps(doc).get(next);
     }
 
-    private static int stepIndex(Map<String, Object> doc, String code) {
-        for (int i = 0; i < steps(doc).size(); i++) {
-            if (code.equals(steps(doc).get(i).get("ACTIVITY_CODE"))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     private static List<String> users(Map<String, Object> step) {
         return new ArrayList<>(strings(step.get("USERS")));
     }
 
-    private static List<String> handledBy(Map<String, Object> doc) {
-        List<String> ids = new ArrayList<>();
-        for (Map<String, Object> done : list(doc.get("DONE"))) {
-            ids.add(str(done.get("USER_ID")));
-        }
-        return ids;
-    }
-
     /** Who handled step i (the step's users when nobody has yet). */
     private static List<String> handlersOf(Map<String, Object> doc, int i) {
-        List<String> ids = new ArrayList<>();
-        for (Map<String, Object> done : list(doc.get("DONE"))) {
-            if (((Number) done.get("STEP")).intValue() == i && !ids.contains(str(done.get("USER_ID")))) {
-                ids.add(str(done.get("USER_ID")));
-            }
-        }
+        List<String> ids = Flow.handledAt(doc, i);
         return ids.isEmpty() ? users(steps(doc).get(i)) : ids;
     }
 
     private static void handled(Store store, Map<String, Object> doc, String userId, String state, String opinion) {
-        list(doc.get("DONE")).add(row("STEP", index(doc), "USER_ID", userId, "TIME", now(), "STATE", state,
-                "OPINION", opinion));
+        list(doc.get("DONE")).add(row("STEP", index(doc), "USER_ID", userId, "TIME", nowToMinute(),
+                "STATE", state, "OPINION", opinion));
     }
 
     /** The document goes to step {@code target} (-1: ends) held by {@code to}, as a new task. */
     private static void moveTo(Store store, Map<String, Object> doc, int target, List<String> to) {
-        doc.put("STEP", target);
-        doc.put("ASSIGNEES", target < 0 ? new ArrayList<String>() : new ArrayList<>(to));
-        doc.put("TASK_ID", target < 0 ? "" : store.newId());
-        doc.put("ASSIGN_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        Flow.moveTo(store, doc, target, to);
+        doc.put("ASSIGN_TIME", now());
         toDo(store, doc);
     }
 
@@ -592,10 +496,7 @@ public class DocEndpoints implements OfficeServer.Module {
      * former ones; DETAILURL carries taskId, assignTime and, last, docSender, where the feed reads them.
      */
     private static void toDo(Store store, Map<String, Object> doc) {
-        List<Map<String, Object>> todos = store.table(HomeEndpoints.TODO);
-        synchronized (todos) {
-            todos.removeIf(t -> BIZ_DOC.equals(t.get("BIZTYPE")) && doc.get("DOC_ID").equals(t.get("BIZID")));
-        }
+        dropTodos(store, BIZ_DOC, str(doc.get("DOC_ID")), null);
         Map<String, String> sender = store.user(str(doc.get("DOC_SENDUSER_ID")));
         String url = "/ioop-bcs-web/doc/doc_deal.html?taskId=" + doc.get("TASK_ID") + "&assignTime="
                 + str(doc.get("ASSIGN_TIME")).replace(' ', '_') + "&docSender=" + (sender == null ? "" : sender.get("USER_NAME"));
@@ -603,31 +504,6 @@ public class DocEndpoints implements OfficeServer.Module {
             HomeEndpoints.addTodo(store, userId, BIZ_DOC, str(doc.get("DOC_ID")), "《" + doc.get("DOC_TITLE") + "》", sender, url)
                     .put("type", "00I".equals(doc.get("DOC_KIND")) ? "00A" : "00B");
         }
-    }
-
-    private static void addSign(Store store, Map<String, Object> doc, String userId, String name, String text, String photo) {
-        Map<String, Object> step = currentStep(doc);
-        list(doc.get("SIGNS")).add(signRow(store, userId, step == null ? "" : str(step.get("ACTIVITY_NAME")), name, text,
-                photo == null ? "" : photo, now()));
-    }
-
-    private static Map<String, Object> signRow(Store store, String userId, String taskName, String type, String text,
-                                               String photo, String time) {
-        return row("SIGN_TASK_NAME", taskName, "SIGN_USER_NAME", userName(store, userId), "SIGN_TIME", time,
-                "SIGN_TYPE", type, "SIGN_OPIONION", text, "SIGN_PHOTO_URL", photo);
-    }
-
-    /** The handwritten opinions as a page (VIEW_HAND_WEB), "" when there are none. */
-    private static String handWriteWeb(Map<String, Object> doc) {
-        StringBuilder html = new StringBuilder();
-        for (Map<String, Object> sign : list(doc.get("SIGNS"))) {
-            if (!str(sign.get("SIGN_PHOTO_URL")).isEmpty()) {
-                html.append("<p>").append(escape(str(sign.get("SIGN_TASK_NAME")))).append(" ")
-                        .append(escape(str(sign.get("SIGN_USER_NAME")))).append(" ").append(escape(str(sign.get("SIGN_TIME"))))
-                        .append("</p><img src=\"").append(sign.get("SIGN_PHOTO_URL")).append("\"/>");
-            }
-        }
-        return html.length() == 0 ? "" : "<html><body>" + html + "</body></html>";
     }
 
     // ---------------------------------------------------------------- rows
@@ -651,80 +527,9 @@ public class DocEndpoints implements OfficeServer.Module {
         for (String id : strings(doc.get("FILE_IDS"))) {
             Store.StoredFile file = server.store().file(id);
             if (file != null) {
-                rows.add(row("DOC_FILE_ID", file.id, "DOC_FILE_NAME", file.name, "DOC_FILE_TYPE", file.type(),
-                        "DOC_FILE_SIZE", Math.max(1, (file.content.length + 1023) / 1024) + "KB",
-                        "DOC_FILE_URL", server.fileUrl(file.id), "FILE_VIEW_URL", server.fileUrl(file.id)));
+                rows.add(Flow.fileRow(server, file));
             }
         }
         return rows;
-    }
-
-    private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
-        rows.sort((a, b) -> str(b.get("DOC_DATE")).compareTo(str(a.get("DOC_DATE"))));
-        return rows;
-    }
-
-    /** A user chosen on the select screen: its id, whichever way the app wrote it. */
-    private static String userIdOf(Object user) {
-        if (user instanceof Map) {
-            Map<?, ?> map = (Map<?, ?>) user;
-            for (String key : new String[] {"userId", "USER_ID", "id", "ID"}) {
-                if (map.get(key) != null) {
-                    return String.valueOf(map.get(key));
-                }
-            }
-        }
-        return String.valueOf(user);
-    }
-
-    private static List<String> ids(String joined) {
-        List<String> ids = new ArrayList<>();
-        for (String id : joined.split(",")) {
-            if (!id.trim().isEmpty()) {
-                ids.add(id.trim());
-            }
-        }
-        return ids;
-    }
-
-    private static String userName(Store store, String userId) {
-        Map<String, String> user = store.user(userId);
-        return user == null ? "" : user.get("USER_NAME");
-    }
-
-    private static Map<String, Object> row(Object... keysAndValues) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            row.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return row;
-    }
-
-    private static List<Map<String, Object>> snapshot(List<Map<String, Object>> table) {
-        synchronized (table) {
-            return new ArrayList<>(table);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> list(Object value) {
-        return value == null ? new ArrayList<>() : (List<Map<String, Object>>) value;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<String> strings(Object value) {
-        return value == null ? new ArrayList<>() : (List<String>) value;
-    }
-
-    private static String str(Object value) {
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -11,8 +11,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import static standin.office.NoticeEndpoints.snapshot;
-import static standin.office.NoticeEndpoints.str;
+import static standin.office.Helpers.pick;
+import static standin.office.Helpers.snapshot;
+import static standin.office.Helpers.split;
+import static standin.office.Helpers.str;
+import static standin.office.Helpers.userName;
 
 /**
  * The file cabinet, table {@value #CABINET}: folders and files with ID, PID (the folder, "-1" the root), GROUP (1 a
@@ -34,6 +37,8 @@ public class DocumentEndpoints implements OfficeServer.Module {
     static final String CABINET = "cabinet";
     static final String ROOT = "-1";
     static final String MINE = "1";
+    /** The keys of a DOCUMENT_LIST row. */
+    private static final String[] KEYS = {"ID", "PID", "EXTENSION", "NAME", "REALSIZE", "USERNAME"};
 
     @Override
     public void register(OfficeServer server) {
@@ -48,7 +53,7 @@ public class DocumentEndpoints implements OfficeServer.Module {
             for (Map<String, Object> doc : snapshot(store.table(CABINET))) {
                 if (inGroup(doc, group, req.userId()) && (key.isEmpty()
                         ? req.param("ID", ROOT).equals(doc.get("PID")) : str(doc.get("NAME")).contains(key))) {
-                    rows.add(row(doc));
+                    rows.add(pick(doc, KEYS));
                 }
             }
             return Reply.ok().put("DOCUMENT_LIST", sorted(rows));
@@ -82,7 +87,7 @@ public class DocumentEndpoints implements OfficeServer.Module {
             store.table(CABINET).add(folder);
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> doc : children(store, parent, req.userId())) {
-                rows.add(row(doc));
+                rows.add(pick(doc, KEYS));
             }
             return Reply.ok().put("DOCUMENT_LIST", sorted(rows));
         });
@@ -90,7 +95,7 @@ public class DocumentEndpoints implements OfficeServer.Module {
         server.post("/resources/document/document_move", req -> {
             sync(store);
             String target = req.param("TARGET", "");
-            List<String> ids = ids(req.param("SRCLIST", ""));
+            List<String> ids = split(req.param("SRCLIST", ""), ",");
             if (ids.isEmpty()) {
                 return Reply.fail("请选择要移动的文档!");
             }
@@ -116,7 +121,7 @@ public class DocumentEndpoints implements OfficeServer.Module {
 
         server.post("/resources/document/document_delete", req -> {
             sync(store);
-            List<String> ids = ids(req.param("DELETE_IDS", ""));
+            List<String> ids = split(req.param("DELETE_IDS", ""), ",");
             if (ids.isEmpty()) {
                 return Reply.fail("请选择要删除的文件夹或文档!");
             }
@@ -153,10 +158,9 @@ public class DocumentEndpoints implements OfficeServer.Module {
                         str(given.get("OWNER_ID")), fields);
             } else {
                 Map<String, Object> folder = new LinkedHashMap<>(given);
-                Map<String, String> owner = store.user(str(given.get("OWNER_ID")));
                 folder.put("EXTENSION", "folder");
                 folder.put("REALSIZE", "");
-                folder.put("USERNAME", owner == null ? "" : owner.get("USER_NAME"));
+                folder.put("USERNAME", userName(store, str(given.get("OWNER_ID"))));
                 folder.put("FILE", "0");
                 store.table(CABINET).add(folder);
             }
@@ -178,7 +182,6 @@ public class DocumentEndpoints implements OfficeServer.Module {
                     continue; // the documents' bodies (DocEndpoints) share the kind but are no cabinet uploads
                 }
                 String name = decode(file.name);
-                Map<String, String> owner = store.user(file.ownerId);
                 Map<String, Object> doc = new LinkedHashMap<>();
                 doc.put("ID", file.id);
                 doc.put("PID", file.fields.getOrDefault("parent", ROOT).isEmpty() ? ROOT : file.fields.get("parent"));
@@ -187,7 +190,7 @@ public class DocumentEndpoints implements OfficeServer.Module {
                 doc.put("NAME", name);
                 doc.put("EXTENSION", name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.') + 1).toLowerCase());
                 doc.put("REALSIZE", String.valueOf(file.content.length));
-                doc.put("USERNAME", owner == null ? "" : owner.get("USER_NAME"));
+                doc.put("USERNAME", userName(store, file.ownerId));
                 doc.put("FILE", "1");
                 cabinet.add(doc);
             }
@@ -236,14 +239,6 @@ public class DocumentEndpoints implements OfficeServer.Module {
         return ids;
     }
 
-    private static Map<String, Object> row(Map<String, Object> doc) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        for (String key : new String[] {"ID", "PID", "EXTENSION", "NAME", "REALSIZE", "USERNAME"}) {
-            row.put(key, str(doc.get(key)));
-        }
-        return row;
-    }
-
     private static List<Map<String, Object>> sorted(List<Map<String, Object>> rows) {
         rows.sort((a, b) -> {
             boolean fa = "folder".equals(a.get("EXTENSION"));
@@ -251,16 +246,6 @@ public class DocumentEndpoints implements OfficeServer.Module {
             return fa != fb ? (fa ? -1 : 1) : str(a.get("NAME")).compareTo(str(b.get("NAME")));
         });
         return rows;
-    }
-
-    private static List<String> ids(String list) {
-        List<String> ids = new ArrayList<>();
-        for (String id : list.split(",")) {
-            if (!id.trim().isEmpty()) {
-                ids.add(id.trim());
-            }
-        }
-        return ids;
     }
 
     private static String decode(String name) {

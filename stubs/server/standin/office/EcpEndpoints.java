@@ -2,12 +2,12 @@
  * participants to a conference call, switching the calling account; /resources/meeting/teleConferrenceGroupList). */
 package standin.office;
 
-import static standin.office.VoteEndpoints.str;
+import static standin.office.Helpers.now;
+import static standin.office.Helpers.split;
+import static standin.office.Helpers.str;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,12 +70,7 @@ public class EcpEndpoints implements OfficeServer.Module {
         server.post("/resources/ecp/ecp_invite", req -> {
             String me = req.userId();
             String account = req.param("ECP_PHONE", "").trim();
-            List<String> numbers = new ArrayList<>();
-            for (String n : req.param("Participants", "").split(",")) {
-                if (!n.trim().isEmpty()) {
-                    numbers.add(n.trim());
-                }
-            }
+            List<String> numbers = split(req.param("Participants", ""), ",");
             if (numbers.isEmpty()) {
                 return Reply.fail("请添加与会人员!");
             }
@@ -93,7 +88,7 @@ public class EcpEndpoints implements OfficeServer.Module {
                 conference.put("USER_ID", me);
                 conference.put("ACCOUNT", account);
                 conference.put("PARTICIPANTS", new ArrayList<String>());
-                conference.put("TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                conference.put("TIME", now());
             } else {
                 conference = store.find(CONFERENCES, "ConferenceIdentifier", id);
                 if (conference == null || !me.equals(conference.get("USER_ID"))) {

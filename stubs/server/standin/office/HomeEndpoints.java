@@ -18,10 +18,11 @@ import java.util.Map;
  * newest first, as TODOLIST with NEXT_PAGE.</li>
  * <li>{@code /resources/toDo/readDynamic} (DYNAMIC_ID): takes the caller's to-do out of the feed.</li>
  * <li>{@code /resources/sysuser_app_name/edit} (TYPE, APP_FUNC_NAME: parallel comma lists): the caller's own names
- * of apps, kept in the table {@value #APP_NAME}.</li>
+ * of apps, kept in the table {@value #APP_NAME}; the user's next login hands them out in MENU_LIST.</li>
  * <li>{@code /resources/sys/firstlogin_modfiy_password} (STEP 1: send a code as by SMS; 2: check CODE; 3: set the
  * caller's password to NEW_PASSWORD).</li>
- * <li>{@code /nma/esb/login_out_mobile_esb_service} (SID, SESSION_ID...): records the log-off in {@value #LOGOUT}.</li>
+ * <li>{@code /nma/esb/login_out_mobile_esb_service} (SID, SESSION_ID...): ends the session and records the log-off in
+ * {@value #LOGOUT}.</li>
  * </ul>
  */
 public class HomeEndpoints implements OfficeServer.Module {
@@ -111,6 +112,7 @@ public class HomeEndpoints implements OfficeServer.Module {
             return Reply.fail("参数错误!");
         });
         server.open("/nma/esb/login_out_mobile_esb_service", req -> {
+            store.closeSession(req.param("SID", ""), req.param("SESSION_ID", ""));
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("SID", req.param("SID", ""));
             row.put("SESSION_ID", req.param("SESSION_ID", ""));
@@ -120,6 +122,19 @@ public class HomeEndpoints implements OfficeServer.Module {
             store.table(LOGOUT).add(row);
             return Reply.ok();
         });
+    }
+
+    /** The menu as the user's login hands it out: the seed's, with the user's own app names. */
+    static List<Map<String, String>> menu(Store store, String userId) {
+        List<Map<String, String>> menu = store.menu();
+        for (Map<String, Object> own : new ArrayList<>(store.table(APP_NAME))) {
+            for (Map<String, String> item : menu) {
+                if (userId.equals(own.get("USER_ID")) && item.get("type").equals(own.get("TYPE"))) {
+                    item.put("name", (String) own.get("APP_FUNC_NAME"));
+                }
+            }
+        }
+        return menu;
     }
 
     /**

@@ -1,9 +1,20 @@
 /* Stand-in for the office server: internal mail (/resources/mail/*): the three mailboxes, detail, send, draft, delete. */
 package standin.office;
 
-import java.text.SimpleDateFormat;
+import static standin.office.Helpers.cleanIds;
+import static standin.office.Helpers.dropTodos;
+import static standin.office.Helpers.fileRows;
+import static standin.office.Helpers.ids;
+import static standin.office.Helpers.idsOf;
+import static standin.office.Helpers.names;
+import static standin.office.Helpers.now;
+import static standin.office.Helpers.row;
+import static standin.office.Helpers.snapshot;
+import static standin.office.Helpers.sortLatestFirst;
+import static standin.office.Helpers.str;
+import static standin.office.Helpers.userName;
+
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -49,8 +60,7 @@ public class MailEndpoints implements OfficeServer.Module {
                     rows.add(listRow(store, mail, box, me));
                 }
             }
-            rows.sort((a, b) -> str(b.get("SEND_TIME")).compareTo(str(a.get("SEND_TIME"))));
-            return Reply.page(req, "MAIL_LIST", rows);
+            return Reply.page(req, "MAIL_LIST", sortLatestFirst(rows, "SEND_TIME"));
         });
 
         server.post("/resources/mail/detail", req -> {
@@ -64,8 +74,7 @@ public class MailEndpoints implements OfficeServer.Module {
             Reply reply = Reply.ok();
             synchronized (mail) {
                 if (INBOX.equals(box) && recipients(mail).contains(me) && readBy(mail).add(me)) {
-                    store.table(HomeEndpoints.TODO).removeIf(t -> me.equals(t.get("RECEIVER_ID")) && BIZ_MAIL.equals(t.get("BIZTYPE"))
-                            && mail.get("MAIL_ID").equals(t.get("BIZID")));
+                    dropTodos(store, BIZ_MAIL, str(mail.get("MAIL_ID")), me);
                     if ("1".equals(mail.get("IS_RECEIPT"))) {
                         receipt(store, mail, me);
                     }
@@ -85,7 +94,7 @@ public class MailEndpoints implements OfficeServer.Module {
                         .put("IS_RECEIPT", str(mail.get("IS_RECEIPT")))
                         .put("IS_SMS_SEND", str(mail.get("IS_SMS_SEND")))
                         .put("IS_PUSH_MESSAGE", str(mail.get("IS_PUSH_MESSAGE")))
-                        .put("MAIL_FILE_LIST", files(server, mail));
+                        .put("MAIL_FILE_LIST", fileRows(server, ids(str(mail.get("FILES_ID"))), "MAIL_FILE_", true));
                 if (!INBOX.equals(box)) {
                     List<Map<String, Object>> read = new ArrayList<>();
                     List<Map<String, Object>> unread = new ArrayList<>();
@@ -103,8 +112,8 @@ public class MailEndpoints implements OfficeServer.Module {
             String me = req.userId();
             String state = req.param("MAIL_STATE", "301");
             boolean send = "301".equals(state) || "304".equals(state);
-            String to = joinIds(req.param("ADDRESSEE", ""));
-            String copy = joinIds(req.param("COPY_PERSON", ""));
+            String to = cleanIds(req.param("ADDRESSEE", ""));
+            String copy = cleanIds(req.param("COPY_PERSON", ""));
             if (send && to.isEmpty()) {
                 return Reply.fail("请选择邮件主送人!");
             }
@@ -151,8 +160,7 @@ public class MailEndpoints implements OfficeServer.Module {
                         store.remove(MAILS, "MAIL_ID", id);
                     }
                 }
-                store.table(HomeEndpoints.TODO).removeIf(t -> me.equals(t.get("RECEIVER_ID")) && BIZ_MAIL.equals(t.get("BIZTYPE"))
-                        && id.equals(t.get("BIZID")));
+                dropTodos(store, BIZ_MAIL, id, me);
                 done.add(id);
             }
             Reply reply = done.isEmpty() ? Reply.fail(MSG_NO_MAIL) : Reply.ok();
@@ -192,9 +200,7 @@ public class MailEndpoints implements OfficeServer.Module {
 
     /** The recipients (main and copy), each once. */
     private static List<String> recipients(Map<String, Object> mail) {
-        Set<String> all = new LinkedHashSet<>(ids(str(mail.get("ADDRESSEE"))));
-        all.addAll(ids(str(mail.get("COPY_PERSON"))));
-        return new ArrayList<>(all);
+        return idsOf(mail, "ADDRESSEE", "COPY_PERSON");
     }
 
     /** Everyone who has the mail in a box: the sender (if a copy is kept) and the recipients. */
@@ -240,75 +246,7 @@ public class MailEndpoints implements OfficeServer.Module {
 
     // ---------------------------------------------------------------- helpers
 
-    private static List<Map<String, Object>> files(OfficeServer server, Map<String, Object> mail) {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (String id : ids(str(mail.get("FILES_ID")))) {
-            Store.StoredFile file = server.store().file(id);
-            if (file != null) {
-                rows.add(row("MAIL_FILE_ID", file.id, "MAIL_FILE_TITLE", file.name, "MAIL_FILE_TYPE", file.type(),
-                        "MAIL_FILE_SIZE", String.format("%.2fKB", file.content.length / 1024.0),
-                        "MAIL_FILE_URL", server.fileUrl(file.id), "FILE_VIEW_URL", server.fileUrl(file.id)));
-            }
-        }
-        return rows;
-    }
-
     private static String senderName(Store store, Map<String, Object> mail) {
         return mail.containsKey("SENDER_NAME") ? str(mail.get("SENDER_NAME")) : userName(store, str(mail.get("SENDER_ID")));
-    }
-
-    /** Recipient ids as the app sends them (other units' users as ACCOUNTUSER_id, stray commas), cleaned. */
-    private static String joinIds(String sent) {
-        Set<String> ids = new LinkedHashSet<>();
-        for (String id : ids(sent)) {
-            ids.add(id.startsWith("ACCOUNTUSER_") ? id.substring("ACCOUNTUSER_".length()) : id);
-        }
-        return String.join(",", ids);
-    }
-
-    private static String names(Store store, String joinedIds) {
-        List<String> names = new ArrayList<>();
-        for (String id : ids(joinedIds)) {
-            String name = userName(store, id);
-            names.add(name.isEmpty() ? id : name);
-        }
-        return String.join(",", names);
-    }
-
-    private static List<String> ids(String joined) {
-        List<String> ids = new ArrayList<>();
-        for (String id : joined.split("[,;]")) {
-            if (!id.trim().isEmpty()) {
-                ids.add(id.trim());
-            }
-        }
-        return ids;
-    }
-
-    private static String userName(Store store, String userId) {
-        Map<String, String> user = store.user(userId);
-        return user == null ? "" : user.get("USER_NAME");
-    }
-
-    private static Map<String, Object> row(Object... keysAndValues) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            row.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return row;
-    }
-
-    private static List<Map<String, Object>> snapshot(List<Map<String, Object>> table) {
-        synchronized (table) {
-            return new ArrayList<>(table);
-        }
-    }
-
-    private static String str(Object value) {
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -2,12 +2,22 @@
  * confirm or decline, delete). */
 package standin.office;
 
-import static standin.office.CalendarEndpoints.snapshot;
-import static standin.office.CalendarEndpoints.str;
+import static standin.office.Helpers.WEEK_DAYS;
+import static standin.office.Helpers.copies;
+import static standin.office.Helpers.date;
+import static standin.office.Helpers.dropTodos;
+import static standin.office.Helpers.fileRow;
+import static standin.office.Helpers.intOf;
+import static standin.office.Helpers.monday;
+import static standin.office.Helpers.pick;
+import static standin.office.Helpers.seedTable;
+import static standin.office.Helpers.snapshot;
+import static standin.office.Helpers.sortEarliestFirst;
+import static standin.office.Helpers.str;
+import static standin.office.Helpers.uploads;
+import static standin.office.Helpers.userName;
 
-import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,24 +51,13 @@ public class MeetingEndpoints implements OfficeServer.Module {
     static final String MEETINGS = "meeting";
     static final String BIZ_MEETING = "1300";
     static final String MSG_NO_MEETING = "该会议已被删除或您无权查看!";
-    private static final String[] WEEK_DAYS = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
 
     @Override
     public void register(OfficeServer server) {
         Store store = server.store();
-        server.onReset(() -> {
-            for (Object room : (List<?>) store.readJsonMap(CalendarEndpoints.SEED).get("rooms")) {
-                store.table(ROOMS).add(new LinkedHashMap<>((Map<String, Object>) room));
-            }
-        });
+        server.onReset(() -> seedTable(store, CalendarEndpoints.SEED, "rooms", ROOMS));
 
-        server.post("/resources/meeting/meetRoomList", req -> {
-            List<Map<String, Object>> rooms = new ArrayList<>();
-            for (Map<String, Object> room : snapshot(store.table(ROOMS))) {
-                rooms.add(new LinkedHashMap<>(room));
-            }
-            return Reply.ok().put("ROOM_LIST", rooms);
-        });
+        server.post("/resources/meeting/meetRoomList", req -> Reply.ok().put("ROOM_LIST", copies(store.table(ROOMS))));
 
         server.post("/resources/meeting/meetList", req -> {
             String me = req.userId();
@@ -80,7 +79,7 @@ public class MeetingEndpoints implements OfficeServer.Module {
                         meetings.add(listRow(store, meeting, me));
                     }
                 }
-                meetings.sort((a, b) -> str(a.get("MEET_START_TIME")).compareTo(str(b.get("MEET_START_TIME"))));
+                sortEarliestFirst(meetings, "MEET_START_TIME");
                 Map<String, Object> entry = new LinkedHashMap<>();
                 entry.put("WEEK_DAY", WEEK_DAYS[i]);
                 entry.put("MEET_DATE", day.toString());
@@ -182,7 +181,7 @@ public class MeetingEndpoints implements OfficeServer.Module {
             List<String> confirmed = new ArrayList<>();
             List<String> declined = new ArrayList<>();
             for (Map.Entry<String, String> answer : answers.entrySet()) {
-                String name = name(store, answer.getKey());
+                String name = userName(store, answer.getKey());
                 if (answer.getValue().startsWith("1")) {
                     confirmed.add(name);
                 } else {
@@ -191,28 +190,16 @@ public class MeetingEndpoints implements OfficeServer.Module {
             }
             boolean attendee = list(str(meeting.get("MEET_USERIDS"))).contains(me);
             List<Map<String, Object>> files = new ArrayList<>();
-            String objectId = str(meeting.get("OBJECT_ID"));
-            if (!objectId.isEmpty()) {
-                for (Store.StoredFile file : store.filesOf(objectId)) {
-                    Map<String, Object> row = new LinkedHashMap<>();
-                    row.put("MEET_FILE_ID", file.id);
-                    row.put("MEET_FILE_TITLE", file.name);
-                    row.put("MEET_FILE_TYPE", file.type());
-                    row.put("MEET_FILE_SIZE", size(file.content.length));
-                    row.put("MEET_FILE_URL", server.fileUrl(file.id));
-                    row.put("FILE_VIEW_URL", server.fileUrl(file.id));
-                    files.add(row);
-                }
+            for (Store.StoredFile file : uploads(store, str(meeting.get("OBJECT_ID")))) {
+                files.add(fileRow(server, file, "MEET_FILE_", size(file.content.length), true));
             }
             Map<String, Object> room = store.find(ROOMS, "M_ROOM_ID", meeting.get("M_ROOM_CODE"));
-            Reply reply = Reply.ok();
-            for (String key : Arrays.asList("MEETING_ID", "MEET_TITLE", "MEET_CONTENT", "MEET_DATE", "MEET_START_TIME",
-                    "MEET_END_TIME", "M_ROOM_CODE", "MEET_PERSON", "HOSTER_ID", "MEET_RECORDER", "RECORDER_ID",
-                    "MEET_USERS", "MEET_USERIDS", "OBJECT_ID", "MEET_RECEIPT", "REMIND_STATE", "REMIND_TIME")) {
-                reply.put(key, str(meeting.get(key)));
-            }
-            return reply.put("M_ROOM_NAME", room == null ? "" : str(room.get("M_ROOM_NAME")))
-                    .put("APPLY_NAME", name(store, str(meeting.get("APPLY_ID"))))
+            return Reply.ok().putAll(pick(meeting, "MEETING_ID", "MEET_TITLE", "MEET_CONTENT", "MEET_DATE",
+                            "MEET_START_TIME", "MEET_END_TIME", "M_ROOM_CODE", "MEET_PERSON", "HOSTER_ID", "MEET_RECORDER",
+                            "RECORDER_ID", "MEET_USERS", "MEET_USERIDS", "OBJECT_ID", "MEET_RECEIPT", "REMIND_STATE",
+                            "REMIND_TIME"))
+                    .put("M_ROOM_NAME", room == null ? "" : str(room.get("M_ROOM_NAME")))
+                    .put("APPLY_NAME", userName(store, str(meeting.get("APPLY_ID"))))
                     .put("IS_DELETE", me.equals(meeting.get("APPLY_ID")) ? "ok" : "no")
                     .put("is_display_btn", "0")
                     .put("MEET_CONFIRM_NAMES", String.join(",", confirmed))
@@ -253,18 +240,14 @@ public class MeetingEndpoints implements OfficeServer.Module {
                     String id = substitutes.get(i);
                     if (!ids.contains(id)) {
                         ids.add(id);
-                        names.add(i < substituteNames.size() ? substituteNames.get(i) : name(store, id));
+                        names.add(i < substituteNames.size() ? substituteNames.get(i) : userName(store, id));
                         invite(store, meeting, id, req.user());
                     }
                 }
                 meeting.put("MEET_USERIDS", String.join(",", ids));
                 meeting.put("MEET_USERS", String.join(",", names));
             }
-            List<Map<String, Object>> todos = store.table(HomeEndpoints.TODO);
-            synchronized (todos) {
-                todos.removeIf(t -> BIZ_MEETING.equals(t.get("BIZTYPE")) && me.equals(t.get("RECEIVER_ID"))
-                        && meeting.get("MEETING_ID").equals(t.get("BIZID")));
-            }
+            dropTodos(store, BIZ_MEETING, str(meeting.get("MEETING_ID")), me);
             return Reply.ok();
         });
 
@@ -275,10 +258,7 @@ public class MeetingEndpoints implements OfficeServer.Module {
                 return Reply.fail("您无权删除该会议!");
             }
             store.remove(MEETINGS, "MEETING_ID", id);
-            List<Map<String, Object>> todos = store.table(HomeEndpoints.TODO);
-            synchronized (todos) {
-                todos.removeIf(t -> BIZ_MEETING.equals(t.get("BIZTYPE")) && id.equals(t.get("BIZID")));
-            }
+            dropTodos(store, BIZ_MEETING, id, null);
             return Reply.ok();
         });
     }
@@ -299,7 +279,7 @@ public class MeetingEndpoints implements OfficeServer.Module {
         row.put("MEET_START_TIME", str(meeting.get("MEET_START_TIME")));
         row.put("MEET_END_TIME", str(meeting.get("MEET_END_TIME")));
         row.put("M_ROOM_NAME", room == null ? "" : str(room.get("M_ROOM_NAME")));
-        row.put("APPLY_PERSON", name(store, str(meeting.get("APPLY_ID"))));
+        row.put("APPLY_PERSON", userName(store, str(meeting.get("APPLY_ID"))));
         row.put("IS_USER_SELF", involved(meeting, me) ? "ok" : "no");
         return row;
     }
@@ -321,35 +301,10 @@ public class MeetingEndpoints implements OfficeServer.Module {
         return (Map<String, String>) meeting.get("ANSWERS");
     }
 
-    private static String name(Store store, String userId) {
-        Map<String, String> user = store.user(userId);
-        return user == null ? "" : user.get("USER_NAME");
-    }
-
-    static LocalDate monday(LocalDate day) {
-        return day.minusDays(day.getDayOfWeek().getValue() - DayOfWeek.MONDAY.getValue());
-    }
-
-    static LocalDate date(String value) {
-        try {
-            return value == null || value.trim().length() < 10 ? null : LocalDate.parse(value.trim().substring(0, 10));
-        } catch (DateTimeParseException e) {
-            return null;
-        }
-    }
-
     /** "HH:mm" of "HH:mm" or "HH:mm:ss", else null. */
     private static String hhmm(String value) {
         value = value == null ? "" : value.trim();
         return value.matches("([01]\\d|2[0-3]):[0-5]\\d(:[0-5]\\d)?") ? value.substring(0, 5) : null;
-    }
-
-    static int intOf(String value, int fallback) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 
     private static List<String> list(String commaList) {

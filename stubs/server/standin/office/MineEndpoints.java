@@ -2,8 +2,8 @@
  * contacts). */
 package standin.office;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import static standin.office.Helpers.now;
+
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,9 +87,5 @@ public class MineEndpoints implements OfficeServer.Module {
     /** A backup belongs to OBJECT_ID (the app sends its SID), OBJECT_TYPE and BACKUP_TYPE. */
     private static String key(Request req) {
         return req.param("OBJECT_ID", req.userId()) + "/" + req.param("OBJECT_TYPE", "") + "/" + req.param("BACKUP_TYPE", "");
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

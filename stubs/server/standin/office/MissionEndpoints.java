@@ -2,10 +2,17 @@
  * and their history, check, return, cancel, delete, sub-tasks). */
 package standin.office;
 
-import java.text.SimpleDateFormat;
+import static standin.office.Helpers.cleanIds;
+import static standin.office.Helpers.fileRows;
+import static standin.office.Helpers.ids;
+import static standin.office.Helpers.names;
+import static standin.office.Helpers.newestFirst;
+import static standin.office.Helpers.now;
+import static standin.office.Helpers.row;
+import static standin.office.Helpers.snapshot;
+import static standin.office.Helpers.str;
+
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -111,7 +118,7 @@ public class MissionEndpoints implements OfficeServer.Module {
                     .put("CANCEL_CAUSE", str(task.get("CANCEL_CAUSE")))
                     .put("PERCENTAGE", str(task.get("PERCENTAGE")))
                     .put("SUB_TASK_SIZE", String.valueOf(subs))
-                    .put("MISSION_FILE_LIST", files(server, ids(str(task.get("FILE_IDS")))));
+                    .put("MISSION_FILE_LIST", fileRows(server, ids(str(task.get("FILE_IDS"))), "MISSION_FILE_", false));
         });
 
         server.post("/resources/task/save", req -> {
@@ -229,7 +236,7 @@ public class MissionEndpoints implements OfficeServer.Module {
                     rows.add(row("PERCENTAGE", report.get("PERCENTAGE"), "USER_NAME", report.get("USER_NAME"),
                             "CREATE_TIME", report.get("CREATE_TIME"), "LOCATION_NAME", report.get("LOCATION_NAME"),
                             "DESCRIBE", report.get("DESCRIBE"),
-                            "MISSION_FILE_LIST", files(server, ids(str(report.get("FILE_IDS"))))));
+                            "MISSION_FILE_LIST", fileRows(server, ids(str(report.get("FILE_IDS"))), "MISSION_FILE_", false)));
                 }
             }
             return Reply.page(req, "IN_EVIDENCE_LIST", rows);
@@ -378,10 +385,7 @@ public class MissionEndpoints implements OfficeServer.Module {
     }
 
     private static void dropTodos(Store store, String taskId) {
-        List<Map<String, Object>> todos = store.table(HomeEndpoints.TODO);
-        synchronized (todos) {
-            todos.removeIf(t -> BIZ_TASK.equals(t.get("BIZTYPE")) && taskId.equals(t.get("BIZID")));
-        }
+        Helpers.dropTodos(store, BIZ_TASK, taskId, null);
     }
 
     /** The uploads of the task's group that no progress report has taken. */
@@ -414,87 +418,15 @@ public class MissionEndpoints implements OfficeServer.Module {
                 "CREATE_TIME", str(task.get("CREATE_TIME")));
     }
 
-    // ---------------------------------------------------------------- helpers (also used by the plan and report endpoints)
+    // ---------------------------------------------------------------- helpers
 
     /** The user list of a detail: a JSON array of {id, name}. */
-    static String people(Store store, String joinedIds) {
+    private static String people(Store store, String joinedIds) {
         StringBuilder json = new StringBuilder("[");
         for (String id : ids(joinedIds)) {
             json.append(json.length() > 1 ? "," : "").append("{\"id\":\"").append(id).append("\",\"name\":\"")
                     .append(names(store, id).replace("\"", "\\\"")).append("\"}");
         }
         return json.append("]").toString();
-    }
-
-    /** The attachment rows of a detail, keys MISSION_FILE_* (the plan and report details rename them). */
-    static List<Map<String, Object>> files(OfficeServer server, List<String> fileIds) {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (String id : fileIds) {
-            Store.StoredFile file = server.store().file(id);
-            if (file != null) {
-                rows.add(row("MISSION_FILE_ID", file.id, "MISSION_FILE_TITLE", file.name, "MISSION_FILE_TYPE", file.type(),
-                        "MISSION_FILE_SIZE", String.format("%.2fKB", file.content.length / 1024.0),
-                        "MISSION_FILE_URL", server.fileUrl(file.id)));
-            }
-        }
-        return rows;
-    }
-
-    /** Ids as the app sends them (other units' users as ACCOUNTUSER_id, stray commas), cleaned and joined. */
-    static String cleanIds(String sent) {
-        Set<String> clean = new LinkedHashSet<>();
-        for (String id : ids(sent)) {
-            clean.add(id.startsWith("ACCOUNTUSER_") ? id.substring("ACCOUNTUSER_".length()) : id);
-        }
-        return String.join(",", clean);
-    }
-
-    static List<String> ids(String joined) {
-        List<String> ids = new ArrayList<>();
-        for (String id : joined.split("[,;]")) {
-            if (!id.trim().isEmpty()) {
-                ids.add(id.trim());
-            }
-        }
-        return ids;
-    }
-
-    static String names(Store store, String joinedIds) {
-        List<String> names = new ArrayList<>();
-        for (String id : ids(joinedIds)) {
-            Map<String, String> user = store.user(id);
-            names.add(user == null ? id : user.get("USER_NAME"));
-        }
-        return String.join(",", names);
-    }
-
-    static Map<String, Object> row(Object... keysAndValues) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            row.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return row;
-    }
-
-    static List<Map<String, Object>> snapshot(List<Map<String, Object>> table) {
-        synchronized (table) {
-            return new ArrayList<>(table);
-        }
-    }
-
-    /** The rows, the latest {@code timeKey} first (rows of the same second: the later added first). */
-    static List<Map<String, Object>> newestFirst(List<Map<String, Object>> table, String timeKey) {
-        List<Map<String, Object>> rows = snapshot(table);
-        java.util.Collections.reverse(rows);
-        rows.sort((a, b) -> str(b.get(timeKey)).compareTo(str(a.get(timeKey))));
-        return rows;
-    }
-
-    static String str(Object value) {
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

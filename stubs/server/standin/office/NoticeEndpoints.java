@@ -2,11 +2,21 @@
  * publish, audit) and the comments and likes kept per business record (/resources/comment/*). */
 package standin.office;
 
+import static standin.office.Helpers.dropTodos;
+import static standin.office.Helpers.list;
+import static standin.office.Helpers.now;
+import static standin.office.Helpers.pick;
+import static standin.office.Helpers.row;
+import static standin.office.Helpers.seedTable;
+import static standin.office.Helpers.snapshot;
+import static standin.office.Helpers.sortLatestFirst;
+import static standin.office.Helpers.str;
+import static standin.office.Helpers.uploads;
+import static standin.office.Helpers.userName;
+
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -67,8 +77,7 @@ public class NoticeEndpoints implements OfficeServer.Module {
                     rows.add(listRow(store, notice, me));
                 }
             }
-            rows.sort((a, b) -> str(b.get("SEND_TIME")).compareTo(str(a.get("SEND_TIME"))));
-            Reply reply = Reply.page(req, "BULLETIN_LIST", rows);
+            Reply reply = Reply.page(req, "BULLETIN_LIST", sortLatestFirst(rows, "SEND_TIME"));
             return needType ? reply.put("TALK_LIST", typeRows(store)) : reply;
         });
 
@@ -86,12 +95,11 @@ public class NoticeEndpoints implements OfficeServer.Module {
                     readBy(notice).add(me);
                 }
             }
-            dismissTodo(store, me, notice);
+            dropTodos(store, BIZ_NOTICE, str(notice.get("BULLETIN_ID")), me);
             Set<String> receivers = receivers(store, notice);
             Set<String> read = readBy(notice);
-            Map<String, String> sender = store.user(str(notice.get("SENDER_ID")));
             List<Map<String, Object>> files = new ArrayList<>();
-            for (Store.StoredFile file : attachments(store, notice)) {
+            for (Store.StoredFile file : uploads(store, str(notice.get("OBJECT_ID")))) {
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("INFO_FILE_ID", file.id);
                 row.put("INFO_FILE_TITLE", file.name);
@@ -108,7 +116,7 @@ public class NoticeEndpoints implements OfficeServer.Module {
                     .put("BULLETIN_TYPE", str(notice.get("BULLETIN_TYPE")))
                     .put("BULLENIN_CONTENT", str(notice.get("BULLETIN_CONTENT")))
                     .put("SEND_TIME", str(notice.get("SEND_TIME")))
-                    .put("SEND_PERSON", sender == null ? "" : sender.get("USER_NAME"))
+                    .put("SEND_PERSON", userName(store, str(notice.get("SENDER_ID"))))
                     .put("BULLETIN_SEND_USERID", str(notice.get("SENDER_ID")))
                     .put("SCOPE_STATE", scopeName(notice))
                     .put("SMS_KEY", str(notice.get("SMS_KEY")))
@@ -145,11 +153,7 @@ public class NoticeEndpoints implements OfficeServer.Module {
             }
             List<Map<String, Object>> users = new ArrayList<>();
             for (String id : ids) {
-                Map<String, String> user = store.user(id);
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("userId", id);
-                row.put("userName", user == null ? "" : user.get("USER_NAME"));
-                users.add(row);
+                users.add(row("userId", id, "userName", userName(store, id)));
             }
             return Reply.ok().put("USER_LIST", users);
         });
@@ -231,10 +235,7 @@ public class NoticeEndpoints implements OfficeServer.Module {
                 notice.put("AUDIT_USER", me);
                 notice.put("AUDIT_TIME", now());
             }
-            List<Map<String, Object>> todos = store.table(HomeEndpoints.TODO);
-            synchronized (todos) {
-                todos.removeIf(t -> BIZ_NOTICE.equals(t.get("BIZTYPE")) && notice.get("BULLETIN_ID").equals(t.get("BIZID")));
-            }
+            dropTodos(store, BIZ_NOTICE, str(notice.get("BULLETIN_ID")), null);
             if (state.equals("1")) {
                 notice.put("SEND_TIME", now());
                 publish(store, notice);
@@ -294,11 +295,8 @@ public class NoticeEndpoints implements OfficeServer.Module {
     }
 
     private static void seed(Store store) {
-        Map<String, Object> seed = store.readJsonMap(SEED);
-        for (Map<String, Object> type : (List<Map<String, Object>>) seed.get("types")) {
-            store.table(TYPES).add(new LinkedHashMap<>(type));
-        }
-        for (Map<String, Object> given : (List<Map<String, Object>>) seed.get("notices")) {
+        seedTable(store, SEED, "types", TYPES);
+        for (Map<String, Object> given : list(store.readJsonMap(SEED).get("notices"))) {
             Map<String, Object> notice = new LinkedHashMap<>(given);
             notice.put("USER_IDS", "");
             notice.put("USER_NAMES", "");
@@ -319,11 +317,7 @@ public class NoticeEndpoints implements OfficeServer.Module {
     private static List<Map<String, Object>> typeRows(Store store) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> type : snapshot(store.table(TYPES))) {
-            Map<String, Object> row = new LinkedHashMap<>();
-            for (String key : new String[] {"TALK_TYPE_ID", "TALK_TYPE_NAME", "IS_RELATION", "NEED_ATTACH", "NEED_SEND_INFO"}) {
-                row.put(key, str(type.get(key)));
-            }
-            rows.add(row);
+            rows.add(pick(type, "TALK_TYPE_ID", "TALK_TYPE_NAME", "IS_RELATION", "NEED_ATTACH", "NEED_SEND_INFO"));
         }
         return rows;
     }
@@ -333,13 +327,12 @@ public class NoticeEndpoints implements OfficeServer.Module {
     }
 
     private static Map<String, Object> listRow(Store store, Map<String, Object> notice, String me) {
-        Map<String, String> sender = store.user(str(notice.get("SENDER_ID")));
         Map<String, Object> type = type(store, notice.get("BULLETIN_TYPE"));
         boolean read = me.equals(notice.get("SENDER_ID")) || readBy(notice).contains(me);
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("BULLETIN_ID", notice.get("BULLETIN_ID"));
         row.put("BULLETIN_TITLE", str(notice.get("BULLETIN_TITLE")));
-        row.put("BULLETIN_SENDER", sender == null ? "" : sender.get("USER_NAME"));
+        row.put("BULLETIN_SENDER", userName(store, str(notice.get("SENDER_ID"))));
         row.put("BULLETIN_SEND_USERID", str(notice.get("SENDER_ID")));
         row.put("BULLETIN_STATE", read ? "已读" : "未读");
         row.put("SEND_TIME", str(notice.get("SEND_TIME")));
@@ -403,19 +396,6 @@ public class NoticeEndpoints implements OfficeServer.Module {
         row.put("ID", notice.get("BULLETIN_ID"));
     }
 
-    private static void dismissTodo(Store store, String me, Map<String, Object> notice) {
-        List<Map<String, Object>> todos = store.table(HomeEndpoints.TODO);
-        synchronized (todos) {
-            todos.removeIf(t -> me.equals(t.get("RECEIVER_ID")) && BIZ_NOTICE.equals(t.get("BIZTYPE"))
-                    && notice.get("BULLETIN_ID").equals(t.get("BIZID")));
-        }
-    }
-
-    private static List<Store.StoredFile> attachments(Store store, Map<String, Object> notice) {
-        String objectId = str(notice.get("OBJECT_ID"));
-        return objectId.isEmpty() ? new ArrayList<>() : store.filesOf(objectId);
-    }
-
     private static Map<String, Object> like(Store store, String bizId, String userId) {
         for (Map<String, Object> row : snapshot(store.table(COMMENTS))) {
             if (bizId.equals(row.get("BIZ_ID")) && "1".equals(row.get("COMMON_TYPE")) && userId.equals(row.get("COMMON_USER_ID"))) {
@@ -458,19 +438,5 @@ public class NoticeEndpoints implements OfficeServer.Module {
 
     static String size(long bytes) {
         return bytes < 1024 ? bytes + "B" : new DecimalFormat("0.##").format(bytes / 1024.0) + "KB";
-    }
-
-    static List<Map<String, Object>> snapshot(List<Map<String, Object>> rows) {
-        synchronized (rows) {
-            return new ArrayList<>(rows);
-        }
-    }
-
-    static String str(Object value) {
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

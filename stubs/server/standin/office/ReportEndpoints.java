@@ -2,13 +2,19 @@
  * reject, read, delete). Their comments are the shared /resources/comment/* of NoticeEndpoints. */
 package standin.office;
 
-import static standin.office.MissionEndpoints.cleanIds;
-import static standin.office.MissionEndpoints.ids;
-import static standin.office.MissionEndpoints.names;
-import static standin.office.MissionEndpoints.newestFirst;
-import static standin.office.MissionEndpoints.now;
-import static standin.office.MissionEndpoints.row;
-import static standin.office.MissionEndpoints.str;
+import static standin.office.Helpers.cleanIds;
+import static standin.office.Helpers.dropTodos;
+import static standin.office.Helpers.ids;
+import static standin.office.Helpers.names;
+import static standin.office.Helpers.newestFirst;
+import static standin.office.Helpers.now;
+import static standin.office.Helpers.row;
+import static standin.office.Helpers.str;
+import static standin.office.WorkplanEndpoints.attachments;
+import static standin.office.WorkplanEndpoints.canSee;
+import static standin.office.WorkplanEndpoints.deleteOwn;
+import static standin.office.WorkplanEndpoints.inList;
+import static standin.office.WorkplanEndpoints.receiverNames;
 import static standin.office.WorkplanEndpoints.receivers;
 
 import java.util.ArrayList;
@@ -51,7 +57,7 @@ public class ReportEndpoints implements OfficeServer.Module {
             String me = req.userId();
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> report : newestFirst(store.table(REPORTS), "SUB_TIME")) {
-                if (inList(report, sub, me) && ("6".equals(type) || type.isEmpty() || type.equals(report.get("REPORT_TYPE")))
+                if (inList(report, sub, me, SENT.equals(report.get("STATE")), checks(report).containsKey(me)) && ("6".equals(type) || type.isEmpty() || type.equals(report.get("REPORT_TYPE")))
                         && str(report.get("REPORT_TITLE")).contains(key)) {
                     rows.add(row("REPORT_ID", report.get("REPORT_ID"), "REPORT_TITLE", report.get("REPORT_TITLE"),
                             "REPORT_TYPE", report.get("REPORT_TYPE"),
@@ -68,21 +74,8 @@ public class ReportEndpoints implements OfficeServer.Module {
         server.post("/resources/report/report_view", req -> {
             Map<String, Object> report = store.find(REPORTS, "REPORT_ID", req.param("REPORT_ID"));
             String me = req.userId();
-            if (report == null || !(me.equals(report.get("CREATER_ID"))
-                    || SENT.equals(report.get("STATE")) && receivers(report).contains(me))) {
+            if (report == null || !canSee(report, me, SENT.equals(report.get("STATE")))) {
                 return Reply.fail(MSG_NO_REPORT);
-            }
-            List<String> done = new ArrayList<>();
-            List<String> waiting = new ArrayList<>();
-            for (String id : receivers(report)) {
-                (checks(report).containsKey(id) ? done : waiting).add(id);
-            }
-            List<Map<String, Object>> files = new ArrayList<>();
-            for (Map<String, Object> file : MissionEndpoints.files(server,
-                    WorkplanEndpoints.fileIds(store, str(report.get("OBJECT_ID"))))) {
-                files.add(row("REPORT_FILE_ID", file.get("MISSION_FILE_ID"), "REPORT_FILE_TITLE", file.get("MISSION_FILE_TITLE"),
-                        "REPORT_FILE_TYPE", file.get("MISSION_FILE_TYPE"), "REPORT_FILE_SIZE", file.get("MISSION_FILE_SIZE"),
-                        "REPORT_FILE_URL", file.get("MISSION_FILE_URL")));
             }
             return Reply.ok().put("REPORT_ID", report.get("REPORT_ID"))
                     .put("REPORT_TITLE", report.get("REPORT_TITLE"))
@@ -103,9 +96,9 @@ public class ReportEndpoints implements OfficeServer.Module {
                     .put("CREATER_NAME", names(store, str(report.get("CREATER_ID"))))
                     .put("SUB_TIME", report.get("SUB_TIME"))
                     .put("REPORT_PY_STATE", checks(report).containsKey(me) ? "1" : "0")
-                    .put("AUDITED_USER", names(store, String.join(",", done)))
-                    .put("UNAUDITED_USER", names(store, String.join(",", waiting)))
-                    .put("REPORT_FILE_LIST", files);
+                    .put("AUDITED_USER", receiverNames(store, report, checks(report).keySet(), true))
+                    .put("UNAUDITED_USER", receiverNames(store, report, checks(report).keySet(), false))
+                    .put("REPORT_FILE_LIST", attachments(server, str(report.get("OBJECT_ID")), "REPORT_FILE_"));
         });
 
         server.post("/resources/report/add", req -> {
@@ -151,18 +144,8 @@ public class ReportEndpoints implements OfficeServer.Module {
         server.post("/resources/report/report_check", req -> handle(store, req, true));
         server.post("/resources/report/report_not_pass", req -> handle(store, req, false));
 
-        server.post("/resources/report/report_del", req -> {
-            List<String> done = new ArrayList<>();
-            for (String id : ids(req.param("REPORT_IDS", ""))) {
-                Map<String, Object> report = store.find(REPORTS, "REPORT_ID", id);
-                if (report != null && req.userId().equals(report.get("CREATER_ID"))) {
-                    store.remove(REPORTS, "REPORT_ID", id);
-                    dropTodos(store, id, null);
-                    done.add(id);
-                }
-            }
-            return (done.isEmpty() ? Reply.fail(MSG_NO_REPORT) : Reply.ok()).put("REPORT_DEL_IDS", String.join(",", done));
-        });
+        server.post("/resources/report/report_del", req -> deleteOwn(req, REPORTS, "REPORT_ID", BIZ_REPORT, "REPORT_IDS",
+                MSG_NO_REPORT, "REPORT_DEL_IDS"));
     }
 
     /** A new report draft of {@code creatorId} (also what a plan turns into). */
@@ -193,23 +176,8 @@ public class ReportEndpoints implements OfficeServer.Module {
             }
             checks(report).put(me, !reviewer ? "已阅" : pass ? "通过" : "不通过");
         }
-        dropTodos(store, id(report), me);
+        dropTodos(store, BIZ_REPORT, id(report), me);
         return Reply.ok().put("REPORT_CHECK_ID", id(report));
-    }
-
-    private static boolean inList(Map<String, Object> report, String sub, String me) {
-        boolean mine = me.equals(report.get("CREATER_ID"));
-        boolean sent = SENT.equals(report.get("STATE"));
-        switch (sub) {
-            case "00B":
-                return mine && !sent;
-            case "00C":
-                return sent && receivers(report).contains(me) && !checks(report).containsKey(me);
-            case "00D":
-                return sent && checks(report).containsKey(me);
-            default:
-                return mine && sent;
-        }
     }
 
     @SuppressWarnings("unchecked")
@@ -219,13 +187,5 @@ public class ReportEndpoints implements OfficeServer.Module {
 
     private static String id(Map<String, Object> report) {
         return str(report.get("REPORT_ID"));
-    }
-
-    private static void dropTodos(Store store, String reportId, String receiver) {
-        List<Map<String, Object>> todos = store.table(HomeEndpoints.TODO);
-        synchronized (todos) {
-            todos.removeIf(t -> BIZ_REPORT.equals(t.get("BIZTYPE")) && reportId.equals(t.get("BIZID"))
-                    && (receiver == null || receiver.equals(t.get("RECEIVER_ID"))));
-        }
     }
 }

@@ -1,9 +1,9 @@
 /* Stand-in for the office server: group SMS sent through the office (/resources/sms/send, MessageClient.sendMsg). */
 package standin.office;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
+import static standin.office.Helpers.now;
+import static standin.office.Helpers.split;
+
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +21,7 @@ public class SmsEndpoints implements OfficeServer.Module {
     public void register(OfficeServer server) {
         Store store = server.store();
         server.post("/resources/sms/send", req -> {
-            List<String> mobiles = split(req.param("MOBILES", ""));
+            List<String> mobiles = split(req.param("MOBILES", ""), "[,;]");
             String content = req.param("CONTENT", "").trim();
             if (mobiles.isEmpty()) {
                 return Reply.fail("请选择要发送短信的号码!");
@@ -38,24 +38,14 @@ public class SmsEndpoints implements OfficeServer.Module {
             row.put("CONTENT_ID", store.newId());
             row.put("SEND_USER_ID", req.userId());
             row.put("SEND_USER_NAME", req.user().get("USER_NAME"));
-            row.put("CONTENT_CREATE_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            row.put("CONTENT_CREATE_TIME", now());
             row.put("CONTENT", content);
             row.put("MOBILES", String.join(",", mobiles));
-            row.put("NAMES", String.join(",", split(req.param("NAMES", ""))));
+            row.put("NAMES", String.join(",", split(req.param("NAMES", ""), "[,;]")));
             row.put("STATE", "2");
             row.put("CONTENT_SEND_TYPE", "0");
             store.table(SMS).add(row);
             return Reply.ok();
         });
-    }
-
-    private static List<String> split(String joined) {
-        List<String> parts = new ArrayList<>();
-        for (String part : joined.split("[,;]")) {
-            if (!part.trim().isEmpty()) {
-                parts.add(part.trim());
-            }
-        }
-        return parts;
     }
 }

@@ -152,6 +152,11 @@ public final class Store {
         return sessionId;
     }
 
+    /** Ends the session {@code sessionId} of a SID (a log-off); the SID's later calls must log in again. */
+    public synchronized boolean closeSession(String sid, String sessionId) {
+        return sessions.remove(sid, sessionId);
+    }
+
     /** The user of a logged-in SID, or null. */
     public synchronized Map<String, String> sessionUser(String sid) {
         return sid != null && sessions.containsKey(sid) ? user(sid) : null;

@@ -1,18 +1,19 @@
 /* Stand-in for the office server: surveys (/resources/survey/list, detail, survey). */
 package standin.office;
 
-import static standin.office.VoteEndpoints.daysFromNow;
+import static standin.office.Helpers.daysFromNow;
+import static standin.office.Helpers.dropTodos;
+import static standin.office.Helpers.expired;
+import static standin.office.Helpers.list;
+import static standin.office.Helpers.snapshot;
+import static standin.office.Helpers.sortLatestFirst;
+import static standin.office.Helpers.str;
+import static standin.office.Helpers.userName;
 import static standin.office.VoteEndpoints.ids;
-import static standin.office.VoteEndpoints.list;
 import static standin.office.VoteEndpoints.names;
-import static standin.office.VoteEndpoints.snapshot;
-import static standin.office.VoteEndpoints.str;
-import static standin.office.VoteEndpoints.userName;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,8 +69,7 @@ public class SurveyEndpoints implements OfficeServer.Module {
                     rows.add(row);
                 }
             }
-            rows.sort((a, b) -> str(b.get("CREATE_TIME")).compareTo(str(a.get("CREATE_TIME"))));
-            return Reply.page(req, "SURVEY_LIST", rows);
+            return Reply.page(req, "SURVEY_LIST", sortLatestFirst(rows, "CREATE_TIME"));
         });
 
         server.post("/resources/survey/detail", req -> {
@@ -142,11 +142,7 @@ public class SurveyEndpoints implements OfficeServer.Module {
                 row.put("ANSWER", e.getValue());
                 store.table(ANSWERS).add(row);
             }
-            List<Map<String, Object>> todos = store.table(HomeEndpoints.TODO);
-            synchronized (todos) {
-                todos.removeIf(t -> BIZ_SURVEY.equals(t.get("BIZTYPE")) && surveyId.equals(t.get("BIZID"))
-                        && me.equals(t.get("RECEIVER_ID")));
-            }
+            dropTodos(store, BIZ_SURVEY, surveyId, me);
             return Reply.ok();
         });
     }
@@ -175,9 +171,5 @@ public class SurveyEndpoints implements OfficeServer.Module {
             }
         }
         return answers;
-    }
-
-    private static boolean expired(Map<String, Object> survey) {
-        return str(survey.get("EXPIRATION_TIME")).compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())) < 0;
     }
 }

@@ -2,6 +2,7 @@
 package standin.office;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -100,16 +101,17 @@ public class SysEndpoints implements OfficeServer.Module {
         data.put("HELP_URL", web + "help.html");
         data.put("DOWNLOAD_ADDRESS", server.rootUrl() + "download/client.apk");
         // rights and menus
-        data.put("MENU_LIST", store.menu());
+        data.put("MENU_LIST", HomeEndpoints.menu(store, user.get("USER_ID")));
         data.put("MENUS_RIGHT", store.menu());
         data.put("PICTURE_SET", new java.util.ArrayList<Map<String, String>>());
         data.put("DEPTS", "");
         data.put("ACT_URL", "");
         data.put("ACT_STARTTIME", "");
         data.put("ACT_ENDTIME", "");
-        // RIGHTS, SMS_RIGHT, MEET_RIGHT, EXPERINCE_STATE, IS_HAVE_RELATIVEORG, mus, NEW_VERSION, UPDATE_MSG, CLIENT_SIZE, IS_ENFORCE
+        // RIGHTS, SMS_RIGHT, MEET_RIGHT, EXPERINCE_STATE, IS_HAVE_RELATIVEORG, mus, NEW_VERSION, UPDATE_MSG, CLIENT_SIZE, IS_ENFORCE,
+        // PICTURE_SET (the start pages: a list)
         for (Map.Entry<String, Object> e : settings.entrySet()) {
-            data.put(e.getKey(), String.valueOf(e.getValue()));
+            data.put(e.getKey(), e.getValue() instanceof List ? e.getValue() : String.valueOf(e.getValue()));
         }
         return data;
     }

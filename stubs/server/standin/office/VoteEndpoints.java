@@ -1,10 +1,19 @@
 /* Stand-in for the office server: votes (/resources/vote/list, detail, vote). */
 package standin.office;
 
-import java.text.SimpleDateFormat;
+import static standin.office.Helpers.daysFromNow;
+import static standin.office.Helpers.dropTodos;
+import static standin.office.Helpers.expired;
+import static standin.office.Helpers.list;
+import static standin.office.Helpers.now;
+import static standin.office.Helpers.snapshot;
+import static standin.office.Helpers.sortLatestFirst;
+import static standin.office.Helpers.split;
+import static standin.office.Helpers.str;
+import static standin.office.Helpers.userName;
+
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -58,8 +67,7 @@ public class VoteEndpoints implements OfficeServer.Module {
                     rows.add(row);
                 }
             }
-            rows.sort((a, b) -> str(b.get("CREATE_TIME")).compareTo(str(a.get("CREATE_TIME"))));
-            return Reply.page(req, "VOTE_LIST", rows);
+            return Reply.page(req, "VOTE_LIST", sortLatestFirst(rows, "CREATE_TIME"));
         });
 
         server.post("/resources/vote/detail", req -> {
@@ -120,12 +128,7 @@ public class VoteEndpoints implements OfficeServer.Module {
                     return Reply.fail("您已经投过票了!");
                 }
             }
-            Set<String> chosen = new LinkedHashSet<>();
-            for (String id : req.param("ITEM_IDS", "").split(",")) {
-                if (!id.trim().isEmpty()) {
-                    chosen.add(id.trim());
-                }
-            }
+            Set<String> chosen = new LinkedHashSet<>(split(req.param("ITEM_IDS", ""), ","));
             if (chosen.isEmpty()) {
                 return Reply.fail("请选择投票项!");
             }
@@ -143,11 +146,7 @@ public class VoteEndpoints implements OfficeServer.Module {
             for (String id : chosen) {
                 addResult(store, voteId, id, me);
             }
-            List<Map<String, Object>> todos = store.table(HomeEndpoints.TODO);
-            synchronized (todos) {
-                todos.removeIf(t -> BIZ_VOTE.equals(t.get("BIZTYPE")) && voteId.equals(t.get("BIZID"))
-                        && me.equals(t.get("RECEIVER_ID")));
-            }
+            dropTodos(store, BIZ_VOTE, voteId, me);
             return Reply.ok("投票成功!");
         });
     }
@@ -178,7 +177,7 @@ public class VoteEndpoints implements OfficeServer.Module {
         r.put("VOTE_ID", voteId);
         r.put("ITEM_ID", itemId);
         r.put("USER_ID", userId);
-        r.put("TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        r.put("TIME", now());
         store.table(RESULTS).add(r);
     }
 
@@ -195,14 +194,6 @@ public class VoteEndpoints implements OfficeServer.Module {
     private static boolean mayLook(Map<String, Object> vote, String me) {
         return me.equals(vote.get("SEND_USER_ID")) || ids(vote, "JOIN_USER_IDS").contains(me)
                 || ids(vote, "VISIBLE_USER_IDS").contains(me);
-    }
-
-    private static boolean expired(Map<String, Object> vote) {
-        return str(vote.get("EXPIRATION_TIME")).compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())) < 0;
-    }
-
-    static String daysFromNow(int days) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + days * 86400_000L));
     }
 
     static List<String> ids(Map<String, Object> row, String key) {
@@ -226,26 +217,7 @@ public class VoteEndpoints implements OfficeServer.Module {
         return names.toString();
     }
 
-    static String userName(Store store, String userId) {
-        Map<String, String> user = store.user(userId);
-        return user == null ? "" : user.get("USER_NAME");
-    }
-
     private static List<Map<String, Object>> items(Map<String, Object> vote) {
         return list(vote.get("ITEM_LIST"));
-    }
-
-    static List<Map<String, Object>> list(Object value) {
-        return value == null ? new ArrayList<>() : (List<Map<String, Object>>) value;
-    }
-
-    static List<Map<String, Object>> snapshot(List<Map<String, Object>> table) {
-        synchronized (table) {
-            return new ArrayList<>(table);
-        }
-    }
-
-    static String str(Object value) {
-        return value == null ? "" : String.valueOf(value);
     }
 }

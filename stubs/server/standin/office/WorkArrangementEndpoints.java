@@ -1,8 +1,16 @@
 /* Stand-in for the office server: leaders' itineraries (/resources/work/*: leaders, a leader's week, publish, delete). */
 package standin.office;
 
-import static standin.office.CalendarEndpoints.snapshot;
-import static standin.office.CalendarEndpoints.str;
+import static standin.office.Helpers.WEEK_DAYS;
+import static standin.office.Helpers.copies;
+import static standin.office.Helpers.date;
+import static standin.office.Helpers.intOf;
+import static standin.office.Helpers.monday;
+import static standin.office.Helpers.pick;
+import static standin.office.Helpers.seedTable;
+import static standin.office.Helpers.snapshot;
+import static standin.office.Helpers.sortEarliestFirst;
+import static standin.office.Helpers.str;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -27,32 +35,20 @@ public class WorkArrangementEndpoints implements OfficeServer.Module {
 
     static final String LEADERS = "work_leader";
     static final String WORKS = "work";
-    private static final String[] WEEK_DAYS = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
     private static final String[] KEYS = {"workId", "workTitle", "workContent", "workType", "workState",
             "workStartTime", "workEndTime", "workPlace", "workMainOrg", "workInOrg", "leaderNames", "workDes", "addTime"};
 
     @Override
     public void register(OfficeServer server) {
         Store store = server.store();
-        server.onReset(() -> {
-            for (Object leader : (List<?>) store.readJsonMap(CalendarEndpoints.SEED).get("leaders")) {
-                store.table(LEADERS).add(new LinkedHashMap<>((Map<String, Object>) leader));
-            }
-        });
+        server.onReset(() -> seedTable(store, CalendarEndpoints.SEED, "leaders", LEADERS));
 
-        server.post("/resources/work/leaderList", req -> {
-            List<Map<String, Object>> leaders = new ArrayList<>();
-            for (Map<String, Object> leader : snapshot(store.table(LEADERS))) {
-                leaders.add(new LinkedHashMap<>(leader));
-            }
-            return Reply.ok().put("LEADER_LIST", leaders);
-        });
+        server.post("/resources/work/leaderList", req -> Reply.ok().put("LEADER_LIST", copies(store.table(LEADERS))));
 
         server.post("/resources/work/work_list", req -> {
             Map<String, Object> leader = store.find(LEADERS, "M_LEADER_ID", req.param("LEADER_ID"));
             String leaderUser = leader == null ? "" : str(leader.get("M_LEADER_USER_ID"));
-            LocalDate monday = MeetingEndpoints.monday(LocalDate.now())
-                    .minusWeeks(MeetingEndpoints.intOf(req.param("NUM", "0"), 0));
+            LocalDate monday = monday(LocalDate.now()).minusWeeks(intOf(req.param("NUM", "0"), 0));
             List<Map<String, Object>> week = new ArrayList<>();
             for (int i = 0; i < 7; i++) {
                 String day = monday.plusDays(i).toString();
@@ -61,15 +57,12 @@ public class WorkArrangementEndpoints implements OfficeServer.Module {
                     if (Arrays.asList(str(work.get("LEADER_IDS")).split(",")).contains(leaderUser)
                             && str(work.get("workStartTime")).substring(0, 10).compareTo(day) <= 0
                             && str(work.get("workEndTime")).substring(0, 10).compareTo(day) >= 0) {
-                        Map<String, Object> row = new LinkedHashMap<>();
-                        for (String key : KEYS) {
-                            row.put(key, str(work.get(key)));
-                        }
+                        Map<String, Object> row = pick(work, KEYS);
                         row.put("workDate", day);
                         schedule.add(row);
                     }
                 }
-                schedule.sort((a, b) -> str(a.get("workStartTime")).compareTo(str(b.get("workStartTime"))));
+                sortEarliestFirst(schedule, "workStartTime");
                 Map<String, Object> entry = new LinkedHashMap<>();
                 entry.put("time", WEEK_DAYS[i] + "," + day.substring(5, 7) + "月" + day.substring(8) + "日");
                 entry.put("schedule", schedule);
@@ -89,7 +82,7 @@ public class WorkArrangementEndpoints implements OfficeServer.Module {
             if (title.isEmpty()) {
                 return Reply.fail("主题不能为空!");
             }
-            if (MeetingEndpoints.date(start) == null || MeetingEndpoints.date(end) == null) {
+            if (date(start) == null || date(end) == null) {
                 return Reply.fail("开始时间和结束时间不能为空!");
             }
             if (end.compareTo(start) <= 0) {

@@ -2,17 +2,22 @@
  * turning a plan into a report, cancel, delete). */
 package standin.office;
 
-import static standin.office.MissionEndpoints.cleanIds;
-import static standin.office.MissionEndpoints.ids;
-import static standin.office.MissionEndpoints.names;
-import static standin.office.MissionEndpoints.newestFirst;
-import static standin.office.MissionEndpoints.now;
-import static standin.office.MissionEndpoints.row;
-import static standin.office.MissionEndpoints.str;
+import static standin.office.Helpers.cleanIds;
+import static standin.office.Helpers.dropTodos;
+import static standin.office.Helpers.fileRows;
+import static standin.office.Helpers.ids;
+import static standin.office.Helpers.idsOf;
+import static standin.office.Helpers.names;
+import static standin.office.Helpers.newestFirst;
+import static standin.office.Helpers.now;
+import static standin.office.Helpers.row;
+import static standin.office.Helpers.str;
+import static standin.office.Helpers.uploads;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -56,7 +61,7 @@ public class WorkplanEndpoints implements OfficeServer.Module {
             String me = req.userId();
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> plan : newestFirst(store.table(PLANS), "SUB_TIME")) {
-                if (inList(plan, sub, me) && (type.isEmpty() || type.equals(plan.get("PLAN_TYPE")))
+                if (inList(plan, sub, me, SENT.equals(plan.get("STATE")), audited(plan).contains(me)) && (type.isEmpty() || type.equals(plan.get("PLAN_TYPE")))
                         && str(plan.get("PLAN_TITLE")).contains(key)) {
                     rows.add(row("PLAN_ID", plan.get("PLAN_ID"), "PLAN_TITLE", plan.get("PLAN_TITLE"),
                             "PLAN_TYPE", plan.get("PLAN_TYPE"), "CREATER_NAME", names(store, str(plan.get("CREATER_ID"))),
@@ -71,19 +76,8 @@ public class WorkplanEndpoints implements OfficeServer.Module {
 
         server.post("/resources/plan/view", req -> {
             Map<String, Object> plan = store.find(PLANS, "PLAN_ID", req.param("PLAN_ID"));
-            if (plan == null || !canSee(plan, req.userId())) {
+            if (plan == null || !canSee(plan, req.userId(), SENT.equals(plan.get("STATE")))) {
                 return Reply.fail(MSG_NO_PLAN);
-            }
-            List<String> done = new ArrayList<>();
-            List<String> waiting = new ArrayList<>();
-            for (String id : receivers(plan)) {
-                (audited(plan).contains(id) ? done : waiting).add(id);
-            }
-            List<Map<String, Object>> files = new ArrayList<>();
-            for (Map<String, Object> file : MissionEndpoints.files(server, fileIds(store, str(plan.get("OBJECT_ID"))))) {
-                files.add(row("PLAN_FILE_ID", file.get("MISSION_FILE_ID"), "PLAN_FILE_TITLE", file.get("MISSION_FILE_TITLE"),
-                        "PLAN_FILE_TYPE", file.get("MISSION_FILE_TYPE"), "PLAN_FILE_SIZE", file.get("MISSION_FILE_SIZE"),
-                        "PLAN_FILE_URL", file.get("MISSION_FILE_URL")));
             }
             boolean cancel = req.userId().equals(plan.get("CREATER_ID")) && SENT.equals(plan.get("STATE"))
                     && audited(plan).isEmpty();
@@ -106,10 +100,10 @@ public class WorkplanEndpoints implements OfficeServer.Module {
                     .put("CREATER_USER_ID", plan.get("CREATER_ID"))
                     .put("CREATER_NAME", names(store, str(plan.get("CREATER_ID"))))
                     .put("SUB_TIME", plan.get("SUB_TIME"))
-                    .put("AUDITED_USER", names(store, String.join(",", done)))
-                    .put("UNAUDITED_USER", names(store, String.join(",", waiting)))
+                    .put("AUDITED_USER", receiverNames(store, plan, audited(plan), true))
+                    .put("UNAUDITED_USER", receiverNames(store, plan, audited(plan), false))
                     .put("CANCLE_RIGHT", String.valueOf(cancel))
-                    .put("PLAN_FILE_LIST", files);
+                    .put("PLAN_FILE_LIST", attachments(server, str(plan.get("OBJECT_ID")), "PLAN_FILE_"));
         });
 
         server.post("/resources/plan/add", req -> {
@@ -172,7 +166,7 @@ public class WorkplanEndpoints implements OfficeServer.Module {
                     return Reply.fail("您已审阅过该计划!");
                 }
             }
-            dropTodos(store, id(plan), me);
+            dropTodos(store, BIZ_PLAN, id(plan), me);
             return Reply.ok();
         });
 
@@ -203,49 +197,81 @@ public class WorkplanEndpoints implements OfficeServer.Module {
                 plan.put("STATE", DRAFT);
                 plan.put("SUB_TIME", now());
             }
-            dropTodos(store, id(plan), null);
+            dropTodos(store, BIZ_PLAN, id(plan), null);
             return Reply.ok();
         });
 
-        server.post("/resources/plan/delete", req -> {
-            List<String> done = new ArrayList<>();
-            for (String id : ids(req.param("PLAN_IDS", ""))) {
-                Map<String, Object> plan = store.find(PLANS, "PLAN_ID", id);
-                if (plan != null && req.userId().equals(plan.get("CREATER_ID"))) {
-                    store.remove(PLANS, "PLAN_ID", id);
-                    dropTodos(store, id, null);
-                    done.add(id);
-                }
-            }
-            return (done.isEmpty() ? Reply.fail(MSG_NO_PLAN) : Reply.ok()).put("PLAN_DELETED_IDS", String.join(",", done));
-        });
+        server.post("/resources/plan/delete", req -> deleteOwn(req, PLANS, "PLAN_ID", BIZ_PLAN, "PLAN_IDS", MSG_NO_PLAN,
+                "PLAN_DELETED_IDS"));
     }
 
-    private static boolean inList(Map<String, Object> plan, String sub, String me) {
-        boolean mine = me.equals(plan.get("CREATER_ID"));
-        boolean sent = SENT.equals(plan.get("STATE"));
+    // ---------------------------------------------------------------- also used by the report endpoints
+
+    /**
+     * The list tabs of plans and reports (SUB_TYPE): 00A the caller's sent ones, 00B his drafts, 00C sent to him and not
+     * yet handled, 00D handled by him.
+     */
+    static boolean inList(Map<String, Object> record, String sub, String me, boolean sent, boolean handled) {
+        boolean mine = me.equals(record.get("CREATER_ID"));
         switch (sub) {
             case "00B":
                 return mine && !sent;
             case "00C":
-                return sent && receivers(plan).contains(me) && !audited(plan).contains(me);
+                return sent && receivers(record).contains(me) && !handled;
             case "00D":
-                return sent && audited(plan).contains(me);
+                return sent && handled;
             default:
                 return mine && sent;
         }
     }
 
-    private static boolean canSee(Map<String, Object> plan, String me) {
-        return me.equals(plan.get("CREATER_ID")) || SENT.equals(plan.get("STATE")) && receivers(plan).contains(me);
+    /** The creator sees a plan or report, and once it is sent, its receivers. */
+    static boolean canSee(Map<String, Object> record, String me, boolean sent) {
+        return me.equals(record.get("CREATER_ID")) || sent && receivers(record).contains(me);
+    }
+
+    /** The caller's plans or reports named in {@code idsParam} go, with their to-dos; answers their ids. */
+    static Reply deleteOwn(Request req, String table, String idKey, String bizType, String idsParam, String missing,
+                           String answerKey) {
+        Store store = req.store();
+        List<String> done = new ArrayList<>();
+        for (String id : ids(req.param(idsParam, ""))) {
+            Map<String, Object> record = store.find(table, idKey, id);
+            if (record != null && req.userId().equals(record.get("CREATER_ID"))) {
+                store.remove(table, idKey, id);
+                dropTodos(store, bizType, id, null);
+                done.add(id);
+            }
+        }
+        return (done.isEmpty() ? Reply.fail(missing) : Reply.ok()).put(answerKey, String.join(",", done));
     }
 
     /** Reviewers, then copy receivers, each once. */
     static List<String> receivers(Map<String, Object> record) {
-        Set<String> all = new LinkedHashSet<>(ids(str(record.get("PY_IDS"))));
-        all.addAll(ids(str(record.get("COPY_IDS"))));
-        return new ArrayList<>(all);
+        return idsOf(record, "PY_IDS", "COPY_IDS");
     }
+
+    /** The names of the receivers who have ({@code handled}) or have not handled it (reviewed or read). */
+    static String receiverNames(Store store, Map<String, Object> record, Collection<String> handledBy, boolean handled) {
+        List<String> ids = new ArrayList<>();
+        for (String id : receivers(record)) {
+            if (handledBy.contains(id) == handled) {
+                ids.add(id);
+            }
+        }
+        return names(store, String.join(",", ids));
+    }
+
+    /** The attachment rows ({@code prefix}ID, TITLE, TYPE, SIZE, URL) of a group's uploads. */
+    static List<Map<String, Object>> attachments(OfficeServer server, String objectId, String prefix) {
+        List<String> ids = new ArrayList<>();
+        for (Store.StoredFile file : uploads(server.store(), objectId)) {
+            ids.add(file.id);
+        }
+        return fileRows(server, ids, prefix, false);
+    }
+
+    // ---------------------------------------------------------------- plans
 
     @SuppressWarnings("unchecked")
     private static Set<String> audited(Map<String, Object> plan) {
@@ -254,26 +280,6 @@ public class WorkplanEndpoints implements OfficeServer.Module {
 
     private static String id(Map<String, Object> plan) {
         return str(plan.get("PLAN_ID"));
-    }
-
-    /** The ids of a group's uploads. */
-    static List<String> fileIds(Store store, String objectId) {
-        List<String> ids = new ArrayList<>();
-        if (!objectId.isEmpty()) {
-            for (Store.StoredFile file : store.filesOf(objectId)) {
-                ids.add(file.id);
-            }
-        }
-        return ids;
-    }
-
-    /** The plan's to-dos of one receiver (or of all when null) go. */
-    private static void dropTodos(Store store, String planId, String receiver) {
-        List<Map<String, Object>> todos = store.table(HomeEndpoints.TODO);
-        synchronized (todos) {
-            todos.removeIf(t -> BIZ_PLAN.equals(t.get("BIZTYPE")) && planId.equals(t.get("BIZID"))
-                    && (receiver == null || receiver.equals(t.get("RECEIVER_ID"))));
-        }
     }
 
     /** A JSON array of strings as the app sends it ("" or not an array: none). */

@@ -1,13 +1,15 @@
 /* Stand-in servers of the shell (not available here): the common part — plain Java HTTP on 127.0.0.1 and a free
- * port, GET routes answering JSON. */
+ * port, GET routes answering JSON {"result":0|1,"msg":...,"data":...}, seeds read from the class path. */
 package standin.shell;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Type;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -15,8 +17,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Supplier;
 
 abstract class JsonServer {
+    private static final Gson GSON = new Gson();
+
     private HttpServer http;
     private ExecutorService executor;
 
@@ -24,7 +29,28 @@ abstract class JsonServer {
         String answer(Map<String, String> query, HttpExchange exchange) throws IOException;
     }
 
-    void listen(String name, Map<String, Route> routes) throws IOException {
+    /** The one running stand-in of a kind (per class loader), as its static start() and stop() keep it. */
+    static final class Instance<S extends JsonServer> {
+        private S server;
+
+        /** Creates the stand-in if none runs, and points {@code setting} (a system property) at it. */
+        synchronized S start(Supplier<S> create, String setting) {
+            if (server == null) {
+                server = create.get();
+            }
+            System.setProperty(setting, server.url());
+            return server;
+        }
+
+        synchronized void stop() {
+            if (server != null) {
+                server.close();
+                server = null;
+            }
+        }
+    }
+
+    private void listen(String name, Map<String, Route> routes) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, name);
@@ -47,6 +73,22 @@ abstract class JsonServer {
             }
         });
         http.start();
+    }
+
+    /** Back to the seed. */
+    abstract void reset();
+
+    /**
+     * Listens with these routes ({@link #listen}), then puts the seed in; {@code what} names the stand-in when it
+     * cannot listen.
+     */
+    void open(String what, String threadName, Map<String, Route> routes) {
+        try {
+            listen(threadName, routes);
+        } catch (IOException e) {
+            throw new IllegalStateException(what + ": cannot listen on 127.0.0.1", e);
+        }
+        reset();
     }
 
     void close() {
@@ -80,6 +122,28 @@ abstract class JsonServer {
             query.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return query;
+    }
+
+    /** {"result":1,"msg":"","data":data} */
+    static String answer(Object data) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("result", 1);
+        answer.put("msg", "");
+        answer.put("data", data);
+        return GSON.toJson(answer);
+    }
+
+    /** {"result":0,"msg":msg} */
+    static String refusal(String msg) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("result", 0);
+        answer.put("msg", msg);
+        return GSON.toJson(answer);
+    }
+
+    /** A JSON seed of the class path as {@code type}. */
+    static <T> T readSeed(String path, Type type) {
+        return GSON.fromJson(readResource(path), type);
     }
 
     static String readResource(String path) {

@@ -2,10 +2,8 @@
  * here): plain Java HTTP on 127.0.0.1, started in-process by the tests and the start command. */
 package standin.shell;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,44 +21,33 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class UnitListServer extends JsonServer {
     public static final String SETTING = "shell.unitlist.server";
     private static final String SEED = "standin/shell/units.json";
-    private static UnitListServer instance;
+    private static final Instance<UnitListServer> INSTANCE = new Instance<>();
 
     private final Map<String, List<Map<String, String>>> units = new ConcurrentHashMap<>();
     private final List<String> asked = new CopyOnWriteArrayList<>();
-    private final Gson gson = new Gson();
 
     private UnitListServer() {
     }
 
-    public static synchronized UnitListServer start() {
-        if (instance == null) {
+    public static UnitListServer start() {
+        return INSTANCE.start(() -> {
             UnitListServer server = new UnitListServer();
             Map<String, Route> routes = new LinkedHashMap<>();
             routes.put("/unit/list", (query, exchange) -> server.list(query.get("uid")));
-            try {
-                server.listen("unitlist-standin", routes);
-            } catch (IOException e) {
-                throw new IllegalStateException("unit-list stand-in: cannot listen on 127.0.0.1", e);
-            }
-            server.reset();
-            instance = server;
-        }
-        System.setProperty(SETTING, instance.url());
-        return instance;
+            server.open("unit-list stand-in", "unitlist-standin", routes);
+            return server;
+        }, SETTING);
     }
 
-    public static synchronized void stop() {
-        if (instance != null) {
-            instance.close();
-            instance = null;
-        }
+    public static void stop() {
+        INSTANCE.stop();
     }
 
     /** Back to the seed. */
     public synchronized void reset() {
         units.clear();
         asked.clear();
-        Map<String, List<Map<String, String>>> seed = gson.fromJson(readResource(SEED),
+        Map<String, List<Map<String, String>>> seed = readSeed(SEED,
                 new TypeToken<Map<String, List<Map<String, String>>>>() { }.getType());
         for (Map.Entry<String, List<Map<String, String>>> e : seed.entrySet()) {
             units.put(e.getKey(), new ArrayList<>(e.getValue()));
@@ -78,19 +65,13 @@ public final class UnitListServer extends JsonServer {
     }
 
     private synchronized String list(String uid) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        if (uid == null || uid.trim().isEmpty()) {
-            answer.put("result", 0);
-            answer.put("msg", "未登录");
-        } else if (!units.containsKey(uid)) {
-            answer.put("result", 0);
-            answer.put("msg", "用户不存在");
-        } else {
-            answer.put("result", 1);
-            answer.put("msg", "");
-            answer.put("data", units.get(uid));
-        }
         asked.add(uid == null ? "" : uid);
-        return gson.toJson(answer);
+        if (uid == null || uid.trim().isEmpty()) {
+            return refusal("未登录");
+        }
+        if (!units.containsKey(uid)) {
+            return refusal("用户不存在");
+        }
+        return answer(units.get(uid));
     }
 }

@@ -2,10 +2,8 @@
  * available here): plain Java HTTP on 127.0.0.1, started in-process by the tests and the start command. */
 package standin.shell;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,47 +20,36 @@ import java.util.concurrent.TimeUnit;
 public final class VersionServer extends JsonServer {
     public static final String SETTING = "shell.version.server";
     private static final String SEED = "standin/shell/version.json";
-    private static VersionServer instance;
+    private static final Instance<VersionServer> INSTANCE = new Instance<>();
 
     private final Map<String, Map<String, Object>> releases = new ConcurrentHashMap<>();
     private volatile CountDownLatch held = new CountDownLatch(0);
-    private final Gson gson = new Gson();
 
     private VersionServer() {
     }
 
-    public static synchronized VersionServer start() {
-        if (instance == null) {
+    public static VersionServer start() {
+        return INSTANCE.start(() -> {
             VersionServer server = new VersionServer();
             Map<String, Route> routes = new LinkedHashMap<>();
             routes.put("/version/check", (query, exchange) -> {
                 server.awaitRelease();
                 return server.check(query.get("appId"));
             });
-            try {
-                server.listen("version-standin", routes);
-            } catch (IOException e) {
-                throw new IllegalStateException("version stand-in: cannot listen on 127.0.0.1", e);
-            }
-            server.reset();
-            instance = server;
-        }
-        System.setProperty(SETTING, instance.url());
-        return instance;
+            server.open("version stand-in", "version-standin", routes);
+            return server;
+        }, SETTING);
     }
 
-    public static synchronized void stop() {
-        if (instance != null) {
-            instance.close();
-            instance = null;
-        }
+    public static void stop() {
+        INSTANCE.stop();
     }
 
     /** Back to the seed; answers are not held. */
     public synchronized void reset() {
         held.countDown();
         releases.clear();
-        Map<String, Map<String, Object>> seed = gson.fromJson(readResource(SEED),
+        Map<String, Map<String, Object>> seed = readSeed(SEED,
                 new TypeToken<Map<String, Map<String, Object>>>() { }.getType());
         for (Map.Entry<String, Map<String, Object>> e : seed.entrySet()) {
             releases.put(e.getKey(), new ConcurrentHashMap<>(e.getValue()));
@@ -93,21 +80,15 @@ public final class VersionServer extends JsonServer {
     }
 
     private synchronized String check(String appId) {
-        Map<String, Object> answer = new LinkedHashMap<>();
         Map<String, Object> release = appId == null ? null : releases.get(appId);
         if (release == null) {
-            answer.put("result", 0);
-            answer.put("msg", "未知应用");
-        } else {
-            Map<String, Object> data = new LinkedHashMap<>(release);
-            Object code = data.get("versionCode");
-            if (code instanceof Number) {
-                data.put("versionCode", ((Number) code).intValue());
-            }
-            answer.put("result", 1);
-            answer.put("msg", "");
-            answer.put("data", data);
+            return refusal("未知应用");
         }
-        return gson.toJson(answer);
+        Map<String, Object> data = new LinkedHashMap<>(release);
+        Object code = data.get("versionCode");
+        if (code instanceof Number) {
+            data.put("versionCode", ((Number) code).intValue());
+        }
+        return answer(data);
     }
 }

@@ -32,6 +32,7 @@ import com.bribetor.androidnma.activityzhjy.mine.SettingActivity;
 import com.bribetor.androidnma.activityzhjy.mine.SignActivity;
 import com.bribetor.androidnma.activityzhjy.mine.SwitchUserActivity;
 import com.bribetor.androidnma.activityzhjy.mine.UnitWebsiteActivity;
+import com.bribetor.androidnma.service.ContactService;
 import com.bribetor.components.slidingmenu.SlidingMenu;
 import com.bribetor.util.Cache;
 import com.bribetor.util.CompleteQuit;
@@ -97,6 +98,10 @@ public class MainActivity extends TabActivity {
 			Cache.COMMON_PROVINCE_CODE = ConfigurationHelper.getPropertyByStr("platform.code");
 		}
 		initMenuSetting();
+		// 登录后进入首页：同步本单位通讯录(通讯录页面和选人页面等待同步完成)
+		if (StringHelper.isNotBlank(Cache.ORG_ID)) {
+			startService(new Intent(this, ContactService.class).putExtra("org_id", Cache.ORG_ID));
+		}
 		setContentView(R.layout.main_tab);
 		initSideMenu();
 		initTabs();

@@ -682,6 +682,7 @@ public class WorkActivity extends BaseActivity implements OnTabActivityResultLis
 		}else if("1800".equals(bizType)){
 			intentView.setClass(activity, WorkplanViewActivity.class);
 			intentView.putExtra("workplanId", id);
+			intentView.putExtra("subType", "00C");
 			intentView.putExtra("postion", position-1);
 			intentView.putExtra("bIfFromHome", true);
 		}

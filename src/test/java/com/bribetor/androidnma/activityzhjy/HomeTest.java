@@ -3,6 +3,7 @@ package com.bribetor.androidnma.activityzhjy;
 import static com.bribetor.androidnma.activityzhjy.HomeTesting.ACCOUNT;
 import static com.bribetor.androidnma.activityzhjy.HomeTesting.USER_ID;
 import static com.bribetor.androidnma.activityzhjy.HomeTesting.waitUntil;
+import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,10 +23,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bribetor.androidnma.activityzhjy.contact.ConDeptActivity;
+import com.bribetor.androidnma.activityzhjy.contact.ContactTesting;
 import com.bribetor.androidnma.activityzhjy.mail.MailAddActivity;
 import com.bribetor.androidnma.activityzhjy.mail.MailListActivity;
-import com.bribetor.androidnma.activityzhjy.mail.MailViewActivity;
+import com.bribetor.androidnma.activityzhjy.mail.MailTesting;
 import com.bribetor.androidnma.activityzhjy.mine.SettingActivity;
+import com.bribetor.androidnma.client.CalendarClient;
+import com.bribetor.androidnma.client.MeetingClient;
+import com.bribetor.androidnma.client.MissionClient;
+import com.bribetor.androidnma.client.NoticeClient;
+import com.bribetor.androidnma.client.ReportClient;
+import com.bribetor.androidnma.client.WorkplanClient;
+import com.bribetor.androidnma.domain.Work;
 import com.bribetor.util.Cache;
 
 import org.junit.After;
@@ -39,6 +49,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 import standin.office.HomeEndpoints;
 import standin.office.OfficeServer;
@@ -49,6 +61,7 @@ import standin.office.Store;
 @Config(qualifiers = "w360dp-h1280dp", shadows = {HomeShadows.Activities.class, HomeShadows.Tabs.class, HomeShadows.TabSpecs.class,
         HomeShadows.TabActivities.class, HomeShadows.ActivityGroups.class, HomeShadows.Sandbox.class})
 public class HomeTest {
+    private static final String CHEN = "a1000000000000000000000000000005"; // 陈静
     private OfficeServer server;
     private Store store;
     private Map<String, String> sender;
@@ -84,18 +97,19 @@ public class HomeTest {
     /** The titles of the user's to-dos on the server (all, or of one type), as the feed should show them. */
     private List<String> onServer(String bizType) {
         List<String> titles = new ArrayList<>();
+        String me = store.sessionUser(Cache.SID).get("USER_ID");
         for (Map<String, Object> todo : new ArrayList<>(store.table(HomeEndpoints.TODO))) {
-            if (USER_ID.equals(todo.get("RECEIVER_ID")) && (bizType == null || bizType.equals(todo.get("BIZTYPE")))) {
+            if (me.equals(todo.get("RECEIVER_ID")) && (bizType == null || bizType.equals(todo.get("BIZTYPE")))) {
                 titles.add((String) todo.get("TITLE"));
             }
         }
         return titles;
     }
 
-    /** The work tab once its feed has loaded what the server holds for the user. */
+    /** The work tab once its feed has loaded what the server holds for the user (its first page of 10). */
     private WorkActivity openFeed(AarMainActivity home) {
         WorkActivity work = HomeTesting.tab(home, MainActivity.TAB_WORK);
-        int rows = onServer(null).size();
+        int rows = Math.min(onServer(null).size(), 10);
         waitUntil(() -> HomeTesting.feed(work).size() == rows);
         return work;
     }
@@ -159,24 +173,67 @@ public class HomeTest {
         assertTrue(HomeTesting.feed(work).contains("放假安排"));
     }
 
-    @Test
-    public void openingAToDoShowsItsDetailAndTheFeedReloadsOnReturn() {
-        String mailId = store.newId();
-        HomeEndpoints.addTodo(store, USER_ID, "1000", mailId, "周会材料", sender, "");
-        AarMainActivity home = HomeTesting.openHome(ACCOUNT);
-        WorkActivity work = openFeed(home);
-
+    /** Opens from the feed each to-do of a kind not yet in {@code kinds}: its detail screen shows it. Returns the last. */
+    private static Intent openEachKind(WorkActivity work, Set<String> kinds) throws Exception {
         ListView list = feedList(work);
-        View row = row(work, "周会材料");
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        ShadowActivity.IntentForResult detail = shadowOf((Activity) home).getNextStartedActivityForResult();
-        assertEquals(MailViewActivity.class.getName(), detail.intent.getComponent().getClassName());
-        assertEquals(mailId, detail.intent.getStringExtra("mailId"));
-        assertEquals("AN", detail.intent.getStringExtra("mailbox"));
+        Intent last = null;
+        for (int p = 0; p < list.getAdapter().getCount(); p++) {
+            Work todo = (Work) list.getAdapter().getItem(p);
+            if (todo == null || todo.getTopDate() != null || !kinds.add(todo.getBizType() + todo.getType())) {
+                continue;
+            }
+            list.performItemClick(null, p, 0);
+            last = shadowOf(work.getParent()).getNextStartedActivityForResult().intent;
+            Activity detail = HomeTesting.start(Class.forName(last.getComponent().getClassName()).asSubclass(Activity.class), last);
+            String title = todo.getTitle().replaceAll("[《》]", "");
+            waitUntil(() -> detail.isFinishing() || shows(detail.getWindow().getDecorView(), title));
+            assertFalse(todo.getBizType() + ": " + HomeTesting.lastToast(), detail.isFinishing());
+        }
+        return last;
+    }
 
-        HomeEndpoints.addTodo(store, USER_ID, "1100", store.newId(), "放假安排", sender, "");
-        shadowOf((Activity) home).receiveResult(detail.intent, Activity.RESULT_OK, null);
-        waitUntil(() -> HomeTesting.feed(work).contains("放假安排"));
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void openingAToDoOfAnyKindShowsItsDetailAndTheFeedReloadsOnReturn() throws Exception {
+        // 陈静 (who keeps 张伟's calendar) sends him what the seed's documents, approvals and votes leave out
+        MailTesting.loginAs(server, CHEN);
+        MailTesting.send(USER_ID, "周会材料", "请查收");
+        post("/resources/ebulletin/save", new NoticeClient().getSubmitNoticeParams("放假安排", "b1100000000000000000000000000001",
+                "3", USER_ID, "张伟", "00B", "<p>国庆放假</p>", "", "1"));
+        post("/resources/meeting/meetSave", new MeetingClient().meetEditParams("", "教学检查会", "", "陈静", "",
+                "c1300000000000000000000000000001", "0", "2030-05-06", "", "09:00", "10:00", USER_ID, "张伟", "", "", "0", "",
+                "", "0", "0", "", ""));
+        post("/resources/task/save", new MissionClient().assignOrSaveDraftParams("", "整理档案", "按要求完成", USER_ID, "张伟",
+                "", "", CHEN, "陈静", "", "", "2030-05-06 09:00:00", "2030-05-07 09:00:00", "1", "0", "0", "0", "", "0", "1",
+                "1", "日常工作"));
+        post("/resources/plan/add", new WorkplanClient().addPlanParams("", "本周工作计划", "1", "00A", "2030-05-06",
+                "2030-05-06", "2030-05-10", USER_ID, "张伟", "", "", "完成既定工作", "[\"备课\"]", "[\"完成两章\"]", "", "0", "1"));
+        post("/resources/report/add", new ReportClient().addReportParams("", "本周工作汇报", "1", "0", "2030-05-06",
+                "2030-05-06", "2030-05-10", USER_ID, "张伟", "", "", "完成备课", null, "", "0", "1", "1"));
+        post("/resources/calendar/save", new CalendarClient().saveParams("", "课程评审", "2030-05-06 14:00:00",
+                "2030-05-06 16:00:00", 1, "0", 30, USER_ID));
+
+        Set<String> kinds = new TreeSet<>();
+        WorkActivity work = openFeed(HomeTesting.openHome(ACCOUNT));
+        Intent detail = openEachKind(work, kinds);
+        HomeEndpoints.addTodo(store, USER_ID, "1100", store.newId(), "值班安排", sender, "");
+        shadowOf(work.getParent()).receiveResult(detail, Activity.RESULT_OK, null);
+        waitUntil(() -> HomeTesting.feed(work).contains("值班安排"));
+
+        openEachKind(openFeed(HomeTesting.openHome("13900000002")), kinds); // the seed's survey asks 李娜
+        assertEquals(Arrays.asList("1000", "1100", "1300", "150000A", "150000B", "1600", "1700", "1800", "1900", "2300",
+                "2400", "2700"), new ArrayList<>(kinds));
     }
 
     @Test
@@ -247,14 +304,23 @@ public class HomeTest {
         List<String> names = tileNames(grid);
         assertTrue(names.contains("通知公告"));
         assertFalse(names.contains("邮件"));
+
+        // on a device without the saved menu the next login brings the new name
+        home.getSharedPreferences("MENU_SETTING", Context.MODE_PRIVATE).edit().clear().commit();
+        AppNewNewActivity again = HomeTesting.tab(HomeTesting.openHome(ACCOUNT), MainActivity.TAB_APP);
+        assertTrue(tileNames(again.findViewById(R.id.app_new_gridview)).contains("通知公告"));
     }
 
     @Test
-    public void theContactsTabShowsTheUnitByDepartment() {
+    public void theContactsTabShowsTheUnitByDepartmentOnceTheHomesSyncEnds() {
         AarMainActivity home = HomeTesting.openHome(ACCOUNT);
         openFeed(home);
         ContactActivity contacts = HomeTesting.tab(home, MainActivity.TAB_CONTACT);
-        assertTrue(contacts.activityManager.getCurrentActivity() instanceof ConDeptActivity);
+        ConDeptActivity dept = (ConDeptActivity) contacts.activityManager.getCurrentActivity();
+        ContactTesting.runSync(); // the home started it after the login
+        ListView list = dept.findViewById(android.R.id.list);
+        ContactTesting.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertTrue(ContactTesting.rows(list).contains("院办公室  (3)"));
     }
 
     @Test

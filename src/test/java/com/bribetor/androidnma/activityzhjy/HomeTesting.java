@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bribetor.androidnma.adapter.WorkListAdapter;
+import com.bribetor.androidnma.db.ContactDbHelper;
 import com.bribetor.androidnma.domain.Work;
 import com.bribetor.util.Cache;
 
@@ -49,6 +50,8 @@ public final class HomeTesting {
         server.reset();
         Cache.SID = "";
         Cache.MENU_LIST.clear();
+        ContactDbHelper.mDbHelper = null; // static: a fresh nma.db for this test's application
+        ContactDbHelper.mDatabase = null;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return server;

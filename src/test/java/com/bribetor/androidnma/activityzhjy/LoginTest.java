@@ -289,18 +289,20 @@ public class LoginTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.login_form_ll).getVisibility());
         assertEquals("2.7", setting("APP_VERSION_CODE"));
 
-        // a start page handed out at login: NmaService caches the picture, the next start shows it before the form
+        // a start page handed out at login (PICTURE_SET): NmaService caches the picture, the next start shows it before the form
         Store.StoredFile picture = store.saveFile(new Upload("file", "start.png", "image/png",
                 Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==")),
                 "picture", null, null, Collections.emptyMap());
         String url = server.fileUrl(picture.id);
-        setting("LOGIN_START_PAGE_ID", "p1");
-        setting("LOGIN_START_PAGE_URL", url);
-        setting("LOGIN_START_PAGE_START_TIME", "2000-01-01 00:00:00");
-        setting("LOGIN_START_PAGE_END_TIME", "2999-12-31 23:59:59");
-        setting("LOGIN_START_PAGE_USEFUL_COUNT", "3");
-        Cache.LOGIN_START_PAGE_URL = url;
-        Robolectric.buildService(NmaService.class, intent(NmaService.class).putExtra("code", -10)).create().startCommand(0, 1);
+        store.loginSettings().put("PICTURE_SET", Collections.singletonList(Map.of("PICTURE_ID", "p1", "PIC_URL", url,
+                "START_TIME", "2000-01-01 00:00:00", "END_TIME", "2999-12-31 23:59:59", "TIMES", "3")));
+        type(first, R.id.login_account_et, ACCOUNT);
+        type(first, R.id.login_password_et, "123456");
+        first.findViewById(R.id.login_login_btn).performClick();
+        landsOnHome(first);
+        Intent fetch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(-10, fetch.getIntExtra("code", 0));
+        Robolectric.buildService(NmaService.class, fetch).create().startCommand(0, 1);
         File cached = new File(FileHelper.LOGIN_START_PAGE + new MD5Utils().getMD5ofStr(url) + ".jpg");
         waitUntil(cached::exists);
 
@@ -364,6 +366,7 @@ public class LoginTest {
         String sid = Cache.SID;
         MainActivity home = HomeTesting.start(MainActivity.class, null);
         HomeTesting.tab(home, MainActivity.TAB_WORK);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the homes' contact syncs
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         clickDialog("确定");
         assertTrue(home.isFinishing());
@@ -372,6 +375,10 @@ public class LoginTest {
         assertEquals(NmaService.class.getName(), logOff.getComponent().getClassName());
         Robolectric.buildService(NmaService.class, logOff).create().startCommand(0, 1);
         waitUntil(() -> store.find(HomeEndpoints.LOGOUT, "SID", sid) != null);
+
+        Cache.SID = sid; // a screen still holding the ended session is told to log in again
+        HomeTesting.tab(HomeTesting.start(MainActivity.class, null), MainActivity.TAB_WORK);
+        waitUntil(() -> OfficeServer.MSG_NO_SESSION.equals(lastToast()));
     }
 
     @Test
