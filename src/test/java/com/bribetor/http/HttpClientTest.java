@@ -1,9 +1,11 @@
 package com.bribetor.http;
 
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.client.FileClient;
 import com.bribetor.ioop.bcs.agreement.pojo.ResponseObject;
 import com.bribetor.util.Cache;
@@ -31,12 +33,8 @@ public class HttpClientTest {
 
     @Before
     public void setUp() {
-        server = OfficeServer.start();
-        server.reset();
-        Map<String, Object> login = server.login("13900000001");
-        Cache.SID = (String) login.get("SID");
-        Cache.ORG_ID = (String) login.get("ORG_ID");
-        Cache.USER_NAME = (String) login.get("user_name");
+        server = OfficeTesting.server();
+        Map<String, Object> login = OfficeTesting.loginAs(server, ZHANG);
         Cache.ATTACHMENT_DOWNLOAD_ADDRESS = (String) login.get("ada");
         Cache.ATTACHMENT_DELETE_ADDRESS = (String) login.get("att_da");
         byte[] content = "会议纪要".getBytes(StandardCharsets.UTF_8);

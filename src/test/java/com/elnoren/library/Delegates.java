@@ -1,7 +1,9 @@
 package com.elnoren.library;
 
 import com.elnoren.library.app.ApplicationDelegate;
+import com.elnoren.library.app.BaseActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -20,5 +22,11 @@ public final class Delegates {
         instance.setAccessible(true);
         instance.set(null, null);
         return ApplicationDelegate.setup(RuntimeEnvironment.getApplication());
+    }
+
+    /** The library's BaseActivity started on a delegate set up anew. */
+    public static BaseActivity page() throws Exception {
+        fresh();
+        return Robolectric.buildActivity(BaseActivity.class).setup().get();
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,21 +19,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testing.MainLooper;
+import testing.Screens;
+
 /** The tab host: the applications (S5) and resource (S6) tabs, switching, and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @After
     public void tearDown() {
-        ShellApp.closeAll();
+        Screens.closeAll();
     }
 
     private static TabNumberView tab(MainActivity main, int index) {
         return (TabNumberView) ((ViewGroup) main.findViewById(R.id.ll_bottom)).getChildAt(index);
-    }
-
-    private static String pageUrl(MainActivity main) {
-        return shadowOf(ShellApp.webView(main.getCurrentWebFragment())).getLastLoadedUrl();
     }
 
     @Test
@@ -42,25 +40,25 @@ public class MainActivityTest {
         MainActivity main = ShellApp.launch();
         assertEquals("首页", tab(main, 0).getTabButton().getText().toString());
         assertTrue(tab(main, 0).isSelected());
-        assertEquals("https://basic.smartedu.gsedu.cn/engine2/mobile/index", pageUrl(main));
+        assertEquals("https://basic.smartedu.gsedu.cn/engine2/mobile/index", ShellApp.pageUrl(main));
         WebAppViewerFragment home = main.getCurrentWebFragment();
 
         tab(main, 1).performClick();
-        ShellApp.idle();
+        MainLooper.idle();
         assertTrue(tab(main, 1).isSelected());
         assertFalse(tab(main, 0).isSelected());
-        assertEquals("https://basic.smartedu.gsedu.cn/engine2/mobile/application", pageUrl(main));
+        assertEquals("https://basic.smartedu.gsedu.cn/engine2/mobile/application", ShellApp.pageUrl(main));
         assertEquals(View.GONE, main.getCurrentWebFragment().getView()
                 .findViewById(R.id.web_view_fragment_toolbar).getVisibility());
         TextView topBar = main.getSupportFragmentManager().findFragmentByTag("work").getView().findViewById(R.id.topBar);
         assertEquals("工作台", topBar.getText().toString());
 
         tab(main, 2).performClick();
-        ShellApp.idle();
-        assertEquals("https://szjz.gsedu.cn/studyzyk/bank/searchHeaderGs?staid=28119&typeid=11612", pageUrl(main));
+        MainLooper.idle();
+        assertEquals("https://szjz.gsedu.cn/studyzyk/bank/searchHeaderGs?staid=28119&typeid=11612", ShellApp.pageUrl(main));
 
         tab(main, 0).performClick();
-        ShellApp.idle();
+        MainLooper.idle();
         assertSame(home, main.getCurrentWebFragment());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("resource").isHidden());
     }

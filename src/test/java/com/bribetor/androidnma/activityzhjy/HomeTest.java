@@ -1,20 +1,20 @@
 package com.bribetor.androidnma.activityzhjy;
 
-import static com.bribetor.androidnma.activityzhjy.HomeTesting.ACCOUNT;
-import static com.bribetor.androidnma.activityzhjy.HomeTesting.USER_ID;
-import static com.bribetor.androidnma.activityzhjy.HomeTesting.waitUntil;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.post;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ACCOUNT;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.CHEN;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.waitUntil;
+import static testing.Screens.touch;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -56,12 +56,14 @@ import standin.office.HomeEndpoints;
 import standin.office.OfficeServer;
 import standin.office.Store;
 
+import testing.MainLooper;
+import testing.Screens;
+
 /** The home: the to-do feed (filter, dismiss, open), the "+" menu, the apps grid and its settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp", shadows = {HomeShadows.Activities.class, HomeShadows.Tabs.class, HomeShadows.TabSpecs.class,
         HomeShadows.TabActivities.class, HomeShadows.ActivityGroups.class, HomeShadows.Sandbox.class})
 public class HomeTest {
-    private static final String CHEN = "a1000000000000000000000000000005"; // 陈静
     private OfficeServer server;
     private Store store;
     private Map<String, String> sender;
@@ -75,7 +77,7 @@ public class HomeTest {
 
     @After
     public void tearDown() {
-        HomeTesting.closeAll();
+        Screens.closeAll();
     }
 
     private static ListView feedList(WorkActivity work) {
@@ -131,16 +133,10 @@ public class HomeTest {
         return names;
     }
 
-    private static void touch(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
     @Test
     public void feedShowsTheUsersToDosAndFiltersByType() {
-        HomeEndpoints.addTodo(store, USER_ID, "1000", store.newId(), "周会材料", sender, "");
-        HomeEndpoints.addTodo(store, USER_ID, "1100", store.newId(), "放假安排", sender, "");
+        HomeEndpoints.addTodo(store, ZHANG, "1000", store.newId(), "周会材料", sender, "");
+        HomeEndpoints.addTodo(store, ZHANG, "1100", store.newId(), "放假安排", sender, "");
         HomeEndpoints.addTodo(store, "a1000000000000000000000000000003", "1000", store.newId(), "别人的邮件", sender, "");
         WorkActivity work = openFeed(HomeTesting.openHome(ACCOUNT));
         assertTrue(HomeTesting.feed(work).containsAll(Arrays.asList("周会材料", "放假安排")));
@@ -159,8 +155,8 @@ public class HomeTest {
 
     @Test
     public void ignoringAToDoTakesItOffTheServerOrPutsItBackWhenRefused() {
-        Map<String, Object> kept = HomeEndpoints.addTodo(store, USER_ID, "1100", store.newId(), "放假安排", sender, "");
-        HomeEndpoints.addTodo(store, USER_ID, "1000", store.newId(), "周会材料", sender, "");
+        Map<String, Object> kept = HomeEndpoints.addTodo(store, ZHANG, "1100", store.newId(), "放假安排", sender, "");
+        HomeEndpoints.addTodo(store, ZHANG, "1000", store.newId(), "周会材料", sender, "");
         WorkActivity work = openFeed(HomeTesting.openHome(ACCOUNT));
 
         row(work, "周会材料").findViewById(R.id.work_list_item_content_skip).performClick();
@@ -169,7 +165,7 @@ public class HomeTest {
 
         store.table(HomeEndpoints.TODO).remove(kept); // dealt with elsewhere meanwhile
         row(work, "放假安排").findViewById(R.id.work_list_item_content_skip).performClick();
-        waitUntil(() -> "该消息不存在或已处理!".equals(HomeTesting.lastToast()));
+        waitUntil(() -> "该消息不存在或已处理!".equals(OfficeTesting.lastToast()));
         assertTrue(HomeTesting.feed(work).contains("放假安排"));
     }
 
@@ -184,10 +180,10 @@ public class HomeTest {
             }
             list.performItemClick(null, p, 0);
             last = shadowOf(work.getParent()).getNextStartedActivityForResult().intent;
-            Activity detail = HomeTesting.start(Class.forName(last.getComponent().getClassName()).asSubclass(Activity.class), last);
+            Activity detail = Screens.start(last);
             String title = todo.getTitle().replaceAll("[《》]", "");
             waitUntil(() -> detail.isFinishing() || shows(detail.getWindow().getDecorView(), title));
-            assertFalse(todo.getBizType() + ": " + HomeTesting.lastToast(), detail.isFinishing());
+            assertFalse(todo.getBizType() + ": " + OfficeTesting.lastToast(), detail.isFinishing());
         }
         return last;
     }
@@ -207,27 +203,27 @@ public class HomeTest {
     @Test
     public void openingAToDoOfAnyKindShowsItsDetailAndTheFeedReloadsOnReturn() throws Exception {
         // 陈静 (who keeps 张伟's calendar) sends him what the seed's documents, approvals and votes leave out
-        MailTesting.loginAs(server, CHEN);
-        MailTesting.send(USER_ID, "周会材料", "请查收");
+        OfficeTesting.loginAs(server, CHEN);
+        MailTesting.send(ZHANG, "周会材料", "请查收");
         post("/resources/ebulletin/save", new NoticeClient().getSubmitNoticeParams("放假安排", "b1100000000000000000000000000001",
-                "3", USER_ID, "张伟", "00B", "<p>国庆放假</p>", "", "1"));
+                "3", ZHANG, "张伟", "00B", "<p>国庆放假</p>", "", "1"));
         post("/resources/meeting/meetSave", new MeetingClient().meetEditParams("", "教学检查会", "", "陈静", "",
-                "c1300000000000000000000000000001", "0", "2030-05-06", "", "09:00", "10:00", USER_ID, "张伟", "", "", "0", "",
+                "c1300000000000000000000000000001", "0", "2030-05-06", "", "09:00", "10:00", ZHANG, "张伟", "", "", "0", "",
                 "", "0", "0", "", ""));
-        post("/resources/task/save", new MissionClient().assignOrSaveDraftParams("", "整理档案", "按要求完成", USER_ID, "张伟",
+        post("/resources/task/save", new MissionClient().assignOrSaveDraftParams("", "整理档案", "按要求完成", ZHANG, "张伟",
                 "", "", CHEN, "陈静", "", "", "2030-05-06 09:00:00", "2030-05-07 09:00:00", "1", "0", "0", "0", "", "0", "1",
                 "1", "日常工作"));
         post("/resources/plan/add", new WorkplanClient().addPlanParams("", "本周工作计划", "1", "00A", "2030-05-06",
-                "2030-05-06", "2030-05-10", USER_ID, "张伟", "", "", "完成既定工作", "[\"备课\"]", "[\"完成两章\"]", "", "0", "1"));
+                "2030-05-06", "2030-05-10", ZHANG, "张伟", "", "", "完成既定工作", "[\"备课\"]", "[\"完成两章\"]", "", "0", "1"));
         post("/resources/report/add", new ReportClient().addReportParams("", "本周工作汇报", "1", "0", "2030-05-06",
-                "2030-05-06", "2030-05-10", USER_ID, "张伟", "", "", "完成备课", null, "", "0", "1", "1"));
+                "2030-05-06", "2030-05-10", ZHANG, "张伟", "", "", "完成备课", null, "", "0", "1", "1"));
         post("/resources/calendar/save", new CalendarClient().saveParams("", "课程评审", "2030-05-06 14:00:00",
-                "2030-05-06 16:00:00", 1, "0", 30, USER_ID));
+                "2030-05-06 16:00:00", 1, "0", 30, ZHANG));
 
         Set<String> kinds = new TreeSet<>();
         WorkActivity work = openFeed(HomeTesting.openHome(ACCOUNT));
         Intent detail = openEachKind(work, kinds);
-        HomeEndpoints.addTodo(store, USER_ID, "1100", store.newId(), "值班安排", sender, "");
+        HomeEndpoints.addTodo(store, ZHANG, "1100", store.newId(), "值班安排", sender, "");
         shadowOf(work.getParent()).receiveResult(detail, Activity.RESULT_OK, null);
         waitUntil(() -> HomeTesting.feed(work).contains("值班安排"));
 
@@ -263,7 +259,7 @@ public class HomeTest {
         assertTrue(tileNames(grid).containsAll(Arrays.asList("邮件", "公告", "问卷调查", "添加")));
 
         work.refreshUnread("1000", 2); // a module counts new mail
-        HomeTesting.idle();
+        MainLooper.idle();
         assertEquals(View.VISIBLE, tile(grid, "1000").findViewById(R.id.app_grid_message).getVisibility());
         assertEquals(View.INVISIBLE, tile(grid, "1100").findViewById(R.id.app_grid_message).getVisibility());
 
@@ -280,7 +276,7 @@ public class HomeTest {
         GridView grid = apps.findViewById(R.id.app_new_gridview);
         tile(grid, "add").performClick();
         ShadowActivity.IntentForResult request = shadowOf((Activity) home).getNextStartedActivityForResult();
-        AppAdjustActivity settings = HomeTesting.start(AppAdjustActivity.class, request.intent);
+        AppAdjustActivity settings = Screens.start(AppAdjustActivity.class, request.intent);
 
         ViewGroup rows = settings.findViewById(R.id.app_adjust_linerLayout);
         rows.findViewWithTag("1000;邮件;0").performClick(); // leave mail out of my apps
@@ -289,7 +285,7 @@ public class HomeTest {
         EditText noticeName = (EditText) ((View) rows.findViewWithTag("1100").getParent()).findViewById(R.id.app_adjust_text_et);
         noticeName.setText("公告!");
         edit.performClick(); // 完成
-        assertEquals("应用名称不能为空，并且只能包含数字、中文或字母!", HomeTesting.lastToast());
+        assertEquals("应用名称不能为空，并且只能包含数字、中文或字母!", OfficeTesting.lastToast());
         assertEquals("完成", edit.getText().toString());
 
         noticeName.setText("通知公告");
@@ -300,7 +296,7 @@ public class HomeTest {
         assertTrue(settings.isFinishing());
 
         shadowOf((Activity) home).receiveResult(request.intent, shadowOf(settings).getResultCode(), null);
-        HomeTesting.idle();
+        MainLooper.idle();
         List<String> names = tileNames(grid);
         assertTrue(names.contains("通知公告"));
         assertFalse(names.contains("邮件"));
@@ -320,7 +316,7 @@ public class HomeTest {
         ContactTesting.runSync(); // the home started it after the login
         ListView list = dept.findViewById(android.R.id.list);
         ContactTesting.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        assertTrue(ContactTesting.rows(list).contains("院办公室  (3)"));
+        assertTrue(Screens.rows(list).contains("院办公室  (3)"));
     }
 
     @Test
@@ -329,7 +325,7 @@ public class HomeTest {
         openFeed(home);
         AppNewNewActivity apps = HomeTesting.tab(home, MainActivity.TAB_APP);
         apps.findViewById(R.id.main_letf_head_iv).performClick();
-        HomeTesting.idleFor(500);
+        MainLooper.idleFor(500);
         assertTrue(home.findViewById(android.R.id.tabhost).getTranslationX() > 0); // the menu slid out
         assertEquals("张伟", ((TextView) home.findViewById(R.id.main_menu_user_name_tv)).getText().toString());
 

@@ -1,13 +1,17 @@
 package com.bribetor.androidnma.activityzhjy;
 
-import static com.bribetor.androidnma.activityzhjy.HomeTesting.ACCOUNT;
-import static com.bribetor.androidnma.activityzhjy.HomeTesting.USER_ID;
-import static com.bribetor.androidnma.activityzhjy.HomeTesting.lastToast;
-import static com.bribetor.androidnma.activityzhjy.HomeTesting.waitUntil;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ACCOUNT;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.crouton;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.waitUntil;
+import static testing.Screens.tapInDialog;
+import static testing.Screens.text;
+import static testing.Screens.type;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,11 +22,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.bribetor.androidnma.activityzhjy.login.SelfHelpActivity;
 import com.bribetor.androidnma.activityzhjy.sys.CustomServiceOnlineActivity;
@@ -46,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.io.ByteArrayOutputStream;
@@ -61,6 +61,9 @@ import standin.office.HomeEndpoints;
 import standin.office.OfficeServer;
 import standin.office.Store;
 import standin.office.Upload;
+
+import testing.MainLooper;
+import testing.Screens;
 
 /** Logging in (password, remembered account, SMS code, fingerprint, single sign-on, the shell), the login screen's
  * start page and guide, its help pages, the first-login password change, self-help and quitting. */
@@ -80,8 +83,7 @@ public class LoginTest {
 
     @After
     public void tearDown() {
-        HomeTesting.closeAll();
-        ShellApp.closeAll();
+        Screens.closeAll();
     }
 
     /** What the login screen keeps in NMA_SETTING. */
@@ -96,17 +98,9 @@ public class LoginTest {
     /** The login screen of a later start (the first-run guide seen), its form shown once the 2 s start page ends. */
     private LoginActivity openLogin(Intent intent) {
         setting("APP_VERSION_CODE", "2.7");
-        LoginActivity login = HomeTesting.start(LoginActivity.class, intent);
-        HomeTesting.idleFor(2000);
+        LoginActivity login = Screens.start(LoginActivity.class, intent);
+        MainLooper.idleFor(2000);
         return login;
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The login screen went on to the home (MainActivity) after the server's answer. */
@@ -119,19 +113,6 @@ public class LoginTest {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
-    /** Clicks the button of the app's alert dialog (components.AlertDialog) that reads {@code label}. */
-    private static void clickDialog(String label) {
-        ArrayList<View> found = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (view instanceof Button && label.equals(((Button) view).getText().toString())) {
-                view.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + label);
-    }
-
     @Test
     public void passwordLoginRemembersTheAccountAndLogsInByItselfNextTime() {
         LoginActivity login = openLogin(null);
@@ -142,12 +123,12 @@ public class LoginTest {
         assertTrue(((CheckBox) login.findViewById(R.id.login_rember_pwd_cb)).isChecked());
         login.findViewById(R.id.login_login_btn).performClick();
         landsOnHome(login);
-        assertEquals(USER_ID, Cache.SID);
+        assertEquals(ZHANG, Cache.SID);
         Map<String, String> saved = new LoginInfoDBHelper(context, "logininfo.db", null, 1).queryAllUserName().get(0);
         assertEquals(ACCOUNT, saved.get("user_name"));
         assertEquals("1", saved.get("save_pwd"));
 
-        LoginActivity again = HomeTesting.start(LoginActivity.class, null);
+        LoginActivity again = Screens.start(LoginActivity.class, null);
         assertEquals(ACCOUNT, text(again, R.id.login_account_et));
         landsOnHome(again);
 
@@ -166,7 +147,7 @@ public class LoginTest {
     public void anEmptyAccountIsRefusedAndAWrongPasswordShowsTheServersMessage() {
         LoginActivity login = openLogin(null);
         login.findViewById(R.id.login_login_btn).performClick();
-        assertEquals("登录账号不能为空!", HomeTesting.crouton(login, R.id.login_account_ll));
+        assertEquals("登录账号不能为空!", crouton(login, R.id.login_account_ll));
 
         type(login, R.id.login_account_et, ACCOUNT);
         type(login, R.id.login_password_et, "654321");
@@ -187,7 +168,7 @@ public class LoginTest {
         context.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
                 .putExtra("pdus", new Object[] {smsPdu("10659", "您的动态密码为" + code + "，请勿泄露。")})
                 .putExtra("format", "3gpp"));
-        HomeTesting.idle();
+        MainLooper.idle();
         assertEquals(code, text(login, R.id.login_password_et));
         login.findViewById(R.id.login_login_btn).performClick();
         landsOnHome(login);
@@ -222,18 +203,18 @@ public class LoginTest {
         fingerprints.setDefaultFingerprints(1);
         setting("APP_VERSION_CODE", "2.7");
 
-        LoginActivity login = HomeTesting.start(LoginActivity.class, null);
+        LoginActivity login = Screens.start(LoginActivity.class, null);
         assertEquals(View.VISIBLE, login.findViewById(R.id.finger_parent).getVisibility());
         assertEquals(ACCOUNT, text(login, R.id.username_tv));
         fingerprints.authenticationSucceeds();
         landsOnHome(login);
-        assertEquals(USER_ID, Cache.SID);
+        assertEquals(ZHANG, Cache.SID);
     }
 
     @Test
     public void anotherAppLogsInByIntent() throws Exception {
-        landsOnHome(HomeTesting.start(LoginActivity.class, intent(LoginActivity.class).putExtra("sid", USER_ID)));
-        assertEquals(USER_ID, Cache.SID);
+        landsOnHome(Screens.start(LoginActivity.class, intent(LoginActivity.class).putExtra("sid", ZHANG)));
+        assertEquals(ZHANG, Cache.SID);
 
         byte[] token = ThreeDES.encryptMode("PLACEHOLDER_3DES_KEY_24B".getBytes(),
                 "{\"userId\":\"a1000000000000000000000000000003\"}".getBytes(StandardCharsets.UTF_8));
@@ -241,10 +222,10 @@ public class LoginTest {
         for (byte b : token) {
             hex.append(String.format("%02X", b));
         }
-        landsOnHome(HomeTesting.start(LoginActivity.class, intent(LoginActivity.class).putExtra("NMA_TOKEN", hex.toString())));
+        landsOnHome(Screens.start(LoginActivity.class, intent(LoginActivity.class).putExtra("NMA_TOKEN", hex.toString())));
         assertEquals("a1000000000000000000000000000003", Cache.SID);
 
-        landsOnHome(HomeTesting.start(LoginActivity.class, intent(LoginActivity.class)
+        landsOnHome(Screens.start(LoginActivity.class, intent(LoginActivity.class)
                 .putExtra("mAppAccout", "13900000002").putExtra("mAppPassword", "123456")));
         assertEquals("a1000000000000000000000000000002", Cache.SID);
     }
@@ -252,13 +233,13 @@ public class LoginTest {
     @Test
     public void theShellOpensTheOfficeOnItsHome() {
         Map<String, String> sender = store.user("a1000000000000000000000000000002");
-        HomeEndpoints.addTodo(store, USER_ID, "1100", store.newId(), "放假安排", sender, "");
+        HomeEndpoints.addTodo(store, ZHANG, "1100", store.newId(), "放假安排", sender, "");
         com.elnoren.mobile.MainActivity shell = ShellApp.launch();
         WebAppViewerFragment page = shell.getCurrentWebFragment();
         ShellApp.post(page, WebAppViewerFragment.CLIENT_OPEN_OA, "{\"phoneNum\":\"" + ACCOUNT + "\"}");
-        AarLoginActivity login = HomeTesting.follow(shell, AarLoginActivity.class);
+        AarLoginActivity login = Screens.follow(shell, AarLoginActivity.class);
         waitUntil(login::isFinishing);
-        AarMainActivity home = HomeTesting.follow(login, AarMainActivity.class);
+        AarMainActivity home = Screens.follow(login, AarMainActivity.class);
 
         WorkActivity work = HomeTesting.tab(home, MainActivity.TAB_WORK);
         waitUntil(() -> HomeTesting.feed(work).contains("放假安排"));
@@ -268,7 +249,7 @@ public class LoginTest {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(home.isFinishing()); // back to the shell
 
-        AarLoginActivity unknown = HomeTesting.start(AarLoginActivity.class,
+        AarLoginActivity unknown = Screens.start(AarLoginActivity.class,
                 intent(AarLoginActivity.class).putExtra("phoneNum", "13911112222"));
         waitUntil(unknown::isFinishing);
         assertEquals("该手机号码未开通办公账号!", lastToast());
@@ -276,8 +257,8 @@ public class LoginTest {
 
     @Test
     public void firstRunGuideThenTheStartPagePictureOfTheServer() throws Exception {
-        LoginActivity first = HomeTesting.start(LoginActivity.class, null);
-        HomeTesting.idleFor(2000);
+        LoginActivity first = Screens.start(LoginActivity.class, null);
+        MainLooper.idleFor(2000);
         assertEquals(View.VISIBLE, first.findViewById(R.id.sys_guide).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.login_form_ll).getVisibility());
         for (int i = 0; i < 2; i++) { // swipe through the guide pages
@@ -309,7 +290,7 @@ public class LoginTest {
         LoginActivity next = openLogin(null);
         assertEquals(View.VISIBLE, next.findViewById(R.id.login_festval_iv).getVisibility());
         assertEquals("2", setting("LOGIN_START_PAGE_USEFUL_COUNT"));
-        HomeTesting.idleFor(1000);
+        MainLooper.idleFor(1000);
         assertEquals(View.VISIBLE, next.findViewById(R.id.login_form_ll).getVisibility());
     }
 
@@ -318,23 +299,20 @@ public class LoginTest {
         Cache.CUST_SERVICE_ONLINE = ""; // nobody logged in yet
         LoginActivity login = openLogin(null);
         login.findViewById(R.id.find_password).performClick();
-        FindPasswordActivity find = HomeTesting.follow(login, FindPasswordActivity.class);
+        FindPasswordActivity find = Screens.follow(login, FindPasswordActivity.class);
         WebView findPage = find.findViewById(R.id.wvhelp);
         assertEquals("http://127.0.0.1/ioop-bcs-web/findPassword.html", shadowOf(findPage).getLastLoadedUrl());
 
         login.findViewById(R.id.call_service).performClick();
-        CustomServiceOnlineActivity service = HomeTesting.follow(login, CustomServiceOnlineActivity.class);
+        CustomServiceOnlineActivity service = Screens.follow(login, CustomServiceOnlineActivity.class);
         WebView servicePage = service.findViewById(R.id.webview_online);
         assertEquals("http://support.example/oem/nma/phone_index.html?HelpChannel=android", shadowOf(servicePage).getLastLoadedUrl());
     }
 
     @Test
     public void firstLoginPasswordChangeSetsTheNewPasswordOnTheServer() {
-        Map<String, Object> session = server.login(ACCOUNT);
-        Cache.SID = (String) session.get("SID");
-        Cache.ORG_ID = (String) session.get("ORG_ID");
-        Cache.USER_NAME = (String) session.get("user_name");
-        UpdateInitPwdActivity change = HomeTesting.start(UpdateInitPwdActivity.class,
+        OfficeTesting.loginAs(server, ZHANG);
+        UpdateInitPwdActivity change = Screens.start(UpdateInitPwdActivity.class,
                 intent(UpdateInitPwdActivity.class).putExtra("account", ACCOUNT));
         change.findViewById(R.id.sys_update_init_pwd_next_btn).performClick();
         assertEquals(View.VISIBLE, change.findViewById(R.id.sys_update_init_pwd_third_ll).getVisibility());
@@ -342,19 +320,19 @@ public class LoginTest {
         type(change, R.id.sys_update_init_pwd_third_new_pwd, "Office2025");
         type(change, R.id.sys_update_init_pwd_third_validate_pwd, "Office2026");
         change.findViewById(R.id.sys_update_init_pwd_next_btn).performClick();
-        assertEquals("两次密码输入不一致!", HomeTesting.crouton(change, R.id.sys_update_init_pwd_third_ll));
+        assertEquals("两次密码输入不一致!", crouton(change, R.id.sys_update_init_pwd_third_ll));
 
         type(change, R.id.sys_update_init_pwd_third_validate_pwd, "Office2025");
         change.findViewById(R.id.sys_update_init_pwd_next_btn).performClick();
         waitUntil(change::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
-        assertEquals("Office2025", store.user(USER_ID).get("PASSWORD"));
+        assertEquals("Office2025", store.user(ZHANG).get("PASSWORD"));
     }
 
     @Test
     public void selfHelpAsksForTheCode() {
-        SelfHelpActivity help = HomeTesting.start(SelfHelpActivity.class,
-                intent(SelfHelpActivity.class).putExtra("account", ACCOUNT).putExtra("userId", USER_ID));
+        SelfHelpActivity help = Screens.start(SelfHelpActivity.class,
+                intent(SelfHelpActivity.class).putExtra("account", ACCOUNT).putExtra("userId", ZHANG));
         help.findViewById(R.id.thraw_tv).performClick();
         assertEquals("请输入验证码", lastToast());
         assertFalse(help.isFinishing());
@@ -364,11 +342,11 @@ public class LoginTest {
     public void quittingLogsOffAtTheServerAndClosesTheOffice() {
         HomeTesting.openHome(ACCOUNT); // logs in, as the shell's entry does
         String sid = Cache.SID;
-        MainActivity home = HomeTesting.start(MainActivity.class, null);
+        MainActivity home = Screens.start(MainActivity.class, null);
         HomeTesting.tab(home, MainActivity.TAB_WORK);
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the homes' contact syncs
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        clickDialog("确定");
+        tapInDialog("确定");
         assertTrue(home.isFinishing());
 
         Intent logOff = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -377,13 +355,13 @@ public class LoginTest {
         waitUntil(() -> store.find(HomeEndpoints.LOGOUT, "SID", sid) != null);
 
         Cache.SID = sid; // a screen still holding the ended session is told to log in again
-        HomeTesting.tab(HomeTesting.start(MainActivity.class, null), MainActivity.TAB_WORK);
+        HomeTesting.tab(Screens.start(MainActivity.class, null), MainActivity.TAB_WORK);
         waitUntil(() -> OfficeServer.MSG_NO_SESSION.equals(lastToast()));
     }
 
     @Test
     public void theLoginErrorPageLeadsBackToTheLogin() {
-        NmaErrorActivity error = HomeTesting.start(NmaErrorActivity.class,
+        NmaErrorActivity error = Screens.start(NmaErrorActivity.class,
                 intent(NmaErrorActivity.class).putExtra("msg", "登录已失效，请重新登录"));
         ArrayList<View> found = new ArrayList<>();
         error.getWindow().getDecorView().findViewsWithText(found, "登录已失效，请重新登录", View.FIND_VIEWS_WITH_TEXT);

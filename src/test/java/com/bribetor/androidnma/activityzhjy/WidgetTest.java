@@ -1,6 +1,6 @@
 package com.bribetor.androidnma.activityzhjy;
 
-import static com.bribetor.androidnma.activityzhjy.HomeTesting.ACCOUNT;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ACCOUNT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import testing.Screens;
+
 /** The home-screen widget's items open their screens (WidgetInterActivity), or the login when nobody is signed in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HomeShadows.Activities.class, HomeShadows.Tabs.class, HomeShadows.TabSpecs.class,
@@ -31,7 +33,7 @@ public class WidgetTest {
 
     @After
     public void tearDown() {
-        HomeTesting.closeAll();
+        Screens.closeAll();
     }
 
     /** A tap on a widget item: the screen routes and finishes in onCreate, so the platform starts it no further. */

@@ -1,21 +1,18 @@
 package com.bribetor.androidnma.client;
 
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ACCOUNT;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;
-import android.os.Looper;
 
-import com.bribetor.components.AsyncHttpclient;
+import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.ioop.bcs.agreement.pojo.ResponseObject;
 import com.bribetor.util.Cache;
-import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.TextHttpResponseHandler;
 
-import org.apache.http.Header;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,15 +26,12 @@ import standin.office.OfficeServer;
 /** Login as the login screens send it: SysClient's params (every value 3DES-encrypted) through AsyncHttpclient. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginProtocolTest {
-    private static final String ACCOUNT = "13900000001";
-
     private OfficeServer server;
     private final SysClient client = new SysClient();
 
     @Before
     public void setUp() {
-        server = OfficeServer.start();
-        server.reset();
+        server = OfficeTesting.server();
         Cache.SID = "";
         // what LoginActivity.initMobileInfo fills in before a login
         Cache.HANDMODEL = Build.MODEL;
@@ -47,31 +41,9 @@ public class LoginProtocolTest {
         Cache.IMSI = "";
     }
 
-    /** Posts as the screens do and waits for loopj's answer on the main looper. */
-    static String post(String url, RequestParams params) throws InterruptedException {
-        final String[] answer = new String[1];
-        AsyncHttpclient.post(url, params, new TextHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                answer[0] = responseString;
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                answer[0] = "HTTP " + statusCode + " " + throwable;
-            }
-        }, true);
-        long deadline = System.currentTimeMillis() + 15000;
-        while (answer[0] == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return answer[0];
-    }
-
     @Test
     public void passwordLoginOpensASessionReadThroughResponseObject() throws Exception {
-        ResponseObject res = client.getResult(post("/resources/sys/login", client.userAuthParam(ACCOUNT, "123456")));
+        ResponseObject res = client.getResult(request("/resources/sys/login", client.userAuthParam(ACCOUNT, "123456")));
 
         assertEquals(0, res.getSuccess());
         assertEquals("a1000000000000000000000000000001", res.getString("SID"));
@@ -86,7 +58,7 @@ public class LoginProtocolTest {
 
     @Test
     public void wrongPasswordAnswersFailureWithItsMessage() throws Exception {
-        ResponseObject res = client.getResult(post("/resources/sys/login", client.userAuthParam(ACCOUNT, "654321")));
+        ResponseObject res = client.getResult(request("/resources/sys/login", client.userAuthParam(ACCOUNT, "654321")));
 
         assertEquals(1, res.getSuccess());
         assertEquals("用户名或密码错误!", res.getMsg());
@@ -100,7 +72,7 @@ public class LoginProtocolTest {
         String code = server.store().dynamicCode(ACCOUNT);
         assertNotNull(code);
 
-        ResponseObject res = client.getResult(post("/resources/sys/login", client.userAuthParam(ACCOUNT, code)));
+        ResponseObject res = client.getResult(request("/resources/sys/login", client.userAuthParam(ACCOUNT, code)));
 
         assertEquals(0, res.getSuccess());
         assertFalse(res.getString("SESSION_ID").isEmpty());
@@ -108,7 +80,7 @@ public class LoginProtocolTest {
 
     @Test
     public void callsWithoutSessionAreNotSent() throws Exception {
-        ResponseObject res = client.getResult(post("/resources/toDo/toDo_list", client.commonParams()));
+        ResponseObject res = client.getResult(request("/resources/toDo/toDo_list", client.commonParams()));
 
         assertEquals(1, res.getSuccess());
         assertEquals(" userid为空，请重新登录", res.getMsg());

@@ -3,14 +3,12 @@ package com.bribetor.components.handwrite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.stroke;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.bribetor.androidnma.activityzhjy.R;
 
@@ -51,11 +49,7 @@ public class HandwriteTest {
 	@Test
 	public void writtenCharacterIsSavedAsPicture() {
 		HwActivity activity = start().get();
-		View pad = activity.findViewById(R.id.fingerView);
-		long t = SystemClock.uptimeMillis();
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 90, 120, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 140, 160, 0));
+		stroke(activity.findViewById(R.id.fingerView));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 
 		ShadowActivity result = save(activity);

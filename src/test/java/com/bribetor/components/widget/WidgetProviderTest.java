@@ -1,10 +1,12 @@
 package com.bribetor.components.widget;
 
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ACCOUNT;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.waitUntil;
+import static testing.Screens.text;
 
-import android.Manifest;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -12,13 +14,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RemoteViews;
-import android.widget.TextView;
 
 import com.bribetor.androidnma.activityzhjy.AarLoginActivity;
+import com.bribetor.androidnma.activityzhjy.HomeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
 import com.bribetor.androidnma.activityzhjy.WidgetInterActivity;
 import com.bribetor.androidnma.service.AppWidgetService;
-import com.bribetor.util.Cache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,10 +33,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.office.HomeEndpoints;
-import standin.office.OfficeServer;
 import standin.office.Store;
 
 /** The home-screen widget: the signed-in user's pending items from the office server, four a page; a tap opens one. */
@@ -51,22 +50,17 @@ public class WidgetProviderTest {
         }
     }
 
-    private static final String USER_ID = "a1000000000000000000000000000001";
     private final Application app = RuntimeEnvironment.getApplication();
     private Store store;
 
     @Before
     public void setUp() {
-        OfficeServer server = OfficeServer.start();
-        server.reset();
-        store = server.store();
-        Cache.SID = "";
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        store = HomeTesting.server().store();
     }
 
     /** A to-do for the user at 09:00 of a day in June. */
     private void todo(String bizType, String bizId, String title, int day) {
-        HomeEndpoints.addTodo(store, USER_ID, bizType, bizId, title, store.user("a1000000000000000000000000000002"),
+        HomeEndpoints.addTodo(store, ZHANG, bizType, bizId, title, store.user("a1000000000000000000000000000002"),
                 "/ioop-bcs-web/doc/doc_deal.html?taskId=" + store.newId()).put("TIME", "2025-06-0" + day + " 09:00:00");
     }
 
@@ -82,7 +76,7 @@ public class WidgetProviderTest {
         todo("1700", store.newId(), "一项任务", 6); // a kind the widget does not show
         HomeEndpoints.addTodo(store, "a1000000000000000000000000000003", "1000", store.newId(), "别人的邮件", null, "");
         AarLoginActivity login = Robolectric.buildActivity(AarLoginActivity.class,
-                new Intent(app, AarLoginActivity.class).putExtra("phoneNum", "13900000001")).setup().get();
+                new Intent(app, AarLoginActivity.class).putExtra("phoneNum", ACCOUNT)).setup().get();
         waitUntil(login::isFinishing); // signed in: the settings hold the session
 
         ShadowAppWidgetManager launcher = shadowOf(AppWidgetManager.getInstance(app));
@@ -125,25 +119,5 @@ public class WidgetProviderTest {
         waitUntil(() -> "暂时没有待办数据！".equals(text(widget, R.id.widget_error_or_loadding)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the server's refusal changes nothing
         assertEquals(View.INVISIBLE, widget.findViewById(R.id.widget_body_layout).getVisibility());
-    }
-
-    private static String text(View widget, int id) {
-        return ((TextView) widget.findViewById(id)).getText().toString();
-    }
-
-    private static void waitUntil(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

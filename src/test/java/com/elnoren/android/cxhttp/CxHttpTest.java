@@ -1,20 +1,17 @@
 package com.elnoren.android.cxhttp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.await;
 
-import android.os.Looper;
 import android.util.Pair;
 import android.webkit.CookieManager;
-
-import androidx.lifecycle.LiveData;
 
 import com.elnoren.android.http1.log.LogEventListenerFactory;
 import com.elnoren.android.http1.log.LogInterceptor;
 import com.elnoren.android.log.CxLog;
+import com.elnoren.android.log.CxLogTest;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,8 +27,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.OkHttpClient;
 
@@ -72,17 +67,6 @@ public class CxHttpTest {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    private static <T> T await(LiveData<T> liveData) throws InterruptedException {
-        AtomicReference<T> value = new AtomicReference<>();
-        liveData.observeForever(value::set);
-        for (int i = 0; i < 200 && value.get() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("no value posted", value.get());
-        return value.get();
     }
 
     @Test
@@ -137,15 +121,6 @@ public class CxHttpTest {
             response.body().string();
         }
 
-        String expected = "url: " + base + "/echo";
-        for (int i = 0; i < 100; i++) {
-            File[] files = dir.listFiles();
-            if (files != null && files.length == 1
-                    && new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8).contains(expected)) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        fail("no http log for " + expected);
+        CxLogTest.waitForContent(dir, "url: " + base + "/echo");
     }
 }

@@ -40,7 +40,7 @@ public class CxLogTest {
         CxLog.config = null;
     }
 
-    private static String waitForContent(File dir, String expected) throws Exception {
+    public static String waitForContent(File dir, String expected) throws Exception {
         return waitForContent(dir, expected, 1);
     }
 

@@ -3,7 +3,7 @@ package com.elnoren.android.provider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.await;
 
 import android.app.Application;
 import android.content.ContentProvider;
@@ -15,10 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
-
-import androidx.lifecycle.LiveData;
 
 import com.elnoren.android.provider.columns.ImageColumns;
 import com.elnoren.android.provider.columns.MediaColumns;
@@ -38,7 +35,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Saving a picture into the shared MediaStore and listing it back.
@@ -135,17 +131,6 @@ public class MediaProvidersTest {
     public void setUp() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         MediaProviders.setMediaDirectory("zhijiao");
-    }
-
-    private static <T> T await(LiveData<T> liveData) throws InterruptedException {
-        AtomicReference<T> value = new AtomicReference<>();
-        liveData.observeForever(value::set);
-        for (int i = 0; i < 200 && value.get() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("no value posted", value.get());
-        return value.get();
     }
 
     @Test

@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import testing.MainLooper;
 
 /**
  * Scanning: a QR image made by CxScan reads back; the scanner screen returns a typed code or a
@@ -126,10 +129,7 @@ public class CxScanTest {
             started = shadowOf(scanner).getNextStartedActivityForResult().intent;
         }
         shadowOf(scanner).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        for (int i = 0; i < 200 && !scanner.isFinishing(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.waitUntil(Duration.ofSeconds(5), Duration.ZERO, scanner::isFinishing);
 
         assertEquals(TEXT, result(scanner).scans[0].content);
     }

@@ -13,7 +13,6 @@ import com.elnoren.library.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -30,8 +29,7 @@ public class CustomerDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        Delegates.fresh();
-        page = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        page = Delegates.page();
     }
 
     @Test

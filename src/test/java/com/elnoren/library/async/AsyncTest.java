@@ -2,11 +2,9 @@ package com.elnoren.library.async;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.await;
 
 import android.os.Looper;
-
-import androidx.lifecycle.LiveData;
 
 import com.elnoren.library.async2.Async2;
 import com.elnoren.library.async2.CallData;
@@ -16,8 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import testing.MainLooper;
 
 /**
  * Background jobs whose result comes back on the main thread (Async), or as LiveData (Async2).
@@ -27,11 +28,8 @@ public class AsyncTest {
 
     private final List<String> results = new ArrayList<>();
 
-    private void awaitResult() throws InterruptedException {
-        for (int i = 0; i < 500 && results.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private void awaitResult() {
+        MainLooper.waitUntil(Duration.ofSeconds(5), Duration.ZERO, () -> !results.isEmpty());
     }
 
     private AsyncJobCallback<String> callback() {
@@ -63,16 +61,6 @@ public class AsyncTest {
         }).execute(callback());
         awaitResult();
         assertEquals("[error:disk full]", results.toString());
-    }
-
-    private static <T> CallData<T> await(LiveData<CallData<T>> live) throws InterruptedException {
-        List<CallData<T>> values = new ArrayList<>();
-        live.observeForever(values::add);
-        for (int i = 0; i < 500 && values.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return values.get(0);
     }
 
     @Test

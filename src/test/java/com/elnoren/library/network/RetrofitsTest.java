@@ -3,9 +3,7 @@ package com.elnoren.library.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static testing.MainLooper.await;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -23,10 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.http.GET;
+
+import testing.MainLooper;
 
 /**
  * HTTP through Retrofit/OkHttp as the app sets it up (Network.setup): LiveData calls, JSON, headers,
@@ -76,16 +77,6 @@ public class RetrofitsTest {
     public void tearDown() {
         TokenFactory.setTokenInterceptorFactory(null);
         server.close();
-    }
-
-    static <T> T await(LiveData<T> live) throws InterruptedException {
-        List<T> values = new ArrayList<>();
-        live.observeForever(values::add);
-        for (int i = 0; i < 500 && values.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return values.get(0);
     }
 
     @Test
@@ -168,10 +159,8 @@ public class RetrofitsTest {
         }.asLiveData();
         List<ApiResponse<User>> states = new ArrayList<>();
         result.observeForever(states::add);
-        for (int i = 0; i < 500 && (states.isEmpty() || !states.get(states.size() - 1).isSuccessful()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.waitUntil(Duration.ofSeconds(5), Duration.ZERO,
+                () -> !states.isEmpty() && states.get(states.size() - 1).isSuccessful());
         ApiResponse<User> last = states.get(states.size() - 1);
         assertTrue(last.isSuccessful());
         assertEquals("张三", last.data.name);

@@ -17,7 +17,6 @@ import com.elnoren.library.app.CustomerDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,8 +45,7 @@ public class PermissionUtilTest {
 
     @Before
     public void setUp() throws Exception {
-        Delegates.fresh();
-        page = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        page = Delegates.page();
     }
 
     private CustomerDialog request() {

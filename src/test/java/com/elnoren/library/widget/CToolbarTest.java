@@ -37,8 +37,7 @@ public class CToolbarTest {
 
     @Before
     public void setUp() throws Exception {
-        Delegates.fresh();
-        page = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        page = Delegates.page();
     }
 
     private CToolbar show(CToolbar toolbar) {

@@ -32,13 +32,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import testing.MainLooper;
+import testing.Screens;
+
 /** S14 clear cache: the list from the bound CacheService, select, confirm, files gone. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheFragmentTest {
 
     @After
     public void tearDown() {
-        ShellApp.closeAll();
+        Screens.closeAll();
     }
 
     private static File write(File dir, String name, int size) throws IOException {
@@ -61,7 +64,7 @@ public class CacheFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new ComponentName(context, CacheService.class), service.onBind(intent));
 
-        FragmentActivity host = ShellApp.start(FragmentActivity.class, null);
+        FragmentActivity host = Screens.start(FragmentActivity.class, null);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CacheFragment.newInstance()).commitNow();
         View view = host.findViewById(R.id.rv_cache_list);
         RecyclerView list = (RecyclerView) view;
@@ -72,7 +75,7 @@ public class CacheFragmentTest {
         assertFalse(toolbar.getRightAction().isClickable());
 
         list.getChildAt(0).findViewById(R.id.cb_select).performClick();
-        ShellApp.idle();
+        MainLooper.idle();
         assertEquals("清除(1)", toolbar.getRightAction().getText().toString());
         toolbar.getRightAction().performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

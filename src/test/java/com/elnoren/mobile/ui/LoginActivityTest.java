@@ -22,13 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testing.Screens;
+
 /** S2: SSO login in a web page; the page hands the session to the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
     @After
     public void tearDown() {
-        ShellApp.closeAll();
+        Screens.closeAll();
     }
 
     private static SharedPreferences session() {
@@ -43,7 +45,7 @@ public class LoginActivityTest {
     public void loginStoresTheSessionReloadsHomeAndReopensTheTabs() {
         MainActivity main = ShellApp.launch();
         int reloads = shadowOf(ShellApp.webView(main.getCurrentWebFragment())).getReloadInvocations();
-        LoginActivity login = ShellApp.start(LoginActivity.class, new Intent(main, LoginActivity.class));
+        LoginActivity login = Screens.start(LoginActivity.class, new Intent(main, LoginActivity.class));
         assertEquals("登录", ((TextView) login.findViewById(R.id.topBar)).getText().toString());
         WebAppViewerFragment page = page(login);
         assertEquals("https://sso-portal.example/uum/sso/login?app=1", shadowOf(ShellApp.webView(page)).getLastLoadedUrl());
@@ -63,7 +65,7 @@ public class LoginActivityTest {
 
     @Test
     public void aLoginThePageDoesNotRetainIsNotStored() {
-        LoginActivity login = ShellApp.start(LoginActivity.class, null);
+        LoginActivity login = Screens.start(LoginActivity.class, null);
         ShellApp.post(page(login), WebAppViewerFragment.CLIENT_THIRD_LOGIN,
                 "{\"uid\":\"u1001\",\"retainStatus\":1,\"roleid\":\"3\",\"fid\":\"2001\"}");
         assertFalse(session().getBoolean("Login", false));

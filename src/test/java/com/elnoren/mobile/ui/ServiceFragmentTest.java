@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +31,9 @@ import java.util.Map;
 
 import standin.shell.UnitListServer;
 
+import testing.MainLooper;
+import testing.Screens;
+
 /** S3 home portal with its unit switcher (unit-list stand-in), S4 scan from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceFragmentTest {
@@ -45,16 +47,11 @@ public class ServiceFragmentTest {
 
     @After
     public void tearDown() {
-        ShellApp.closeAll();
+        Screens.closeAll();
     }
 
     private static View home(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentByTag("home").getView();
-    }
-
-    private static String pageUrl(MainActivity main) {
-        WebView page = ShellApp.webView(main.getCurrentWebFragment());
-        return shadowOf(page).getLastLoadedUrl();
     }
 
     @Test
@@ -69,18 +66,18 @@ public class ServiceFragmentTest {
 
         home.findViewById(R.id.topBar).performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.dropdown_unit_list).getVisibility());
-        ShellApp.idle();
+        MainLooper.idle();
         units.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals("https://unit-portal.example/2003/index", pageUrl(main));
+        assertEquals("https://unit-portal.example/2003/index", ShellApp.pageUrl(main));
         assertEquals(View.GONE, home.findViewById(R.id.dropdown_unit_list).getVisibility());
 
         home.findViewById(R.id.iv_dropdown_arrow).performClick();
-        ShellApp.idle();
+        MainLooper.idle();
         assertTrue(units.findViewHolderForAdapterPosition(2).itemView.isSelected());
         assertFalse(units.findViewHolderForAdapterPosition(0).itemView.isSelected());
         home.findViewById(R.id.mask_background).performClick();
         assertEquals(View.GONE, home.findViewById(R.id.dropdown_unit_list).getVisibility());
-        assertEquals("https://unit-portal.example/2003/index", pageUrl(main));
+        assertEquals("https://unit-portal.example/2003/index", ShellApp.pageUrl(main));
     }
 
     @Test
@@ -89,7 +86,7 @@ public class ServiceFragmentTest {
         MainActivity main = ShellApp.launch();
         View home = home(main);
         ShellApp.await(() -> server.asked().contains("u9999"));
-        ShellApp.idleFor(200);
+        MainLooper.idleFor(200);
         assertEquals(View.GONE, home.findViewById(R.id.iv_dropdown_arrow).getVisibility());
         assertFalse(home.findViewById(R.id.topBar).isEnabled());
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.rv_unit_list)).getAdapter().getItemCount());
@@ -99,7 +96,7 @@ public class ServiceFragmentTest {
     public void scanIsForSignedInUsersAndItsResultOpens() {
         MainActivity guest = ShellApp.launch();
         assertEquals(View.GONE, home(guest).findViewById(R.id.scan).getVisibility());
-        ShellApp.closeAll();
+        Screens.closeAll();
 
         ShellApp.signIn("u1001", "2001");
         MainActivity main = ShellApp.launch();

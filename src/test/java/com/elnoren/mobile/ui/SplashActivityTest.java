@@ -21,13 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import testing.MainLooper;
+import testing.Screens;
+
 /** S1: the app's start — privacy consent on first launch, then the tab host. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
     @After
     public void tearDown() {
-        ShellApp.closeAll();
+        Screens.closeAll();
     }
 
     private static boolean firstFlag() {
@@ -36,7 +39,7 @@ public class SplashActivityTest {
 
     @Test
     public void agreeStoresConsentAndOpensTabsTwoSecondsLater() {
-        SplashActivity splash = ShellApp.start(SplashActivity.class, null);
+        SplashActivity splash = Screens.start(SplashActivity.class, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         TextView text = dialog.getWindow().findViewById(R.id.tv_1);
@@ -45,12 +48,12 @@ public class SplashActivityTest {
         dialog.getWindow().findViewById(R.id.tv_agree).performClick();
         assertFalse(firstFlag());
         assertFalse(dialog.isShowing());
-        ShellApp.idleFor(1900);
+        MainLooper.idleFor(1900);
         assertNull(shadowOf(splash).peekNextStartedActivity());
-        ShellApp.idleFor(100);
+        MainLooper.idleFor(100);
         assertTrue(splash.isFinishing());
 
-        MainActivity main = (MainActivity) ShellApp.follow(splash);
+        MainActivity main = (MainActivity) Screens.follow(splash);
         assertTrue(MainActivity.isStarted());
         assertEquals("https://basic.smartedu.gsedu.cn/engine2/mobile/index",
                 shadowOf(ShellApp.webView(main.getCurrentWebFragment())).getLastLoadedUrl());
@@ -58,12 +61,12 @@ public class SplashActivityTest {
 
     @Test
     public void disagreeLeavesTheAppAndAsksAgain() {
-        SplashActivity splash = ShellApp.start(SplashActivity.class, null);
+        SplashActivity splash = Screens.start(SplashActivity.class, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.getWindow().findViewById(R.id.tv_cancel).performClick();
         assertTrue(shadowOf(splash).isTaskMovedToBack());
         assertTrue(firstFlag());
-        ShellApp.idleFor(3000);
+        MainLooper.idleFor(3000);
         assertNull(shadowOf(splash).peekNextStartedActivity());
     }
 
@@ -71,7 +74,7 @@ public class SplashActivityTest {
     public void laterLaunchSkipsTheDialogAndARunningAppClosesTheSplash() {
         MainActivity main = ShellApp.launch();
         assertTrue(MainActivity.isStarted());
-        SplashActivity again = ShellApp.start(SplashActivity.class, new Intent(main, SplashActivity.class));
+        SplashActivity again = Screens.start(SplashActivity.class, new Intent(main, SplashActivity.class));
         assertTrue(again.isFinishing());
     }
 }

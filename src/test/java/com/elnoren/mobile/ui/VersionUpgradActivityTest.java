@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.elnoren.mobile.ShellApp;
 import com.elnoren.mobile.webview.WebAppViewerActivity;
@@ -21,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.shell.VersionServer;
+
+import testing.MainLooper;
+import testing.Screens;
 
 /** S12 about and version check (version stand-in), with its links to ICP info (S13) and the portal. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,15 +38,11 @@ public class VersionUpgradActivityTest {
     @After
     public void tearDown() {
         server.answer();
-        ShellApp.closeAll();
-    }
-
-    private static String text(VersionUpgradActivity about, int id) {
-        return ((TextView) about.findViewById(id)).getText().toString();
+        Screens.closeAll();
     }
 
     private static VersionUpgradActivity open() {
-        return ShellApp.start(VersionUpgradActivity.class,
+        return Screens.start(VersionUpgradActivity.class,
                 new Intent(ShellApp.context(), VersionUpgradActivity.class).putExtra("uid", "u1001"));
     }
 
@@ -52,9 +50,9 @@ public class VersionUpgradActivityTest {
     public void aboutShowsInstalledAndLatestVersionAndItsLinks() {
         server.release("com.elnoren.mobile.zhijiaogansu").put("versionName", "2.9");
         VersionUpgradActivity about = open();
-        assertEquals("当前版本", text(about, R.id.tvLabelCurVersion));
-        assertEquals("2.7", text(about, R.id.tvCurVersion));
-        ShellApp.await(() -> "2.9".equals(text(about, R.id.tvLatestVersion)));
+        assertEquals("当前版本", Screens.text(about, R.id.tvLabelCurVersion));
+        assertEquals("2.7", Screens.text(about, R.id.tvCurVersion));
+        ShellApp.await(() -> "2.9".equals(Screens.text(about, R.id.tvLatestVersion)));
         assertEquals(View.GONE, about.findViewById(R.id.vWaiting).getVisibility());
 
         about.findViewById(R.id.rlIcp).performClick();
@@ -69,9 +67,9 @@ public class VersionUpgradActivityTest {
     public void backDuringTheCheckOnlyStopsWaiting() {
         server.hold();
         VersionUpgradActivity about = open();
-        ShellApp.idle();
+        MainLooper.idle();
         assertEquals(View.VISIBLE, about.findViewById(R.id.vWaiting).getVisibility());
-        assertEquals("正在检测新版本，请稍候…", text(about, R.id.tvLoading));
+        assertEquals("正在检测新版本，请稍候…", Screens.text(about, R.id.tvLoading));
 
         about.onBackPressed();
         assertEquals(View.GONE, about.findViewById(R.id.vWaiting).getVisibility());

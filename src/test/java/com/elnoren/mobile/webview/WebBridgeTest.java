@@ -1,12 +1,10 @@
 package com.elnoren.mobile.webview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -22,13 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import testing.Screens;
+
 /** S7, S8, S10, S13: the page ↔ app bridge of the tab pages, the in-app browser, ICP info. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
 
     @After
     public void tearDown() {
-        ShellApp.closeAll();
+        Screens.closeAll();
     }
 
     @Test
@@ -39,7 +39,7 @@ public class WebBridgeTest {
         assertEquals("https://basic.smartedu.gsedu.cn/notice/1", shadowOf(ShellApp.webView(page)).getLastLoadedUrl());
 
         ShellApp.post(page, WebAppViewerFragment.CLIENT_OPEN_URL, "{\"webUrl\":\"https://basic.smartedu.gsedu.cn/course/7\",\"loadType\":1,\"title\":\"课程\"}");
-        WebAppViewerActivity viewer = (WebAppViewerActivity) ShellApp.follow(main);
+        WebAppViewerActivity viewer = (WebAppViewerActivity) Screens.follow(main);
         assertEquals("https://basic.smartedu.gsedu.cn/course/7",
                 shadowOf(viewer.getWebClient().getWebView()).getLastLoadedUrl());
         WebToolbar toolbar = viewer.findViewById(R.id.web_view_fragment_toolbar);
@@ -56,7 +56,7 @@ public class WebBridgeTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
         ShellApp.post(page, WebAppViewerFragment.CLIENT_OPEN_ICP, "");
-        IcpInfoActivity icp = (IcpInfoActivity) ShellApp.follow(main);
+        IcpInfoActivity icp = (IcpInfoActivity) Screens.follow(main);
         icp.findViewById(R.id.tvSearch).performClick();
         Intent beian = shadowOf(icp).getNextStartedActivity();
         assertEquals(WebAppViewerActivity.class.getName(), beian.getComponent().getClassName());

@@ -35,6 +35,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import testing.MainLooper;
+import testing.Screens;
+
 /** What the page gets from the device: S9 its location, S11 files and photos for a file input. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageDeviceTest {
@@ -43,7 +46,7 @@ public class WebPageDeviceTest {
 
     @After
     public void tearDown() {
-        ShellApp.closeAll();
+        Screens.closeAll();
     }
 
     @Test
@@ -60,7 +63,7 @@ public class WebPageDeviceTest {
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
         ShellApp.post(page, WebAppViewerFragment.CLIENT_USER_LOCATION, "");
-        ShellApp.idle();
+        MainLooper.idle();
         String js = shadowOf(ShellApp.webView(page)).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("jsBridge.trigger('CLIENT_USER_LOCATION', '{"));
         assertTrue(js, js.contains("\"latitude\":36.06") && js.contains("\"longitude\":103.83") && js.contains("\"result\":1"));

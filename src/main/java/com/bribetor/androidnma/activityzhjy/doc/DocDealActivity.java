@@ -4,19 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.bribetor.androidnma.activityzhjy.BaseActivity;
-import com.bribetor.androidnma.activityzhjy.DocTextActivity;
-import com.bribetor.androidnma.activityzhjy.MainActivity;
 import com.bribetor.androidnma.activityzhjy.R;
-import com.bribetor.androidnma.activityzhjy.file.FileDownloadActivity;
-import com.bribetor.androidnma.client.DocClient;
-import com.bribetor.androidnma.domain.FileInfo;
 import com.bribetor.components.AsyncHttpclient;
 import com.bribetor.components.CustomProgressDialog;
 import com.bribetor.util.Constants;
@@ -35,12 +25,12 @@ import org.apache.http.Header;
 import org.codehaus.jackson.map.ObjectMapper;
 
 /**
- * 公文办理: shows a pending document (fields, body, attachments) and handles it: sign opinions
- * (DocSignActivity), submit to the next step directly or after choosing its handlers
+ * 公文办理: shows a pending document (fields, body, attachments: DocDetailActivity) and handles it: sign
+ * opinions (DocSignActivity), submit to the next step directly or after choosing its handlers
  * (DocDealSelectActivity), roll back (DocRollbackActivity), view the flow (DocFlowsActivity) and
  * the opinions given so far (DocOptionActivity). RESULT_OK tells the caller to reload its list.
  */
-public class DocDealActivity extends BaseActivity {
+public class DocDealActivity extends DocDetailActivity {
 	private final int REQUEST_CODE_SIGN = 1001;// 签批
 	private final int REQUEST_CODE_SEL_USER = 1002;// 选择下一环节办理人
 	private final int REQUEST_CODE_ROLLBACK = 1004;// 回退
@@ -48,16 +38,8 @@ public class DocDealActivity extends BaseActivity {
 	/** 手写签批页面内容, read by DocIdeaDialogActivity and DocOptionActivity. */
 	public static String mHandWriteWeb;
 
-	private DocClient mClient;
 	private ObjectMapper mJsonMapper;
-	private String mTaskId, mDocId, mDocTitle, mDocKind, mDocType, mUsername, mTime;
-	private boolean mBIfFromHome;
-
-	private Map<String, String> mDocDetail;
-	private List<Map<String, String>> mFieldList = new ArrayList<Map<String, String>>();
 	private List<Map<String, String>> mSignList = new ArrayList<Map<String, String>>();// 签批项 DOC_MODIFY
-	private List<FileInfo> mFileList = new ArrayList<FileInfo>();
-	private String mFileRowViewVisible = "";
 
 	private String mWorkflowId;
 	private String mSplitType;
@@ -66,193 +48,84 @@ public class DocDealActivity extends BaseActivity {
 	private String mIsEmptyParti;
 	private String mIsDoing;
 	private String mDocActivity;// 选择的下一环节办理人
-	private boolean mHasContent;
 	private boolean mIsSign;
 
 	private String mSignImage = "";// 手写签批图片
 	private String mDealMessage = "";// 签批意见
 
-	private LinearLayout mFieldsLayout, mFilesLayout;
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.app_doc_hand_sign_doc_detail);
-		activity = this;
-		mTaskId = getIntent().getStringExtra("taskId");
-		mDocId = getIntent().getStringExtra("docId");
-		mDocTitle = getIntent().getStringExtra("docTitle");
-		mDocKind = getIntent().getStringExtra("docKind");
-		mDocType = getIntent().getStringExtra("docType");
-		mUsername = getIntent().getStringExtra("username");
-		mTime = getIntent().getStringExtra("time");
-		mBIfFromHome = getIntent().getBooleanExtra("bIfFromHome", false);
 		if (StringHelper.isBlank(mDocType)) {
 			mDocType = Constants.DOC_TYPE_PADDING;
 		}
-		mHandWriteWeb = null;
 		if (StringHelper.isBlank(mTaskId) || StringHelper.isBlank(mDocId) || StringHelper.isBlank(mDocKind)) {
 			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 0);
 			toMain();
 			finish();
 			return;
 		}
-		mClient = new DocClient();
 		mJsonMapper = new ObjectMapper();
 		// The sign screen keeps its opinions in a static list; a new document starts without them.
 		if (DocSignActivity.mSignList != null) {
 			DocSignActivity.mSignList.clear();
 		}
-		initLayout();
-		docDetail();
-	}
-
-	private void initLayout() {
-		initCommonTopOptBar(new String[] { Constants.DOC_KIND_IN.equals(mDocKind) ? "收文办理" : "发文办理" }, "正文",
-				true, false);
-		commonTopOptRightTv.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				viewContent();
-			}
-		});
-		commonTopOptBackTv.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				back();
-			}
-		});
-		((TextView) findViewById(R.id.tvtitle)).setText(mDocTitle);
-		((TextView) findViewById(R.id.tvusername)).setText(mUsername);
-		((TextView) findViewById(R.id.tvtime)).setText(mTime);
-		mFieldsLayout = (LinearLayout) findViewById(R.id.layout_doc);
-		mFilesLayout = (LinearLayout) findViewById(R.id.layout_file_list);
 		findViewById(R.id.bottom_ll).setVisibility(View.GONE);
+		loadDocument(Constants.DOC_KIND_IN.equals(mDocKind) ? "收文办理" : "发文办理");
 	}
 
 	@Override
-	public void onBackPressed() {
-		back();
+	protected void setHandWriteWeb(String handWriteWeb) {
+		mHandWriteWeb = handWriteWeb;
 	}
 
-	private void back() {
-		mHandWriteWeb = null;
-		toMain();
-		finish();
-	}
-
-	/** Opened alone (push, widget, to-do feed), the screen leaves to the main screen. */
-	private void toMain() {
-		if (isTaskRoot() || mBIfFromHome) {
-			startActivity(new Intent(activity, MainActivity.class));
+	/* 更新主窗体数据: this step's sign items and flags, then the document, then the handling buttons */
+	@Override
+	protected boolean updateUI() {
+		List<Map<String, String>> signs = resInfo.getList("DOC_MODIFY");
+		if (signs != null) {
+			mSignList = signs;
 		}
-	}
-
-	private String detail(String key) {
-		Object value = mDocDetail == null ? null : mDocDetail.get(key);
-		return value == null ? "" : String.valueOf(value);
-	}
-
-	/* 更新主窗体数据 */
-	private void updateUI() {
-		if (mDocDetail == null || mDocDetail.isEmpty()) {
-			showToast(activity, "获取公文内容出错！", Constants.TOAST_TYPE.ALERT, 0);
-			back();
-			return;
+		mIsSign = mSignList.size() > 0;
+		if (mDocDetail != null) {
+			if (StringHelper.isNotBlank(detail("TASK_ID"))) {
+				mTaskId = detail("TASK_ID");
+			}
+			mWorkflowId = detail("WORKFLOW_ID");
+			mSplitType = detail("SPLIT_TYPE");
+			mIsBeBack = detail("IS_BEBACK");
+			mIsSelect = detail("IS_SELECT");
+			mIsEmptyParti = detail("IS_EMPTY_PARTI");
+			mIsDoing = detail("IS_GETING");
 		}
+		// A detail with IS_EXIST_DOC -1 is not empty: checked before DocDetailActivity's empty check, the same.
 		if ("-1".equals(detail("IS_EXIST_DOC"))) {
 			showToast(activity, "公文已被办理!", Constants.TOAST_TYPE.ALERT, 0);
 			setResult(RESULT_OK);
 			back();
-			return;
+			return false;
 		}
-		initDocField();
-		if (mFileList.size() > 0) {
-			setFileRowView(mFilesLayout, this, mFileList, 1);
-			mFilesLayout.setVisibility(mFileRowViewVisible.equals("GONE") ? View.GONE : View.VISIBLE);
+		if (!super.updateUI()) {
+			return false;
 		}
 		findViewById(R.id.bottom_ll).setVisibility(View.VISIBLE);
 		findViewById(R.id.btn_rollback).setVisibility("1".equals(detail("IS_ROLL_BACK")) ? View.VISIBLE : View.GONE);
 		findViewById(R.id.sign_tv).setVisibility(mIsSign ? View.VISIBLE : View.GONE);
-	}
-
-	/* 公文字段: one label/value row each; ATTACHMENT only decides whether the files show */
-	private void initDocField() {
-		for (Map<String, String> field : mFieldList) {
-			String name = field.get("DOC_FIELD_NAME");
-			String right = field.get("DOC_FIELD_RIGHT");
-			if ("ATTACHMENT".equals(name)) {
-				mFileRowViewVisible = "HIDDEN".equals(right) ? "GONE" : "";
-				continue;
-			}
-			if (StringHelper.isBlank(name) || "HIDDEN".equals(right)) {
-				continue;
-			}
-			LinearLayout row = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.app_doc_fields, null);
-			row.setMinimumHeight((int) getResources().getDimension(R.dimen.edit_height));
-			((TextView) row.findViewById(R.id.tv_label)).setText(name);
-			((TextView) row.findViewById(R.id.tv_title)).setText(field.get("DOC_FIELD_VALUE"));
-			mFieldsLayout.addView(row, LP_FW);
-		}
-		mFieldsLayout.setVisibility(View.VISIBLE);
+		return true;
 	}
 
 	@Override
 	public void forClick(View view) {
 		int viewId = view.getId();
-		if (viewId == R.id.btn_content) {
-			viewContent();
-		} else if (viewId == R.id.btn_option) {
-			viewOptions();
-		} else if (viewId == R.id.btn_flows) {
-			viewFlows();
-		} else if (viewId == R.id.btn_rollback) {
+		if (viewId == R.id.btn_rollback) {
 			rollBack();
 		} else if (viewId == R.id.sign_tv) {
 			signOption();
 		} else if (viewId == R.id.btn_ok) {
 			submit();
-		}
-	}
-
-	// 查看正文
-	private void viewContent() {
-		if (!mHasContent) {
-			showToast(activity, "暂无正文", Constants.TOAST_TYPE.ALERT, 0);
-			return;
-		}
-		String contentUrl = detail("CONTENT_URL");
-		if (StringHelper.isNotBlank(contentUrl)) {
-			DocTextActivity.startViewActivity(activity, contentUrl, "正文");
 		} else {
-			Intent toFileDownloadActivity = new Intent(activity, FileDownloadActivity.class);
-			toFileDownloadActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			toFileDownloadActivity.putExtra("fileId", detail("CONTENT_ID"));
-			toFileDownloadActivity.putExtra("fileName", mDocTitle + ".doc");
-			toFileDownloadActivity.putExtra("isOpen", true);
-			toFileDownloadActivity.putExtra("downloadType", 2);
-			startActivity(toFileDownloadActivity);
+			super.forClick(view);
 		}
-	}
-
-	// 查看办理意见
-	private void viewOptions() {
-		intent = new Intent(this, DocOptionActivity.class);
-		intent.putExtra("docId", mDocId);
-		intent.putExtra("docKind", mDocKind);
-		intent.putExtra("docType", mDocType);
-		intent.putExtra("mIfDeal", true);
-		startActivity(intent);
-	}
-
-	// 查看流程
-	private void viewFlows() {
-		intent = new Intent(this, DocFlowsActivity.class);
-		intent.putExtra("docId", mDocId);
-		intent.putExtra("docKind", mDocKind);
-		intent.putExtra("docType", mDocType);
-		startActivity(intent);
 	}
 
 	// 回退
@@ -391,81 +264,6 @@ public class DocDealActivity extends BaseActivity {
 		default:
 			break;
 		}
-	}
-
-	private void docDetail() {
-		AsyncHttpclient.post("/resources/doc/doc_detail", mClient.getDetailParams(mTaskId, mDocId, mDocKind, mDocType),
-				new TextHttpResponseHandler() {
-					@Override
-					public void onStart() {
-						progressDialog = CustomProgressDialog.show(activity, "", "数据加载中,请稍候...", true);
-					}
-
-					@Override
-					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-						if (progressDialog != null) {
-							progressDialog.dismiss();
-						}
-						showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, 1);
-					}
-
-					@Override
-					public void onSuccess(int statusCode, Header[] headers, String responseString) {
-						try {
-							resInfo = getResult(responseString);
-							if (resInfo != null && resInfo.getSuccess() == 0) {
-								mDocDetail = resInfo.getMap("DOC_DETAIL");
-								List<Map<String, String>> fields = resInfo.getList("DOC_FIELD");
-								if (fields != null) {
-									mFieldList = fields;
-								}
-								List<Map<String, String>> signs = resInfo.getList("DOC_MODIFY");
-								if (signs != null) {
-									mSignList = signs;
-								}
-								List<Map<String, String>> files = resInfo.getList("DOC_FILE");
-								if (files != null) {
-									for (Map<String, String> file : files) {
-										FileInfo fileInfo = new FileInfo();
-										fileInfo.setFileId(file.get("DOC_FILE_ID"));
-										fileInfo.setFileName(file.get("DOC_FILE_NAME"));
-										fileInfo.setFileType(file.get("DOC_FILE_TYPE"));
-										fileInfo.setFileSize(file.get("DOC_FILE_SIZE"));
-										fileInfo.setaUrl(file.get("DOC_FILE_URL"));
-										fileInfo.setViewUrl(file.get("FILE_VIEW_URL"));
-										mFileList.add(fileInfo);
-									}
-								}
-								mHandWriteWeb = resInfo.getString("VIEW_HAND_WEB");
-								mIsSign = mSignList.size() > 0;
-								if (mDocDetail != null) {
-									if (StringHelper.isNotBlank(detail("TASK_ID"))) {
-										mTaskId = detail("TASK_ID");
-									}
-									mWorkflowId = detail("WORKFLOW_ID");
-									mSplitType = detail("SPLIT_TYPE");
-									mIsBeBack = detail("IS_BEBACK");
-									mIsSelect = detail("IS_SELECT");
-									mIsEmptyParti = detail("IS_EMPTY_PARTI");
-									mIsDoing = detail("IS_GETING");
-									mHasContent = "1".equals(detail("IS_CONTENT"));
-								}
-								updateUI();
-							} else {
-								requestFailTips(resInfo, "获取详情数据失败！");
-								back();
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-							requestFailTips(null, "获取详情数据失败！");
-							back();
-						} finally {
-							if (progressDialog != null) {
-								progressDialog.dismiss();
-							}
-						}
-					}
-				}, true);
 	}
 
 	/**

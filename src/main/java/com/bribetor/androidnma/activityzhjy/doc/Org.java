@@ -1,29 +1,11 @@
 package com.bribetor.androidnma.activityzhjy.doc;
 
 /**
- * 办理环节中选中的单位，随办理环节(orgList)转为JSON提交
+ * 办理环节中选中的单位，随办理环节(orgList)转为JSON提交; the same as the collaboration's.
  */
-public class Org {
-
-	private String orgId;
-	private String orgName;
-	private String orgType;
+public class Org extends com.bribetor.androidnma.activityzhjy.collaborate.Org {
 
 	public Org(String orgId, String orgName, String orgType) {
-		this.orgId = orgId;
-		this.orgName = orgName;
-		this.orgType = orgType;
-	}
-
-	public String getOrgId() {
-		return orgId;
-	}
-
-	public String getOrgName() {
-		return orgName;
-	}
-
-	public String getOrgType() {
-		return orgType;
+		super(orgId, orgName, orgType);
 	}
 }

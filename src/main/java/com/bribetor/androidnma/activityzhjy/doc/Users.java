@@ -1,23 +1,11 @@
 package com.bribetor.androidnma.activityzhjy.doc;
 
 /**
- * 办理环节中选中的人员(或部门)，随办理环节(userList)转为JSON提交
+ * 办理环节中选中的人员(或部门)，随办理环节(userList)转为JSON提交; the same as the collaboration's.
  */
-public class Users {
-
-	private String userId;
-	private String userName;
+public class Users extends com.bribetor.androidnma.activityzhjy.collaborate.Users {
 
 	public Users(String userId, String userName) {
-		this.userId = userId;
-		this.userName = userName;
-	}
-
-	public String getUserId() {
-		return userId;
-	}
-
-	public String getUserName() {
-		return userName;
+		super(userId, userName);
 	}
 }

@@ -1,13 +1,20 @@
 package com.bribetor.androidnma.activityzhjy.CarsManagement;
 
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.LI;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.ZHANG;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.lastToast;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.waitUntil;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.LI;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.lastToast;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.list;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.tap;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.tapMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.waitUntil;
+import static testing.Screens.answer;
+import static testing.Screens.count;
+import static testing.Screens.data;
+import static testing.Screens.open;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,9 +28,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
-import com.bribetor.androidnma.activityzhjy.doc.DocTesting;
-import com.bribetor.androidnma.activityzhjy.mail.MailTesting;
 import com.bribetor.util.Cache;
 
 import org.junit.Before;
@@ -31,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -48,54 +53,39 @@ public class CarsTest {
 
     @Before
     public void setUp() {
-        server = DocTesting.login("13900000002"); // 李娜, no unit admin
+        server = OfficeTesting.login(LI); // no unit admin
         Cache.IS_ORG_ADMIN = "0";
     }
 
     private void loginAs(String userId) {
-        MailTesting.loginAs(server, userId);
+        OfficeTesting.loginAs(server, userId);
         Cache.IS_ORG_ADMIN = server.store().user(userId).get("IS_ORG_ADMIN");
-    }
-
-    private static <T extends Activity> T start(Intent intent, Class<T> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static Intent forResult(Activity screen) {
         return shadowOf(screen).getNextStartedActivityForResult().intent;
     }
 
-    /** Answers the screen {@code caller} started for a result with what {@code called} returned. */
-    private static void answer(Activity caller, Intent request, Activity called) {
-        shadowOf(caller).receiveResult(request, shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
-    }
-
-    private static ListView rows(View page) {
-        return DocTesting.list(page);
-    }
-
     /** The car service as it opens: token, role, then the list of the first tab. */
     private static CarsApplyListActivity service() {
         CarsApplyListActivity list = Robolectric.buildActivity(CarsApplyListActivity.class).setup().get();
         waitUntil(() -> list.findViewById(R.id.listview_nodata).getVisibility() == View.VISIBLE
-                || DocTesting.data(rows(list.getWindow().getDecorView())) != null);
+                || data(list(list.getWindow().getDecorView())) != null);
         return list;
     }
 
     /** The list of the type page shown (the pager keeps its neighbour, not yet loaded). */
     private static ListView loaded(ViewGroup pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (DocTesting.data(rows(pager.getChildAt(i))) != null) {
-                return rows(pager.getChildAt(i));
+            if (data(list(pager.getChildAt(i))) != null) {
+                return list(pager.getChildAt(i));
             }
         }
         return null;
     }
 
     private static int shown(CarsApplyListActivity list) {
-        return DocTesting.data(rows(list.getWindow().getDecorView())) == null ? 0
-                : DocTesting.data(rows(list.getWindow().getDecorView())).getCount();
+        return count(list(list.getWindow().getDecorView()));
     }
 
     private static void tab(CarsApplyListActivity list, int tab, int count) {
@@ -111,16 +101,11 @@ public class CarsTest {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400_000L)) + " " + hour;
     }
 
-    private static void tapMenu(int position) {
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((ListView) menu.findViewById(R.id.item_popupwindows_list_listview)).performItemClick(null, position, position);
-    }
-
     /** 李娜 applies for tomorrow morning, asking 张伟 to approve, as the form does. */
     private static void apply(CarsApplyListActivity list) {
         list.findViewById(R.id.common_top_opt_panel_right_tv).performClick(); // 我要用车
         Intent request = forResult(list);
-        AddCarApplyActivity add = start(request, AddCarApplyActivity.class);
+        AddCarApplyActivity add = open(request, AddCarApplyActivity.class);
         LinearLayout fields = (LinearLayout) add.findViewById(R.id.layout_fileds);
         field(fields, 0, R.id.value).setText("到省教育厅报送材料");
         field(fields, 1, R.id.value).setText("2001-01-01 09:00");
@@ -150,7 +135,7 @@ public class CarsTest {
         apply(list);
         waitUntil(() -> list.findViewById(R.id.listview_nodata).getVisibility() == View.VISIBLE); // on 待审批: none for her
         tab(list, R.id.common_top_opt_panel_mid1_tv, 1);                                            // 我的用车
-        Map<?, ?> row = (Map<?, ?>) DocTesting.data(rows(list.getWindow().getDecorView())).getItem(0);
+        Map<?, ?> row = (Map<?, ?>) data(list(list.getWindow().getDecorView())).getItem(0);
         assertEquals("到省教育厅报送材料", row.get("applyReason"));
         Map<String, Object> saved = server.store().table(CarsEndpoints.APPLIES).get(0);
         assertEquals(LI, saved.get("applyUserId"));
@@ -164,8 +149,8 @@ public class CarsTest {
         loginAs(ZHANG); // the auditor, also the car administrator
         CarsApplyListActivity list = service();
         tab(list, R.id.common_top_opt_panel_mid2_tv, 1); // 待审批
-        DocTesting.tap(rows(list.getWindow().getDecorView()), 0);
-        ApplyDealActivity deal = start(forResult(list), ApplyDealActivity.class);
+        tap(list(list.getWindow().getDecorView()), 0);
+        ApplyDealActivity deal = open(forResult(list), ApplyDealActivity.class);
         waitUntil(() -> deal.findViewById(R.id.apply_deal_pass_btn).getVisibility() == View.VISIBLE);
         ((EditText) deal.findViewById(R.id.apply_deal_option_et)).setText("同意");
         deal.findViewById(R.id.apply_deal_pass_btn).performClick();
@@ -173,29 +158,29 @@ public class CarsTest {
         assertEquals("00C", shadowOf(deal).getResultIntent().getStringExtra("type"));
 
         tab(list, R.id.common_top_opt_panel_mid2_tv, 1); // now waiting for a car
-        DocTesting.tap(rows(list.getWindow().getDecorView()), 0);
-        ApplyDealActivity dispatch = start(forResult(list), ApplyDealActivity.class);
+        tap(list(list.getWindow().getDecorView()), 0);
+        ApplyDealActivity dispatch = open(forResult(list), ApplyDealActivity.class);
         waitUntil(() -> dispatch.findViewById(R.id.apply_deal_dispatch_btn).getVisibility() == View.VISIBLE);
         dispatch.findViewById(R.id.apply_deal_dispatch_btn).performClick();
         Intent dispatching = forResult(dispatch);
-        SelectCarAndDirverActivity select = start(dispatching, SelectCarAndDirverActivity.class);
+        SelectCarAndDirverActivity select = open(dispatching, SelectCarAndDirverActivity.class);
 
         select.findViewById(R.id.selectcar).performClick();
         Intent choosingCar = forResult(select);
-        CarSelectActivity cars = start(choosingCar, CarSelectActivity.class);
+        CarSelectActivity cars = open(choosingCar, CarSelectActivity.class);
         ViewGroup pager = (ViewGroup) cars.findViewById(R.id.kind_list_pager_vp);
         waitUntil(() -> loaded(pager) != null);
         ListView carRows = loaded(pager); // 轿车
-        assertEquals(1, DocTesting.data(carRows).getCount());
+        assertEquals(1, data(carRows).getCount());
         carRows.getChildAt(1).findViewById(R.id.sel_checkbox).performClick(); // 公务帕萨特, under the pull header
         cars.findViewById(R.id.save).performClick();
         answer(select, choosingCar, cars);
 
         select.findViewById(R.id.selextdirver).performClick();
         Intent choosingDriver = forResult(select);
-        DirverSelectActivity drivers = start(choosingDriver, DirverSelectActivity.class);
-        ListView driverRows = rows(drivers.getWindow().getDecorView());
-        waitUntil(() -> DocTesting.data(driverRows) != null && driverRows.getChildCount() > 1);
+        DirverSelectActivity drivers = open(choosingDriver, DirverSelectActivity.class);
+        ListView driverRows = list(drivers.getWindow().getDecorView());
+        waitUntil(() -> data(driverRows) != null && driverRows.getChildCount() > 1);
         driverRows.getChildAt(1).findViewById(R.id.sel_checkbox).performClick(); // 赵师傅, the only one free
         drivers.findViewById(R.id.save).performClick();
         answer(select, choosingDriver, drivers);
@@ -217,12 +202,12 @@ public class CarsTest {
         loginAs(ZHANG);
         CarsApplyListActivity service = service();
         service.findViewById(R.id.carsmanage).performClick();
-        CarsManageListActivity list = start(shadowOf(service).getNextStartedActivity(), CarsManageListActivity.class);
+        CarsManageListActivity list = open(shadowOf(service).getNextStartedActivity(), CarsManageListActivity.class);
         ViewGroup pager = (ViewGroup) list.findViewById(R.id.kind_list_pager_vp);
         waitUntil(() -> loaded(pager) != null);
         list.findViewById(R.id.common_top_opt_panel_right_tv).performClick(); // 添加车辆
         Intent adding = forResult(list);
-        AddCarActivity add = start(adding, AddCarActivity.class);
+        AddCarActivity add = open(adding, AddCarActivity.class);
         LinearLayout fields = (LinearLayout) add.findViewById(R.id.filed_ll);
 
         add.findViewById(R.id.save).performClick();
@@ -260,12 +245,12 @@ public class CarsTest {
     public void addsADriverAndShowsIt() {
         CarsApplyListActivity service = service();
         service.findViewById(R.id.drivermanage).performClick();
-        DirverManageListActivity list = start(shadowOf(service).getNextStartedActivity(), DirverManageListActivity.class);
-        ListView driverRows = rows(list.getWindow().getDecorView());
-        waitUntil(() -> DocTesting.data(driverRows) != null && DocTesting.data(driverRows).getCount() == 2);
+        DirverManageListActivity list = open(shadowOf(service).getNextStartedActivity(), DirverManageListActivity.class);
+        ListView driverRows = list(list.getWindow().getDecorView());
+        waitUntil(() -> data(driverRows) != null && data(driverRows).getCount() == 2);
         list.findViewById(R.id.common_top_opt_panel_right_tv).performClick(); // 添加司机
         Intent adding = forResult(list);
-        AddDirverActivity add = start(adding, AddDirverActivity.class);
+        AddDirverActivity add = open(adding, AddDirverActivity.class);
         LinearLayout fields = (LinearLayout) add.findViewById(R.id.filed_ll);
         field(fields, 0, R.id.input).setText("孙师傅");
         field(fields, 2, R.id.value).setText("41");
@@ -280,10 +265,10 @@ public class CarsTest {
         add.findViewById(R.id.save).performClick();
         waitUntil(add::isFinishing);
         answer(list, adding, add);
-        waitUntil(() -> DocTesting.data(driverRows).getCount() == 3);
+        waitUntil(() -> data(driverRows).getCount() == 3);
 
-        DocTesting.tap(driverRows, 2);
-        DirverViewActivity view = start(forResult(list), DirverViewActivity.class);
+        tap(driverRows, 2);
+        DirverViewActivity view = open(forResult(list), DirverViewActivity.class);
         LinearLayout shown = (LinearLayout) view.findViewById(R.id.ll);
         waitUntil(() -> shown.getChildCount() == 8);
         assertEquals("孙师傅", field(shown, 1, R.id.value).getText().toString());

@@ -1,17 +1,18 @@
 package com.bribetor.androidnma.activityzhjy.calendar;
 
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.CHEN;
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.WANG;
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.ZHANG;
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.confirm;
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.crouton;
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.open;
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.text;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.CHEN;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.WANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.confirm;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.crouton;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.hasToDo;
 import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.open;
+import static testing.Screens.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -87,15 +88,6 @@ public class CalendarJobsTest {
         return server.store().find("calendar", "CONTENT", content);
     }
 
-    private boolean hasToDo(String owner, Object eventId) {
-        for (Map<String, Object> t : server.store().table("todo")) {
-            if (owner.equals(t.get("RECEIVER_ID")) && "2700".equals(t.get("BIZTYPE")) && eventId.equals(t.get("BIZID"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void newEventShowsOnItsDayInTheMonthInSearchAndInTheToDos() {
         CalendarActivity calendar = calendar();
@@ -109,7 +101,7 @@ public class CalendarJobsTest {
         Map<String, Object> saved = event("部门例会");
         assertEquals(WANG, saved.get("USER_ID"));
         assertEquals(today + " 09:30:00", saved.get("ENDTIME"));
-        assertTrue(hasToDo(WANG, saved.get("CALENDAR_ID")));
+        assertTrue(hasToDo(server, WANG, "2700", saved.get("CALENDAR_ID")));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the month view's first load settles
         shadowOf(calendar).receiveResult(add, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
@@ -167,7 +159,7 @@ public class CalendarJobsTest {
         confirm();
         waitUntil(view::isFinishing);
         assertTrue(server.store().table("calendar").isEmpty());
-        assertFalse(hasToDo(WANG, seeded.get("CALENDAR_ID")));
+        assertFalse(hasToDo(server, WANG, "2700", seeded.get("CALENDAR_ID")));
     }
 
     @Test
@@ -182,7 +174,7 @@ public class CalendarJobsTest {
         ListView people = agents.findViewById(R.id.calendar_list_view);
         waitUntil(() -> people.getAdapter() != null);
         View row = people.getAdapter().getView(0, null, people);
-        assertEquals("张伟", rowText(row, R.id.tv_name));
+        assertEquals("张伟", text(row, R.id.tv_name));
         row.findViewById(R.id.cb_state).performClick();
         agents.findViewById(R.id.common_top_opt_panel_right_tv).performClick(); // 新建
         CalendarEditActivity edit = open(shadowOf(agents).getNextStartedActivity(), CalendarEditActivity.class);
@@ -191,7 +183,7 @@ public class CalendarJobsTest {
 
         Map<String, Object> saved = event("市教育局座谈");
         assertEquals(ZHANG, saved.get("USER_ID"));
-        assertTrue(hasToDo(ZHANG, saved.get("CALENDAR_ID")));
+        assertTrue(hasToDo(server, ZHANG, "2700", saved.get("CALENDAR_ID")));
     }
 
     @Test
@@ -203,9 +195,5 @@ public class CalendarJobsTest {
         fill(edit, "教研活动", today + " 10:00:00", today + " 09:00:00");
         assertEquals("结束时间不能早于或等于开始时间！", crouton(edit, R.id.calendar_end_text_fl));
         assertTrue(server.store().table("calendar").isEmpty());
-    }
-
-    private static String rowText(View row, int id) {
-        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -1,14 +1,22 @@
 package com.bribetor.androidnma.activityzhjy.collaborate;
 
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.data;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.lastToast;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.list;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.tap;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.waitUntil;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.CHEN;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.LI;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.confirm;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.hasToDo;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.lastToast;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.list;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.waitUntil;
+import static testing.Screens.data;
+import static testing.Screens.open;
+import static testing.Screens.row;
+import static testing.Screens.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,8 +31,8 @@ import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
-import com.bribetor.androidnma.activityzhjy.doc.DocTesting;
 import com.bribetor.util.Cache;
 
 import org.junit.Before;
@@ -33,9 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -46,14 +52,12 @@ import standin.office.OfficeServer;
 public class CollaborateTest {
     private static final String SICK_LEAVE = "c0100000000000000000000000000001"; // at 领导审批 with 张伟
     private static final String SEAL = "c0100000000000000000000000000002";       // at 部门审核 with 张伟, next 李娜 or 陈静
-    private static final String LI_NA = "a1000000000000000000000000000002";
-    private static final String CHEN_JING = "a1000000000000000000000000000005";
 
     private OfficeServer server;
 
     @Before
     public void setUp() {
-        server = DocTesting.login("13900000001"); // 张伟
+        server = OfficeTesting.login(ZHANG);
         Cache.RIGHTS = String.valueOf(server.store().loginSettings().get("RIGHTS"));
         Cache.colLs2.clear();
         CollborateSignActivity.mSignList = null;
@@ -63,17 +67,8 @@ public class CollaborateTest {
         return server.store().find("collaborate", key, value);
     }
 
-    private boolean hasToDo(String userId, String docId) {
-        for (Map<String, Object> todo : new ArrayList<>(server.store().table("todo"))) {
-            if (userId.equals(todo.get("RECEIVER_ID")) && docId.equals(todo.get("BIZID")) && "1600".equals(todo.get("BIZTYPE"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static String title(ListView rows, int i) {
-        return ((TextView) data(rows).getView(i, null, rows).findViewById(R.id.col_title_tv)).getText().toString();
+        return text(row(rows, i), R.id.col_title_tv);
     }
 
     private static <T extends View> T field(Activity screen, String id) {
@@ -91,17 +86,10 @@ public class CollaborateTest {
     /** Taps row {@code row} of the list and opens the screen it starts, waiting for its form. */
     private <T extends Activity> T openRow(Activity list, int row, Class<T> screen) {
         ListView rows = list(list.getWindow().getDecorView());
-        data(rows).getView(row, null, rows).performClick();
-        Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T opened = Robolectric.buildActivity(screen, intent).setup().get();
+        row(rows, row).performClick();
+        T opened = open(shadowOf(list).getNextStartedActivityForResult().intent, screen);
         waitUntil(() -> ((LinearLayout) opened.findViewById(R.id.layout_doc)).getChildCount() > 0);
         return opened;
-    }
-
-    private static <T extends Activity> T start(Intent intent, Class<T> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Sets the date wheels of the picker the button opens and confirms. */
@@ -155,12 +143,12 @@ public class CollaborateTest {
     public void startAnApprovalFromATemplate() {
         CollborateAllListActivity list = openList();
         list.findViewById(R.id.common_top_opt_panel_right_tv).performClick(); // 发起
-        CollborateMainActivity main = start(shadowOf(list).getNextStartedActivity(), CollborateMainActivity.class);
+        CollborateMainActivity main = open(shadowOf(list).getNextStartedActivity(), CollborateMainActivity.class);
         ListView templates = list(main.getWindow().getDecorView());
         waitUntil(() -> data(templates) != null);
         assertEquals(2, ((LinearLayout) main.findViewById(R.id.app_coll_main_left_ll)).getChildCount()); // 人事类, 行政类
         tap(templates, 0);
-        CollborateAddActivity add = start(shadowOf(main).getNextStartedActivity(), CollborateAddActivity.class);
+        CollborateAddActivity add = open(shadowOf(main).getNextStartedActivity(), CollborateAddActivity.class);
         waitUntil(() -> ((LinearLayout) add.findViewById(R.id.layout_doc)).getChildCount() > 0);
 
         add.findViewById(R.id.btn_ok).performClick();
@@ -173,7 +161,7 @@ public class CollaborateTest {
         assertEquals("2", ((EditText) field(add, "请假天数")).getText().toString());
         ((EditText) field(add, "请假事由")).setText("回家探亲。");
         add.findViewById(R.id.btn_ok).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_del_dialog_left_tv).performClick(); // 确定 提交
+        confirm(); // 确定 提交
         waitUntil(add::isFinishing);
 
         assertEquals("审批已提交至【部门审核】", lastToast());
@@ -182,8 +170,8 @@ public class CollaborateTest {
         assertEquals("年假", values.get("请假类型"));
         assertEquals("2024-10-08", values.get("开始日期"));
         assertEquals("2", values.get("请假天数"));
-        assertEquals(List.of(LI_NA), started.get("ASSIGNEES"));
-        assertTrue(hasToDo(LI_NA, (String) started.get("DOC_ID")));
+        assertEquals(List.of(LI), started.get("ASSIGNEES"));
+        assertTrue(hasToDo(server, LI, "1600", (String) started.get("DOC_ID")));
     }
 
     @Test
@@ -194,18 +182,18 @@ public class CollaborateTest {
         deal.findViewById(R.id.btn_ok).performClick();
         assertEquals("请您先填写签批意见!", lastToast());
         Intent signIntent = shadowOf(deal).getNextStartedActivityForResult().intent;
-        CollborateSignActivity sign = start(signIntent, CollborateSignActivity.class);
+        CollborateSignActivity sign = open(signIntent, CollborateSignActivity.class);
         ((EditText) sign.findViewById(R.id.et_sign)).setText("同意用章。");
         sign.findViewById(R.id.btn_save).performClick();
         shadowOf(deal).receiveResult(signIntent, Activity.RESULT_OK, shadowOf(sign).getResultIntent());
 
         Intent selectIntent = shadowOf(deal).getNextStartedActivityForResult().intent;
-        CollborateDealSelectActivity select = start(selectIntent, CollborateDealSelectActivity.class);
+        CollborateDealSelectActivity select = open(selectIntent, CollborateDealSelectActivity.class);
         LinearLayout steps = select.findViewById(R.id.layout_doc);
         waitUntil(() -> steps.getChildCount() == 1);
         steps.getChildAt(0).findViewById(R.id.et_users).performClick();
         Intent pickIntent = shadowOf(select).getNextStartedActivityForResult().intent;
-        CollborateSelectUserActivity pick = start(pickIntent, CollborateSelectUserActivity.class);
+        CollborateSelectUserActivity pick = open(pickIntent, CollborateSelectUserActivity.class);
         ListView users = pick.findViewById(R.id.doc_list);
         View chen = data(users).getView(1, null, users);
         assertEquals("陈静", ((TextView) chen.findViewById(R.id.tv_name)).getText().toString());
@@ -218,12 +206,12 @@ public class CollaborateTest {
 
         Map<String, Object> seal = approval("DOC_ID", SEAL);
         assertEquals(2, ((Number) seal.get("STEP")).intValue()); // 办公室用印
-        assertEquals(List.of(CHEN_JING), seal.get("ASSIGNEES"));
+        assertEquals(List.of(CHEN), seal.get("ASSIGNEES"));
         List<Map<String, Object>> signs = (List<Map<String, Object>>) seal.get("SIGNS");
         assertEquals("同意用章。", signs.get(signs.size() - 1).get("SIGN_OPIONION"));
         assertEquals("张伟", signs.get(signs.size() - 1).get("SIGN_USER_NAME"));
-        assertTrue(hasToDo(CHEN_JING, SEAL));
-        assertFalse(hasToDo("a1000000000000000000000000000001", SEAL));
+        assertTrue(hasToDo(server, CHEN, "1600", SEAL));
+        assertFalse(hasToDo(server, "a1000000000000000000000000000001", "1600", SEAL));
     }
 
     @Test
@@ -231,14 +219,14 @@ public class CollaborateTest {
         CollborateDealActivity deal = openRow(openList(), 1, CollborateDealActivity.class);
         deal.findViewById(R.id.btn_rollback).performClick();
         Intent backIntent = shadowOf(deal).getNextStartedActivityForResult().intent;
-        CollborateRollbackActivity back = start(backIntent, CollborateRollbackActivity.class);
+        CollborateRollbackActivity back = open(backIntent, CollborateRollbackActivity.class);
         LinearLayout steps = back.findViewById(R.id.layout_doc);
         waitUntil(() -> steps.getChildCount() == 2); // 发起, 部门审核
         assertEquals("领导审批", ((TextView) back.findViewById(R.id.tv_name)).getText().toString());
 
         steps.getChildAt(1).findViewById(R.id.et_users).performClick();
         Intent pickIntent = shadowOf(back).getNextStartedActivityForResult().intent;
-        CollborateSelectUserActivity pick = start(pickIntent, CollborateSelectUserActivity.class);
+        CollborateSelectUserActivity pick = open(pickIntent, CollborateSelectUserActivity.class);
         ListView users = pick.findViewById(R.id.doc_list);
         ((CheckBox) data(users).getView(0, null, users).findViewById(R.id.cb_state)).setChecked(true); // 李娜
         pick.findViewById(R.id.btn_save).performClick();
@@ -252,8 +240,8 @@ public class CollaborateTest {
 
         Map<String, Object> leave = approval("DOC_ID", SICK_LEAVE);
         assertEquals(1, ((Number) leave.get("STEP")).intValue());
-        assertEquals(List.of(LI_NA), leave.get("ASSIGNEES"));
-        assertTrue(hasToDo(LI_NA, SICK_LEAVE));
+        assertEquals(List.of(LI), leave.get("ASSIGNEES"));
+        assertTrue(hasToDo(server, LI, "1600", SICK_LEAVE));
         shadowOf(deal).receiveResult(backIntent, shadowOf(back).getResultCode(), null);
         assertTrue(deal.isFinishing());
     }
@@ -263,7 +251,7 @@ public class CollaborateTest {
         CollborateDealActivity deal = openRow(openList(), 1, CollborateDealActivity.class);
 
         deal.findViewById(R.id.btn_flows).performClick();
-        CollborateFlowsActivity flows = start(shadowOf(deal).getNextStartedActivity(), CollborateFlowsActivity.class);
+        CollborateFlowsActivity flows = open(shadowOf(deal).getNextStartedActivity(), CollborateFlowsActivity.class);
         LinearLayout steps = flows.findViewById(R.id.layout_doc);
         waitUntil(() -> steps.getChildCount() == 3);
         View dept = steps.getChildAt(1);
@@ -274,7 +262,7 @@ public class CollaborateTest {
         assertEquals("办理中", ((TextView) steps.getChildAt(2).findViewById(R.id.tv_state)).getText().toString());
 
         deal.findViewById(R.id.btn_option).performClick();
-        CollborateOptionActivity options = start(shadowOf(deal).getNextStartedActivity(), CollborateOptionActivity.class);
+        CollborateOptionActivity options = open(shadowOf(deal).getNextStartedActivity(), CollborateOptionActivity.class);
         LinearLayout rows = options.findViewById(R.id.layout_doc);
         waitUntil(() -> rows.getChildCount() == 1);
         assertEquals("情况属实，同意。", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_option)).getText().toString());

@@ -1,12 +1,14 @@
 package com.bribetor.androidnma.activityzhjy.contact;
 
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.CHEN;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
 import static com.bribetor.androidnma.activityzhjy.contact.ContactTesting.db;
-import static com.bribetor.androidnma.activityzhjy.contact.ContactTesting.row;
-import static com.bribetor.androidnma.activityzhjy.contact.ContactTesting.rows;
 import static com.bribetor.androidnma.activityzhjy.contact.ContactTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.row;
+import static testing.Screens.rows;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
 import com.bribetor.androidnma.activityzhjy.mail.MailAddActivity;
 import com.bribetor.util.Cache;
@@ -32,10 +35,11 @@ import java.util.Map;
 import standin.office.ContactEndpoints;
 import standin.office.OfficeServer;
 
+import testing.Screens;
+
 /** The contacts: the directory sync, browsing by department and A-Z, the server search, the card, picking, export. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
-    private static final String CHEN = "a1000000000000000000000000000005"; // 陈静, 院办公室, 13900000005
 
     @Before
     public void setUp() {
@@ -51,7 +55,7 @@ public class ContactTest {
         ListView list = dept.findViewById(android.R.id.list);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 
-        Cursor staff = db().queryPersonByUserId(ContactTesting.ZHANG);
+        Cursor staff = db().queryPersonByUserId(ZHANG);
         assertTrue(staff.moveToFirst());
         assertEquals("张伟", staff.getString(staff.getColumnIndex("user_name")));
         assertEquals("院办公室", staff.getString(staff.getColumnIndex("dept_name")));
@@ -116,7 +120,7 @@ public class ContactTest {
     public void personCardWithoutIdCloses() {
         ConPersonViewActivity card = Robolectric.buildActivity(ConPersonViewActivity.class, new Intent()).setup().get();
         assertTrue(card.isFinishing());
-        assertEquals("参数传递错误", ContactTesting.lastToast());
+        assertEquals("参数传递错误", OfficeTesting.lastToast());
     }
 
     /** Picking for a form (as the mail's 收件人 opens it): a colleague and a department, 完成 hands them back. */
@@ -130,8 +134,8 @@ public class ContactTest {
         row(list, "陈静").findViewById(R.id.con_dept_person_sel_checkbox).performClick();
         row(list, "信息中心").findViewById(R.id.con_dept_dept_sel_checkbox).performClick();
         android.widget.AdapterView<?> heads = picker.findViewById(R.id.horizontallistview);
-        assertEquals("陈静", ContactTesting.text(heads.getAdapter().getView(0, null, heads)));
-        assertEquals("刘洋", ContactTesting.text(heads.getAdapter().getView(1, null, heads))); // 信息中心's
+        assertEquals("陈静", Screens.text(heads.getAdapter().getView(0, null, heads)));
+        assertEquals("刘洋", Screens.text(heads.getAdapter().getView(1, null, heads))); // 信息中心's
 
         picker.findViewById(R.id.common_top_opt_panel_right_tv).performClick();
         assertTrue(picker.isFinishing());
@@ -148,14 +152,14 @@ public class ContactTest {
         ContactTesting.synced();
         ConDeptSelActivity picker = openExport();
         picker.findViewById(R.id.common_top_opt_panel_right_tv).performClick();
-        assertEquals("您还没有选择任何人员!", ContactTesting.lastToast());
+        assertEquals("您还没有选择任何人员!", OfficeTesting.lastToast());
 
         ListView list = picker.findViewById(R.id.list);
         row(list, "院办公室").findViewById(R.id.con_dept_dept_sel_name).performClick();
         row(list, "陈静").findViewById(R.id.con_dept_person_sel_checkbox).performClick();
         picker.findViewById(R.id.common_top_opt_panel_right_tv).performClick();
-        ContactTesting.tapInDialog("覆盖手机联系人");
-        ContactTesting.tapInDialog("确定");
+        Screens.tapInDialog("覆盖手机联系人");
+        Screens.tapInDialog("确定");
         assertTrue(picker.isFinishing());
         waitUntil(() -> book.entries().equals(Arrays.asList("陈静:13900000005")));
 
@@ -164,7 +168,7 @@ public class ContactTest {
         row(list, "学生工作处").findViewById(R.id.con_dept_dept_sel_name).performClick();
         row(list, "王强").findViewById(R.id.con_dept_person_sel_checkbox).performClick();
         picker.findViewById(R.id.common_top_opt_panel_right_tv).performClick();
-        ContactTesting.tapInDialog("不覆盖已有手机联系人");
+        Screens.tapInDialog("不覆盖已有手机联系人");
         waitUntil(() -> book.entries().equals(Arrays.asList("王强:13900000003", "陈静:13900000005")));
     }
 
@@ -178,7 +182,7 @@ public class ContactTest {
         ListView list = picker.findViewById(android.R.id.list);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
         picker.findViewById(R.id.con_name_sel_finish).performClick();
-        assertEquals("请选择人员后进行导出操作!", ContactTesting.lastToast());
+        assertEquals("请选择人员后进行导出操作!", OfficeTesting.lastToast());
 
         ContactTesting.checkBox(row(list, "王强")).performClick();
         picker.findViewById(R.id.con_name_sel_selected).performClick();
@@ -186,12 +190,12 @@ public class ContactTest {
         ConViewSelectedActivity selected = Robolectric.buildActivity(ConViewSelectedActivity.class, review).setup().get();
         android.widget.GridView grid = selected.findViewById(R.id.con_view_selected_gridview);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-        assertTrue(ContactTesting.text(grid.getAdapter().getView(0, null, grid)).contains("王强"));
+        assertTrue(Screens.text(grid.getAdapter().getView(0, null, grid)).contains("王强"));
         selected.findViewById(R.id.con_view_selected_finish).performClick();
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(selected).getResultCode());
 
         shadowOf(picker).receiveResult(review, android.app.Activity.RESULT_OK, null);
-        ContactTesting.tapInDialog("不覆盖已有手机联系人");
+        Screens.tapInDialog("不覆盖已有手机联系人");
         assertTrue(picker.isFinishing());
         waitUntil(() -> book.entries().equals(Arrays.asList("王强:13900000003")));
     }

@@ -1,16 +1,20 @@
 package com.bribetor.androidnma.activityzhjy.doc;
 
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.data;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.lastToast;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.list;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.tap;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.waitUntil;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.confirm;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.lastToast;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.list;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.waitUntil;
+import static testing.Screens.data;
+import static testing.Screens.open;
+import static testing.Screens.row;
+import static testing.Screens.text;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
 
 import org.junit.Before;
@@ -26,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -44,7 +48,7 @@ public class DocDealTest {
 
     @Before
     public void setUp() {
-        server = DocTesting.login("13900000001"); // 张伟
+        server = OfficeTesting.login(ZHANG);
         DocSignActivity.mSignList = null;
     }
 
@@ -53,17 +57,14 @@ public class DocDealTest {
     }
 
     private static String title(ListView rows, int i) {
-        View row = data(rows).getView(i, null, rows);
-        return ((TextView) row.findViewById(R.id.col_title_tv)).getText().toString();
+        return text(row(rows, i), R.id.col_title_tv);
     }
 
     /** Opens the screen the way the list opens it (tapping row {@code row}), and waits for its detail. */
     private <T extends Activity> T openFromList(DocListActivity list, int row, Class<T> screen) {
         ListView rows = list(list.getWindow().getDecorView());
         tap(rows, row);
-        Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T opened = Robolectric.buildActivity(screen, intent).setup().get();
+        T opened = open(shadowOf(list).getNextStartedActivityForResult().intent, screen);
         waitUntil(() -> ((LinearLayout) opened.findViewById(R.id.layout_doc)).getChildCount() > 0);
         return opened;
     }
@@ -105,8 +106,7 @@ public class DocDealTest {
         assertEquals(Activity.RESULT_OK, shadowOf(sign).getResultCode());
 
         shadowOf(deal).receiveResult(signIntent, Activity.RESULT_OK, shadowOf(sign).getResultIntent());
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.common_del_dialog_left_tv).performClick();
+        confirm();
         waitUntil(deal::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(deal).getResultCode());

@@ -1,13 +1,14 @@
 package com.bribetor.androidnma.activityzhjy.docRead;
 
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.data;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.lastToast;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.list;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.tap;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.waitUntil;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.lastToast;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.list;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.waitUntil;
+import static testing.Screens.data;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,8 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bribetor.androidnma.activityzhjy.DocTextActivity;
+import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
-import com.bribetor.androidnma.activityzhjy.doc.DocTesting;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class DocReadTest {
 
     @Before
     public void setUp() {
-        server = DocTesting.login("13900000001"); // 张伟
+        server = OfficeTesting.login(ZHANG);
     }
 
     @Test

@@ -1,12 +1,13 @@
 package com.bribetor.androidnma.activityzhjy.docexin;
 
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.data;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.lastToast;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.list;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.tap;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.waitUntil;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.lastToast;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.list;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.waitUntil;
+import static testing.Screens.data;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
-import com.bribetor.androidnma.activityzhjy.doc.DocTesting;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +40,7 @@ public class DocExInTest {
 
     @Before
     public void setUp() {
-        server = DocTesting.login("13900000001");
+        server = OfficeTesting.login(ZHANG);
         list = Robolectric.buildActivity(DocExInListActivity.class).setup().get();
         rows = list(list.getWindow().getDecorView());
         waitUntil(() -> data(rows) != null);

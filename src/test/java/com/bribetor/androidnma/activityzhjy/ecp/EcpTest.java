@@ -1,21 +1,23 @@
 package com.bribetor.androidnma.activityzhjy.ecp;
 
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.LI;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.lastToast;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.waitUntil;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.LI;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.lastToast;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.tapMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.waitUntil;
+import static testing.Screens.answer;
+import static testing.Screens.started;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
-import com.bribetor.androidnma.activityzhjy.doc.DocTesting;
 import com.bribetor.util.Cache;
 
 import org.junit.Before;
@@ -23,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -39,7 +40,7 @@ public class EcpTest {
 
     @Before
     public void setUp() {
-        server = DocTesting.login("13900000002"); // 李娜
+        server = OfficeTesting.login(LI);
         // what login leaves for a user with a personal conference account not yet activated
         Cache.ECP_USER_PHONE = "13900000002";
         Cache.ECP_ORG_PHONE = ORG_PHONE;
@@ -47,32 +48,16 @@ public class EcpTest {
         Cache.ECP_TOKEN = "";
     }
 
-    private static Intent next(Activity screen, Class<?> expected) {
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static void tapMenu(int position) {
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((ListView) menu.findViewById(R.id.item_popupwindows_list_listview)).performItemClick(null, position, position);
-    }
-
-    /** Answers the screen {@code caller} started for a result with what {@code picker} returned. */
-    private static void answer(Activity caller, Intent request, Activity picker) {
-        shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
     @Test
     public void theInstructionsLeadToTheActivationOrTheConference() {
         ECPInstructionActivity instruction = Robolectric.buildActivity(ECPInstructionActivity.class).setup().get();
         instruction.findViewById(R.id.ecp_instruction_btn_agree).performClick();
-        next(instruction, ECPActivatePlanActivity.class);
+        started(instruction, ECPActivatePlanActivity.class);
 
         Cache.ECP_TOKEN = "activated";
         instruction = Robolectric.buildActivity(ECPInstructionActivity.class).setup().get();
         instruction.findViewById(R.id.ecp_instruction_btn_agree).performClick();
-        next(instruction, ECPApplyMeetingStep2Activity.class);
+        started(instruction, ECPApplyMeetingStep2Activity.class);
         assertTrue(instruction.isFinishing());
     }
 
@@ -81,7 +66,7 @@ public class EcpTest {
         ECPActivatePlanActivity plan = Robolectric.buildActivity(ECPActivatePlanActivity.class).setup().get();
         plan.findViewById(R.id.ecp_activate_plan_step1_btn).performClick();
         ECPActivatePlanStep2Activity step2 = Robolectric.buildActivity(ECPActivatePlanStep2Activity.class,
-                next(plan, ECPActivatePlanStep2Activity.class)).setup().get();
+                started(plan, ECPActivatePlanStep2Activity.class)).setup().get();
         waitUntil(() -> step2.findViewById(R.id.ecp_activate_plan_step2_ll_inner).getVisibility() == View.VISIBLE);
         assertEquals("13900000002", ((TextView) step2.findViewById(R.id.ecp_activate_plan_step2_txt_phone_num)).getText().toString());
         String code = (String) server.store().find(EcpEndpoints.CODES, "USER_ID", LI).get("CODE"); // what the SMS carries
@@ -96,9 +81,9 @@ public class EcpTest {
 
         assertEquals(server.store().find(EcpEndpoints.TOKENS, "USER_ID", LI).get("TOKEN"), Cache.ECP_TOKEN);
         ECPActivatePlanStep3Activity step3 = Robolectric.buildActivity(ECPActivatePlanStep3Activity.class,
-                next(step2, ECPActivatePlanStep3Activity.class)).setup().get();
+                started(step2, ECPActivatePlanStep3Activity.class)).setup().get();
         step3.findViewById(R.id.ecp_activate_plan_step3_btn).performClick();
-        next(step3, ECPApplyMeetingStep2Activity.class);
+        started(step3, ECPApplyMeetingStep2Activity.class);
     }
 
     @Test

@@ -1,8 +1,12 @@
 package com.bribetor.androidnma.activityzhjy.file;
 
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.waitUntil;
+import static testing.Screens.stroke;
 
 import android.Manifest;
 import android.app.Activity;
@@ -11,15 +15,12 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.LoginActivity;
+import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
 import com.bribetor.androidnma.domain.FileInfo;
 import com.bribetor.androidnma.service.NmaDownloadService;
@@ -49,7 +50,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.office.AppEndpoints;
 import standin.office.OfficeServer;
@@ -64,12 +64,9 @@ public class FileTest {
 
     @Before
     public void setUp() {
-        OfficeServer server = OfficeServer.start();
-        server.reset();
+        OfficeServer server = OfficeTesting.server();
         store = server.store();
-        Map<String, Object> login = server.login("13900000001"); // what the login screens leave in Cache
-        Cache.SID = (String) login.get("SID");
-        Cache.ORG_ID = (String) login.get("ORG_ID");
+        Map<String, Object> login = OfficeTesting.loginAs(server, ZHANG);
         Cache.ATTACHMENT_UPLOAD_ADDRESS = (String) login.get("aua");
         Cache.UPLOAD_FILE_LIMIT_SIZE = String.valueOf(Long.parseLong((String) login.get("mus")) * 1048576);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -139,11 +136,7 @@ public class FileTest {
         Intent sign = new Intent(RuntimeEnvironment.getApplication(), HwActivity.class) // as the signing screens open it
                 .putExtra("dir", FileHelper.SIGN_PATH + "t1" + File.separator).putExtra("fileName", "签批").putExtra("itemId", "t1");
         HwActivity pad = Robolectric.buildActivity(HwActivity.class, sign).setup().get();
-        View finger = pad.findViewById(R.id.fingerView);
-        long t = SystemClock.uptimeMillis();
-        finger.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
-        finger.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 90, 120, 0));
-        finger.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 140, 160, 0));
+        stroke(pad.findViewById(R.id.fingerView));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         pad.findViewById(R.id.collect).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
@@ -232,27 +225,5 @@ public class FileTest {
                 .putExtra("fileId", fileId).putExtra("fileName", fileName).putExtra("isOpen", open)
                 .putExtra("downloadType", 1).putExtra("url", url).putExtra("fileSize", "0.01KB");
         return Robolectric.buildActivity(FileDownloadActivity.class, intent).setup().get();
-    }
-
-    static void waitUntil(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
-    /** The text of the last toast (the app's toasts put it in their own view). */
-    static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.common_toast_tv)).getText().toString();
     }
 }

@@ -1,16 +1,17 @@
 package com.bribetor.androidnma.activityzhjy.hyt;
 
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.lastToast;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.waitUntil;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.LI;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.waitUntil;
 
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
-import com.bribetor.androidnma.activityzhjy.doc.DocTesting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,7 @@ public class HytTest {
 
     @Test
     public void showsTheIntroductionAndOpensTheConferenceList() {
-        DocTesting.login("13900000002");
+        OfficeTesting.login(LI);
         HytMainActivity main = Robolectric.buildActivity(HytMainActivity.class).setup().get();
         assertEquals("http://www.portal.example/huiyt_index.html",
                 shadowOf((WebView) main.findViewById(R.id.hyt_wv)).getLastLoadedUrl());

@@ -1,25 +1,28 @@
 package com.bribetor.androidnma.activityzhjy.info;
 
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.ZHANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.confirm;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.lastToast;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.list;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.tapMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.text;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
 import com.bribetor.androidnma.activityzhjy.file.FileDownloadActivity;
 import com.bribetor.androidnma.activityzhjy.file.FileUploadActivity;
-import com.bribetor.androidnma.activityzhjy.mail.MailTesting;
-import com.bribetor.androidnma.db.ContactDbHelper;
 import com.bribetor.http.HttpClient;
 import com.bribetor.util.Cache;
 
@@ -28,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -42,6 +44,9 @@ import standin.office.OfficeServer;
 import standin.office.Store;
 import standin.office.Upload;
 
+import testing.MainLooper;
+import testing.Screens;
+
 /** 文件柜: browsing my and the unit's documents and folders, searching; new folder, upload, open, move, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentManagerTest {
@@ -50,8 +55,7 @@ public class DocumentManagerTest {
 
     @Before
     public void setUp() {
-        server = MailTesting.start(ZHANG);
-        new ContactDbHelper(RuntimeEnvironment.getApplication()); // as the home leaves it
+        server = OfficeTesting.login(ZHANG);
         Map<String, Object> login = server.login(server.store().user(ZHANG).get("LOGIN_NAME"));
         Cache.DOCUMENT_DOWNLOAD_ADDRESS = (String) login.get("dda");
         // as the home's 文件柜 tile opens it: 我的文档, empty
@@ -60,41 +64,26 @@ public class DocumentManagerTest {
         assertEquals(0, count());
     }
 
+    /** Runs the main looper, its clock moving on so that layout passes run too, until {@code done}. */
     private static void waitUntil(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        MainLooper.waitUntil(Duration.ofMillis(20), done);
     }
 
     private ListView rows() {
-        return (ListView) cabinet.findViewById(R.id.pull_to_refresh_listview).findViewById(android.R.id.list);
+        return list(cabinet.getWindow().getDecorView());
     }
 
-    /** How many documents the list shows (its adapter also holds the pull header). */
+    /** How many documents the list shows. */
     private int count() {
-        return rows().getAdapter().getCount() - rows().getHeaderViewsCount();
+        return Screens.count(rows());
     }
 
     private View row(int i) {
-        return rows().getAdapter().getView(i + rows().getHeaderViewsCount(), null, rows());
+        return Screens.row(rows(), i);
     }
 
     private String name(int i) {
         return text(row(i), R.id.info_document_manager_listitem_title);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Waits for the list to show {@code names} in this order. */
@@ -113,17 +102,11 @@ public class DocumentManagerTest {
     }
 
     private void tap(int i) {
-        rows().performItemClick(null, i + rows().getHeaderViewsCount(), 0);
+        OfficeTesting.tap(rows(), i);
     }
 
     private void click(int id) {
         cabinet.findViewById(id).performClick();
-    }
-
-    /** Picks entry {@code i} of the bottom menu that opened last. */
-    private static void menu(int i) {
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((ListView) menu.findViewById(R.id.item_popupwindows_list_listview)).performItemClick(null, i, 0);
     }
 
     @Test
@@ -154,14 +137,14 @@ public class DocumentManagerTest {
         TextView folderName = (TextView) dialog.findViewById(R.id.common_pop_input_dialog_input_et);
         folderName.setText("教学 资料");
         dialog.findViewById(R.id.common_pop_input_dialog_left_tv).performClick();
-        assertEquals("文件名称只能包含中文，英文、数字和下划数,", MailTesting.lastToast());
+        assertEquals("文件名称只能包含中文，英文、数字和下划数,", lastToast());
         folderName.setText("教学资料");
         dialog.findViewById(R.id.common_pop_input_dialog_left_tv).performClick();
         shows("教学资料");
 
         // upload into the root: the upload screen stores the file at the cabinet's address and answers OK
         click(R.id.info_document_manager_bottom_right_upload_tv);
-        menu(2); // 选择本地文件
+        tapMenu(2); // 选择本地文件
         Intent upload = shadowOf(cabinet).getNextStartedActivityForResult().intent;
         assertEquals(FileUploadActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals(3, upload.getIntExtra("uploadType", 0));
@@ -176,7 +159,7 @@ public class DocumentManagerTest {
 
         // open it: the download screen gets the cabinet document, whose address serves the bytes
         tap(1);
-        menu(0); // 打开
+        tapMenu(0); // 打开
         Intent open = shadowOf(cabinet).getNextStartedActivityForResult().intent;
         assertEquals(FileDownloadActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(4, open.getIntExtra("downloadType", 0));
@@ -206,7 +189,7 @@ public class DocumentManagerTest {
         click(R.id.info_document_manager_bottom_right_del_tv);
         tap(0);
         click(R.id.common_bottom_del_del);
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_del_dialog_left_tv).performClick();
+        confirm();
         waitUntil(() -> count() == 0);
         assertNull(server.store().find("cabinet", "ID", file.id));
         assertNull(server.store().file(file.id));

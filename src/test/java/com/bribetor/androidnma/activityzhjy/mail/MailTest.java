@@ -1,17 +1,22 @@
 package com.bribetor.androidnma.activityzhjy.mail;
 
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.LI;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.WANG;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.ZHANG;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.loginAs;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.picked;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.LI;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.WANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.attach;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.confirm;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.crouton;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.hasToDo;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.loginAs;
 import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.send;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.waitUntil;
+import static testing.Screens.open;
+import static testing.Screens.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,25 +25,20 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
 import com.bribetor.androidnma.activityzhjy.contact.ConDeptSelActivity;
-import com.bribetor.androidnma.activityzhjy.file.FileUploadActivity;
-import com.bribetor.androidnma.domain.FileInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import standin.office.HomeEndpoints;
 import standin.office.OfficeServer;
 import standin.office.Store;
 import standin.office.Upload;
@@ -50,32 +50,13 @@ public class MailTest {
 
     @Before
     public void setUp() {
-        server = MailTesting.start(ZHANG);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** The alert (Crouton) shown on top of the frame {@code id}. */
-    private static String crouton(Activity screen, int id) {
-        android.view.ViewGroup frame = (android.view.ViewGroup) screen.findViewById(id);
-        return ((TextView) frame.getChildAt(frame.getChildCount() - 1)).getText().toString();
-    }
-
-    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        server = OfficeTesting.login(ZHANG);
     }
 
     /** Taps a receiver field, and answers the contact picker it opens with the given colleagues. */
     private static void pick(MailAddActivity add, int field, String... userIdNamePhone) {
-        add.findViewById(field).performClick();
-        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
+        Intent picker = OfficeTesting.pick(add, field, userIdNamePhone);
         assertEquals(ConDeptSelActivity.class.getName(), picker.getComponent().getClassName());
-        picked(userIdNamePhone);
-        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent());
-        waitUntil(() -> text(add, field).equals(userIdNamePhone[1]));
     }
 
     private MailAddActivity compose(String title) {
@@ -124,15 +105,6 @@ public class MailTest {
         return server.store().find("mail", "MAIL_TITLE", title);
     }
 
-    private boolean hasToDo(String owner, Object mailId) {
-        for (Map<String, Object> t : server.store().table(HomeEndpoints.TODO)) {
-            if (owner.equals(t.get("RECEIVER_ID")) && mailId.equals(t.get("BIZID"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void writeWithCopyAttachmentAndOptionsThenSend() {
         MailAddActivity add = compose("下周工作安排");
@@ -143,17 +115,7 @@ public class MailTest {
         // attachment: the upload screen answers with the file it stored
         Store.StoredFile file = server.store().saveFile(new Upload("file", "安排.txt", "text/plain",
                 "周一开会".getBytes(StandardCharsets.UTF_8)), "attachment", null, ZHANG, new HashMap<>());
-        add.findViewById(R.id.mail_add_btn_upload).performClick();
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((ListView) menu.findViewById(R.id.item_popupwindows_list_listview)).performItemClick(null, 2, 0);
-        Intent upload = shadowOf(add).getNextStartedActivityForResult().intent;
-        assertEquals(FileUploadActivity.class.getName(), upload.getComponent().getClassName());
-        FileInfo info = new FileInfo();
-        info.setFileId(file.id);
-        info.setFileName(file.name);
-        info.setFileSize("0.01KB");
-        shadowOf(add).receiveResult(upload, Activity.RESULT_OK,
-                new Intent().putExtra("objectId", file.objectId).putExtra("fileInfo", info));
+        attach(add, R.id.mail_add_btn_upload, file, "0.01KB");
 
         // options: read receipt, priority 重要
         add.findViewById(R.id.mail_add_btn_option).performClick();
@@ -174,8 +136,8 @@ public class MailTest {
         assertEquals("1", mail.get("IS_RECEIPT"));
         assertEquals("2", mail.get("MAIL_STEP"));
         assertTrue(mail.get("MAIL_CONTENT").toString().contains("请查收附件。"));
-        assertTrue(hasToDo(LI, mail.get("MAIL_ID")));
-        assertTrue(hasToDo(WANG, mail.get("MAIL_ID")));
+        assertTrue(hasToDo(server, LI, mail.get("MAIL_ID")));
+        assertTrue(hasToDo(server, WANG, mail.get("MAIL_ID")));
     }
 
     @Test
@@ -191,7 +153,7 @@ public class MailTest {
         assertEquals("周例会通知", text(view, R.id.tv_title));
         assertTrue(text(view, R.id.tv_sender).startsWith("张伟"));
         assertEquals("李娜", text(view, R.id.tv_main_reciver));
-        assertFalse(hasToDo(LI, id)); // read: gone from the to-do feed
+        assertFalse(hasToDo(server, LI, id)); // read: gone from the to-do feed
         assertTrue(view.findViewById(R.id.mail_view_bottom_reply_ll).isShown());
     }
 
@@ -268,7 +230,7 @@ public class MailTest {
         waitUntil(() -> rows(inbox).getAdapter().getCount() - 2 == 1);
         MailViewActivity view = view(mailbox(1, 1), 0);
         view.findViewById(R.id.mail_view_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_del_dialog_left_tv).performClick();
+        confirm();
         waitUntil(view::isFinishing);
 
         mailbox(1, 0);

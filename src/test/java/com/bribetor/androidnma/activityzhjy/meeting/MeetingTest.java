@@ -1,27 +1,28 @@
 package com.bribetor.androidnma.activityzhjy.meeting;
 
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.LI;
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.WANG;
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.ZHANG;
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.confirm;
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.crouton;
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.open;
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.picked;
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.text;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.LI;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.WANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.confirm;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.crouton;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.hasToDo;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.list;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.picked;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.tapMenu;
 import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.open;
+import static testing.Screens.text;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bribetor.androidnma.activityzhjy.R;
@@ -32,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -59,7 +59,7 @@ public class MeetingTest {
 
     /** The meetings the week list shows for the chosen day. */
     private static List<Map<String, String>> rows(MeetingListActivity list) {
-        ListView rows = list.findViewById(R.id.pull_to_refresh_listview).findViewById(android.R.id.list);
+        ListView rows = list(list.getWindow().getDecorView());
         List<Map<String, String>> meetings = new ArrayList<>();
         for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
             if (rows.getAdapter().getItem(i) instanceof Map) {
@@ -107,15 +107,6 @@ public class MeetingTest {
         return view;
     }
 
-    private boolean hasToDo(String owner, Object meetingId) {
-        for (Map<String, Object> t : server.store().table("todo")) {
-            if (owner.equals(t.get("RECEIVER_ID")) && "1300".equals(t.get("BIZTYPE")) && meetingId.equals(t.get("BIZID"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Fills the form as the user does (dates and times as the pickers leave them, the room from its list). */
     private static void fill(MeetingApplyActivity apply, String title, String date, String start, String end) {
         ((EditText) apply.findViewById(R.id.meeting_title)).setText(title);
@@ -127,9 +118,7 @@ public class MeetingTest {
 
     private static void chooseRoom(MeetingApplyActivity apply, int position) {
         apply.findViewById(R.id.meeting_choose_text).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView rooms = popup.getContentView().findViewById(R.id.item_popupwindows_list_listview);
-        rooms.performItemClick(rooms, position, position);
+        tapMenu(position);
     }
 
     @Test
@@ -146,7 +135,7 @@ public class MeetingTest {
         assertEquals("第一会议室", text(apply, R.id.meeting_choose_text));
         apply.findViewById(R.id.meeting_jion_names).performClick(); // 参会人: the contact picker
         Intent picker = shadowOf(apply).getNextStartedActivity();
-        picked(WANG, "王强", LI, "李娜");
+        picked(WANG, "王强", "", LI, "李娜", "");
         shadowOf(apply).receiveResult(picker, Activity.RESULT_OK, new Intent());
         waitUntil(() -> text(apply, R.id.meeting_jion_names).equals("王强,李娜"));
         apply.findViewById(R.id.meeting_submit).performClick();
@@ -155,9 +144,9 @@ public class MeetingTest {
         Map<String, Object> saved = server.store().find("meeting", "MEET_TITLE", "期末教学工作会");
         assertEquals(ROOM_1, saved.get("M_ROOM_CODE"));
         assertEquals("09:00", saved.get("MEET_START_TIME"));
-        assertTrue(hasToDo(WANG, saved.get("MEETING_ID")));
-        assertTrue(hasToDo(LI, saved.get("MEETING_ID")));
-        assertFalse(hasToDo(ZHANG, saved.get("MEETING_ID")));
+        assertTrue(hasToDo(server, WANG, "1300", saved.get("MEETING_ID")));
+        assertTrue(hasToDo(server, LI, "1300", saved.get("MEETING_ID")));
+        assertFalse(hasToDo(server, ZHANG, "1300", saved.get("MEETING_ID")));
 
         shadowOf(list).receiveResult(add, Activity.RESULT_OK, shadowOf(apply).getResultIntent());
         waitUntil(() -> rows(list).size() == 1);
@@ -176,7 +165,7 @@ public class MeetingTest {
         view.findViewById(R.id.meeting_view_joined_tv).performClick(); // 确认参加
         confirm();
         waitUntil(() -> text(view, R.id.meeting_view_joined).equals("王强"));
-        assertFalse(hasToDo(WANG, id));
+        assertFalse(hasToDo(server, WANG, "1300", id));
 
         AgendaTesting.loginAs(server, LI);
         MeetingViewActivity declining = view(id);
@@ -184,7 +173,7 @@ public class MeetingTest {
         assertEquals("请输入不参加的理由", crouton(declining, R.id.meeting_view_unjoin_et_fl));
         declining.findViewById(R.id.meeting_jion_replace).performClick(); // 替会人员: the contact picker
         Intent picker = shadowOf(declining).getNextStartedActivity();
-        picked("a1000000000000000000000000000004", "刘洋");
+        picked("a1000000000000000000000000000004", "刘洋", "");
         shadowOf(declining).receiveResult(picker, Activity.RESULT_OK, new Intent());
         waitUntil(() -> text(declining, R.id.meeting_jion_replace).equals("刘洋"));
         ((EditText) declining.findViewById(R.id.meeting_view_unjoin_et)).setText("外出培训");
@@ -192,8 +181,8 @@ public class MeetingTest {
         confirm(); // 您已选择替会人员，是否提交?
         waitUntil(() -> text(declining, R.id.meeting_view_unjoin).equals("李娜(外出培训)"));
         assertEquals("王强,李娜,刘洋", meeting.get("MEET_USERS"));
-        assertTrue(hasToDo("a1000000000000000000000000000004", id));
-        assertFalse(hasToDo(LI, id));
+        assertTrue(hasToDo(server, "a1000000000000000000000000000004", "1300", id));
+        assertFalse(hasToDo(server, LI, "1300", id));
     }
 
     @Test
@@ -219,7 +208,7 @@ public class MeetingTest {
         confirm();
         waitUntil(again::isFinishing);
         assertNull(server.store().find("meeting", "MEETING_ID", id));
-        assertFalse(hasToDo(WANG, id));
+        assertFalse(hasToDo(server, WANG, "1300", id));
     }
 
     @Test

@@ -1,13 +1,13 @@
 package com.bribetor.androidnma.activityzhjy.meetingpass;
 
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.WANG;
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.crouton;
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.lastToast;
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.open;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.WANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.crouton;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.lastToast;
 import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.open;
 
 import android.app.Activity;
 import android.content.Intent;

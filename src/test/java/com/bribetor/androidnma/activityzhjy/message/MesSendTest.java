@@ -1,24 +1,26 @@
 package com.bribetor.androidnma.activityzhjy.message;
 
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.LI;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.WANG;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.ZHANG;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.assertToast;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.picked;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.waitUntil;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.LI;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.WANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.assertToast;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.confirm;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.picked;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.tapMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.waitUntil;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
 import com.bribetor.androidnma.activityzhjy.contact.ConDeptSelActivity;
-import com.bribetor.androidnma.activityzhjy.mail.MailTesting;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -41,16 +42,14 @@ public class MesSendTest {
 
     @Before
     public void setUp() {
-        server = MailTesting.start(ZHANG);
+        server = OfficeTesting.login(ZHANG);
         screen = Robolectric.buildActivity(MesSendActivity.class).setup().get();
     }
 
     /** 添加号码 → 单位通讯录, answered with the given colleagues. */
     private void pickFromUnit(String... userIdNamePhone) {
         screen.findViewById(R.id.message_send_select_btn).performClick();
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.item_popupwindows_list_listview);
-        menu.performItemClick(null, 1, 0);
+        tapMenu(1);
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(ConDeptSelActivity.class.getName(), picker.getComponent().getClassName());
         picked(userIdNamePhone);
@@ -85,7 +84,7 @@ public class MesSendTest {
     public void otherNumbersAreSentFromThePhoneAfterAWarning() {
         pickFromUnit(LI, "李娜", "13900000002");
         submit("请回电");
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_del_dialog_left_tv).performClick(); // 全部发送
+        confirm(); // 全部发送
         assertTrue(screen.isFinishing());
 
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

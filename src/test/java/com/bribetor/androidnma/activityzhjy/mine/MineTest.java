@@ -1,26 +1,30 @@
 package com.bribetor.androidnma.activityzhjy.mine;
 
-import static com.bribetor.androidnma.activityzhjy.contact.ContactTesting.lastToast;
-import static com.bribetor.androidnma.activityzhjy.contact.ContactTesting.tapInDialog;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.crouton;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.lastToast;
 import static com.bribetor.androidnma.activityzhjy.contact.ContactTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.idleFor;
+import static testing.Screens.rows;
+import static testing.Screens.tapInDialog;
+import static testing.Screens.text;
+import static testing.Screens.type;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bribetor.androidnma.activityzhjy.LoginActivity;
+import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
 import com.bribetor.androidnma.activityzhjy.contact.ContactTesting;
 import com.bribetor.androidnma.activityzhjy.contact.PhoneBook;
@@ -56,16 +60,6 @@ public class MineTest {
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** The message a check drops into the field's frame (the screens' croutons). */
-    private static String crouton(Activity screen, int frame) {
-        ViewGroup fl = screen.findViewById(frame);
-        return ((TextView) fl.getChildAt(fl.getChildCount() - 1)).getText().toString();
     }
 
     private static Map<?, ?> settings() {
@@ -106,10 +100,6 @@ public class MineTest {
         assertEquals("0", settings().get("FINGER_SET"));
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     /** Change password: the checks (mismatch, wrong old password), then the new one is the server's. */
     @Test
     public void changePassword() {
@@ -124,7 +114,7 @@ public class MineTest {
         type(pwd, R.id.mine_change_pwd_confirm_pwd_et, "Abc12345");
         pwd.findViewById(R.id.mine_change_pwd_submit_btn).performClick();
         waitUntil(() -> "原密码错误!".equals(lastToast()));
-        assertEquals("123456", server.store().user(ContactTesting.ZHANG).get("PASSWORD"));
+        assertEquals("123456", server.store().user(ZHANG).get("PASSWORD"));
 
         type(pwd, R.id.mine_change_pwd_original_pwd_et, "123456");
         type(pwd, R.id.mine_change_pwd_new_pwd_et, "Abc12345");
@@ -132,7 +122,7 @@ public class MineTest {
         pwd.findViewById(R.id.mine_change_pwd_submit_btn).performClick();
         waitUntil(pwd::isFinishing);
         assertEquals("密码修改成功!", lastToast());
-        assertEquals("Abc12345", server.store().user(ContactTesting.ZHANG).get("PASSWORD"));
+        assertEquals("Abc12345", server.store().user(ZHANG).get("PASSWORD"));
     }
 
     /** Feedback: a title is required; then it reaches the server. */
@@ -149,7 +139,7 @@ public class MineTest {
         assertEquals("意见反馈成功!", lastToast());
         Map<String, Object> row = server.store().find(MineEndpoints.FEEDBACK, "ADVICE_TITLE", "通讯录");
         assertEquals("通讯录能否按职务排序?", row.get("ADVICE_CONTENT"));
-        assertEquals(ContactTesting.ZHANG, row.get("USER_ID"));
+        assertEquals(ZHANG, row.get("USER_ID"));
     }
 
     /** Cloud backup: the phone's contacts go to the server, and come back into an emptied phone book. */
@@ -189,24 +179,24 @@ public class MineTest {
         Files.write(new File(dir, "会议纪要.doc").toPath(), new byte[2048]);
         Files.write(new File(dir, "课表.xls").toPath(), new byte[100]);
         AttachManageActivity downloads = open(AttachManageActivity.class, new Intent());
-        android.widget.ListView list = com.bribetor.androidnma.activityzhjy.doc.DocTesting.list(downloads.getWindow().getDecorView());
-        waitUntil(() -> ContactTesting.rows(list).size() == 2);
-        assertTrue(ContactTesting.rows(list).contains("会议纪要.doc|文档大小：2KB"));
+        android.widget.ListView list = OfficeTesting.list(downloads.getWindow().getDecorView());
+        waitUntil(() -> rows(list).size() == 2);
+        assertTrue(rows(list).contains("会议纪要.doc|文档大小：2KB"));
 
         type(downloads, R.id.common_search_et, "课表");
-        waitUntil(() -> ContactTesting.rows(list).equals(Arrays.asList("课表.xls|文档大小：100B")));
+        waitUntil(() -> rows(list).equals(Arrays.asList("课表.xls|文档大小：100B")));
         type(downloads, R.id.common_search_et, "");
-        waitUntil(() -> ContactTesting.rows(list).size() == 2);
+        waitUntil(() -> rows(list).size() == 2);
 
         downloads.findViewById(R.id.common_top_opt_panel_right_tv).performClick(); // 删除: pick mode
-        int row = ContactTesting.rows(list).indexOf("会议纪要.doc|文档大小：2KB");
+        int row = rows(list).indexOf("会议纪要.doc|文档大小：2KB");
         list.performItemClick(null, row + list.getHeaderViewsCount(), row);
         downloads.findViewById(R.id.common_bottom_del_del).performClick();
         tapInDialog("删除");
         waitUntil(() -> "删除文件成功!".equals(lastToast()));
         assertFalse(new File(dir, "会议纪要.doc").exists());
         assertTrue(new File(dir, "课表.xls").exists());
-        assertEquals(Arrays.asList("课表.xls|文档大小：100B"), ContactTesting.rows(list));
+        assertEquals(Arrays.asList("课表.xls|文档大小：100B"), rows(list));
     }
 
     /** Help and the activity page show their addresses; without a running activity the page says so. */
@@ -262,7 +252,7 @@ public class MineTest {
 
         SignLotteryActivity lottery = open(SignLotteryActivity.class, new Intent());
         assertTrue(lottery.findViewById(R.id.sign_lottery_image_ll).isShown());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        idleFor(2000);
         assertFalse(lottery.findViewById(R.id.sign_lottery_image_ll).isShown());
 
         WageActivity wage = open(WageActivity.class, new Intent());
@@ -311,7 +301,7 @@ public class MineTest {
         Robolectric.buildActivity(com.bribetor.androidnma.activityzhjy.file.FileUploadActivity.class, upload).setup();
         waitUntil(() -> !server.store().files("photo").isEmpty());
         ContactTesting.synced();
-        android.database.Cursor me = ContactTesting.db().queryPersonByUserId(ContactTesting.ZHANG);
+        android.database.Cursor me = ContactTesting.db().queryPersonByUserId(ZHANG);
         assertTrue(me.moveToFirst());
         assertTrue(me.getString(me.getColumnIndex("user_img")).contains("file/photo/download?fileId="));
     }

@@ -1,28 +1,31 @@
 package com.bribetor.androidnma.activityzhjy.mission;
 
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.data;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.lastToast;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.list;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.tap;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.waitUntil;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.LI;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.WANG;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.ZHANG;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.loginAs;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.clickText;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.crouton;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.hasToDo;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.id;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.menu;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.open;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.post;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.started;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.text;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.LI;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.WANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.attach;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.confirm;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.crouton;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.hasToDo;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.id;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.lastToast;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.list;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.loginAs;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.menu;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.pick;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.post;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.waitUntil;
+import static testing.Screens.clickText;
+import static testing.Screens.data;
+import static testing.Screens.open;
+import static testing.Screens.started;
+import static testing.Screens.text;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -35,13 +38,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bribetor.androidnma.activityzhjy.NmaApplication;
+import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
-import com.bribetor.androidnma.activityzhjy.doc.DocTesting;
-import com.bribetor.androidnma.activityzhjy.file.FileUploadActivity;
-import com.bribetor.androidnma.activityzhjy.mail.MailTesting;
 import com.bribetor.androidnma.activityzhjy.search.SearchActivity;
 import com.bribetor.androidnma.client.MissionClient;
-import com.bribetor.androidnma.domain.FileInfo;
 import com.bribetor.util.Cache;
 
 import org.junit.Before;
@@ -62,6 +62,8 @@ import standin.office.OfficeServer;
 import standin.office.Store;
 import standin.office.Upload;
 
+import testing.Screens;
+
 /** 任务: browsing, assigning, drafts, progress with location and files, checking, cancelling, deleting, sub-tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class MissionTest {
@@ -69,9 +71,7 @@ public class MissionTest {
 
     @Before
     public void setUp() {
-        server = DocTesting.login("13900000001"); // 张伟
-        Cache.conUnitSel.clear();
-        Cache.conPersonSel.clear();
+        server = OfficeTesting.login(ZHANG);
         Cache.missionTypeList.clear(); // the form loads the task types from the server
     }
 
@@ -112,7 +112,7 @@ public class MissionTest {
     }
 
     private static View row(Activity screen, int i) {
-        return data(rows(screen)).getView(i, null, rows(screen));
+        return Screens.row(rows(screen), i);
     }
 
     /** The new-task form as the "+" of the home opens it, with title, start and end (now), and one executor. */
@@ -125,11 +125,7 @@ public class MissionTest {
             add.findViewById(field).performClick();
             clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定");
         }
-        add.findViewById(R.id.mission_add_executer).performClick();
-        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
-        MailTesting.picked(LI, "李娜", "13900000002");
-        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent());
-        waitUntil(() -> text(add, R.id.mission_add_executer).equals("李娜"));
+        pick(add, R.id.mission_add_executer, LI, "李娜", "13900000002");
         return add;
     }
 
@@ -220,17 +216,7 @@ public class MissionTest {
         // a file, uploaded into the task's group as the upload screen does
         Store.StoredFile file = server.store().saveFile(new Upload("file", "报名表.xls", "application/vnd.ms-excel",
                 "表".getBytes(StandardCharsets.UTF_8)), "attachment", id, LI, new HashMap<>());
-        view.findViewById(R.id.mission_view_bottom_upload_tv).performClick();
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((ListView) menu.findViewById(R.id.item_popupwindows_list_listview)).performItemClick(null, 2, 0);
-        Intent upload = shadowOf(view).getNextStartedActivityForResult().intent;
-        assertEquals(FileUploadActivity.class.getName(), upload.getComponent().getClassName());
-        assertEquals(id, upload.getStringExtra("objectId"));
-        FileInfo info = new FileInfo();
-        info.setFileId(file.id);
-        info.setFileName(file.name);
-        info.setFileSize("0.01KB");
-        shadowOf(view).receiveResult(upload, Activity.RESULT_OK, new Intent().putExtra("objectId", id).putExtra("fileInfo", info));
+        assertEquals(id, attach(view, R.id.mission_view_bottom_upload_tv, file, "0.01KB").getStringExtra("objectId"));
 
         NmaApplication app = (NmaApplication) view.getApplication(); // the location device's fix
         app.locationStr = "103.83,36.06";
@@ -299,7 +285,7 @@ public class MissionTest {
         MissionViewActivity cancelled = open(shadowOf(list).getNextStartedActivityForResult().intent, MissionViewActivity.class);
         waitUntil(() -> text(cancelled, R.id.mission_view_title).length() > 0);
         cancelled.findViewById(R.id.common_top_opt_panel_right_tv).performClick(); // 删除
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_del_dialog_left_tv).performClick();
+        confirm();
         waitUntil(cancelled::isFinishing);
         assertNull(task("整理招生材料"));
     }
@@ -312,7 +298,7 @@ public class MissionTest {
         menu(list, "missionDel");
         list.findViewById(R.id.common_bottom_del_all).performClick();
         list.findViewById(R.id.common_bottom_del_del).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_del_dialog_left_tv).performClick();
+        confirm();
         waitUntil(() -> "删除任务成功!".equals(lastToast()));
 
         assertTrue(server.store().table("mission").isEmpty());

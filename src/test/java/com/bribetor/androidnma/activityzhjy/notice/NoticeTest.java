@@ -1,36 +1,36 @@
 package com.bribetor.androidnma.activityzhjy.notice;
 
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.LI;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.WANG;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.ZHANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.LI;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.WANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.attach;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.crouton;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.hasToDo;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.list;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.menu;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.count;
+import static testing.Screens.open;
+import static testing.Screens.row;
+import static testing.Screens.text;
+import static testing.Screens.touch;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
-import com.bribetor.androidnma.activityzhjy.file.FileUploadActivity;
-import com.bribetor.androidnma.activityzhjy.mail.MailTesting;
 import com.bribetor.androidnma.client.NoticeClient;
-import com.bribetor.androidnma.db.ContactDbHelper;
-import com.bribetor.androidnma.domain.FileInfo;
-import com.bribetor.components.AsyncHttpclient;
 import com.bribetor.util.Cache;
-import com.loopj.android.http.TextHttpResponseHandler;
-
-import org.apache.http.Header;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,10 +47,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import standin.office.HomeEndpoints;
 import standin.office.OfficeServer;
 import standin.office.Store;
 import standin.office.Upload;
+
+import testing.MainLooper;
 
 /** 公告: browsing by category and opening one (read counts), publishing, auditing, liking, commenting. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +63,7 @@ public class NoticeTest {
 
     @Before
     public void setUp() {
-        server = MailTesting.start(LI);
-        new ContactDbHelper(RuntimeEnvironment.getApplication()); // as the home leaves it
+        server = OfficeTesting.login(LI);
         signIn(LI);
         Cache.publishableType = null;
         Cache.hasPublicRight = 0;
@@ -72,49 +72,13 @@ public class NoticeTest {
 
     /** The session of a seed user, as the login screens leave Cache. */
     private void signIn(String userId) {
-        MailTesting.loginAs(server, userId);
-        Cache.SESSION_ID = (String) server.login(server.store().user(userId).get("LOGIN_NAME")).get("SESSION_ID");
+        Cache.SESSION_ID = (String) OfficeTesting.loginAs(server, userId).get("SESSION_ID");
         Cache.RIGHTS = (String) server.store().loginSettings().get("RIGHTS");
     }
 
     /** Runs the main looper, its clock moving on so that layout passes run too, until {@code done}. */
     private static void waitUntil(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** The rows of the list page shown (the inner list of the page's pull-to-refresh view). */
-    private static ListView rows(View page) {
-        return (ListView) page.findViewById(R.id.pull_to_refresh_listview).findViewById(android.R.id.list);
-    }
-
-    /** How many rows a list shows (its adapter also holds the pull header). */
-    private static int count(ListView rows) {
-        return rows.getAdapter() == null ? 0 : rows.getAdapter().getCount() - rows.getHeaderViewsCount();
-    }
-
-    private static View row(ListView rows, int i) {
-        return rows.getAdapter().getView(i + rows.getHeaderViewsCount(), null, rows);
+        MainLooper.waitUntil(Duration.ofMillis(20), done);
     }
 
     /** The category page the list shows (the pager lays its pages side by side). */
@@ -131,7 +95,7 @@ public class NoticeTest {
     /** The notice list as the home's 公告 tile opens it, once its first category shows {@code n} notices. */
     private NoticeListActivity noticeList(int n) {
         NoticeListActivity list = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
-        waitUntil(() -> page(list) != null && count(rows(page(list))) == n);
+        waitUntil(() -> page(list) != null && count(list(page(list))) == n);
         return list;
     }
 
@@ -146,51 +110,16 @@ public class NoticeTest {
         return server.store().find("notice", "BULLETIN_TITLE", title);
     }
 
-    private boolean hasToDo(String owner, Object noticeId) {
-        for (Map<String, Object> t : server.store().table(HomeEndpoints.TODO)) {
-            if (owner.equals(t.get("RECEIVER_ID")) && noticeId.equals(t.get("BIZID"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void touch(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle(); // the click the touch posts
-    }
-
-    /** The alert (Crouton) shown on top of the frame {@code id}. */
-    private static String crouton(Activity screen, int id) {
-        ViewGroup frame = (ViewGroup) screen.findViewById(id);
-        return ((TextView) frame.getChildAt(frame.getChildCount() - 1)).getText().toString();
-    }
-
     /** Publishes a notice as the compose screen posts it; returns the answer. */
     private static String publish(String typeId, String title) {
-        final String[] answer = new String[1];
-        AsyncHttpclient.post("/resources/ebulletin/save", new NoticeClient().getSubmitNoticeParams(title, typeId, "2",
-                "", "", "00B", "<p>" + title + "</p>", "", "1"), new TextHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                answer[0] = responseString;
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                answer[0] = "failed " + statusCode;
-            }
-        }, true);
-        waitUntil(() -> answer[0] != null);
-        return answer[0];
+        return request("/resources/ebulletin/save", new NoticeClient().getSubmitNoticeParams(title, typeId, "2",
+                "", "", "00B", "<p>" + title + "</p>", "", "1"));
     }
 
     @Test
     public void browseByCategoryOpenAndSeeWhoRead() {
         NoticeListActivity list = noticeList(1);
-        ListView rows = rows(page(list));
+        ListView rows = list(page(list));
         View row = row(rows, 0);
         assertEquals("关于国庆节放假安排的通知", text(row, R.id.notice_item_title_tv));
         assertEquals("未读", text(row, R.id.notice_item_type));
@@ -214,8 +143,8 @@ public class NoticeTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) list.findViewById(R.id.horizontal_scrollview)).getChildAt(0);
         assertEquals("党建动态", text(tabs.getChildAt(2), R.id.menu_title));
         tabs.getChildAt(2).performClick();
-        waitUntil(() -> page(list) != null && count(rows(page(list))) == 1
-                && text(row(rows(page(list)), 0), R.id.notice_item_title_tv).equals("党委理论学习中心组开展专题学习"));
+        waitUntil(() -> page(list) != null && count(list(page(list))) == 1
+                && text(row(list(page(list)), 0), R.id.notice_item_title_tv).equals("党委理论学习中心组开展专题学习"));
     }
 
     @Test
@@ -233,17 +162,7 @@ public class NoticeTest {
         ((TextView) add.findViewById(R.id.meeting_apply_contains)).setText("请各系部按附件做好期中教学检查。");
         Store.StoredFile file = server.store().saveFile(new Upload("upload", "检查表.txt", "text/plain",
                 "课程,教师".getBytes(StandardCharsets.UTF_8)), "attachment", null, LI, new HashMap<>());
-        add.findViewById(R.id.notice_add_txt).performClick();
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((ListView) menu.findViewById(R.id.item_popupwindows_list_listview)).performItemClick(null, 2, 0); // 选择本地文件
-        Intent upload = shadowOf(add).getNextStartedActivityForResult().intent;
-        assertEquals(FileUploadActivity.class.getName(), upload.getComponent().getClassName());
-        FileInfo info = new FileInfo();
-        info.setFileId(file.id);
-        info.setFileName(file.name);
-        info.setFileSize("13B");
-        shadowOf(add).receiveResult(upload, Activity.RESULT_OK,
-                new Intent().putExtra("objectId", file.objectId).putExtra("fileInfo", info));
+        attach(add, R.id.notice_add_txt, file, "13B");
 
         add.findViewById(R.id.notice_submit).performClick();
         waitUntil(add::isFinishing);
@@ -251,19 +170,19 @@ public class NoticeTest {
         assertEquals("2", notice.get("SCOPE")); // 本单位
         assertEquals(file.objectId, notice.get("OBJECT_ID"));
         assertEquals("00A", notice.get("SMS_KEY"));
-        assertTrue(hasToDo(WANG, notice.get("BULLETIN_ID")));
+        assertTrue(hasToDo(server, WANG, notice.get("BULLETIN_ID")));
 
         shadowOf(list).receiveResult(compose, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        waitUntil(() -> count(rows(page(list))) == 2);
-        assertEquals("期中教学检查安排", text(row(rows(page(list)), 0), R.id.notice_item_title_tv));
+        waitUntil(() -> count(list(page(list))) == 2);
+        assertEquals("期中教学检查安排", text(row(list(page(list)), 0), R.id.notice_item_title_tv));
     }
 
     @Test
     public void anAdminApprovesANewsItem() {
         assertTrue(publish(NEWS, "我院举办技能大赛").contains("\"success\":0"));
         Object id = notice("我院举办技能大赛").get("BULLETIN_ID");
-        assertTrue(hasToDo(ZHANG, id));
-        assertFalse(hasToDo(WANG, id)); // not before the audit
+        assertTrue(hasToDo(server, ZHANG, id));
+        assertFalse(hasToDo(server, WANG, id)); // not before the audit
 
         signIn(ZHANG);
         // as the home's to-do feed opens it
@@ -272,18 +191,17 @@ public class NoticeTest {
                 .setup().get();
         waitUntil(() -> view.findViewById(R.id.common_top_opt_panel_right_btn).getVisibility() == View.VISIBLE);
         assertEquals("待审核", text(view.getWindow().getDecorView(), R.id.notice_view_audit_content));
-        view.findViewById(R.id.common_top_opt_panel_right_btn).performClick();
-        touch(view.findViewById(R.id.rl_canvers).findViewWithTag("bulletin_audit"));
+        menu(view, "bulletin_audit");
         Dialog audit = ShadowDialog.getLatestDialog();
         ((TextView) audit.findViewById(R.id.common_pop_input_dialog_input_et)).setText("同意发布");
         audit.findViewById(R.id.common_pop_input_dialog_left_tv).performClick(); // 通过
-        waitUntil(() -> "审核成功！".equals(MailTesting.lastToast()));
+        waitUntil(() -> "审核成功！".equals(OfficeTesting.lastToast()));
 
         Map<String, Object> notice = notice("我院举办技能大赛");
         assertEquals("YES", notice.get("ISSUE_STATE"));
         assertEquals("同意发布", notice.get("AUDIT_CONTENT"));
-        assertTrue(hasToDo(WANG, id));
-        assertFalse(hasToDo(ZHANG, id));
+        assertTrue(hasToDo(server, WANG, id));
+        assertFalse(hasToDo(server, ZHANG, id));
     }
 
     @Test
@@ -319,7 +237,7 @@ public class NoticeTest {
         ActivityController<NoticeCommentListActivity> listController = Robolectric.buildActivity(
                 NoticeCommentListActivity.class, new Intent().putExtra("noticeId", HOLIDAY)).setup();
         NoticeCommentListActivity commentList = listController.get();
-        ListView rows = rows(commentList.getWindow().getDecorView());
+        ListView rows = list(commentList.getWindow().getDecorView());
         waitUntil(() -> count(rows) == 1);
         touch(commentList.findViewById(R.id.common_top_panel_left_btn)); // its add button; the tap also closes the list
         assertTrue(commentList.isFinishing());
@@ -332,7 +250,7 @@ public class NoticeTest {
         waitUntil(add::isFinishing);
 
         NoticeCommentListActivity fresh = open(shadowOf(add).getNextStartedActivity(), NoticeCommentListActivity.class);
-        ListView freshRows = rows(fresh.getWindow().getDecorView());
+        ListView freshRows = list(fresh.getWindow().getDecorView());
         waitUntil(() -> count(freshRows) == 2);
         assertEquals("已转发各系部。", text(row(freshRows, 0),
                 R.id.nitice_commont_list_item_content));

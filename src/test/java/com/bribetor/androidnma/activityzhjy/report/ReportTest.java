@@ -1,24 +1,26 @@
 package com.bribetor.androidnma.activityzhjy.report;
 
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.data;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.lastToast;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.list;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.waitUntil;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.LI;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.ZHANG;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.loginAs;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.crouton;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.hasToDo;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.id;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.menu;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.open;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.post;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.text;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.LI;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.confirm;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.crouton;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.hasToDo;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.id;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.lastToast;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.list;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.loginAs;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.menu;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.pick;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.waitUntil;
+import static testing.Screens.data;
+import static testing.Screens.open;
+import static testing.Screens.text;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -28,11 +30,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
-import com.bribetor.androidnma.activityzhjy.doc.DocTesting;
-import com.bribetor.androidnma.activityzhjy.mail.MailTesting;
 import com.bribetor.androidnma.client.ReportClient;
-import com.bribetor.util.Cache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,9 +52,7 @@ public class ReportTest {
 
     @Before
     public void setUp() {
-        server = DocTesting.login("13900000001"); // 张伟
-        Cache.conUnitSel.clear();
-        Cache.conPersonSel.clear();
+        server = OfficeTesting.login(ZHANG);
     }
 
     /** Sends ("0") or keeps ("1") a daily report of the current user for reviewer 李娜, as the form posts it. */
@@ -78,11 +76,7 @@ public class ReportTest {
                 new Intent().putExtra("reportId", "").putExtra("reportType", "0")).setup().get();
         ((TextView) add.findViewById(R.id.report_title)).setText(title);
         ((TextView) add.findViewById(R.id.report_content)).setText("今日完成备课");
-        add.findViewById(R.id.py_user).performClick();
-        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
-        MailTesting.picked(LI, "李娜", "13900000002");
-        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent());
-        waitUntil(() -> text(add, R.id.py_user).equals("李娜"));
+        pick(add, R.id.py_user, LI, "李娜", "13900000002");
         return add;
     }
 
@@ -191,7 +185,7 @@ public class ReportTest {
         ReportViewActivity view = view(id, "00B");
         waitUntil(() -> text(view, R.id.report_title).length() > 0);
         menu(view, "mReportDel");
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_del_dialog_left_tv).performClick();
+        confirm();
         waitUntil(view::isFinishing);
 
         assertNull(report("五月六日工作汇报"));

@@ -1,13 +1,13 @@
 package com.bribetor.androidnma.activityzhjy.search;
 
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.LI;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.ZHANG;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.assertToast;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.loginAs;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.LI;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.assertToast;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.loginAs;
 import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.send;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.waitUntil;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -17,8 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
-import com.bribetor.androidnma.activityzhjy.mail.MailTesting;
 import com.bribetor.androidnma.activityzhjy.mail.MailViewActivity;
 
 import org.junit.Before;
@@ -36,7 +36,7 @@ public class SearchTest {
 
     @Before
     public void setUp() {
-        OfficeServer server = MailTesting.start(ZHANG);
+        OfficeServer server = OfficeTesting.login(ZHANG);
         send(LI, "周例会通知", "周五下午三点开会");
         send(LI, "招生工作安排", "见附件");
         loginAs(server, LI);

@@ -1,11 +1,12 @@
 package com.bribetor.androidnma.activityzhjy.survey;
 
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.LI;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.lastToast;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.waitUntil;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.LI;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.waitUntil;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
-import com.bribetor.androidnma.activityzhjy.doc.DocTesting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,8 @@ import java.util.Map;
 import standin.office.OfficeServer;
 import standin.office.SurveyEndpoints;
 
+import testing.Screens;
+
 /** 调查: the lists, answering a survey, and the rules the screen keeps (every question answered, no answer after the deadline). */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
@@ -35,12 +38,12 @@ public class SurveyTest {
     /** Opens the survey {@code subject} from the 我参与 tab of the list, as a tap does, once its questions show. */
     private static SurveyViewActivity openAttended(String subject) {
         SurveyListActivity list = Robolectric.buildActivity(SurveyListActivity.class).setup().get();
-        ListView rows = DocTesting.list(list.getWindow().getDecorView());
-        waitUntil(() -> DocTesting.data(rows) != null || list.findViewById(R.id.listview_nodata).getVisibility() == View.VISIBLE);
+        ListView rows = OfficeTesting.list(list.getWindow().getDecorView());
+        waitUntil(() -> Screens.data(rows) != null || list.findViewById(R.id.listview_nodata).getVisibility() == View.VISIBLE);
         list.findViewById(R.id.common_top_opt_panel_mid2_tv).performClick();
         int[] row = {-1};
         waitUntil(() -> (row[0] = rowOf(rows, subject)) >= 0);
-        DocTesting.tap(rows, row[0]);
+        OfficeTesting.tap(rows, row[0]);
         Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals("2", intent.getStringExtra("surveyType"));
         SurveyViewActivity view = Robolectric.buildActivity(SurveyViewActivity.class, intent).setup().get();
@@ -49,8 +52,8 @@ public class SurveyTest {
     }
 
     private static int rowOf(ListView rows, String subject) {
-        for (int i = 0; DocTesting.data(rows) != null && i < DocTesting.data(rows).getCount(); i++) {
-            if (String.valueOf(((Map<?, ?>) DocTesting.data(rows).getItem(i)).get("SURVEY_SUBJECT")).startsWith(subject)) {
+        for (int i = 0; Screens.data(rows) != null && i < Screens.data(rows).getCount(); i++) {
+            if (String.valueOf(((Map<?, ?>) Screens.data(rows).getItem(i)).get("SURVEY_SUBJECT")).startsWith(subject)) {
                 return i;
             }
         }
@@ -69,7 +72,7 @@ public class SurveyTest {
 
     @Test
     public void listsTheSurveysTakenPartInAndAnswersOne() {
-        OfficeServer server = DocTesting.login("13900000002"); // 李娜
+        OfficeServer server = OfficeTesting.login(LI);
         SurveyViewActivity view = openAttended("办公环境满意度调查");
         assertEquals("办公环境满意度调查(张伟)", ((TextView) view.findViewById(R.id.survey_view_title)).getText().toString());
 
@@ -94,7 +97,7 @@ public class SurveyTest {
 
     @Test
     public void everyQuestionMustBeAnsweredBeforeTheDeadline() {
-        OfficeServer server = DocTesting.login("13900000002"); // 李娜
+        OfficeServer server = OfficeTesting.login(LI);
         SurveyViewActivity view = openAttended("办公环境满意度调查");
         item(view, 0, 1).performClick();
         view.findViewById(R.id.submit_btn).performClick();
@@ -102,7 +105,7 @@ public class SurveyTest {
         assertFalse(view.isFinishing());
         assertEquals(0, server.store().table(SurveyEndpoints.ANSWERS).size());
 
-        DocTesting.login("13900000001"); // 张伟, in the canteen survey that is over
+        OfficeTesting.login(ZHANG); // in the canteen survey that is over
         SurveyViewActivity over = openAttended("教职工食堂意见征集");
         assertEquals(View.GONE, over.findViewById(R.id.submit_btn).getVisibility());
         assertFalse(item(over, 0, 1).isEnabled());

@@ -1,12 +1,12 @@
 package com.bribetor.androidnma.activityzhjy.vote;
 
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.LI;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.ZHANG;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.lastToast;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.waitUntil;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.LI;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.waitUntil;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
-import com.bribetor.androidnma.activityzhjy.doc.DocTesting;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +29,8 @@ import standin.office.HomeEndpoints;
 import standin.office.OfficeServer;
 import standin.office.VoteEndpoints;
 
+import testing.Screens;
+
 /** 投票: the lists, casting a vote, and the choice rules the screen checks. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteTest {
@@ -36,14 +38,14 @@ public class VoteTest {
 
     @Before
     public void setUp() {
-        server = DocTesting.login("13900000002"); // 李娜
+        server = OfficeTesting.login(LI);
     }
 
     /** Opens the vote {@code subject} from tab {@code tab} of the list, as a tap does, once its options show. */
     private static VoteViewActivity open(int tab, String subject) {
         VoteListActivity list = Robolectric.buildActivity(VoteListActivity.class).setup().get();
-        ListView rows = DocTesting.list(list.getWindow().getDecorView());
-        waitUntil(() -> DocTesting.data(rows) != null); // the first tab's answer
+        ListView rows = OfficeTesting.list(list.getWindow().getDecorView());
+        waitUntil(() -> Screens.data(rows) != null); // the first tab's answer
         list.findViewById(tab).performClick();
         int[] row = {-1};
         waitUntil(() -> (row[0] = rowOf(rows, subject)) >= 0);
@@ -55,8 +57,8 @@ public class VoteTest {
     }
 
     private static int rowOf(ListView rows, String subject) {
-        for (int i = 0; DocTesting.data(rows) != null && i < DocTesting.data(rows).getCount(); i++) {
-            if (subject.equals(((Map<?, ?>) DocTesting.data(rows).getItem(i)).get("VOTE_SUBJECT"))) {
+        for (int i = 0; Screens.data(rows) != null && i < Screens.data(rows).getCount(); i++) {
+            if (subject.equals(((Map<?, ?>) Screens.data(rows).getItem(i)).get("VOTE_SUBJECT"))) {
                 return i;
             }
         }
@@ -96,7 +98,7 @@ public class VoteTest {
 
     @Test
     public void aMultipleChoiceVoteTakesOneToMaxItems() {
-        server = DocTesting.login("13900000001"); // 张伟
+        server = OfficeTesting.login(ZHANG);
         VoteViewActivity view = open(R.id.common_top_opt_panel_mid2_tv, "秋季团建活动地点"); // at most 2
         assertEquals("最多可投2项", ((TextView) view.findViewById(R.id.vote_opt)).getText().toString());
 

@@ -1,16 +1,16 @@
 package com.bribetor.androidnma.activityzhjy.workArrangement;
 
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.WANG;
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.ZHANG;
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.crouton;
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.open;
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.press;
-import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.text;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.WANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.crouton;
 import static com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.open;
+import static testing.Screens.tapInDialog;
+import static testing.Screens.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -118,7 +118,7 @@ public class WorkArrangementTest {
         assertEquals(today + " 14:00:00至" + today + " 16:00:00", text(view, R.id.work_list_meet_time));
         assertEquals("外出", text(view, R.id.work_list_meet_type));
         view.findViewById(R.id.common_top_opt_panel_right_tv).performClick(); // 删除
-        press("确定");
+        tapInDialog("确定");
         waitUntil(view::isFinishing);
         assertNull(server.store().find("work", "workTitle", "校企合作洽谈"));
     }

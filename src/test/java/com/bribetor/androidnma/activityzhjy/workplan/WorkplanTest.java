@@ -1,25 +1,27 @@
 package com.bribetor.androidnma.activityzhjy.workplan;
 
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.data;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.lastToast;
-import static com.bribetor.androidnma.activityzhjy.doc.DocTesting.waitUntil;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.LI;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.WANG;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.ZHANG;
-import static com.bribetor.androidnma.activityzhjy.mail.MailTesting.loginAs;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.clickText;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.crouton;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.hasToDo;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.id;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.menu;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.open;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.post;
-import static com.bribetor.androidnma.activityzhjy.mission.MissionTesting.text;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.LI;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.WANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.confirm;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.crouton;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.hasToDo;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.id;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.lastToast;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.loginAs;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.menu;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.pick;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.waitUntil;
+import static testing.Screens.clickText;
+import static testing.Screens.data;
+import static testing.Screens.open;
+import static testing.Screens.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,18 +31,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
-import com.bribetor.androidnma.activityzhjy.doc.DocTesting;
-import com.bribetor.androidnma.activityzhjy.mail.MailTesting;
 import com.bribetor.androidnma.client.WorkplanClient;
-import com.bribetor.util.Cache;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
@@ -55,9 +54,7 @@ public class WorkplanTest {
 
     @Before
     public void setUp() {
-        server = DocTesting.login("13900000001"); // 张伟
-        Cache.conUnitSel.clear();
-        Cache.conPersonSel.clear();
+        server = OfficeTesting.login(ZHANG);
     }
 
     /** Sends (00A) or keeps (00B) a plan of the current user for reviewer 李娜, as the form posts it. */
@@ -100,15 +97,6 @@ public class WorkplanTest {
     private static WorkplanViewActivity view(String id, String subType) {
         return Robolectric.buildActivity(WorkplanViewActivity.class, new Intent().putExtra("workplanId", id)
                 .putExtra("listType", "00A").putExtra("subType", subType).putExtra("planType", "0")).setup().get();
-    }
-
-    /** Taps a receiver field and answers the contact picker with one colleague. */
-    private static void pick(Activity form, int field, String userId, String name, String phone) {
-        form.findViewById(field).performClick();
-        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
-        MailTesting.picked(userId, name, phone);
-        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent());
-        waitUntil(() -> text(form, field).equals(name));
     }
 
     @Test
@@ -231,7 +219,7 @@ public class WorkplanTest {
         WorkplanViewActivity view = view(id, "00B");
         waitUntil(() -> text(view, R.id.workplan_title).equals("周一工作安排"));
         menu(view, "mPlanDel");
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_del_dialog_left_tv).performClick();
+        confirm();
         waitUntil(view::isFinishing);
 
         assertNull(plan("周一工作安排"));

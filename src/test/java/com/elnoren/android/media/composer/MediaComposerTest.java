@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.elnoren.android.media.MediaMetadata;
 import com.elnoren.android.media.MediaUtil;
@@ -24,8 +22,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import testing.MainLooper;
 
 /**
  * Video compression through MediaComposer (queued, results on the main thread) and the video
@@ -79,11 +80,8 @@ public class MediaComposerTest {
         return uri;
     }
 
-    private void awaitEvent() throws InterruptedException {
-        for (int i = 0; i < 200 && events.isEmpty(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private void awaitEvent() {
+        MainLooper.waitUntil(Duration.ofSeconds(5), Duration.ZERO, () -> !events.isEmpty());
     }
 
     @Test
