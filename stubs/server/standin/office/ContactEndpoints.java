@@ -251,7 +251,7 @@ public class ContactEndpoints implements OfficeServer.Module {
     }
 
     /** The user's latest photo upload as the feed's USER_PHOTO ("address&"), or "". */
-    private static String photo(OfficeServer server, String userId) {
+    static String photo(OfficeServer server, String userId) {
         String url = "";
         for (Store.StoredFile file : server.store().files("photo")) {
             if (userId.equals(file.ownerId)) {

@@ -16,7 +16,8 @@ import java.util.Map;
  * <ul>
  * <li>{@code /resources/toDo/toDo_list} (TYPE: a BIZTYPE or "" for all, PAGE_NO, PAGE_SIZE): the caller's to-dos,
  * newest first, as TODOLIST with NEXT_PAGE.</li>
- * <li>{@code /resources/toDo/readDynamic} (DYNAMIC_ID): takes the caller's to-do out of the feed.</li>
+ * <li>{@code /resources/toDo/readDynamic} (DYNAMIC_ID: the to-do's ID, or from a detail screen its BIZID): takes the
+ * caller's to-do out of the feed.</li>
  * <li>{@code /resources/sysuser_app_name/edit} (TYPE, APP_FUNC_NAME: parallel comma lists): the caller's own names
  * of apps, kept in the table {@value #APP_NAME}; the user's next login hands them out in MENU_LIST.</li>
  * <li>{@code /resources/sys/firstlogin_modfiy_password} (STEP 1: send a code as by SMS; 2: check CODE; 3: set the
@@ -59,7 +60,8 @@ public class HomeEndpoints implements OfficeServer.Module {
             List<Map<String, Object>> todos = store.table(TODO);
             boolean removed;
             synchronized (todos) {
-                removed = todos.removeIf(t -> id.equals(t.get("ID")) && req.userId().equals(t.get("RECEIVER_ID")));
+                removed = todos.removeIf(t -> (id.equals(t.get("ID")) || id.equals(t.get("BIZID")))
+                        && req.userId().equals(t.get("RECEIVER_ID")));
             }
             return removed ? Reply.ok() : Reply.fail("该消息不存在或已处理!");
         });

@@ -91,7 +91,7 @@ public class SysEndpoints implements OfficeServer.Module {
         data.put("att_da", base + "file/delete");
         data.put("dda", base + "file/document/download");
         data.put("dua", base + "file/document/upload");
-        data.put("pda", base + "file/photo/download");
+        data.put("pda", ContactEndpoints.photo(server, user.get("USER_ID"))); // the user's own photo, as the top bar loads it
         data.put("pua", base + "file/photo/upload");
         data.put("dcda", base + "file/doc_content/download");
         data.put("UNREAD_ADRESS", base + "resources/unread");

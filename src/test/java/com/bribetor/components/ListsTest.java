@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetor.components.HorizontalListView.HorizontalListView;
 import com.bribetor.components.zlistview.adapter.BaseSwipeAdapter;
 import com.bribetor.components.zlistview.widget.ZListView;
 import com.bribetor.components.zlistview.widget.ZSwipeItem;
@@ -174,6 +175,29 @@ public class ListsTest {
 		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 30, 0));
 		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 30, 0));
 		assertEquals("[b]", calls.toString());
+	}
+
+	@Test
+	public void tapOnAHeadInTheSideRowIsItsItemClick() {
+		// the contact picker's row of picked people: a tap on one unpicks it
+		HorizontalListView heads = new HorizontalListView(activity);
+		activity.setContentView(heads);
+		final List<String> names = Arrays.asList("陈静", "刘洋", "王强");
+		heads.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, names));
+		heads.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				calls.add(names.get(position));
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+
+		View second = heads.getChildAt(1);
+		float x = second.getLeft() + second.getWidth() / 2f;
+		long t = SystemClock.uptimeMillis();
+		heads.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		heads.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 10, 0));
+		assertEquals("[刘洋]", calls.toString());
 	}
 
 	private static void drag(View view, float fromY, float toY) {

@@ -198,6 +198,7 @@ public class AppNewNewActivity extends BaseActivity implements
 						Intent intent = new Intent();
 						if (sysName.equals("1000")) {//邮件
 							intent.setClass(activity, MailAddActivity.class);
+							intent.putExtra("bIfNew", true);
 						} else if (sysName.equals("1100")) {//通知
 							intent.setClass(activity, NoticeAddActivity.class);
 						} else if (sysName.equals("1300")) {//会议

@@ -157,7 +157,13 @@ public class HomeTest {
     public void ignoringAToDoTakesItOffTheServerOrPutsItBackWhenRefused() {
         Map<String, Object> kept = HomeEndpoints.addTodo(store, ZHANG, "1100", store.newId(), "放假安排", sender, "");
         HomeEndpoints.addTodo(store, ZHANG, "1000", store.newId(), "周会材料", sender, "");
+        HomeEndpoints.addTodo(store, ZHANG, "1100", store.newId(), "已撤销的公告", sender, ""); // no such notice
         WorkActivity work = openFeed(HomeTesting.openHome(ACCOUNT));
+
+        View revoked = row(work, "已撤销的公告"); // its screen finds the notice gone and takes the to-do off
+        feedList(work).performItemClick(revoked, feedList(work).getPositionForView(revoked), 0);
+        Screens.start(shadowOf(work.getParent()).getNextStartedActivityForResult().intent);
+        waitUntil(() -> !onServer(null).contains("已撤销的公告"));
 
         row(work, "周会材料").findViewById(R.id.work_list_item_content_skip).performClick();
         assertFalse(HomeTesting.feed(work).contains("周会材料"));
@@ -247,6 +253,11 @@ public class HomeTest {
         assertEquals(MailAddActivity.class.getName(), compose.getComponent().getClassName());
         assertTrue(compose.getBooleanExtra("bIfNew", false));
         assertEquals(View.INVISIBLE, canvas.getVisibility());
+
+        AppNewNewActivity apps = HomeTesting.tab(home, MainActivity.TAB_APP); // the apps tab has its own "+"
+        apps.findViewById(R.id.top_opt_bt).performClick();
+        touch(((ViewGroup) apps.findViewById(R.id.app_new_scroll_ll)).findViewWithTag("1000"));
+        assertTrue(shadowOf((Activity) home).getNextStartedActivity().getBooleanExtra("bIfNew", false)); // not the mail read last
     }
 
     @Test

@@ -16,6 +16,8 @@ import static testing.Screens.type;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -141,6 +143,13 @@ public class LoginTest {
                 .findViewById(R.id.login_info_item_name_tv).performClick();
         assertEquals(ACCOUNT, text(switching, R.id.login_account_et));
         assertEquals("123456", text(switching, R.id.login_password_et));
+
+        switching.findViewById(R.id.login_more_name_btn).performClick(); // and forgets it
+        switching.listView.getAdapter().getView(0, null, switching.listView)
+                .findViewById(R.id.login_info_item_del_btn).performClick();
+        tapInDialog("删除");
+        assertTrue(new LoginInfoDBHelper(context, "logininfo.db", null, 1).queryAllUserName().isEmpty());
+        assertEquals(View.GONE, switching.findViewById(R.id.login_more_name_btn).getVisibility());
     }
 
     @Test
@@ -271,10 +280,7 @@ public class LoginTest {
         assertEquals("2.7", setting("APP_VERSION_CODE"));
 
         // a start page handed out at login (PICTURE_SET): NmaService caches the picture, the next start shows it before the form
-        Store.StoredFile picture = store.saveFile(new Upload("file", "start.png", "image/png",
-                Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==")),
-                "picture", null, null, Collections.emptyMap());
-        String url = server.fileUrl(picture.id);
+        String url = picture();
         store.loginSettings().put("PICTURE_SET", Collections.singletonList(Map.of("PICTURE_ID", "p1", "PIC_URL", url,
                 "START_TIME", "2000-01-01 00:00:00", "END_TIME", "2999-12-31 23:59:59", "TIMES", "3")));
         type(first, R.id.login_account_et, ACCOUNT);
@@ -292,6 +298,33 @@ public class LoginTest {
         assertEquals("2", setting("LOGIN_START_PAGE_USEFUL_COUNT"));
         MainLooper.idleFor(1000);
         assertEquals(View.VISIBLE, next.findViewById(R.id.login_form_ll).getVisibility());
+    }
+
+    /** A 1×1 picture on the server; its download address. */
+    private String picture() {
+        return server.fileUrl(store.saveFile(new Upload("file", "start.png", "image/png",
+                Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==")),
+                "picture", null, null, Collections.emptyMap()).id);
+    }
+
+    private static boolean isPicture(Drawable drawable) {
+        return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() == 1;
+    }
+
+    @Test
+    public void theUnitsLogoAndBackgroundShowOnTheLoginScreenOnceLoggedIn() {
+        String url = picture();
+        store.loginSettings().put("ORG_LOGO_DOWNLAD", url);
+        store.loginSettings().put("ORG_CUSTOM_IMAGE", url);
+        LoginActivity login = openLogin(null);
+        type(login, R.id.login_account_et, ACCOUNT);
+        type(login, R.id.login_password_et, "123456");
+        login.findViewById(R.id.login_login_btn).performClick();
+        landsOnHome(login);
+
+        LoginActivity next = openLogin(intent(LoginActivity.class).putExtra("ifSwitch", true));
+        View root = (View) next.findViewById(R.id.layout_logo).getParent().getParent();
+        waitUntil(() -> isPicture(next.findViewById(R.id.login_log).getBackground()) && isPicture(root.getBackground()));
     }
 
     @Test

@@ -2,26 +2,38 @@ package com.bribetor.androidnma.client;
 
 import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ACCOUNT;
 import static com.bribetor.androidnma.activityzhjy.OfficeTesting.request;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static testing.MainLooper.waitUntil;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 
 import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.ioop.bcs.agreement.pojo.ResponseObject;
+import com.bribetor.util.AsyncImageLoader;
 import com.bribetor.util.Cache;
+import com.bribetor.util.FileHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import standin.office.OfficeServer;
+import standin.office.Store;
+import standin.office.Upload;
 
 /** Login as the login screens send it: SysClient's params (every value 3DES-encrypted) through AsyncHttpclient. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +66,27 @@ public class LoginProtocolTest {
         assertEquals("1000", menu.get(0).get("type"));
         assertEquals("邮件", menu.get(0).get("name"));
         assertTrue(res.getString("aua").startsWith(server.baseUrl()));
+    }
+
+    @Test
+    public void loginHandsOutTheAddressOfTheUsersOwnPhoto() throws Exception {
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, image);
+        byte[] png = image.toByteArray();
+        Store.StoredFile photo = server.store().saveFile(new Upload("file", "me.png", "image/png", png), "photo", null,
+                OfficeTesting.ZHANG, new HashMap<String, String>());
+
+        ResponseObject res = client.getResult(request("/resources/sys/login", client.userAuthParam(ACCOUNT, "123456")));
+
+        // the top bar, PersonInfo and Signed load the head picture from pda as it is, and keep it as <SID>.png
+        String pda = res.getString("pda");
+        assertTrue(pda, pda.contains("fileId=" + photo.id + "&"));
+        Cache.SID = res.getString("SID");
+        final Drawable[] head = new Drawable[1];
+        AsyncImageLoader.getInstance().loadDrawableLocaleFile(pda, null, false, (drawable, view, url) -> head[0] = drawable,
+                AsyncImageLoader.TYPE_HEADER);
+        waitUntil(() -> head[0] != null);
+        assertArrayEquals(png, Files.readAllBytes(new File(FileHelper.HEADER_PATH, Cache.SID + ".png").toPath()));
     }
 
     @Test

@@ -98,21 +98,20 @@ public class NotificationTest {
         colleague.put("DEPT_CODE", "001");
         contacts.asyUnitDepStaff(Collections.singletonList(colleague), "10010001");
         WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        TelListener listener = TelListener.getInstance(app);
 
-        listener.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "13800000000"); // not in the unit
+        phone(TelephonyManager.CALL_STATE_RINGING, "13800000000"); // not in the unit
         assertTrue(views(windows).isEmpty());
-        listener.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "13900000002");
+        phone(TelephonyManager.CALL_STATE_RINGING, "13900000002");
         View tip = views(windows).get(0);
         assertTrue(tip instanceof CallingTipView);
         assertEquals("李娜", ((TextView) tip.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("教务处", ((TextView) tip.findViewById(R.id.tv_dept)).getText().toString());
-        listener.onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "13900000002"); // answered
+        phone(TelephonyManager.CALL_STATE_OFFHOOK, "13900000002"); // answered
         assertTrue(views(windows).isEmpty());
         assertTrue(sent("com.bribetor.nma.action.CLEAR_LISTENER"));
 
         app.getSharedPreferences("NMA_SETTING", Context.MODE_PRIVATE).edit().putString("SCREEN_POPUP", "0").commit();
-        listener.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "13900000002"); // switched off in the settings
+        phone(TelephonyManager.CALL_STATE_RINGING, "13900000002"); // switched off in the settings
         assertTrue(views(windows).isEmpty());
     }
 
@@ -135,6 +134,13 @@ public class NotificationTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sent("com.bribetor.nma.action.NETWORK_CONNECTED"));
+    }
+
+    /** The phone's state changes and the system broadcasts it, as on an incoming call. */
+    private void phone(int state, String number) {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, number);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<View> views(WindowManager windows) {

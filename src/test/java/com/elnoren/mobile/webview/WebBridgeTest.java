@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 
 import com.bribetor.androidnma.activityzhjy.AarLoginActivity;
 import com.elnoren.mobile.MainActivity;
@@ -52,6 +53,9 @@ public class WebBridgeTest {
     public void messagesIcpAndExit() {
         MainActivity main = ShellApp.launch();
         WebAppViewerFragment page = main.getCurrentWebFragment();
+        WebView web = ShellApp.webView(page); // the page's bridge script announces itself
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jsbridge://NotificationReady"));
+        assertEquals("javascript:jsBridge.setDevice('android')", shadowOf(web).getLastLoadedUrl());
         ShellApp.post(page, "CLIENT_DISPLAY_MESSAGE", "{\"message\":\"保存成功\"}");
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 

@@ -105,7 +105,7 @@ public class CalendarListActivity extends BaseActivity {
 		listView = (ListView) findViewById(R.id.calendar_list_view);
 		// CONTENT is bound to both the title and the content view.
 		adapter = new SimpleAdapter(this, (List) list, R.layout.app_calendar_list_item, 
-				new String[]{"ICON", "CONTENT", "CONTENT", "START_TIME"}, 
+				new String[]{"ICON", "CONTENT", "CONTENT", "STARTTIME"}, 
 				new int[]{R.id.iv_icon, R.id.tv_title, R.id.tv_content, R.id.tv_time});
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(onItemClickListener);

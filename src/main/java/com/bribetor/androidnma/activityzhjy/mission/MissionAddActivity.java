@@ -190,6 +190,7 @@ public class MissionAddActivity extends BaseActivity {
 				// Loads the mission. Its result fills the views and may enable fields when the
 				// state is "1".
 				getView();
+				getMissionType("");// saving needs a type, as in the new form
 			}else{//新增
 				initCommonTopOptBar(new String[]{"任务新增"}, "暂存", true, false);
 				init();

@@ -212,6 +212,7 @@ public class SearchActivity extends BaseActivity {
                             String title = mapoa.get("DOC_TITLE");
                             String docKind = mapoa.get("TEM_TYPE");
                             String temTypeName = mapoa.get("TEM_TYPE_NAME");
+                            openCollborate(docID, taskID, title, docKind, temTypeName, "0");
                         }
                         else if(getIntent().getStringExtra("DocType").equals(Constants.DOC_TYPE_PADDING)){
                             showToast(activity, "该审批不是表单格式,请从PC端办理", TOAST_TYPE.INFO, Toast.LENGTH_LONG);

@@ -242,6 +242,37 @@ public class CarsTest {
     }
 
     @Test
+    public void showsAVehicleAndEditsIt() {
+        loginAs(ZHANG);
+        CarsApplyListActivity service = service();
+        service.findViewById(R.id.carsmanage).performClick();
+        CarsManageListActivity list = open(shadowOf(service).getNextStartedActivity(), CarsManageListActivity.class);
+        ViewGroup pager = (ViewGroup) list.findViewById(R.id.kind_list_pager_vp);
+        waitUntil(() -> loaded(pager) != null);
+        tap(loaded(pager), 0); // 公务帕萨特
+        CarViewActivity view = open(forResult(list), CarViewActivity.class);
+        LinearLayout shown = (LinearLayout) view.findViewById(R.id.ll);
+        waitUntil(() -> shown.getChildCount() == 13);
+        assertEquals("甘A12345", field(shown, 2, R.id.value).getText().toString());
+        assertEquals("轿车", field(shown, 4, R.id.value).getText().toString());
+
+        view.findViewById(R.id.common_top_opt_panel_right_tv).performClick(); // 编辑
+        Intent editing = forResult(view);
+        AddCarActivity edit = open(editing, AddCarActivity.class);
+        LinearLayout fields = (LinearLayout) edit.findViewById(R.id.filed_ll);
+        assertEquals("公务帕萨特", field(fields, 0, R.id.value).getText().toString());
+        field(fields, 2, R.id.value).setText("白色");
+        edit.findViewById(R.id.save).performClick();
+        waitUntil(edit::isFinishing);
+        answer(view, editing, edit);
+        waitUntil(() -> "白色".equals(field(shown, 3, R.id.value).getText().toString()));
+        Map<String, Object> car = server.store().find(CarsEndpoints.VEHICLES, "vehiclesId", "e6700000000000000000000000000001");
+        assertEquals("1", car.get("state"));
+        assertEquals("20210310", car.get("purchaseDate"));
+        assertEquals(1, server.store().table(CarsEndpoints.VEHICLES).stream().filter(v -> "甘A12345".equals(v.get("plateNumber"))).count());
+    }
+
+    @Test
     public void addsADriverAndShowsIt() {
         CarsApplyListActivity service = service();
         service.findViewById(R.id.drivermanage).performClick();

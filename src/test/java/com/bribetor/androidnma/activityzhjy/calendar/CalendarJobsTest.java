@@ -113,6 +113,8 @@ public class CalendarJobsTest {
         CalendarListActivity found = Robolectric.buildActivity(CalendarListActivity.class,
                 new Intent().putExtra("search", "例会")).setup().get();
         assertEquals("部门例会", rows(found).get(0).get("CONTENT"));
+        ListView hits = found.findViewById(R.id.calendar_list_view);
+        assertEquals(today + " 08:00:00", text(hits.getAdapter().getView(0, null, hits), R.id.tv_time));
         CalendarListActivity none = Robolectric.buildActivity(CalendarListActivity.class,
                 new Intent().putExtra("search", "出差")).setup().get();
         assertTrue(rows(none).isEmpty());

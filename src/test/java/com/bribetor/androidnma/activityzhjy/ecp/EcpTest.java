@@ -87,7 +87,7 @@ public class EcpTest {
     }
 
     @Test
-    public void startsAConferenceWithTypedNumbersAndAGroup() {
+    public void startsAConferenceWithTypedNumbersAGroupAndAColleague() {
         Cache.ECP_ORG_OR_USER = "ORG_" + ORG_PHONE; // the unit's account needs no activation
         ECPApplyMeetingStep2Activity meeting = Robolectric.buildActivity(ECPApplyMeetingStep2Activity.class).setup().get();
         View add = meeting.findViewById(R.id.ecp_apply_metting_step2_title_btn);
@@ -112,12 +112,21 @@ public class EcpTest {
         answer(meeting, choosing, groups);
         assertEquals("已选择的与会人员(5)", ((TextView) meeting.findViewById(R.id.ecp_apply_metting_step2_title)).getText().toString());
 
+        Cache.MENUS_RIGHT = server.store().menu(); // as the login answers it
+        add.performClick();
+        tapMenu(1); // 单位通讯录
+        Cache.MENUS_RIGHT = null; // as the other tests' logins leave it
+        Intent picking = shadowOf(meeting).getNextStartedActivityForResult().intent;
+        OfficeTesting.picked(OfficeTesting.WANG, "王强", "13900000003");
+        shadowOf(meeting).receiveResult(picking, android.app.Activity.RESULT_OK, new Intent());
+        waitUntil(() -> "已选择的与会人员(6)".equals(((TextView) meeting.findViewById(R.id.ecp_apply_metting_step2_title)).getText().toString()));
+
         meeting.findViewById(R.id.ecp_apply_metting_step2_btn).performClick();
         waitUntil(() -> meeting.findViewById(R.id.ecp_apply_metting_step2_two_ll).getVisibility() == View.VISIBLE);
         assertEquals("请稍候，电话会议即将开始!", lastToast());
         Map<String, Object> conference = server.store().table(EcpEndpoints.CONFERENCES).get(0);
         assertEquals(ORG_PHONE, conference.get("ACCOUNT"));
-        assertEquals("[09318000000, 13912345678, 09317654321, 13900000001, 13900000005]",
+        assertEquals("[09318000000, 13912345678, 09317654321, 13900000001, 13900000005, 13900000003]",
                 String.valueOf(conference.get("PARTICIPANTS")));
     }
 

@@ -158,6 +158,9 @@ public class MissionTest {
         waitUntil(() -> text(edit, R.id.mission_add_executer).equals("李娜"));
         assertEquals("整理招生材料", text(edit, R.id.mission_add_title));
         assertEquals("张伟", text(edit, R.id.mission_add_checker));
+        edit.findViewById(R.id.mission_add_bottom_submit).performClick(); // 分配 the kept draft
+        waitUntil(edit::isFinishing);
+        assertEquals("1", task("整理招生材料").get("STATE"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
+import com.bribetor.androidnma.activityzhjy.collaborate.CollborateDealActivity;
 import com.bribetor.androidnma.activityzhjy.mail.MailViewActivity;
 
 import org.junit.Before;
@@ -78,6 +79,21 @@ public class SearchTest {
         View row = rows.getAdapter().getView(1, null, rows);
         assertEquals("关于国庆节放假安排的通知",
                 ((TextView) row.findViewById(R.id.notice_item_title_tv)).getText().toString());
+    }
+
+    @Test
+    public void approvalIsFoundByTitleAndOpensToBeHandled() {
+        loginAs(OfficeTesting.server(), ZHANG);
+        // what CollborateAllListActivity starts from its search box (the pending tab)
+        search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("module", "collborate")
+                .putExtra("DocKind", "").putExtra("DocType", "00D")).setup().get();
+        searchFor("病假");
+        ListView rows = (ListView) search.findViewById(R.id.pull_to_refresh_listview);
+        waitUntil(() -> rows.getAdapter().getCount() - 2 == 1);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0);
+        Intent open = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals(CollborateDealActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("c0100000000000000000000000000001", open.getStringExtra("docId"));
     }
 
     @Test
