@@ -34,12 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPendingIntent;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -56,10 +54,10 @@ public class NotificationTest {
         Notifier notifier = Notifier.getInstance(app);
         notifier.notify("新邮件", "李娜：周会材料", new JSONObject().put("ID", "m1").put("APP_CODE", "1000")
                 .put("MSG_ID", "1").put("O", "1"));
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1)); // each notification's id is the post time
+        Thread.sleep(5); // each notification's id is the time it is posted
         notifier.notify("待办公文", "《课程设置》", new JSONObject().put("ID", "d1").put("APP_CODE", "1500")
                 .put("MSG_ID", "2").put("TASK_ID", "t1").put("DOC_KIND", "00I").put("OPEN", "true"));
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        Thread.sleep(5);
         notifier.notify("待办公文", "《校历》", new JSONObject().put("ID", "d2").put("APP_CODE", "1500").put("MSG_ID", "3"));
 
         List<Notification> shade = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
