@@ -2,6 +2,7 @@ package com.bribetor.http;
 
 import com.bribetor.androidnma.client.NMANameValuePair;
 import com.bribetor.util.ConfigurationHelper;
+import com.bribetor.util.FileHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -71,11 +72,7 @@ public class HttpClient {
 			checkStatus(conn, url);
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream result = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				result.write(buffer, 0, len);
-			}
+			FileHelper.copy(in, result);
 			in.close();
 			return new String(result.toByteArray(), CHARSET);
 		} finally {

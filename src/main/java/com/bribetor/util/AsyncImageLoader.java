@@ -172,11 +172,7 @@ public class AsyncImageLoader {
 			InputStream in = conn.getInputStream();
 			FileOutputStream out = new FileOutputStream(file);
 			try {
-				byte[] buffer = new byte[4096];
-				int read;
-				while ((read = in.read(buffer)) != -1) {
-					out.write(buffer, 0, read);
-				}
+				FileHelper.copy(in, out);
 			} finally {
 				out.close();
 				in.close();

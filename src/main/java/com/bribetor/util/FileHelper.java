@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
@@ -70,6 +71,17 @@ public class FileHelper {
 	}
 
 	/**
+	 * 把输入流读完写入输出流，两个流都不关闭
+	 */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[4096];
+		int read;
+		while ((read = in.read(buffer)) != -1) {
+			out.write(buffer, 0, read);
+		}
+	}
+
+	/**
 	 * 把流保存为附件目录下的文件
 	 */
 	public static void saveFile(InputStream is, String fileName) throws IOException {
@@ -77,11 +89,7 @@ public class FileHelper {
 		file.getParentFile().mkdirs();
 		FileOutputStream fos = new FileOutputStream(file);
 		try {
-			byte[] buffer = new byte[4096];
-			int read;
-			while ((read = is.read(buffer)) != -1) {
-				fos.write(buffer, 0, read);
-			}
+			copy(is, fos);
 			fos.flush();
 		} finally {
 			fos.close();
@@ -108,11 +116,7 @@ public class FileHelper {
 		FileInputStream in = new FileInputStream(file);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			byte[] buffer = new byte[4096];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-			}
+			copy(in, out);
 		} finally {
 			in.close();
 		}

@@ -136,11 +136,7 @@ public class NmaService extends Service {
 		try {
 			in = HttpClient.loadResource(url);
 			out = new FileOutputStream(temp);
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
+			FileHelper.copy(in, out);
 			out.close();
 			out = null;
 			if (!temp.renameTo(target)) {

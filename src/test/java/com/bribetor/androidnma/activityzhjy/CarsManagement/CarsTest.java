@@ -84,6 +84,16 @@ public class CarsTest {
         return null;
     }
 
+    /** The vehicle list, opened from the car service and loaded. */
+    private static CarsManageListActivity vehicles() {
+        CarsApplyListActivity service = service();
+        service.findViewById(R.id.carsmanage).performClick();
+        CarsManageListActivity list = open(shadowOf(service).getNextStartedActivity(), CarsManageListActivity.class);
+        ViewGroup pager = (ViewGroup) list.findViewById(R.id.kind_list_pager_vp);
+        waitUntil(() -> loaded(pager) != null);
+        return list;
+    }
+
     private static int shown(CarsApplyListActivity list) {
         return count(list(list.getWindow().getDecorView()));
     }
@@ -200,11 +210,7 @@ public class CarsTest {
     @Test
     public void addsAVehicleWithAPhoto() {
         loginAs(ZHANG);
-        CarsApplyListActivity service = service();
-        service.findViewById(R.id.carsmanage).performClick();
-        CarsManageListActivity list = open(shadowOf(service).getNextStartedActivity(), CarsManageListActivity.class);
-        ViewGroup pager = (ViewGroup) list.findViewById(R.id.kind_list_pager_vp);
-        waitUntil(() -> loaded(pager) != null);
+        CarsManageListActivity list = vehicles();
         list.findViewById(R.id.common_top_opt_panel_right_tv).performClick(); // 添加车辆
         Intent adding = forResult(list);
         AddCarActivity add = open(adding, AddCarActivity.class);
@@ -244,12 +250,8 @@ public class CarsTest {
     @Test
     public void showsAVehicleAndEditsIt() {
         loginAs(ZHANG);
-        CarsApplyListActivity service = service();
-        service.findViewById(R.id.carsmanage).performClick();
-        CarsManageListActivity list = open(shadowOf(service).getNextStartedActivity(), CarsManageListActivity.class);
-        ViewGroup pager = (ViewGroup) list.findViewById(R.id.kind_list_pager_vp);
-        waitUntil(() -> loaded(pager) != null);
-        tap(loaded(pager), 0); // 公务帕萨特
+        CarsManageListActivity list = vehicles();
+        tap(loaded((ViewGroup) list.findViewById(R.id.kind_list_pager_vp)), 0); // 公务帕萨特
         CarViewActivity view = open(forResult(list), CarViewActivity.class);
         LinearLayout shown = (LinearLayout) view.findViewById(R.id.ll);
         waitUntil(() -> shown.getChildCount() == 13);
