@@ -221,7 +221,7 @@ public class AppNewNewActivity extends BaseActivity implements
 						}
 						mainTopOptBtn.startAnimation(antiopenwiseAm);
 						mAppContainLL.setVisibility(View.INVISIBLE);
-						startActivity(intent);
+						if (intent.getComponent() != null) startActivity(intent);
 					}
 				};
 				new OptAnimation(optView, AppNewNewActivity.this, width,

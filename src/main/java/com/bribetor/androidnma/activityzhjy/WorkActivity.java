@@ -846,8 +846,7 @@ public class WorkActivity extends BaseActivity implements OnTabActivityResultLis
 		@Override
 		public void toActivity(String text) {
 			Intent intent = new Intent();
-			// Each type code opens its own compose screen; an unknown code starts the Intent with
-			// no target class set.
+			// Each type code opens its own compose screen; a code without one starts nothing.
 			if(text.equals("1000")){
 				intent.setClass(activity, MailAddActivity.class);
 				intent.putExtra("bIfNew", true);
@@ -868,7 +867,7 @@ public class WorkActivity extends BaseActivity implements OnTabActivityResultLis
 			}else if(text.equals("2000")){
 				intent.setClass(activity,MesSendActivity.class);
 			}
-			startActivity(intent);
+			if (intent.getComponent() != null) startActivity(intent);
 			mainTopOptBtn.startAnimation(antiopenwiseAm);
 			mCanversLayout.setVisibility(View.INVISIBLE);
 		}

@@ -258,6 +258,13 @@ public class HomeTest {
         apps.findViewById(R.id.top_opt_bt).performClick();
         touch(((ViewGroup) apps.findViewById(R.id.app_new_scroll_ll)).findViewWithTag("1000"));
         assertTrue(shadowOf((Activity) home).getNextStartedActivity().getBooleanExtra("bIfNew", false)); // not the mail read last
+
+        apps.findViewById(R.id.top_opt_bt).performClick(); // a type with no compose screen starts nothing
+        touch(((ViewGroup) apps.findViewById(R.id.app_new_scroll_ll)).findViewWithTag("2300"));
+        work.findViewById(R.id.top_opt_bt).performClick();
+        touch(canvas.findViewWithTag("2400"));
+        assertNull(shadowOf((Activity) home).getNextStartedActivity());
+        assertEquals(View.INVISIBLE, canvas.getVisibility());
     }
 
     @Test
