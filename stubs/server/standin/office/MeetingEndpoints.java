@@ -34,6 +34,8 @@ import java.util.Set;
  * MEET_RECORDER/RECORDER_ID, MEET_USERS/MEET_USERIDS (attendees, comma lists), OBJECT_ID (its attachments),
  * MEET_RECEIPT, REMIND_STATE, REMIND_TIME, and ANSWERS (attendee → "1" or "2:reason").
  * <ul>
+ * <li>meetDetail: is_display_btn, the caller's right to the minutes: "2" edit (publisher, recorder), "1" read (host,
+ * attendees), "0" none (the unit's others).</li>
  * <li>meetList (NUM weeks back from this week, MEET_DATE the chosen day, IS_WEEK the chosen weekday 0-6, MEET_TYPE
  * 00B mine / 00A all): the week's seven days in order (WEEK_DAY, MEET_DATE, HAS_MEET, IS_TODAY "true" for the chosen
  * day: MEET_DATE when it lies in that week, else today in this week, else the weekday IS_WEEK), the chosen day's
@@ -201,7 +203,7 @@ public class MeetingEndpoints implements OfficeServer.Module {
                     .put("M_ROOM_NAME", room == null ? "" : str(room.get("M_ROOM_NAME")))
                     .put("APPLY_NAME", userName(store, str(meeting.get("APPLY_ID"))))
                     .put("IS_DELETE", me.equals(meeting.get("APPLY_ID")) ? "ok" : "no")
-                    .put("is_display_btn", "0")
+                    .put("is_display_btn", minutesRight(meeting, me))
                     .put("MEET_CONFIRM_NAMES", String.join(",", confirmed))
                     .put("MEET_NO_CONFIRM_NAMES", String.join(",", declined))
                     .put("IS_CONFIRM", attendee && !answers.containsKey(me) ? "no" : "yes")
@@ -288,6 +290,14 @@ public class MeetingEndpoints implements OfficeServer.Module {
     private static boolean involved(Map<String, Object> meeting, String userId) {
         return userId.equals(meeting.get("APPLY_ID")) || userId.equals(meeting.get("HOSTER_ID"))
                 || userId.equals(meeting.get("RECORDER_ID")) || list(str(meeting.get("MEET_USERIDS"))).contains(userId);
+    }
+
+    /** The minutes (会议纪要): "2" its publisher and recorder write them, "1" the others in it read them, "0" none. */
+    private static String minutesRight(Map<String, Object> meeting, String userId) {
+        if (userId.equals(meeting.get("APPLY_ID")) || userId.equals(meeting.get("RECORDER_ID"))) {
+            return "2";
+        }
+        return involved(meeting, userId) ? "1" : "0";
     }
 
     /** The unit's meetings are open to its people (全部会议). */

@@ -104,7 +104,8 @@ public class SysEndpoints implements OfficeServer.Module {
         data.put("MENU_LIST", HomeEndpoints.menu(store, user.get("USER_ID")));
         data.put("MENUS_RIGHT", store.menu());
         data.put("PICTURE_SET", new java.util.ArrayList<Map<String, String>>());
-        data.put("DEPTS", "");
+        Map<String, String> dept = ContactEndpoints.departments(store).get(user.get("DEPT_ID"));
+        data.put("DEPTS", dept == null ? "" : dept.get("DEPT_NAME")); // 部门 of the personal info page
         data.put("ACT_URL", "");
         data.put("ACT_STARTTIME", "");
         data.put("ACT_ENDTIME", "");

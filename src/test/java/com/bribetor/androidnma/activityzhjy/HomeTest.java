@@ -27,6 +27,7 @@ import com.bribetor.androidnma.activityzhjy.contact.ContactTesting;
 import com.bribetor.androidnma.activityzhjy.mail.MailAddActivity;
 import com.bribetor.androidnma.activityzhjy.mail.MailListActivity;
 import com.bribetor.androidnma.activityzhjy.mail.MailTesting;
+import com.bribetor.androidnma.activityzhjy.mine.PersonInfoActivity;
 import com.bribetor.androidnma.activityzhjy.mine.SettingActivity;
 import com.bribetor.androidnma.client.CalendarClient;
 import com.bribetor.androidnma.client.MeetingClient;
@@ -343,5 +344,7 @@ public class HomeTest {
         ListView menu = home.findViewById(R.id.main_menu_lv);
         menu.performItemClick(menu.getChildAt(1), 1, 1); // 设置
         assertEquals(SettingActivity.class.getName(), shadowOf((Activity) home).getNextStartedActivity().getComponent().getClassName());
+        menu.performItemClick(menu.getChildAt(0), 0, 0); // 个人信息: the 部门 the login gave
+        assertEquals("院办公室", Screens.text(Screens.follow(home, PersonInfoActivity.class), R.id.mine_person_infor_dept_tv));
     }
 }

@@ -1,5 +1,6 @@
 package com.bribetor.androidnma.activityzhjy.meeting;
 
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.CHEN;
 import static com.bribetor.androidnma.activityzhjy.OfficeTesting.LI;
 import static com.bribetor.androidnma.activityzhjy.OfficeTesting.WANG;
 import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
@@ -27,7 +28,10 @@ import android.widget.TextView;
 
 import com.bribetor.androidnma.activityzhjy.R;
 import com.bribetor.androidnma.activityzhjy.calendar.AgendaTesting;
+import com.bribetor.util.Cache;
+import com.bribetor.util.ConfigurationHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +59,11 @@ public class MeetingTest {
     @Before
     public void setUp() {
         server = AgendaTesting.start(ZHANG);
+    }
+
+    @After
+    public void tearDown() {
+        Cache.COMMON_PROVINCE_CODE = ConfigurationHelper.getPropertyByStr("platform.code");
     }
 
     /** The meetings the week list shows for the chosen day. */
@@ -209,6 +218,26 @@ public class MeetingTest {
         waitUntil(again::isFinishing);
         assertNull(server.store().find("meeting", "MEETING_ID", id));
         assertFalse(hasToDo(server, WANG, "1300", id));
+    }
+
+    /** 会议纪要 (shown on the JWY platform): its publisher and recorder edit it, an attendee reads it, others see none. */
+    @Test
+    public void theMinutesFollowTheCallersRoleInTheMeeting() {
+        Map<String, Object> meeting = seedMeeting("教研工作会", WANG, "王强");
+        meeting.put("MEET_RECORDER", "李娜");
+        meeting.put("RECORDER_ID", LI);
+        for (String[] role : new String[][] {{ZHANG, "编辑"}, {LI, "编辑"}, {WANG, ""}, {CHEN, null}}) {
+            AgendaTesting.loginAs(server, role[0]);
+            Cache.COMMON_PROVINCE_CODE = "JWY";
+            MeetingViewActivity view = view(meeting.get("MEETING_ID"));
+            View row = view.findViewById(R.id.meeting_profile_layout);
+            assertEquals(role[0], role[1] != null, row.isShown());
+            if (row.isShown()) {
+                row.performClick();
+                MeetingProfileActivity minutes = open(shadowOf(view).getNextStartedActivity(), MeetingProfileActivity.class);
+                assertEquals(role[0], role[1], text(minutes, R.id.common_top_opt_panel_right_tv));
+            }
+        }
     }
 
     @Test
