@@ -7,8 +7,6 @@ import com.google.gson.reflect.TypeToken;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * GET /version/check?appId=&amp;versionCode=&amp;uid= answers the newest release of that app:
@@ -23,7 +21,6 @@ public final class VersionServer extends JsonServer {
     private static final Instance<VersionServer> INSTANCE = new Instance<>();
 
     private final Map<String, Map<String, Object>> releases = new ConcurrentHashMap<>();
-    private volatile CountDownLatch held = new CountDownLatch(0);
 
     private VersionServer() {
     }
@@ -32,10 +29,7 @@ public final class VersionServer extends JsonServer {
         return INSTANCE.start(() -> {
             VersionServer server = new VersionServer();
             Map<String, Route> routes = new LinkedHashMap<>();
-            routes.put("/version/check", (query, exchange) -> {
-                server.awaitRelease();
-                return server.check(query.get("appId"));
-            });
+            routes.put("/version/check", (query, exchange) -> server.check(query.get("appId")));
             server.open("version stand-in", "version-standin", routes);
             return server;
         }, SETTING);
@@ -45,9 +39,8 @@ public final class VersionServer extends JsonServer {
         INSTANCE.stop();
     }
 
-    /** Back to the seed; answers are not held. */
+    /** Back to the seed. */
     public synchronized void reset() {
-        held.countDown();
         releases.clear();
         Map<String, Map<String, Object>> seed = readSeed(SEED,
                 new TypeToken<Map<String, Map<String, Object>>>() { }.getType());
@@ -59,24 +52,6 @@ public final class VersionServer extends JsonServer {
     /** The newest release of an app (live, changeable), or null. */
     public Map<String, Object> release(String appId) {
         return releases.get(appId);
-    }
-
-    /** Holds the answers to checks (a slow network) until {@link #answer()}. */
-    public void hold() {
-        held = new CountDownLatch(1);
-    }
-
-    /** Answers the held checks and the next ones at once. */
-    public void answer() {
-        held.countDown();
-    }
-
-    private void awaitRelease() {
-        try {
-            held.await(30, TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     private synchronized String check(String appId) {

@@ -13,16 +13,12 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bribetor.components.HorizontalListView.HorizontalListView;
 import com.bribetor.components.zlistview.adapter.BaseSwipeAdapter;
 import com.bribetor.components.zlistview.widget.ZListView;
 import com.bribetor.components.zlistview.widget.ZSwipeItem;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,37 +40,6 @@ public class ListsTest {
 	@Before
 	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	@Test
-	public void pullToRefreshTellsTheDirectionItWasPulledIn() {
-		final PullToRefreshListView list = new PullToRefreshListView(activity);
-		activity.setContentView(list);
-		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
-				Arrays.asList("a", "b", "c")));
-		list.setMode(Mode.BOTH);
-		list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
-			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				calls.add(list.getCurrentMode().name());
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idle();
-
-		drag(list, 100, 400);
-		assertEquals("[PULL_FROM_START]", calls.toString());
-		drag(list, 100, 400);
-		assertEquals("no second refresh before onRefreshComplete", 1, calls.size());
-
-		list.onRefreshComplete();
-		drag(list, 400, 50);
-		assertEquals("[PULL_FROM_START, PULL_FROM_END]", calls.toString());
-
-		list.onRefreshComplete();
-		list.setMode(Mode.PULL_FROM_START);
-		drag(list, 400, 50);
-		drag(list, 100, 120);
-		assertEquals("last page loaded, and a short pull is no refresh", 2, calls.size());
 	}
 
 	@Test

@@ -57,6 +57,7 @@ public class VersionUpgradActivity extends DefaultFragmentActivity implements Vi
 		mToolbar.setTitle("关于");
 		mToolbar.setOnActionClickListener(actionClickListener);
 		rlUpgrade = findViewById(R.id.rlUpgrade);
+		rlUpgrade.setOnClickListener(this);
 		vWaiting = findViewById(R.id.vWaiting);
 		address = (TextView) findViewById(R.id.address);
 		address.setOnClickListener(this);

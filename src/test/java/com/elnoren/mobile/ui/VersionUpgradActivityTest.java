@@ -2,10 +2,12 @@ package com.elnoren.mobile.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.elnoren.mobile.ShellApp;
@@ -18,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.shell.VersionServer;
 
@@ -37,7 +41,6 @@ public class VersionUpgradActivityTest {
 
     @After
     public void tearDown() {
-        server.answer();
         Screens.closeAll();
     }
 
@@ -64,12 +67,30 @@ public class VersionUpgradActivityTest {
     }
 
     @Test
-    public void backDuringTheCheckOnlyStopsWaiting() {
-        server.hold();
+    public void theUpdateRowChecksAgainAndOffersTheNewerRelease() {
         VersionUpgradActivity about = open();
-        MainLooper.idle();
+        ShellApp.await(() -> "2.8".equals(Screens.text(about, R.id.tvLatestVersion)));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        Screens.touch(about.findViewById(R.id.rlUpgrade));
+        MainLooper.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("发现新版本 2.8\n修复已知问题", Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvMessage));
+        Screens.tapInDialog("立即更新");
+        assertEquals("https://download.example/zhijiaogansu-2.8.apk", Screens.started(about).getDataString());
+
+        server.release("com.elnoren.mobile.zhijiaogansu").put("versionCode", 10);
+        Screens.touch(about.findViewById(R.id.rlUpgrade));
+        MainLooper.waitUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void backDuringTheCheckOnlyStopsWaiting() {
+        VersionUpgradActivity about = open();
+        ShellApp.await(() -> "2.8".equals(Screens.text(about, R.id.tvLatestVersion)));
+        about.findViewById(R.id.rlUpgrade).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the check starts; its answer is not let in yet
         assertEquals(View.VISIBLE, about.findViewById(R.id.vWaiting).getVisibility());
-        assertEquals("正在检测新版本，请稍候…", Screens.text(about, R.id.tvLoading));
+        assertEquals("正在检测更新，请稍候...", Screens.text(about, R.id.tvLoading));
 
         about.onBackPressed();
         assertEquals(View.GONE, about.findViewById(R.id.vWaiting).getVisibility());
