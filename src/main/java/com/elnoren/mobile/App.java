@@ -2,6 +2,7 @@ package com.elnoren.mobile;
 
 import com.bribetor.androidnma.activityzhjy.NmaApplication;
 import com.elnoren.android.AppBuildConfig;
+import com.elnoren.android.http1.CxHttp;
 import com.elnoren.android.log.CxLog;
 import com.elnoren.library.app.ApplicationDelegate;
 import com.elnoren.library.network.ACookieHandler;
@@ -65,6 +66,7 @@ public class App extends NmaApplication {
                 .setDebug(BuildConfig.DEBUG)
                 .setLogcatEnable(BuildConfig.DEBUG)
                 .setup();
+        CxHttp.newConfig().setDebug(BuildConfig.DEBUG).setup();
         UAUtil.initUserAgent(this);
         Network.setup(this, new Configuration.Builder()
                 .setUserAgent(UAUtil.getHTTPUserAgent())

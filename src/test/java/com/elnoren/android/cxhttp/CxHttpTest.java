@@ -110,11 +110,16 @@ public class CxHttpTest {
     public void http1TrafficIsLoggedToTheDiskLog() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "http-log");
         CxLog.newConfig(RuntimeEnvironment.getApplication()).setDiskLogDir(dir).setup();
-        com.elnoren.android.http1.CxHttp.newConfig().setDebug(true).setup();
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(new LogInterceptor())
                 .eventListenerFactory(new LogEventListenerFactory())
                 .build();
+        // with the app's setup (a release build) calls go through the log interceptor
+        try (okhttp3.Response response = client.newCall(new okhttp3.Request.Builder().url(base + "/login").build()).execute()) {
+            assertEquals(200, response.code());
+        }
+        // a debug build writes each call to the disk log
+        com.elnoren.android.http1.CxHttp.newConfig().setDebug(true).setup();
 
         try (okhttp3.Response response = client.newCall(new okhttp3.Request.Builder().url(base + "/echo").build()).execute()) {
             assertEquals(200, response.code());

@@ -8,10 +8,10 @@ import static testing.MainLooper.await;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.elnoren.android.http1.CxHttp;
 import com.elnoren.library.Delegates;
 import com.elnoren.library.TokenFactory;
 import com.elnoren.library.exception.Exceptions;
+import com.elnoren.library.network.okhttp.interceptor.RetryRequestInterceptor;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,6 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import retrofit2.http.GET;
 
@@ -64,7 +68,6 @@ public class RetrofitsTest {
         // Android's runtime always sets http.agent (the default User-Agent); a plain JVM does not
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
         // as the app's Application sets them up
-        CxHttp.newConfig().setDebug(false).setup();
         Network.setup(RuntimeEnvironment.getApplication(), new Configuration.Builder()
                 .setUserAgent("ZhijiaoTest/2.7")
                 .setAcceptLanguage("zh_CN")
@@ -179,5 +182,23 @@ public class RetrofitsTest {
         await(Retrofits.builder().build(server.url()).create(UserApi.class).user());
         assertEquals("t-42", server.seen.get(0).token);
         assertNull(server.seen.get(1).token);
+    }
+
+    @Test
+    public void retryInterceptorTriesAgainUntilTheServerAnswers() throws Exception {
+        OkHttpClient client = OkHttp.builder().setInterceptors(new RetryRequestInterceptor(2)).build();
+        try (Response response = client.newCall(new Request.Builder().url(server.url() + "busy").build()).execute()) {
+            assertEquals(200, response.code());
+            assertEquals("{\"name\":\"张三\",\"age\":30}", response.body().string());
+        }
+        assertEquals(3, server.seen.size());
+
+        // the retries run out: the last failure comes back whole
+        client = OkHttp.builder().setInterceptors(new RetryRequestInterceptor(1)).build();
+        try (Response response = client.newCall(new Request.Builder().url(server.url() + "fail").build()).execute()) {
+            assertEquals(500, response.code());
+            assertEquals("down", response.body().string());
+        }
+        assertEquals(5, server.seen.size());
     }
 }

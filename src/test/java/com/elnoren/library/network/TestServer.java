@@ -15,7 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * A small HTTP server on 127.0.0.1 for the network tests: /user answers JSON and sets a cookie,
  * /fail answers 500, /empty answers 204, /api answers a failure in the body, /echo answers the
- * request body. Every request is recorded with its headers.
+ * request body, /busy answers 502 to its first two requests and then JSON. Every request is recorded
+ * with its headers.
  */
 public final class TestServer implements AutoCloseable {
 
@@ -68,6 +69,10 @@ public final class TestServer implements AutoCloseable {
                 break;
             case "/api":
                 send(ex, 200, "{\"code\":1,\"msg\":\"用户名或密码错误\"}");
+                break;
+            case "/busy":
+                long tries = seen.stream().filter(s -> s.path.equals("/busy")).count();
+                send(ex, tries > 2 ? 200 : 502, tries > 2 ? "{\"name\":\"张三\",\"age\":30}" : "busy");
                 break;
             case "/echo":
                 send(ex, 200, body);

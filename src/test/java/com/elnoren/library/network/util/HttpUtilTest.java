@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 
 import android.net.Uri;
 
-import com.elnoren.android.http1.CxHttp;
 import com.elnoren.library.Delegates;
 import com.elnoren.library.network.ServerException;
 import com.elnoren.library.network.TestServer;
@@ -37,7 +36,6 @@ public class HttpUtilTest {
     public void setUp() throws Exception {
         Delegates.fresh();
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
-        CxHttp.newConfig().setDebug(false).setup();
         server = new TestServer();
     }
 

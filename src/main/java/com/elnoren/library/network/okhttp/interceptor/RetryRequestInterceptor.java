@@ -56,6 +56,11 @@ public class RetryRequestInterceptor implements Interceptor {
                 }
             }
             try {
+                if (response != null) {
+                    // OkHttp makes no new request while the failed response is still open
+                    response.close();
+                    response = null;
+                }
                 response = chain.proceed(request);
             } catch (IOException e) {
                 exception = e;
@@ -68,7 +73,7 @@ public class RetryRequestInterceptor implements Interceptor {
             }
             tryCount++;
         } while (tryCount < mRetryCount);
-        // Throws only when no attempt returned a response. Otherwise the last response received is
+        // Throws when the last attempt returned no response. Otherwise the last response is
         // returned.
         if (response == null) {
             throw exception == null ? new IOException() : exception;
