@@ -1,12 +1,21 @@
 package com.bribetor.androidnma.activityzhjy.file;
 
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.LI;
 import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
 import static com.bribetor.androidnma.activityzhjy.OfficeTesting.lastToast;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.pick;
+import static com.bribetor.androidnma.activityzhjy.OfficeTesting.tapMenu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.MainLooper.waitUntil;
+import static testing.Screens.answer;
+import static testing.Screens.open;
 import static testing.Screens.stroke;
+import static testing.Screens.text;
+import static testing.Screens.touch;
 
 import android.Manifest;
 import android.app.Activity;
@@ -16,12 +25,17 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bribetor.androidnma.activityzhjy.LoginActivity;
 import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
+import com.bribetor.androidnma.activityzhjy.report.ReportAddActivity;
+import com.bribetor.androidnma.activityzhjy.report.ReportViewActivity;
 import com.bribetor.androidnma.domain.FileInfo;
 import com.bribetor.androidnma.service.NmaDownloadService;
 import com.bribetor.components.handwrite.HwActivity;
@@ -56,15 +70,17 @@ import standin.office.OfficeServer;
 import standin.office.Store;
 import standin.office.Upload;
 
-/** Files: an attachment (camera, album) or a handwritten signature uploaded, an attachment downloaded or opened, the
- * update offered at login downloaded and handed to the installer, the local file browser; the size limit. */
+/** Files: an attachment (camera, album, local file) or a handwritten signature uploaded, an attachment downloaded or
+ * opened from its row, the update offered at login downloaded and handed to the installer, the local file browser; the
+ * size limit. */
 @RunWith(RobolectricTestRunner.class)
 public class FileTest {
+    private OfficeServer server;
     private Store store;
 
     @Before
     public void setUp() {
-        OfficeServer server = OfficeTesting.server();
+        server = OfficeTesting.server();
         store = server.store();
         Map<String, Object> login = OfficeTesting.loginAs(server, ZHANG);
         Cache.ATTACHMENT_UPLOAD_ADDRESS = (String) login.get("aua");
@@ -105,13 +121,47 @@ public class FileTest {
         }
     }
 
+    /**
+     * A report sent with a file picked through the upload screen; on the reviewer's report the attachment row's panel
+     * downloads it in the background (下载) or opens it (打开), and a tap on the backdrop closes the panel.
+     */
     @Test
     public void anAttachmentDownloadsInTheBackgroundOrOpens() throws Exception {
-        Store.StoredFile file = store.saveFile(new Upload("upload", "值班表.txt", "text/plain",
-                "周六 张伟".getBytes(StandardCharsets.UTF_8)), "attachment", null, Cache.SID, new HashMap<>());
-        String url = OfficeServer.start().fileUrl(file.id); // the aUrl of the detail screen's attachment row
+        ReportAddActivity add = Robolectric.buildActivity(ReportAddActivity.class,
+                new Intent().putExtra("reportId", "").putExtra("reportType", "0")).setup().get();
+        ((TextView) add.findViewById(R.id.report_title)).setText("五月值班汇报");
+        ((TextView) add.findViewById(R.id.report_content)).setText("值班表见附件");
+        pick(add, R.id.py_user, LI, "李娜", "13900000002");
+        add.findViewById(R.id.report_add_attach).performClick();
+        tapMenu(2); // 选择本地文件
+        Intent request = shadowOf(add).getNextStartedActivityForResult().intent;
+        FileUploadActivity upload = open(request, FileUploadActivity.class);
+        File picked = new File(FileHelper.FILE_DIR, "值班表.txt");
+        picked.getParentFile().mkdirs();
+        Files.write(picked.toPath(), "周六 张伟".getBytes(StandardCharsets.UTF_8));
+        Intent chooser = shadowOf(upload).getNextStartedActivityForResult().intent; // the system's file picker
+        shadowOf(upload).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitUntil(upload::isFinishing);
+        answer(add, request, upload);
+        add.findViewById(R.id.report_add_save).performClick(); // 发送
+        waitUntil(add::isFinishing);
+        picked.delete();
 
-        FileDownloadActivity later = download(file.id, "值班表.txt", url, false); // 下载
+        OfficeTesting.loginAs(server, LI);
+        Object id = store.find("report", "REPORT_TITLE", "五月值班汇报").get("REPORT_ID");
+        ReportViewActivity report = Robolectric.buildActivity(ReportViewActivity.class, new Intent() // from her to-dos
+                .putExtra("reportId", (String) id).putExtra("subType", "00C").putExtra("reportType", "")
+                .putExtra("bIfFromHome", true)).setup().get();
+        LinearLayout files = report.findViewById(R.id.layout_file_list);
+        waitUntil(() -> files.getChildCount() == 1);
+        View row = files.getChildAt(0);
+
+        row.performClick();
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("下载", text(panel, R.id.item_popupwindows_Photo));
+        panel.findViewById(R.id.item_popupwindows_Photo).performClick();
+        FileDownloadActivity later = open(shadowOf(report).getNextStartedActivity(), FileDownloadActivity.class);
+        assertFalse(later.getIntent().getBooleanExtra("isOpen", true));
         assertTrue(later.isFinishing());
         Intent task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(NmaDownloadService.class.getName(), task.getComponent().getClassName());
@@ -122,13 +172,24 @@ public class FileTest {
         assertEquals("周六 张伟", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 
         saved.delete();
-        FileDownloadActivity open = download(file.id, "值班表.txt", url, true); // 打开
+        row.performClick();
+        panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("打开", text(panel, R.id.item_popupwindows_camera));
+        panel.findViewById(R.id.item_popupwindows_camera).performClick();
+        FileDownloadActivity open = open(shadowOf(report).getNextStartedActivity(), FileDownloadActivity.class);
         waitUntil(open::isFinishing);
         assertEquals("周六 张伟", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         Intent viewer = shadowOf(open).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("com.bribetor.androidnma.activityzhjy.fileProvider", viewer.getData().getAuthority());
         assertEquals(Activity.RESULT_OK, shadowOf(open).getResultCode());
+
+        shadowOf(report).clearNextStartedActivities();
+        row.performClick();
+        PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        touch(shown.getContentView()); // the half-transparent backdrop above the choices
+        assertFalse(shown.isShowing());
+        assertNull(shadowOf(report).getNextStartedActivity());
     }
 
     @Test
