@@ -1,5 +1,5 @@
-/* Stand-in for the office server: the home's endpoints (to-do feed, dismissing a to-do, renaming apps, first-login
- * password change, logging off). */
+/* Stand-in for the office server: the home's endpoints (to-do feed, dismissing a to-do, the background service's
+ * unread poll, renaming apps, first-login password change, logging off). */
 package standin.office;
 
 import java.text.SimpleDateFormat;
@@ -18,6 +18,10 @@ import java.util.Map;
  * newest first, as TODOLIST with NEXT_PAGE.</li>
  * <li>{@code /resources/toDo/readDynamic} (DYNAMIC_ID: the to-do's ID, or from a detail screen its BIZID): takes the
  * caller's to-do out of the feed.</li>
+ * <li>{@code /resources/unread} (CREAT_TIME: the app's last refresh time, "" at first): the caller's to-dos newer than
+ * it, oldest first, as UNREAD_LIST: MSG_ID (the to-do's ID), ID (BIZID), APP_CODE (BIZTYPE), MSG_TITLE (the sender),
+ * MSG_CONTENT (TITLE), CREAT_TIME (TIME) and O "0" (the app's notification opens the detail on a tap when O is 0 or
+ * 1; documents and approvals would need OPEN, TASK_ID, DOC_KIND..., not handed out, so theirs only clear).</li>
  * <li>{@code /resources/sysuser_app_name/edit} (TYPE, APP_FUNC_NAME: parallel comma lists): the caller's own names
  * of apps, kept in the table {@value #APP_NAME}; the user's next login hands them out in MENU_LIST.</li>
  * <li>{@code /resources/sys/firstlogin_modfiy_password} (STEP 1: send a code as by SMS; 2: check CODE; 3: set the
@@ -64,6 +68,29 @@ public class HomeEndpoints implements OfficeServer.Module {
                         && req.userId().equals(t.get("RECEIVER_ID")));
             }
             return removed ? Reply.ok() : Reply.fail("该消息不存在或已处理!");
+        });
+        server.post("/resources/unread", req -> {
+            String since = req.param("CREAT_TIME", "");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            List<Map<String, Object>> todos = store.table(TODO);
+            synchronized (todos) {
+                for (Map<String, Object> todo : todos) {
+                    if (req.userId().equals(todo.get("RECEIVER_ID"))
+                            && String.valueOf(todo.get("TIME")).compareTo(since) > 0) {
+                        Map<String, Object> row = new LinkedHashMap<>();
+                        row.put("MSG_ID", todo.get("ID"));
+                        row.put("ID", todo.get("BIZID"));
+                        row.put("APP_CODE", todo.get("BIZTYPE"));
+                        row.put("MSG_TITLE", todo.get("USER"));
+                        row.put("MSG_CONTENT", todo.get("TITLE"));
+                        row.put("CREAT_TIME", todo.get("TIME"));
+                        row.put("O", "0");
+                        rows.add(row);
+                    }
+                }
+            }
+            rows.sort((a, b) -> String.valueOf(a.get("CREAT_TIME")).compareTo(String.valueOf(b.get("CREAT_TIME"))));
+            return Reply.ok().put("UNREAD_LIST", rows);
         });
         server.post("/resources/sysuser_app_name/edit", req -> {
             String[] types = req.param("TYPE", "").split(",");

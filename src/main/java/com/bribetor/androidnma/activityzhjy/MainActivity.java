@@ -33,6 +33,7 @@ import com.bribetor.androidnma.activityzhjy.mine.SignActivity;
 import com.bribetor.androidnma.activityzhjy.mine.SwitchUserActivity;
 import com.bribetor.androidnma.activityzhjy.mine.UnitWebsiteActivity;
 import com.bribetor.androidnma.service.ContactService;
+import com.bribetor.androidnma.service.NmaService;
 import com.bribetor.components.slidingmenu.SlidingMenu;
 import com.bribetor.util.Cache;
 import com.bribetor.util.CompleteQuit;
@@ -98,9 +99,10 @@ public class MainActivity extends TabActivity {
 			Cache.COMMON_PROVINCE_CODE = ConfigurationHelper.getPropertyByStr("platform.code");
 		}
 		initMenuSetting();
-		// 登录后进入首页：同步本单位通讯录(通讯录页面和选人页面等待同步完成)
+		// 登录后进入首页：同步本单位通讯录(通讯录页面和选人页面等待同步完成)，开始轮询未读消息
 		if (StringHelper.isNotBlank(Cache.ORG_ID)) {
 			startService(new Intent(this, ContactService.class).putExtra("org_id", Cache.ORG_ID));
+			startService(new Intent(this, NmaService.class).putExtra("code", NmaService.CODE_UNREAD));
 		}
 		setContentView(R.layout.main_tab);
 		initSideMenu();

@@ -43,6 +43,8 @@ public class Notifier {
 	private String bizId;
 	// 单例
 	private static Notifier mNotifier;
+	// 上一条通知的ID(时间)：一次轮询的多条消息可能在同一毫秒内发出
+	private static long mLastId;
 	
 	@SuppressWarnings("unused")
 	private static String MSG_CONTENT = "MSG_CONTENT";
@@ -100,6 +102,9 @@ public class Notifier {
 														// 默认亮灯，默认声音，震动效果。
 	
 		builder.setWhen(System.currentTimeMillis()); // 设置通知时间
+		// 通知ID，也是延时意图的请求码：当前时间，不晚于上一条时取上一条加一
+		mLastId = Math.max(System.currentTimeMillis(), mLastId + 1);
+		int id = (int) mLastId;
 
 		// 根据消息中的应用编号跳转到相应的移动办公模块
 		if (extraJsonObject != null && extraJsonObject.length() != 0) {
@@ -230,16 +235,16 @@ public class Notifier {
 		// notification just clears. A missing key reads as "", which means no screen is opened.
 		if(appCode.equals("1600") || appCode.equals("1500")) {
 			if(getByKeyValue(extraJsonObject, "OPEN").equals("true")) {
-				// The request code comes from the current time, so each notification gets its own
+				// The request code is the notification's id, so each notification gets its own
 				// PendingIntent. FLAG_CANCEL_CURRENT replaces one that happens to share the same
 				// truncated code.
 				pendingIntent = PendingIntent.getActivity(
-						mContext, (int) System.currentTimeMillis(),
+						mContext, id,
 						notificationIntent,PendingIntent.FLAG_CANCEL_CURRENT);
 			}
 			else {
 				Intent intent = new Intent();
-				pendingIntent = PendingIntent.getService(mContext, (int) System.currentTimeMillis(),
+				pendingIntent = PendingIntent.getService(mContext, id,
 						intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			}
 		}
@@ -247,12 +252,12 @@ public class Notifier {
 			if(!getByKeyValue(extraJsonObject, "O").equals("1") 
 					&& !getByKeyValue(extraJsonObject, "O").equals("0")) {
 				Intent intent = new Intent();
-				pendingIntent = PendingIntent.getService(mContext, (int) System.currentTimeMillis(),
+				pendingIntent = PendingIntent.getService(mContext, id,
 						intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			}
 			else {
 				pendingIntent = PendingIntent.getActivity(
-						mContext, (int) System.currentTimeMillis(),
+						mContext, id,
 						notificationIntent,PendingIntent.FLAG_CANCEL_CURRENT);
 			}
 		}
@@ -265,9 +270,9 @@ public class Notifier {
 		// Tapping removes the notification from the bar.
 		nt.flags |= Notification.FLAG_AUTO_CANCEL;
 		nt.tickerText = msg;
-		// The id is the truncated current time, so every call adds a new entry rather than
-		// replacing an earlier one.
-		mNotificationManager.notify((int) System.currentTimeMillis(), nt); // 刷新通知栏
+		// The id is the truncated current time (the previous id plus one when that is later), so
+		// every call adds a new entry rather than replacing an earlier one.
+		mNotificationManager.notify(id, nt); // 刷新通知栏
 	}
 	
 	/**

@@ -2,11 +2,16 @@ package com.bribetor.androidnma.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 
 import com.bribetor.androidnma.client.SysClient;
+import com.bribetor.androidnma.notification.Notifier;
 import com.bribetor.http.HttpClient;
+import com.bribetor.ioop.bcs.agreement.pojo.ResponseObject;
 import com.bribetor.util.Cache;
+import com.bribetor.util.Constants;
 import com.bribetor.util.FileHelper;
 import com.bribetor.util.LogUtils;
 import com.bribetor.util.MD5Utils;
@@ -16,11 +21,16 @@ import com.bribetor.util.StringHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
- * 办公模块的后台服务，按启动参数 code 做一件事，做完即停止：
- * -1  退出登录：通知服务器注销本次会话(参数 sid、sessionId)；
+ * 办公模块的后台服务，按启动参数 code 做一件事，做完即停止(轮询未读消息直到服务停止)：
+ * -1  退出登录：通知服务器注销本次会话(参数 sid、sessionId)，并停止轮询未读消息；
+ * -2  轮询未读消息(首页打开后启动)：在自己的线程上每隔 UNREAD_INTERVAL 取一次未读消息；
  * -10 缓存登录启动页图片：下载 Cache.LOGIN_START_PAGE_URL 到 FileHelper.LOGIN_START_PAGE/md5(url).jpg，
  *     登录页面下次启动时从这里读取。
  */
@@ -28,10 +38,16 @@ public class NmaService extends Service {
 
 	/** 退出登录 */
 	public static final int CODE_LOGOUT = -1;
+	/** 轮询未读消息 */
+	public static final int CODE_UNREAD = -2;
 	/** 下载启动页图片 */
 	public static final int CODE_START_PAGE = -10;
 
+	/** 轮询未读消息的间隔(毫秒) */
+	public static final long UNREAD_INTERVAL = 60 * 1000;
+
 	private int mRunning = 0;
+	private HandlerThread mUnreadThread;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -48,6 +64,7 @@ public class NmaService extends Service {
 		if (code == CODE_LOGOUT) {
 			final String sid = intent.getStringExtra("sid");
 			final String sessionId = intent.getStringExtra("sessionId");
+			stopUnread();
 			runTask(new Runnable() {
 				@Override
 				public void run() {
@@ -62,10 +79,18 @@ public class NmaService extends Service {
 					downloadStartPage(url);
 				}
 			});
+		} else if (code == CODE_UNREAD) {
+			startUnread();
 		} else {
 			stopIfIdle();
 		}
 		return START_NOT_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		stopUnread();
+		super.onDestroy();
 	}
 
 	/**
@@ -93,9 +118,56 @@ public class NmaService extends Service {
 	}
 
 	private void stopIfIdle() {
-		if (mRunning <= 0) {
+		if (mRunning <= 0 && mUnreadThread == null) {
 			stopSelf();
 		}
+	}
+
+	private void startUnread() {
+		if (mUnreadThread != null) {
+			return;
+		}
+		mUnreadThread = new HandlerThread("NmaService-unread");
+		mUnreadThread.start();
+		final Handler handler = new Handler(mUnreadThread.getLooper());
+		final Notifier notifier = new Notifier(this);
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				getUnread(notifier);
+				handler.postDelayed(this, UNREAD_INTERVAL);
+			}
+		}, UNREAD_INTERVAL);
+	}
+
+	private void stopUnread() {
+		if (mUnreadThread != null) {
+			mUnreadThread.quit();
+			mUnreadThread = null;
+		}
+	}
+
+	/**
+	 * 取上次刷新时间(Cache.NEWS_LAST_REFRESH_TIME)之后的未读消息(服务器按时间先后排列)，
+	 * 推送设置(PUSH_SET)不是"0"时逐条发到通知栏；刷新时间推进到最新一条的时间并保存，下次登录时读取
+	 */
+	private void getUnread(Notifier notifier) {
+		ResponseObject resInfo = new SysClient().getUserUnread();
+		List<Map<String, String>> list = resInfo == null ? null : resInfo.getList("UNREAD_LIST");
+		if (list == null) {
+			return;
+		}
+		Map settings = SharedPreferenceHelper.getParams(this, "NMA_SETTING");
+		boolean push = !"0".equals(settings.get(Constants.PUSH_SET));
+		for (Map<String, String> item : list) {
+			if (push) {
+				notifier.notify(item.get("MSG_TITLE"), item.get("MSG_CONTENT"), new JSONObject(item));
+			}
+			Cache.NEWS_LAST_REFRESH_TIME = item.get("CREAT_TIME");
+		}
+		Map<String, String> params = new HashMap<String, String>();
+		params.put(Constants.NEWS_LAST_REFRESH_TIME, Cache.NEWS_LAST_REFRESH_TIME);
+		SharedPreferenceHelper.saveParams(this, "NMA_SETTING", params);
 	}
 
 	private void logOff(String sid, String sessionId) {

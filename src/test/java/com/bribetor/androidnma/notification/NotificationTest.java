@@ -3,6 +3,7 @@ package com.bribetor.androidnma.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.waitUntil;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -20,66 +21,121 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bribetor.androidnma.activityzhjy.HomeShadows;
+import com.bribetor.androidnma.activityzhjy.HomeTesting;
 import com.bribetor.androidnma.activityzhjy.MainActivity;
+import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
-import com.bribetor.androidnma.activityzhjy.doc.DocDealActivity;
+import com.bribetor.androidnma.activityzhjy.mail.MailTesting;
 import com.bribetor.androidnma.activityzhjy.mail.MailViewActivity;
+import com.bribetor.androidnma.activityzhjy.mine.SettingActivity;
 import com.bribetor.androidnma.db.ContactDbHelper;
+import com.bribetor.androidnma.service.NmaService;
 import com.bribetor.components.CallingTipView;
 
-import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** A push opens its detail from the notification shade; the caller-ID popup; the network status broadcasts. */
+import standin.office.HomeEndpoints;
+import standin.office.OfficeServer;
+
+import testing.MainLooper;
+import testing.Screens;
+
+/** The home's poll posts new to-dos, which open their detail; the caller-ID popup; the network status broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
+
+    /**
+     * The home's poll: a colleague's mail is posted with what else is new (the seed's to-dos, the first time), and
+     * tapping it opens the mail; with the push switch off nothing is posted, though the refresh time moves on.
+     */
     @Test
-    public void aPushShowsInTheShadeAndOpensItsDetail() throws Exception {
-        Notifier notifier = Notifier.getInstance(app);
-        notifier.notify("新邮件", "李娜：周会材料", new JSONObject().put("ID", "m1").put("APP_CODE", "1000")
-                .put("MSG_ID", "1").put("O", "1"));
-        Thread.sleep(5); // each notification's id is the time it is posted
-        notifier.notify("待办公文", "《课程设置》", new JSONObject().put("ID", "d1").put("APP_CODE", "1500")
-                .put("MSG_ID", "2").put("TASK_ID", "t1").put("DOC_KIND", "00I").put("OPEN", "true"));
-        Thread.sleep(5);
-        notifier.notify("待办公文", "《校历》", new JSONObject().put("ID", "d2").put("APP_CODE", "1500").put("MSG_ID", "3"));
-
-        List<Notification> shade = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications();
-        assertEquals(3, shade.size());
-        Map<String, Notification> byText = new HashMap<>();
-        for (Notification n : shade) {
-            byText.put(n.extras.getString(Notification.EXTRA_TEXT), n);
+    @Config(shadows = {HomeShadows.Activities.class, HomeShadows.Tabs.class, HomeShadows.TabSpecs.class,
+            HomeShadows.TabActivities.class, HomeShadows.ActivityGroups.class, HomeShadows.Sandbox.class})
+    public void theHomesPollPostsAColleaguesMailThatOpensOnATap() throws Exception {
+        OfficeServer server = HomeTesting.server();
+        HomeTesting.openHome(OfficeTesting.ACCOUNT); // 张伟 logs in, the home opens
+        Intent poll = shadowOf(app).getNextStartedService();
+        while (poll.getIntExtra("code", 0) != NmaService.CODE_UNREAD) { // after the contact sync
+            poll = shadowOf(app).getNextStartedService();
         }
-        Notification mail = byText.get("李娜：周会材料");
-        assertEquals("新邮件", mail.extras.getString(Notification.EXTRA_TITLE));
-        Intent detail = shadowOf(mail.contentIntent).getSavedIntent();
-        assertEquals(MailViewActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("m1", detail.getStringExtra("mailId"));
-        assertEquals("AN", detail.getStringExtra("mailbox"));
+        ServiceController<NmaService> service = Robolectric.buildService(NmaService.class, poll).create()
+                .startCommand(0, 1);
+        try {
+            mailFromLi(server, "周会材料", "课表调整", "监考安排"); // one poll posts them within a few milliseconds
+            MainLooper.idleFor(NmaService.UNREAD_INTERVAL);
+            waitUntil(() -> refreshTime() != null); // polled
+            NotificationManager shade = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            int posted = 0; // 张伟's to-dos: the seed's and the mails
+            for (Map<String, Object> toDo : new ArrayList<>(server.store().table(HomeEndpoints.TODO))) {
+                if (OfficeTesting.ZHANG.equals(toDo.get("RECEIVER_ID"))) {
+                    posted++;
+                }
+            }
+            assertEquals(posted, shadowOf(shade).size());
+            Notification mail = null;
+            for (Notification n : shadowOf(shade).getAllNotifications()) {
+                mail = "周会材料".equals(n.extras.getString(Notification.EXTRA_TEXT)) ? n : mail;
+            }
+            assertEquals("李娜", mail.extras.getString(Notification.EXTRA_TITLE));
+            mail.contentIntent.send(); // tapped
+            MailViewActivity view = Screens.open(shadowOf(app).getNextStartedActivity(), MailViewActivity.class);
+            waitUntil(() -> "周会材料".equals(Screens.text(view, R.id.tv_title)));
 
-        ShadowPendingIntent doc = shadowOf(byText.get("《课程设置》").contentIntent);
-        assertTrue(doc.isActivityIntent());
-        assertEquals(DocDealActivity.class.getName(), doc.getSavedIntent().getComponent().getClassName());
-        assertEquals("t1", doc.getSavedIntent().getStringExtra("taskId"));
-        // without OPEN the tap only clears the notification
-        assertTrue(shadowOf(byText.get("《校历》").contentIntent).isServiceIntent());
+            touchPushSwitch(); // off
+            String polled = refreshTime(); // the server's times are whole seconds
+            waitUntil(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).compareTo(polled) > 0);
+            mailFromLi(server, "招生工作安排");
+            MainLooper.idleFor(NmaService.UNREAD_INTERVAL);
+            waitUntil(() -> !polled.equals(refreshTime()));
+            assertEquals(posted, shadowOf(shade).size());
+        } finally {
+            service.destroy();
+        }
+    }
+
+    /** The refresh time the poll keeps for the next login. */
+    private String refreshTime() {
+        return app.getSharedPreferences("NMA_SETTING", Context.MODE_PRIVATE).getString("NEWS_LAST_REFRESH_TIME", null);
+    }
+
+    /** Touches the push switch on the settings screen. */
+    private static void touchPushSwitch() {
+        Screens.start(SettingActivity.class, null).findViewById(R.id.mine_setting_push_set_cb).performClick();
+    }
+
+    /** 李娜 sends 张伟 mails; 张伟's session goes on. */
+    private static void mailFromLi(OfficeServer server, String... titles) {
+        OfficeTesting.loginAs(server, OfficeTesting.LI);
+        for (String title : titles) {
+            MailTesting.send(OfficeTesting.ZHANG, title, "请查收");
+        }
+        OfficeTesting.loginAs(server, OfficeTesting.ZHANG);
     }
 
     @Test
