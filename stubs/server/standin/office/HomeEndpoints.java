@@ -2,9 +2,14 @@
  * unread poll, renaming apps, first-login password change, logging off). */
 package standin.office;
 
+import static standin.office.Helpers.map;
+import static standin.office.Helpers.str;
+import static standin.office.Helpers.strings;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,8 +25,11 @@ import java.util.Map;
  * caller's to-do out of the feed.</li>
  * <li>{@code /resources/unread} (CREAT_TIME: the app's last refresh time, "" at first): the caller's to-dos newer than
  * it, oldest first, as UNREAD_LIST: MSG_ID (the to-do's ID), ID (BIZID), APP_CODE (BIZTYPE), MSG_TITLE (the sender),
- * MSG_CONTENT (TITLE), CREAT_TIME (TIME) and O "0" (the app's notification opens the detail on a tap when O is 0 or
- * 1; documents and approvals would need OPEN, TASK_ID, DOC_KIND..., not handed out, so theirs only clear).</li>
+ * MSG_CONTENT (TITLE), CREAT_TIME (TIME), O "0" (the app's notification opens the detail on a tap when O is 0 or 1)
+ * and what the notification opens the kind with, as the feed does, from DETAILURL and the module's record: a
+ * notice's INFO_TYPE_NAME, a report's or plan's sub-type 00C and type, a task's PARENT_ID; a document's or approval's
+ * TASK_ID, DOC_KIND, DOC_TITLE... and OPEN "true" (a tap opens the handling screen) while the receiver holds that
+ * task.</li>
  * <li>{@code /resources/sysuser_app_name/edit} (TYPE, APP_FUNC_NAME: parallel comma lists): the caller's own names
  * of apps, kept in the table {@value #APP_NAME}; the user's next login hands them out in MENU_LIST.</li>
  * <li>{@code /resources/sys/firstlogin_modfiy_password} (STEP 1: send a code as by SMS; 2: check CODE; 3: set the
@@ -85,6 +93,7 @@ public class HomeEndpoints implements OfficeServer.Module {
                         row.put("MSG_CONTENT", todo.get("TITLE"));
                         row.put("CREAT_TIME", todo.get("TIME"));
                         row.put("O", "0");
+                        putOpening(store, todo, row);
                         rows.add(row);
                     }
                 }
@@ -186,6 +195,57 @@ public class HomeEndpoints implements OfficeServer.Module {
         row.put("RECEIVER_ID", receiverId);
         store.table(TODO).add(row);
         return row;
+    }
+
+    /** Puts into {@code item} the extras the app's notification opens {@code todo}'s kind with. */
+    private static void putOpening(Store store, Map<String, Object> todo, Map<String, Object> item) {
+        Map<String, String> url = new HashMap<>(); // DETAILURL's parameters
+        String detailUrl = str(todo.get("DETAILURL"));
+        for (String pair : detailUrl.substring(detailUrl.indexOf('?') + 1).split("&")) {
+            url.put(pair.substring(0, Math.max(pair.indexOf('='), 0)), pair.substring(pair.indexOf('=') + 1));
+        }
+        String id = str(todo.get("BIZID"));
+        Map<String, Object> flow = null; // a document or approval
+        switch (str(todo.get("BIZTYPE"))) {
+            case NoticeEndpoints.BIZ_NOTICE:
+                Object type = map(store.find(NoticeEndpoints.NOTICES, "BULLETIN_ID", id)).get("BULLETIN_TYPE");
+                item.put("INFO_TYPE_NAME",
+                        str(map(store.find(NoticeEndpoints.TYPES, "TALK_TYPE_ID", type)).get("TALK_TYPE_NAME")));
+                break;
+            case ReportEndpoints.BIZ_REPORT: // 00C: sent to the receiver, not yet handled (the to-do goes then)
+                item.put("REPORT_SUB_TYPE", "00C");
+                item.put("REPORT_TYPE",
+                        str(map(store.find(ReportEndpoints.REPORTS, "REPORT_ID", id)).get("REPORT_TYPE")));
+                break;
+            case WorkplanEndpoints.BIZ_PLAN:
+                item.put("PLAN_SUB_TYPE", "00C");
+                item.put("PLAN_TYPE", str(map(store.find(WorkplanEndpoints.PLANS, "PLAN_ID", id)).get("PLAN_TYPE")));
+                break;
+            case MissionEndpoints.BIZ_TASK:
+                item.put("PARENT_ID", str(map(store.find(MissionEndpoints.TASKS, "TASK_ID", id)).get("PARENT_ID")));
+                break;
+            case DocEndpoints.BIZ_DOC:
+                flow = map(store.find(DocEndpoints.DOCS, "DOC_ID", id));
+                item.put("TASK_ID", str(url.get("taskId")));
+                item.put("DOC_KIND", str(flow.get("DOC_KIND")));
+                item.put("ASSIGN_TIME", str(url.get("assignTime")).replace('_', ' '));
+                item.put("EDIT_NAME", str(url.get("docSender")));
+                break;
+            case CollaborateEndpoints.BIZ_COLLABORATE:
+                flow = map(store.find(CollaborateEndpoints.APPROVALS, "DOC_ID", id));
+                item.put("TASK_ID", str(url.get("currentTaskId")));
+                item.put("DOC_KIND", str(url.get("temType")));
+                item.put("DOC_TYPE_NAME", str(url.get("typeName")));
+                break;
+            default:
+        }
+        if (flow != null) {
+            boolean holds = strings(flow.get("ASSIGNEES")).contains(todo.get("RECEIVER_ID"))
+                    && item.get("TASK_ID").equals(flow.get("TASK_ID"));
+            item.put("DOC_TITLE", str(flow.get("DOC_TITLE")));
+            item.put("IS_NOTIFY", holds ? "0" : "1"); // as the approval's detail answers IS_NOTICE
+            item.put("OPEN", String.valueOf(holds));
+        }
     }
 
     private static String now() {

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,6 +27,7 @@ import com.bribetor.androidnma.activityzhjy.HomeTesting;
 import com.bribetor.androidnma.activityzhjy.MainActivity;
 import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
+import com.bribetor.androidnma.activityzhjy.doc.DocDealActivity;
 import com.bribetor.androidnma.activityzhjy.mail.MailTesting;
 import com.bribetor.androidnma.activityzhjy.mail.MailViewActivity;
 import com.bribetor.androidnma.activityzhjy.mine.SettingActivity;
@@ -72,7 +74,8 @@ public class NotificationTest {
 
     /**
      * The home's poll: a colleague's mail is posted with what else is new (the seed's to-dos, the first time), and
-     * tapping it opens the mail; with the push switch off nothing is posted, though the refresh time moves on.
+     * tapping it opens the mail, a document's opens its handling at the user's task; with the push switch off nothing
+     * is posted, though the refresh time moves on.
      */
     @Test
     @Config(shadows = {HomeShadows.Activities.class, HomeShadows.Tabs.class, HomeShadows.TabSpecs.class,
@@ -98,14 +101,16 @@ public class NotificationTest {
                 }
             }
             assertEquals(posted, shadowOf(shade).size());
-            Notification mail = null;
-            for (Notification n : shadowOf(shade).getAllNotifications()) {
-                mail = "周会材料".equals(n.extras.getString(Notification.EXTRA_TEXT)) ? n : mail;
-            }
+            Notification mail = notification(shade, "周会材料");
             assertEquals("李娜", mail.extras.getString(Notification.EXTRA_TITLE));
             mail.contentIntent.send(); // tapped
             MailViewActivity view = Screens.open(shadowOf(app).getNextStartedActivity(), MailViewActivity.class);
             waitUntil(() -> "周会材料".equals(Screens.text(view, R.id.tv_title)));
+            notification(shade, "《关于做好秋季学期开学准备工作的通知》").contentIntent.send(); // 张伟 holds it
+            DocDealActivity deal = Screens.open(shadowOf(app).getNextStartedActivity(), DocDealActivity.class);
+            waitUntil(() -> ((LinearLayout) deal.findViewById(R.id.layout_doc)).getChildCount() > 0); // his task's
+            assertEquals("关于做好秋季学期开学准备工作的通知", Screens.text(deal, R.id.tvtitle));
+            assertEquals(View.VISIBLE, deal.findViewById(R.id.bottom_ll).getVisibility()); // to handle
 
             touchPushSwitch(); // off
             String polled = refreshTime(); // the server's times are whole seconds
@@ -117,6 +122,14 @@ public class NotificationTest {
         } finally {
             service.destroy();
         }
+    }
+
+    private static Notification notification(NotificationManager shade, String text) {
+        Notification found = null;
+        for (Notification n : shadowOf(shade).getAllNotifications()) {
+            found = text.equals(n.extras.getString(Notification.EXTRA_TEXT)) ? n : found;
+        }
+        return found;
     }
 
     /** The refresh time the poll keeps for the next login. */
