@@ -688,7 +688,7 @@ public class FileUploadActivity extends BaseActivity {
 				String contentlength = "Content-Length: " + dataLength + "\r\n";
 				outStream.write(contentlength.getBytes());
 
-				String alive = "Connection: Keep-Alive" + "\r\n";
+				String alive = "Connection: close" + "\r\n";
 				outStream.write(alive.getBytes());
 
 				String hostmessage = "Host: " + host + ":" + port + "\r\n";
@@ -741,9 +741,9 @@ public class FileUploadActivity extends BaseActivity {
 
 				byte[] buf = new byte[2048];
 				handler.sendEmptyMessage(97);
-				// The answer is read until the server closes the connection (the headers and the
-				// JSON may arrive in separate reads). If it holds no JSON, ro stays null and
-				// onPostExecute reports failure.
+				// The answer is read until the server closes the connection, which the request's
+				// "Connection: close" asks for (the headers and the JSON may arrive in separate
+				// reads). If it holds no JSON, ro stays null and onPostExecute reports failure.
 				ByteArrayOutputStream received = new ByteArrayOutputStream();
 				for (int n; (n = dataIn.read(buf)) != -1; ) {
 					received.write(buf, 0, n);

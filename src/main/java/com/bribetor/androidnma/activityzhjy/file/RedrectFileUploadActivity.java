@@ -409,7 +409,7 @@ public class RedrectFileUploadActivity extends BaseActivity {
 				// Content-Length must equal the body exactly, because the body is written by hand
 				// and nothing else frames it.
 				outStream.write(("Content-Length: " + dataLength + "\r\n").getBytes());
-				outStream.write("Connection: Keep-Alive\r\n".getBytes());
+				outStream.write("Connection: close\r\n".getBytes());
 				outStream.write(("Host: " + uploadUrl.getHost() + ":" + port + "\r\n").getBytes());
 				outStream.write("\r\n".getBytes());
 				outStream.write(paramStr.toString().getBytes());
@@ -451,7 +451,7 @@ public class RedrectFileUploadActivity extends BaseActivity {
 				byte[] buf = new byte[2048];
 				handler.sendEmptyMessage(97);
 				// The headers and the JSON may arrive in separate reads, so everything up to the
-				// server's close is kept.
+				// server's close (asked for by the request's "Connection: close") is kept.
 				ByteArrayOutputStream received = new ByteArrayOutputStream();
 				for (int n; (n = in.read(buf)) != -1; ) {
 					received.write(buf, 0, n);

@@ -176,6 +176,8 @@ public class DocumentManagerTest {
         tap(1);
         click(R.id.common_bottom_del_del);
         shows("教学资料", "课表.txt");
+        // the targets are in: their rows have no check boxes
+        waitUntil(() -> row(0).findViewById(R.id.info_document_manager_listitem_checkbox).getVisibility() == View.GONE);
         tap(0);
         waitUntil(() -> text(cabinet.getWindow().getDecorView(), R.id.info_document_manager_path).equals("/我的文档/教学资料/"));
         click(R.id.info_document_manager_bottom_move_move_tv);

@@ -100,7 +100,9 @@ public class MissionTest {
     private static MissionListActivity tasks(String menuEntry, int count) {
         MissionListActivity list = Robolectric.buildActivity(MissionListActivity.class).setup().get();
         if (menuEntry != null) {
-            waitUntil(() -> data(rows(list)) != null);
+            // the first list is in (its rows or the empty-list hint show; the adapter is set before it comes)
+            waitUntil(() -> data(rows(list)).getCount() > 0
+                    || list.findViewById(R.id.listview_nodata).getVisibility() == View.VISIBLE);
             menu(list, menuEntry);
         }
         waitUntil(() -> data(rows(list)) != null && data(rows(list)).getCount() == count);
