@@ -24,7 +24,7 @@ public class AppwidgetDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE IF NOT EXISTS need_doings (_id  VARCHAR(128)  PRIMARY KEY,"
+		db.execSQL("CREATE TABLE need_doings (_id  VARCHAR(128)  PRIMARY KEY,"
 				+ "model VARCHAR(32),title VARCHAR(256) NOT NULL,"
 				+ "send VARCHAR(128) NOT NULL ,time VARCHAR(256),taketime VARCHAR(8),extfield  VARCHAR(32))");// 创建表
 	}

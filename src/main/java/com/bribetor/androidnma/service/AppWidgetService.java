@@ -106,6 +106,12 @@ public class AppWidgetService extends Service {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// The database is opened here, on the main thread, where the widget opens its own
+			// helper on the same file: two helpers opening a new file at once both create the table.
+			if (appwidgetDbHelper == null) {
+				appwidgetDbHelper = new AppwidgetDbHelper(getApplicationContext(), "appwidget.db", null);
+			}
+			appwidgetDbHelper.getWritableDatabase();
 			try {
 				// Runs on the main thread before doInBackground, which reads the sid and orgId set
 				// here. An empty NMA_SETTING returns early, leaving the values from the previous
@@ -138,9 +144,6 @@ public class AppWidgetService extends Service {
 				appWidgetClient = new AppWidgetClient();
 				resInfo = appWidgetClient.getAppWidgetList(sid, orgId);
 
-				if (appwidgetDbHelper == null) {
-					appwidgetDbHelper = new AppwidgetDbHelper(getApplicationContext(), "appwidget.db", null);
-				}
 				// Clears the cached rows before the response is checked. onPostExecute inserts
 				// rows only when getSuccess() is 0.
 				appwidgetDbHelper.delete();
