@@ -9,7 +9,6 @@ import static standin.office.Helpers.strings;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -199,11 +198,7 @@ public class HomeEndpoints implements OfficeServer.Module {
 
     /** Puts into {@code item} the extras the app's notification opens {@code todo}'s kind with. */
     private static void putOpening(Store store, Map<String, Object> todo, Map<String, Object> item) {
-        Map<String, String> url = new HashMap<>(); // DETAILURL's parameters
-        String detailUrl = str(todo.get("DETAILURL"));
-        for (String pair : detailUrl.substring(detailUrl.indexOf('?') + 1).split("&")) {
-            url.put(pair.substring(0, Math.max(pair.indexOf('='), 0)), pair.substring(pair.indexOf('=') + 1));
-        }
+        Map<String, String> url = OfficeServer.urlParams(str(todo.get("DETAILURL")));
         String id = str(todo.get("BIZID"));
         Map<String, Object> flow = null; // a document or approval
         switch (str(todo.get("BIZTYPE"))) {

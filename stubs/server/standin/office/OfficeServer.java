@@ -342,6 +342,13 @@ public final class OfficeServer {
         exchange.close();
     }
 
+    /** The parameters of a URL's query (a to-do's DETAILURL). */
+    static Map<String, String> urlParams(String url) {
+        Map<String, String> params = new LinkedHashMap<>();
+        decodeQuery(url.substring(url.indexOf('?') + 1), params);
+        return params;
+    }
+
     private static void decodeQuery(String rawQuery, Map<String, String> params) {
         if (rawQuery == null) {
             return;

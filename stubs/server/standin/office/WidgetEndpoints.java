@@ -58,11 +58,6 @@ public class WidgetEndpoints implements OfficeServer.Module {
     }
 
     private static String taskId(String detailUrl) {
-        int at = detailUrl.indexOf("taskId=");
-        if (at < 0) {
-            return "";
-        }
-        int end = detailUrl.indexOf('&', at);
-        return detailUrl.substring(at + "taskId=".length(), end < 0 ? detailUrl.length() : end);
+        return OfficeServer.urlParams(detailUrl).getOrDefault("taskId", "");
     }
 }

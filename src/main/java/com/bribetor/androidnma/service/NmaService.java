@@ -154,7 +154,7 @@ public class NmaService extends Service {
 	private void getUnread(Notifier notifier) {
 		ResponseObject resInfo = new SysClient().getUserUnread();
 		List<Map<String, String>> list = resInfo == null ? null : resInfo.getList("UNREAD_LIST");
-		if (list == null) {
+		if (list == null || list.isEmpty()) {
 			return;
 		}
 		Map settings = SharedPreferenceHelper.getParams(this, "NMA_SETTING");
