@@ -169,6 +169,7 @@ public class AarLoginActivity extends BaseActivity{
                                 msg = "OA登陆失败!";
                             }
                             showToast(activity, msg, Constants.TOAST_TYPE.ALERT, 1);
+                            msg = "";
                             finish();
                         }
                     } catch (Exception e) {
