@@ -117,13 +117,12 @@ public class AppAdjustActivity extends BaseActivity {
 
 			final String name = allList.get(i).get("name");
 			final String unit = allList.get(i).get("unit");
-			// Every shown row appends "name," here. changeUI treats an edited value as changed
-			// only if value + "," is not found in this string; for example, "邮件,通知," makes an
-			// unedited "通知" count as unchanged.
+			// Every shown row appends "name," here. changeUI compares each edited value with the
+			// current name shown in its own row.
 			orignalMenuName += name + ",";
 			View view = this.mInflater.inflate(R.layout.app_adjust_item, null);
 			ImageView mImageView = (ImageView) view.findViewById(R.id.app_adjust_img);
-			TextView mTextView = (TextView) view.findViewById(R.id.app_adjust_text);// 显示应用名称
+			final TextView mTextView = (TextView) view.findViewById(R.id.app_adjust_text);// 显示应用名称
 			final EditText mTextView_et = (EditText) view.findViewById(R.id.app_adjust_text_et);// 编辑框修改应用名称
 			final CheckBox mCheckBox = (CheckBox) view.findViewById(R.id.app_adjust_cb);
 			mTextView.setText(name);
@@ -141,7 +140,7 @@ public class AppAdjustActivity extends BaseActivity {
 
 				@Override
 				public void afterTextChanged(Editable s) {
-					if (!s.equals(name)) {// 判断是否有编辑
+					if (!s.toString().equals(name)) {// 判断是否有编辑
 						isNameUpdated = true;
 					}
 				}
@@ -157,7 +156,7 @@ public class AppAdjustActivity extends BaseActivity {
 					if (mCheckBox.isChecked()) {
 						Map map = new HashMap();
 						map.put("type", mTag.split(";")[0]);
-						map.put("name", mTag.split(";")[1]);
+						map.put("name", mTextView.getText().toString());
 						map.put("unit", mTag.split(";")[2]);
 
 						myList.add(map);
@@ -173,9 +172,9 @@ public class AppAdjustActivity extends BaseActivity {
 				}
 			});
 			// When myStr is blank the checkbox keeps its layout default; otherwise it is checked
-			// if the type text occurs anywhere in myStr.
+			// if myList holds an entry with exactly this type.
 			if (StringHelper.isNotBlank(myStr)) {
-				if (myStr.indexOf(type) < 0) {
+				if (!isInMyList(type)) {
 					mCheckBox.setChecked(false);
 				} else {
 					mCheckBox.setChecked(true);
@@ -183,6 +182,15 @@ public class AppAdjustActivity extends BaseActivity {
 			}
 			mAppAdjustLL.addView(view);
 		}
+	}
+
+	private boolean isInMyList(String type) {
+		for (Map<String, String> m : myList) {
+			if (type.equals(m.get("type"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -211,7 +219,7 @@ public class AppAdjustActivity extends BaseActivity {
 					// and gets focus below.
 					break;
 				} else {
-					if (orignalMenuName.indexOf(mEditText_item_value + ",") < 0) {// 判断修改后的名称是否不在原有名称中
+					if (!mTextView_item.getText().toString().equals(mEditText_item_value)) {// 判断修改后的名称是否与原名称不同
 
 						types += mTextView_item.getTag() + ",";
 						names += mEditText_item_value + ",";

@@ -327,6 +327,27 @@ public class HomeTest {
     }
 
     @Test
+    public void anAppRenamedToTheEndOfAnotherAppsNameIsSentAndKeptWhenChosenAgain() {
+        AarMainActivity home = HomeTesting.openHome(ACCOUNT);
+        GridView grid = HomeTesting.<AppNewNewActivity>tab(home, MainActivity.TAB_APP).findViewById(R.id.app_new_gridview);
+        tile(grid, "add").performClick();
+        ShadowActivity.IntentForResult request = shadowOf((Activity) home).getNextStartedActivityForResult();
+        AppAdjustActivity settings = Screens.start(AppAdjustActivity.class, request.intent);
+        ViewGroup rows = settings.findViewById(R.id.app_adjust_linerLayout);
+        TextView edit = settings.findViewById(R.id.common_top_panel_right_tv);
+        edit.performClick(); // 编辑
+        ((EditText) ((View) rows.findViewWithTag("1100").getParent()).findViewById(R.id.app_adjust_text_et)).setText("阅读"); // 公文阅读 ends so
+        edit.performClick(); // 完成
+        waitUntil(() -> store.find(HomeEndpoints.APP_NAME, "APP_FUNC_NAME", "阅读") != null);
+        rows.findViewWithTag("1100;公告;0").performClick(); // out of my apps
+        rows.findViewWithTag("1100;公告;0").performClick(); // and back in
+        settings.onBackPressed();
+        shadowOf((Activity) home).receiveResult(request.intent, shadowOf(settings).getResultCode(), null);
+        MainLooper.idle();
+        assertTrue(tileNames(grid).contains("阅读"));
+    }
+
+    @Test
     public void theContactsTabShowsTheUnitByDepartmentOnceTheHomesSyncEnds() {
         AarMainActivity home = HomeTesting.openHome(ACCOUNT);
         openFeed(home);
