@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
@@ -1129,8 +1130,9 @@ public class BaseActivity extends FragmentActivity {
      */
     protected String getFromAssets(String fileName) {
         String result = "";
+        InputStream in = null;
         try {
-            InputStream in = getResources().getAssets().open(fileName);
+            in = getResources().getAssets().open(fileName);
             // 获取文件的字节数
             int lenght = in.available();
             // 创建byte数组
@@ -1140,6 +1142,14 @@ public class BaseActivity extends FragmentActivity {
             result = EncodingUtils.getString(buffer, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
@@ -1257,6 +1267,8 @@ public class BaseActivity extends FragmentActivity {
                         Cache.conPersonSel.get(org_id).put(user_id, contact);
                     }
                     mCursor.close();
+                } else if (mCursor != null) {
+                    mCursor.close();
                 }
             } else if (u.contains("ACCOUNTDEPT_")) {// 部门(非组织机构)
                 String[] a = u.split("_");
@@ -1334,6 +1346,8 @@ public class BaseActivity extends FragmentActivity {
                     } else {
                         Cache.conPersonSel.get(org_id).put(user_id, contact);
                     }
+                    mCursor.close();
+                } else if (mCursor != null) {
                     mCursor.close();
                 }
             }
@@ -1426,6 +1440,8 @@ public class BaseActivity extends FragmentActivity {
                     } else {
                         Cache.conPersonSel.get(org_id).put(user_id, contact);
                     }
+                    mCursor.close();
+                } else if (mCursor != null) {
                     mCursor.close();
                 }
             }
@@ -2506,10 +2522,10 @@ public class BaseActivity extends FragmentActivity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         //允许加载图片
         webSettings.setBlockNetworkImage(false);
-        // 允许远程调试WebView
-        WebView.setWebContentsDebuggingEnabled(true);
-        // 允许https页面加载http资源
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // 仅在可调试版本中允许远程调试WebView
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        // https页面按兼容模式加载http资源
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     public class TipDialog extends Dialog {
