@@ -614,7 +614,7 @@ public class AddCarActivity extends BaseActivity {
                     public void onSuccess(int i, Header[] headers, String s) {
                         try {
                             resInfo = getResult(s);
-                            msg = resInfo.getMsg();
+                            msg = resInfo != null ? resInfo.getMsg() : null;
                             // A success code of 0 means the save worked. Any other code shows the
                             // server message, or a default text when it is blank.
                             if (resInfo != null
@@ -852,9 +852,9 @@ public class AddCarActivity extends BaseActivity {
             image.setBackgroundColor(Color.WHITE);
 
             File mFile = new File(fileBasePath, fileName);
-
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(mFile);
+                fos = new FileOutputStream(mFile);
                 Bitmap mBitmap = photo;
                 Matrix m = new Matrix();
                 m.postScale(1, 1);
@@ -872,6 +872,14 @@ public class AddCarActivity extends BaseActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
