@@ -321,13 +321,9 @@ public class AddCarApplyActivity extends BaseActivity{
 	 */
 	public void selOrInputDName(ImageButton sel, EditText input) {
 		input.setOnTouchListener(new View.OnTouchListener() {
-			int flag = 0;
-
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				flag++;
-				if (flag == 2) {
-					flag = 0;
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					mPopupWindow = new PopupWindows(activity, input, dataList, rangListener);
 				}
 				return false;
