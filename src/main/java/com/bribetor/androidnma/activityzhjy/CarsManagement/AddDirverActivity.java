@@ -484,7 +484,7 @@ public class AddDirverActivity extends BaseActivity {
 
                         try {
                             resInfo = getResult(response);
-                            msg = resInfo.getMsg();
+                            msg = resInfo != null ? resInfo.getMsg() : null;
                             // A success code of 0 means the save succeeded; any other code shows
                             // the server message or a default text.
                             if (resInfo == null || resInfo.getSuccess() != 0) {
@@ -785,8 +785,9 @@ public class AddDirverActivity extends BaseActivity {
             image.setBackgroundColor(Color.WHITE);
             //保存到文件
             File file = new File(fileBasePath, fileName);
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 if (photo != null) {
                     Matrix matrix = new Matrix();
                     //  缩放比率
@@ -805,6 +806,14 @@ public class AddDirverActivity extends BaseActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
