@@ -161,6 +161,7 @@ public class CarSelectActivity extends BaseActivity implements NavigationHorizon
      * 获取当前类型下可选的车辆列表
      */
     public void loadData() {
+        final String requestTypeId = mTypeId;
         AsyncHttpclient.post(mClient.carSelectList(), mClient.carSelectListParams(beginTime, endTime, mTypeId), new TextHttpResponseHandler() {
 
             @Override
@@ -174,6 +175,10 @@ public class CarSelectActivity extends BaseActivity implements NavigationHorizon
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                // A response for a type that is no longer selected belongs to another page.
+                if (requestTypeId == null ? mTypeId != null : !requestTypeId.equals(mTypeId)) {
+                    return;
+                }
                 resInfo = null;
                 try {
                     resInfo = getResult(responseString);
