@@ -87,6 +87,9 @@ public class CarViewActivity extends BaseActivity {
 		commonTopOptRightTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (filedsMap == null) {
+					return;
+				}
 				Intent intent = new Intent(activity, AddCarActivity.class);
 				// Each field of the loaded record is passed under its own key, which pre-fills the
 				// edit screen.
