@@ -498,6 +498,9 @@ public class CarsApplyListActivity extends BaseActivity {
                             loadData(mApplyType);
                         } else {
                             msg = "获取数据失败！";
+                            requestFailTips(resInfo, msg);
+                            updateMenu(false);
+                            loadData(mApplyType);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -562,10 +565,13 @@ public class CarsApplyListActivity extends BaseActivity {
 
                         } else {
                             msg = "获取token失败！";
+                            requestFailTips(resInfo, msg);
+                            updateMenu(false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         requestFailTips(null, "获取token失败！");
+                        updateMenu(false);
 
                     } finally {
                         // 用户信息加载进度条结束
