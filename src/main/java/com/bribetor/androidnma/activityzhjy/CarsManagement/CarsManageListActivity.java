@@ -2,6 +2,7 @@ package com.bribetor.androidnma.activityzhjy.CarsManagement;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ import org.apache.http.Header;
 
 public class CarsManageListActivity extends BaseActivity implements
 		NavigationHorizontalScrollView.OnNavigationItemClickListener {
-	private static ViewPager mPager; 
+	private ViewPager mPager; 
 	private NavigationHorizontalScrollView mHorizontalScrollView;
 	private NavigationAdapter mNavigationAdapter;
 	private DataPageAdapter mPageAdapter;
@@ -103,6 +104,7 @@ public class CarsManageListActivity extends BaseActivity implements
 	}
 	
 	public void loadData() {  
+		final String requestTypeId = mTypeId;
 		
 		AsyncHttpclient.post(mClient.carManageList(), mClient.carManageList(mTypeId),  
 				new TextHttpResponseHandler() {
@@ -140,6 +142,8 @@ public class CarsManageListActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
+						if (!TextUtils.equals(requestTypeId, mTypeId))
+							return;
 						// Cleared first so a parse failure cannot leave the previous response in
 						// place.
 						resInfo = null;
@@ -336,8 +340,9 @@ public class CarsManageListActivity extends BaseActivity implements
 
 	public void carKindList() {
 
-		// One page per type, in carTypeList order, so a page index equals a type index.
-		for (int i = 0; i < carTypeList.size(); i++) {
+		// One page per type, in carTypeList order, so a page index equals a type index. Pages
+		// from an earlier load are reused.
+		for (int i = list.size(); i < carTypeList.size(); i++) {
 			list.add(inflater.inflate(R.layout.common_pulltorefresh_listview,
 					null));
 		}

@@ -25,8 +25,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -272,6 +275,24 @@ public class CarsTest {
         assertEquals("1", car.get("state"));
         assertEquals("20210310", car.get("purchaseDate"));
         assertEquals(1, server.store().table(CarsEndpoints.VEHICLES).stream().filter(v -> "甘A12345".equals(v.get("plateNumber"))).count());
+    }
+
+    @Test
+    public void theVehicleListKeepsOnePagePerTypeAfterAVehicleIsShown() {
+        loginAs(ZHANG);
+        CarsManageListActivity list = vehicles();
+        ViewPager pager = (ViewPager) list.findViewById(R.id.kind_list_pager_vp);
+        int types = pager.getAdapter().getCount();
+        ListView cars = loaded(pager);
+        ListAdapter shown = data(cars);
+        tap(cars, 0); // 公务帕萨特, then back: the list reloads
+        Intent viewing = forResult(list);
+        CarViewActivity view = open(viewing, CarViewActivity.class);
+        view.findViewById(R.id.common_top_opt_panel_back_tv).performClick();
+        answer(list, viewing, view);
+        waitUntil(() -> data(cars) != shown);
+
+        assertEquals(types, pager.getAdapter().getCount()); // a page past the types would crash when swiped to
     }
 
     @Test
