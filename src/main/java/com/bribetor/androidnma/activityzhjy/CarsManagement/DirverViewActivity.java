@@ -88,6 +88,9 @@ public class DirverViewActivity extends BaseActivity {
         commonTopOptRightTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (filedsMap == null) {
+                    return;
+                }
                 Intent intent = new Intent(activity, AddDirverActivity.class);
                 // Each loaded field becomes a string extra under its own key. Null and the text
                 // "null" both become "", so the edit form shows blanks. driverId is put again on
