@@ -1851,8 +1851,6 @@ public class BaseActivity extends FragmentActivity {
                         "YOUR_3DES_KEY",
                         cacheMap.get("login_name")
                                 .toString());
-                Cache.USER_PWD = ThreeDES.getDecode("YOUR_3DES_KEY",
-                        cacheMap.get("login_pwd").toString());
                 Cache.USER_NAME = ThreeDES.getDecode("YOUR_3DES_KEY",
                         cacheMap.get(Constants.USER_NAME).toString());
                 Cache.USER_PHONE = ThreeDES.getDecode("YOUR_3DES_KEY",
@@ -1861,6 +1859,8 @@ public class BaseActivity extends FragmentActivity {
                         cacheMap.get(Constants.ECP_USER_PHONE).toString());
                 Cache.ECP_ORG_PHONE = ThreeDES.getDecode("YOUR_3DES_KEY",
                         cacheMap.get(Constants.ECP_ORG_PHONE).toString());
+                Cache.USER_PWD = ThreeDES.getDecode("YOUR_3DES_KEY",
+                        cacheMap.get("login_pwd").toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -336,7 +336,7 @@ public class LoginActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(smsReceiver != null && smsReceiver.isInitialStickyBroadcast()) {
+		if(smsReceiver != null) {
 			unregisterReceiver(smsReceiver);
 		}
 		if(mLoginDBHelper != null) {
@@ -392,7 +392,7 @@ public class LoginActivity extends BaseActivity implements
 			String temp2 = this.getIntent().getStringExtra("mAppPassword");
 			if(temp1==null || temp1.equals("")||temp2==null || temp2.equals("")) return;
 			
-			showToast(activity, temp1+"======="+temp2, Constants.TOAST_TYPE.INFO,0);
+			showToast(activity, temp1, Constants.TOAST_TYPE.INFO,0);
 			mAppAccout  = temp1;
 			mAppPassword= temp2;
 		} 
@@ -1176,8 +1176,10 @@ public class LoginActivity extends BaseActivity implements
 							globalSettings.put(Constants.ORG_BG_URL, Cache.ORG_BG_URL);
 							if (mRememberPwdCB.isChecked()) {
 								globalSettings.put("login_pwd", ThreeDES.encryptThreeDESECB(Cache.USER_PWD,"PLACEHOLDER_3DES_KEY_24B",false));
-							} else
+							} else {
+								globalSettings.remove("login_pwd");
 								SharedPreferenceHelper.removeParams(activity,"NMA_SETTING", "login_pwd");
+							}
 							if (mAutoLoginCB.isChecked()) {
 								globalSettings.put("login_auto", "1");
 							} else
@@ -1551,8 +1553,9 @@ public class LoginActivity extends BaseActivity implements
                     if(StringHelper.isNotBlank(Cache.LOGIN_START_PAGE_START_TIME) && StringHelper.isNotBlank(Cache.LOGIN_START_PAGE_END_TIME)){
                         //当前时间在显示的开始和结束时间之间
                         if(current.compareTo(Cache.LOGIN_START_PAGE_START_TIME) > 0 && current.compareTo(Cache.LOGIN_START_PAGE_END_TIME) < 0){
+                            InputStream inputStream = null;
                             try {
-                            	InputStream inputStream = FileHelper.loadFileNew(FileHelper.LOGIN_START_PAGE + fileName);
+                            	inputStream = FileHelper.loadFileNew(FileHelper.LOGIN_START_PAGE + fileName);
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inJustDecodeBounds = true;
                                 //计算缩放比
@@ -1562,6 +1565,14 @@ public class LoginActivity extends BaseActivity implements
                                 bitmap = BitmapFactory.decodeStream(inputStream, null, options);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            } finally {
+                                if(inputStream != null){
+                                    try {
+                                        inputStream.close();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                             }
                             if(bitmap != null){
                                 //按屏幕尺寸缩放
@@ -1782,7 +1793,15 @@ public class LoginActivity extends BaseActivity implements
 		opt.inInputShareable = true;
 		//获取资源图片
 		InputStream is = getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is,null,opt);
+		try {
+			return BitmapFactory.decodeStream(is,null,opt);
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void initLgic(){

@@ -181,6 +181,7 @@ public class LoginTest {
         assertEquals(code, text(login, R.id.login_password_et));
         login.findViewById(R.id.login_login_btn).performClick();
         landsOnHome(login);
+        assertEquals(null, setting("login_pwd")); // 记住密码 left unticked: the password is not kept
     }
 
     /** An SMS-DELIVER PDU (GSM, UCS-2 text) as the radio hands it to the app. */
