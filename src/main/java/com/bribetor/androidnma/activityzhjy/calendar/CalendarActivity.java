@@ -1001,12 +1001,12 @@ public class CalendarActivity extends BaseActivity implements
 									mAgentUserList = resInfo
 											.getList("AGENT_LIST");
 									CalendarHelper.agentUser = mAgentUserList;
-									// The drawer adapter is replaced only when the list is
-									// non-empty. With an empty list the drawer keeps its previous
-									// entries while mAgentUserList and CalendarHelper.agentUser
-									// are already replaced.
-									if (mAgentUserList != null
-											&& mAgentUserList.size() > 0) {
+									if (mAgentUserList == null) {
+										mAgentUserList = new ArrayList<Map<String, String>>();
+									}
+									// The drawer adapter is always replaced, so an empty list
+									// clears the previous entries.
+									if (mAgentUserList != null) {
 										mDrawerListViewAdapter = new CalendarDrawerAdapter(
 												activity, mAgentUserList);
 										mDrawerListView
