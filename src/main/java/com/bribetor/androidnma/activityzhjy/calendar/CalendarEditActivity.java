@@ -656,7 +656,7 @@ public class CalendarEditActivity extends BaseActivity {
                 mTitleEt.requestFocus();
                 showCrouton(createCrouton(activity, "请不要输入非法字符！", Style.ALERT, R.id.calendar_title_fl), 1000);
                 return;
-            } else if (StringHelper.isBlank(content) && (titleContent.indexOf("<") != -1 || titleContent.indexOf(">") != -1)) {
+            } else if (!StringHelper.isBlank(content) && (content.indexOf("<") != -1 || content.indexOf(">") != -1)) {
                 mTitleEt.requestFocus();
                 mContentEt.requestFocus();
                 mContentEt.setError("请不要输入非法字符！");
@@ -733,9 +733,9 @@ public class CalendarEditActivity extends BaseActivity {
 
                         setResult(RESULT_OK, intent);
                         CalendarHelper.DATA_CHANGED = true;
-                        // The unread count is bumped only for a new entry (dbId == -1) opened from
-                        // the home screen.
-                        if (bIfFromHome && dbId == -1)
+                        // The unread count is bumped only for a new entry (calendarId == null) opened
+                        // from the home screen.
+                        if (bIfFromHome && calendarId == null)
                             refreshUnread("2700", 1);
                         // This broadcast tells other screens to reload their calendar data.
                         sendBroadcast(new Intent("com.bribetor.nma.action.NOTIFY_REFRESH"));
