@@ -138,9 +138,9 @@ public class CalendarListActivity extends BaseActivity {
 	 */
 	private void switchDay(int day) {
 		// If nothing has changed, the date moves by the given number of days, and 0 reloads the
-		// current date. If DATA_CHANGED is set, only the row at pos is removed and nothing is
-		// reloaded.
-		if (!CalendarHelper.DATA_CHANGED) {
+		// current date. If DATA_CHANGED is set and the detail screen handed back a row (pos), only
+		// that row is removed and nothing is reloaded.
+		if (!CalendarHelper.DATA_CHANGED || pos < 0) {
 			date = TimeHelper.addDay(date, day);
 			displayText.setText(TimeHelper.formatDate(date, "yyyy年MM月dd日"));
 			List<Map> schedules = CalendarClient.calcScheduleByDate(date, Cache.calendarList);
@@ -190,8 +190,10 @@ public class CalendarListActivity extends BaseActivity {
 		// then carry "pos".
 		if (resultCode == RESULT_OK && CalendarHelper.DATA_CHANGED) {
 			pos = data.getIntExtra("pos", -1);
-			switchDay(0);
+			if (pos > -1) switchDay(0);
 		}
+		// The row is dropped once; DATA_CHANGED stays set for the calendar screen's refresh.
+		pos = -1;
 	}
 	
 	/**
@@ -244,9 +246,14 @@ public class CalendarListActivity extends BaseActivity {
 			try {
 				if (result) {
 					showToast(activity, "同步日程数据成功!", Constants.TOAST_TYPE.INFO, 0);
-					// switchDay(0) redisplays the current date, or drops the changed row if
-					// DATA_CHANGED is set.
-					switchDay(0);
+					// switchDay(0) redisplays the current date.
+					if (displayText != null) {
+						switchDay(0);
+					} else {
+						list.clear();
+						list.addAll(CalendarClient.searchByKeyWord(searchKey, Cache.calendarList));
+						adapter.notifyDataSetChanged();
+					}
 				} else {
 					showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
 				}

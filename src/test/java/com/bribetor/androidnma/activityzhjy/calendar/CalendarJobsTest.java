@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.answer;
 import static testing.Screens.open;
 import static testing.Screens.text;
 
@@ -162,6 +163,47 @@ public class CalendarJobsTest {
         waitUntil(view::isFinishing);
         assertTrue(server.store().table("calendar").isEmpty());
         assertFalse(hasToDo(server, WANG, "2700", seeded.get("CALENDAR_ID")));
+    }
+
+    /** An event of WANG's straight in the server's store. */
+    private Map<String, Object> seed(String content, String start, String end) {
+        Map<String, Object> event = new LinkedHashMap<>();
+        event.put("CALENDAR_ID", server.store().newId());
+        event.put("USER_ID", WANG);
+        event.put("CONTENT", content);
+        event.put("STARTTIME", start);
+        event.put("ENDTIME", end);
+        event.put("IMPORT", "0");
+        event.put("REMIND_STATUS", "0");
+        event.put("REMIND_TIME", "0");
+        server.store().table("calendar").add(event);
+        return event;
+    }
+
+    @Test
+    public void afterADeleteTheDaysListStillMovesToOtherDaysAndTheMonthReloads() {
+        seed("教研活动", today + " 09:00:00", today + " 10:00:00");
+        seed("课程评审", today + " 14:00:00", today + " 16:00:00");
+        CalendarActivity calendar = calendar();
+        waitUntil(() -> rows(calendar).size() == 2);
+        CalendarListActivity day = Robolectric.buildActivity(CalendarListActivity.class,
+                new Intent().putExtra("date", today)).setup().get();
+        ListView list = day.findViewById(R.id.calendar_list_view);
+        list.performItemClick(list, 0, 0);
+        Intent opened = shadowOf(day).getNextStartedActivity();
+        CalendarViewActivity view = open(opened, CalendarViewActivity.class);
+        waitUntil(() -> text(view, R.id.tv_title).equals("教研活动"));
+        view.findViewById(R.id.common_top_opt_panel_right_tv).performClick(); // 删除
+        confirm();
+        waitUntil(view::isFinishing);
+        answer(day, opened, view);
+        assertEquals("课程评审", rows(day).get(0).get("CONTENT"));
+
+        day.findViewById(R.id.iv_next_month).performClick(); // the next day: nothing planned
+        assertEquals(TimeHelper.formatDate(TimeHelper.addDay(today, 1), "yyyy年MM月dd日"), text(day, R.id.tv_month));
+        assertTrue(rows(day).isEmpty());
+        calendar.onActivityResult(1, Activity.RESULT_CANCELED, null); // back from the day's list
+        waitUntil(() -> rows(calendar).size() == 1);
     }
 
     @Test
