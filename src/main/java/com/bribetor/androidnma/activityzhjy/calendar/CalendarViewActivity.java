@@ -211,9 +211,11 @@ public class CalendarViewActivity extends  BaseActivity{
 				intent.putExtra("bIfEdit", true);
 				intent.putExtra("calendarId", calendarId);
 				intent.putExtra("remindStatus", remindType);
-				// remindTime and isImport must hold decimal integers here, or parseInt throws
-				// NumberFormatException before the edit screen opens.
-				intent.putExtra("remindTime", Integer.parseInt(remindTime));
+				// isImport and a non-blank remindTime must hold decimal integers here, or parseInt
+				// throws NumberFormatException before the edit screen opens.
+				if (!StringHelper.isBlank(remindTime)) {
+					intent.putExtra("remindTime", Integer.parseInt(remindTime));
+				}
 				intent.putExtra("isImport", Integer.parseInt(isImport));
 				intent.putExtra("content", content);
 				intent.putExtra("startTime", startTime);
@@ -254,7 +256,7 @@ public class CalendarViewActivity extends  BaseActivity{
 		int i = 0;
 		for (int j = 0; j < remindTypeValue.length; j++)
 		{
-			if(remindType.equals(remindTypeValue[j])){
+			if(remindTypeValue[j].equals(remindType)){
 				i=j;
 				break;
 			}

@@ -207,6 +207,18 @@ public class CalendarJobsTest {
     }
 
     @Test
+    public void anEventWithoutARemindTimeOpensInTheEditor() {
+        Map<String, Object> seeded = seed("家长会", today + " 14:00:00", today + " 15:00:00");
+        seeded.remove("REMIND_TIME");
+        CalendarViewActivity view = Robolectric.buildActivity(CalendarViewActivity.class,
+                new Intent().putExtra("calendarId", (String) seeded.get("CALENDAR_ID"))).setup().get();
+        waitUntil(() -> text(view, R.id.tv_title).equals("家长会"));
+        view.findViewById(R.id.btn_edit).performClick();
+        CalendarEditActivity edit = open(shadowOf(view).getNextStartedActivity(), CalendarEditActivity.class);
+        assertEquals("家长会", text(edit, R.id.et_title));
+    }
+
+    @Test
     public void aSecretaryAddsAnEventToTheCalendarSheKeeps() {
         AgendaTesting.loginAs(server, CHEN);
         CalendarActivity calendar = calendar();
