@@ -63,10 +63,15 @@ public class CheckEditText  implements TextWatcher {
 		}
 		// Every angle bracket is removed, e.g. "a<b>" becomes "ab".
 		if(nameText.indexOf("<")!= -1|| nameText.indexOf(">")!= -1 ){
-			String str1 = nameText.replace("<", "");
+			int selIndex = Selection.getSelectionEnd(s1);
+			String cur = s1.toString();
+			String str1 = cur.replace("<", "");
 			String str2 = str1.replace(">", "");
+			String beforeCursor = cur.substring(0, Math.max(0, Math.min(selIndex, cur.length())));
+			int newSel = beforeCursor.replace("<", "").replace(">", "").length();
 			// 用去掉尖括号的内容替换输入框内容
 			mEditText.setText(str2);
+			Selection.setSelection(mEditText.getText(), newSel);
 			Toast.makeText(activity, "不能输入非法字符", Toast.LENGTH_SHORT).show();
 		}
 	}
