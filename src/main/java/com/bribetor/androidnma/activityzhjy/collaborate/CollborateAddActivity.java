@@ -220,6 +220,7 @@ public class CollborateAddActivity extends BaseActivity {
         if(StringHelper.isBlank(mCollborateKind)){
             showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 0);
             finish();
+            return;
         }
 
         Cache.conUnitSel.clear();//清空联系人
@@ -345,7 +346,7 @@ public class CollborateAddActivity extends BaseActivity {
             Map<String, String> zbMsgMap = new HashMap<String, String>();
             //获取输入框入的文本
             if(zbZw instanceof EditText){
-                fieldStr=((EditText) zbZw).getText().toString();
+                fieldStr+=((EditText) zbZw).getText().toString();
             }
 
         }
@@ -907,7 +908,6 @@ public class CollborateAddActivity extends BaseActivity {
             try {
                 FileInfo fileInfo = (FileInfo) view.getTag();
                 removeAttach(fileInfo, view);
-                mFileList.add(fileInfo);
                 showToast(activity, "附件删除成功", Constants.TOAST_TYPE.INFO, 0);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1055,11 +1055,11 @@ public class CollborateAddActivity extends BaseActivity {
             super.onPreExecute();
             progressDialog = CustomProgressDialog.show(activity,
                     "", "办理中,请稍候...", true);
+            mDocEditTitle = mCollTopTitleEt.getText().toString();
         }
         @Override
         protected Boolean doInBackground(Integer... params) {
             try {
-                mDocEditTitle = mCollTopTitleEt.getText().toString();
                 if(params[0] == 0){
                     op = new ObjectMapper();
                     String jsonStr = "";
@@ -1179,6 +1179,7 @@ public class CollborateAddActivity extends BaseActivity {
             List<Map<String, String>> originalList = (ArrayList<Map<String, String>>) moriginalFieldList.get(j).get("multiList");
             String id = ids;
             tableRows = (ArrayList<Map<String, String>>) pZbMap.get("multiList");
+            final int groupSize = tableRows.size();
             listData = new ArrayList<Map<String, String>>();
             listData.addAll(tableRows);
             View viewMulti = getLayoutInflater().inflate(
@@ -1195,7 +1196,7 @@ public class CollborateAddActivity extends BaseActivity {
                     listData = (List) v.getTag(R.id.KEY_MULTI_ADAPTER_DATA);
                     CollabrateTableListAdapter adapter = (CollabrateTableListAdapter) v
                             .getTag(R.id.KEY_MULTI_ADAPTER);
-                    for (int k = 0; k < tableRows.size(); k++) {
+                    for (int k = 0; k < groupSize; k++) {
                         listData.remove(possion - k);
                     }
                     refresh(listView, adapter);
@@ -1298,6 +1299,7 @@ public class CollborateAddActivity extends BaseActivity {
                     text.setGravity(Gravity.CENTER);
                     text.setTextSize(18);
                     text.setTextAppearance(this,R.style.common_edit_title);
+                    pFormLayout.addView(text, LP_FW);
                     return;
                 } else {
                     pFormLayout.addView(text, LP_FW);
@@ -1477,7 +1479,7 @@ public class CollborateAddActivity extends BaseActivity {
                         public void onFocusChange(View v, boolean hasFocus) {
                             if(!hasFocus){
                                 EditText et=(EditText)v;
-                                if(StringHelper.isNotBlank(et.toString())){
+                                if(StringHelper.isNotBlank(et.getText().toString())){
                                     if(!et.getText().toString().matches("^\\d+(\\.\\d+)?$")) {
                                     showToast(activity, v.getTag().toString() + "只能输入可参与四则运算的有效数字哦!", Constants.TOAST_TYPE.INFO, 0);
                                 }
@@ -1503,7 +1505,7 @@ public class CollborateAddActivity extends BaseActivity {
                         public void onFocusChange(View v, boolean hasFocus) {
                             if(!hasFocus){
                                 EditText et=(EditText)v;
-                                if(StringHelper.isNotBlank(et.toString())){
+                                if(StringHelper.isNotBlank(et.getText().toString())){
                                     if(!et.getText().toString().matches("^\\d+(\\.\\d+)?$")) {
                                         showToast(activity, v.getTag().toString() + "只能输入可参与四则运算的有效数字哦!", Constants.TOAST_TYPE.INFO, 0);
                                     }

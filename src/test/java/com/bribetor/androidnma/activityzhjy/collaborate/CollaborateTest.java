@@ -175,6 +175,24 @@ public class CollaborateTest {
     }
 
     @Test
+    public void leavingAStartedFormWithAnEarlierFieldFilledAsksFirst() {
+        CollborateAllListActivity list = openList();
+        list.findViewById(R.id.common_top_opt_panel_right_tv).performClick(); // 发起
+        CollborateMainActivity main = open(shadowOf(list).getNextStartedActivity(), CollborateMainActivity.class);
+        ListView templates = list(main.getWindow().getDecorView());
+        waitUntil(() -> data(templates) != null);
+        tap(templates, 0);
+        CollborateAddActivity add = open(shadowOf(main).getNextStartedActivity(), CollborateAddActivity.class);
+        waitUntil(() -> ((LinearLayout) add.findViewById(R.id.layout_doc)).getChildCount() > 0);
+
+        ((EditText) field(add, "请假天数")).setText("3"); // 请假事由, the last field, stays empty
+        add.onBackPressed();
+        assertFalse(add.isFinishing());
+        confirm(); // 确定 离开
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
     public void handleAnApprovalWithOpinionAndNextHandler() {
         CollborateDealActivity deal = openRow(openList(), 0, CollborateDealActivity.class);
         assertEquals("信息中心合同用章申请", ((TextView) deal.findViewById(R.id.tvtitle)).getText().toString());
