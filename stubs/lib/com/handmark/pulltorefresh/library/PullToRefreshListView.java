@@ -6,6 +6,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
@@ -39,6 +40,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	public void setOnItemClickListener(OnItemClickListener listener) {
 		mRefreshableView.setOnItemClickListener(listener);
+	}
+
+	public void setOnScrollListener(OnScrollListener listener) {
+		mRefreshableView.setOnScrollListener(listener);
 	}
 
 	/**

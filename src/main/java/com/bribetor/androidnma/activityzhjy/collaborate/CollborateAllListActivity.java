@@ -143,6 +143,7 @@ public class CollborateAllListActivity extends BaseActivity {
                 CollborateAllListActivity.this.loadData(0);
             }
         });
+        this.mPullToRefreshListView.setOnScrollListener(this.scrollListener);
         COL_ALL_LIST_ACTIVITY = this;
     }
 
@@ -231,6 +232,9 @@ public class CollborateAllListActivity extends BaseActivity {
                     error.printStackTrace();
                     CollborateAllListActivity.this.requestFailTips(null, "获取列表数据失败！");
                     CollborateAllListActivity.this.mPullToRefreshListView.onRefreshComplete();
+                    if (CollborateAllListActivity.this.progressDialog != null) {
+                        CollborateAllListActivity.this.progressDialog.dismiss();
+                    }
                 }
 
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
