@@ -98,6 +98,7 @@ public class CollborateCommon extends BaseActivity {
                     // Remembers which button opened the dialog; the date listener writes into
                     // whichever button is in tmpBtn when the user confirms.
                     CollborateCommon.this.tmpBtn = btn;
+                    CollborateCommon.this.removeDialog(0);
                     CollborateCommon.this.showDialog(0);
                 }
             });
