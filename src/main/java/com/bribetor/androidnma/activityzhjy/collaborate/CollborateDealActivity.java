@@ -150,6 +150,7 @@ public class CollborateDealActivity extends BaseActivity {
 	CollabrateTableListAdapter collabrateTableListAdapter = null;
 	ArrayList<Map<String, String>> tableRows = null;
 	ArrayList<Map<String, String>> listData = null;
+	private Map<String, ArrayList<Map<String, String>>> mTableDataMap = new HashMap<String, ArrayList<Map<String, String>>>();
 	private String bzyj="";
 
 	@Override
@@ -209,9 +210,6 @@ public class CollborateDealActivity extends BaseActivity {
 			mRightLinearLayout.performClick();
 		} else {
 			leave();
-			// Runs right after leave() returns, without waiting for the answer to any dialog
-			// leave() shows.
-			deleteFileInfo(mTempObjectIds);
 		}
 	}
 
@@ -222,11 +220,11 @@ public class CollborateDealActivity extends BaseActivity {
 
 	private void leave() {
 		String msg = "";
-		// Only the text of the last EditText in mWidgetList is kept for the emptiness test.
+		// The text of every EditText in mWidgetList is joined for the emptiness test.
 		for (View view : mWidgetList) {
 			Map<String, Object> item = new HashMap<String, Object>();
 			if (view instanceof EditText) {
-				msg = ((EditText) view).getText().toString();
+				msg += ((EditText) view).getText().toString();
 			}
 		}
 		// With no text and no attachments the page closes directly, unless a handwritten signature
@@ -236,6 +234,7 @@ public class CollborateDealActivity extends BaseActivity {
 				mTipDialog = new TipDialog(activity, 0.8, 0.3, "您确定要删除已保存签批意见吗?", null, null, saveSignListener).getInstance();
 			} else {
 				mHandWriteWeb = null;
+				deleteFileInfo(mTempObjectIds);
 				if (isTaskRoot()) {
 					intent = new Intent(activity, MainActivity.class);
 					startActivity(intent);
@@ -280,7 +279,6 @@ public class CollborateDealActivity extends BaseActivity {
 		commonTopOptBackTv.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				leave();
-				deleteFileInfo(mTempObjectIds);
 			}
 		});
 		
@@ -401,8 +399,11 @@ public class CollborateDealActivity extends BaseActivity {
 			if ("true".equals(mStartState)){
 				for(FileInfo fileInfo:mFileList){
 					// The file type is the name from its last dot on, for example "report.pdf"
-					// gives ".pdf". Every file name here must contain a dot.
-					fileInfo.setFileType(fileInfo.getFileName().substring(fileInfo.getFileName().lastIndexOf("."),fileInfo.getFileName().length()));
+					// gives ".pdf". A name without a dot keeps the type sent by the server.
+					int dot = fileInfo.getFileName().lastIndexOf(".");
+					if (dot >= 0) {
+						fileInfo.setFileType(fileInfo.getFileName().substring(dot,fileInfo.getFileName().length()));
+					}
 					this.loadAttach(fileInfo);
 				}
 			}else{
@@ -1082,11 +1083,11 @@ public class CollborateDealActivity extends BaseActivity {
 		case REQUEST_CODE_ROLLBACK:
 			if (resultCode == Activity.RESULT_OK) {
 				refreshUnread("1600", -1);// 刷新未读数
-				// The per-document unread count drops by one and never below 0; for example "1"
+				// The per-template unread count drops by one and never below 0; for example "1"
 				// becomes 0.
-				if (Cache.COL_MAP.containsKey(mDocId)) { // 当前节点未办件
-					int t=Integer.parseInt(Cache.COL_MAP.get(mDocId).toString())-1;
-					Cache.COL_MAP.put(mDocId,t < 0 ? 0 : t);
+				if (Cache.COL_MAP.containsKey(mCollborateKind)) { // 当前节点未办件
+					int t=Integer.parseInt(Cache.COL_MAP.get(mCollborateKind).toString())-1;
+					Cache.COL_MAP.put(mCollborateKind,t < 0 ? 0 : t);
 				}
 				sendBroadcast(new Intent("com.bribetor.nma.action.NOTIFY_REFRESH"));
 				// Unless opened from home, the sent list for this template is opened after a
@@ -1277,8 +1278,8 @@ public class CollborateDealActivity extends BaseActivity {
 
 	private void docDetail() {
 		try {
-			// This request uses a 45 s socket timeout. Both the finally block and the outer catch
-			// put it back to 15 s.
+			// This request uses a 45 s socket timeout. The finally block, onFailure and the outer
+			// catch put it back to 15 s.
 			AsyncHttpclient.setSocketTime(45 * 1000);
 			AsyncHttpclient.post("/resources/collaborate/coll_detail", mClient.getDetailParams(mTaskId, mDocId, mDocType), new TextHttpResponseHandler() {
 
@@ -1293,6 +1294,7 @@ public class CollborateDealActivity extends BaseActivity {
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}
+					AsyncHttpclient.setSocketTime(15*1000);
 				}
 
 				@SuppressWarnings({ "unchecked", "rawtypes" })
@@ -1488,10 +1490,10 @@ public class CollborateDealActivity extends BaseActivity {
 			        	value = checkBox.isChecked()? "1" : "";
 					}
 			        
-					// A table widget contributes its rows built from listData instead of a single
-					// ID/VALUE pair, and mFieldList is replaced with the merged list.
+					// A table widget contributes its rows built from its own row data instead of a
+					// single ID/VALUE pair, and mFieldList is replaced with the merged list.
 					if(item instanceof LinearLayout){
-						List<Map<String, Object>> tempFieldList = CollabrateUtil.addList(mFieldList, listData, id);
+						List<Map<String, Object>> tempFieldList = CollabrateUtil.addList(mFieldList, mTableDataMap.get(id), id);
 						mFieldList = tempFieldList;
 						List<Map<String, String>> tmpList = CollabrateUtil
 								.bulidList(mFieldList, id);
@@ -1846,6 +1848,7 @@ public class CollborateDealActivity extends BaseActivity {
 			layout.addView(taskUnitView);
 			layout.addView(getLayoutInflater().inflate(R.layout.height1_line, null));
 			taskUnitView.setTag(isMult);
+			mTableDataMap.put(isMult, listData);
 			mWidgetList.add(taskUnitView);
 		} else {
 			// 获取字段
@@ -1892,10 +1895,11 @@ public class CollborateDealActivity extends BaseActivity {
 				if (isHidden) {
 					labelTv.setVisibility(View.GONE);
 				}
-				// A title field only restyles its label and returns, so no label or widget is
-				// added for it.
+				// A title field restyles its label, adds it and returns, so no widget is added
+				// for it.
 				if (fieldType.equals(WIDGET_TYPE_TITLE)) {
 					labelTv.setTextAppearance(this, R.style.common_edit_title);
+					layout.addView(labelTv, lp1);
 					return;
 				} else {
 					layout.addView(labelTv, lp1);
@@ -1934,7 +1938,7 @@ public class CollborateDealActivity extends BaseActivity {
 						public void onFocusChange(View v, boolean hasFocus) {
 							if (!hasFocus) {
 								EditText editText = (EditText)v;
-								if (StringHelper.isNotBlank(editText.toString())) {
+								if (StringHelper.isNotBlank(editText.getText().toString())) {
 									if (!editText.getText().toString().matches("^\\d+(\\.\\d+)?$")){// 判断是否为数字
 										showToast(activity, v.getTag().toString() + "只能输入可参与四则运算的有效数字哦!", Constants.TOAST_TYPE.INFO, 0);
 									}
@@ -1956,7 +1960,7 @@ public class CollborateDealActivity extends BaseActivity {
 						public void onFocusChange(View v, boolean hasFocus) {
 							if (! hasFocus) {
 								EditText editText = (EditText)v;
-								if (StringHelper.isNotBlank(editText.toString())) {
+								if (StringHelper.isNotBlank(editText.getText().toString())) {
 									if (! editText.getText().toString().matches("^\\d+(\\.\\d+)?$")) {// 判断是否为数字
 										showToast(activity, v.getTag().toString() + "只能输入可参与四则运算的有效数字哦!", Constants.TOAST_TYPE.INFO, 0);
 									}
@@ -2294,6 +2298,7 @@ public class CollborateDealActivity extends BaseActivity {
 			}
 			// Leaving clears the static handwriting URL so the next document starts without it.
 			mHandWriteWeb = null;
+			deleteFileInfo(mTempObjectIds);
 			if(isTaskRoot())
 			{
 				intent = new Intent(activity,MainActivity.class);
@@ -2322,6 +2327,7 @@ public class CollborateDealActivity extends BaseActivity {
 				LogUtils.d("审批手写签批文件夹删除失败！");
 			}
 			mHandWriteWeb = null;
+			deleteFileInfo(mTempObjectIds);
 			if(isTaskRoot())
 			{
 				intent = new Intent(activity,MainActivity.class);
