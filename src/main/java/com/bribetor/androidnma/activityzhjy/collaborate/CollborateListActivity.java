@@ -90,11 +90,11 @@ public class CollborateListActivity extends BaseActivity{
 		mDocType = StringHelper.isBlank(getIntent().getStringExtra("DOC_TYPE")) ? Constants.DOC_TYPE_PADDING : getIntent().getStringExtra("DOC_TYPE");
 		mCollborateTitle = getIntent().getStringExtra("TEM_TYPE_NAME");
 		bIfFresh = getIntent().getBooleanExtra("bIfFresh", false);
-		// finish() does not stop onCreate, so the layout is still built and loadData still runs
-		// after this toast.
+		// finish() does not stop onCreate, so it returns right after this toast.
 		if(StringHelper.isBlank(mDocKind)){
 			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT,0);
 			finish();
+			return;
 		}
 		mClient = new CollborateClient();
 		this.activity = this;
@@ -271,7 +271,7 @@ public class CollborateListActivity extends BaseActivity{
 					/**查询前重置页码并清空列表**/
 					pageNum = "1";
 					mList.clear();
-					mAdapter.notifyDataSetChanged();
+					if (mAdapter != null) mAdapter.notifyDataSetChanged();
 					loadData(-1);
 					InputMethodManager manager = (InputMethodManager) searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 					manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -329,6 +329,7 @@ public class CollborateListActivity extends BaseActivity{
 									if(msg.contains(":")){
 										msg = msg.substring(msg.indexOf(":")+1,msg.length());
 										showToast(activity, msg, Constants.TOAST_TYPE.INFO,0);
+										COL_LIST_ACTIVITY = null;
 										finish();
 									}else{
 										if(StringHelper.isBlank(msg)){
