@@ -40,7 +40,7 @@ public class CollborateMainActivity extends BaseActivity{
 	
 	/**
 	 * Holds the most recently created instance so other screens can reach it; it is set in
-	 * onCreate and is not cleared in this class.
+	 * onCreate and cleared in onDestroy.
 	 */
 	public static Activity MAIN_ACTIVITY;
 	
@@ -64,6 +64,14 @@ public class CollborateMainActivity extends BaseActivity{
 		MAIN_ACTIVITY = this;
 		
 		init();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if ( MAIN_ACTIVITY == this ){
+			MAIN_ACTIVITY = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void init(){
