@@ -61,6 +61,7 @@ public class CollborateOptionActivity extends BaseActivity {
 		if(docId == null){
 			showToast(activity, "参数传递错误！", Constants.TOAST_TYPE.ALERT, 0);
 			finish();
+			return;
 		}
 	
 		initLayout();
