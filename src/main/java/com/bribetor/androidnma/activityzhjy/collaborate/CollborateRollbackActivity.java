@@ -164,6 +164,8 @@ public class CollborateRollbackActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				mCurrentIndex = position;
+				mUserIds = "";
+				mUserNames = "";
 				if(!mCheckList.get(mCurrentIndex).isChecked()){
 					mUserEtList.get(mCurrentIndex).setText("");
 					clearCache("B");

@@ -265,6 +265,30 @@ public class CollaborateTest {
     }
 
     @Test
+    public void tickingAnotherStepAfterPickingItsHandlersAsksForHandlersAgain() {
+        CollborateDealActivity deal = openRow(openList(), 1, CollborateDealActivity.class);
+        deal.findViewById(R.id.btn_rollback).performClick();
+        CollborateRollbackActivity back = open(shadowOf(deal).getNextStartedActivityForResult().intent,
+                CollborateRollbackActivity.class);
+        LinearLayout steps = back.findViewById(R.id.layout_doc);
+        waitUntil(() -> steps.getChildCount() == 2); // 发起, 部门审核
+        steps.getChildAt(1).findViewById(R.id.et_users).performClick();
+        Intent pickIntent = shadowOf(back).getNextStartedActivityForResult().intent;
+        CollborateSelectUserActivity pick = open(pickIntent, CollborateSelectUserActivity.class);
+        ListView users = pick.findViewById(R.id.doc_list);
+        ((CheckBox) data(users).getView(0, null, users).findViewById(R.id.cb_state)).setChecked(true); // 李娜
+        pick.findViewById(R.id.btn_save).performClick();
+        shadowOf(back).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+
+        steps.getChildAt(0).findViewById(R.id.cb_activity).performClick(); // 发起 instead
+        ((EditText) back.findViewById(R.id.et_sign)).setText("请补充病历证明。");
+        back.findViewById(R.id.btn_rollback).performClick();
+        assertEquals("请选择回退环节的办理人!", lastToast());
+        assertFalse(back.isFinishing());
+        assertEquals(2, ((Number) approval("DOC_ID", SICK_LEAVE).get("STEP")).intValue());
+    }
+
+    @Test
     public void traceTheFlowAndReadTheOpinions() {
         CollborateDealActivity deal = openRow(openList(), 1, CollborateDealActivity.class);
 
