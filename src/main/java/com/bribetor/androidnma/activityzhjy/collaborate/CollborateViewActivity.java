@@ -478,10 +478,11 @@ public class CollborateViewActivity extends BaseActivity {
 				if (isHidden) {
 					keyText.setVisibility(View.GONE);
 				}
-				// A title's label is restyled but never added to the layout or to mWidgetMap, so a
+				// A title's label is restyled and added to the layout but not to mWidgetMap, so a
 				// formula cannot refer to it.
 				if (type.equals(WIDGET_TYPE_TITLE)) {//标题
 					keyText.setTextAppearance(this, R.style.common_edit_title);
+					layout.addView(keyText, params);
 				} else {
 					layout.addView(keyText, params);
 					// The label is stored under the field id first. An input, select or date
