@@ -57,6 +57,7 @@ public class ConCombineActivity extends BaseActivity {
     private int mOrgType = 2;
     private ConDeptAdapter mDeptAdapter;
     private Cursor mCursor;
+    private Cursor mSearchCursor;
     private String mOrgId;
     private EditText mSearchET;
     private View mSearchV;
@@ -336,6 +337,10 @@ public class ConCombineActivity extends BaseActivity {
                                     mOrgId, listView, getScren(), opt);
                                 listView.setAdapter(mDeptAdapter);
                                 listView.setOnScrollListener(scrollListener);
+                                if (mSearchCursor != null && mSearchCursor != mCursor) {
+                                    mSearchCursor.close();
+                                }
+                                mSearchCursor = mCursor;
                             }
                         } else {
                             // Prefers the server's message with spaces removed. If it has none,
@@ -683,11 +688,11 @@ public class ConCombineActivity extends BaseActivity {
             }
             String result = mDbHelper.ifNeedSync(mOrgId);
 
-            // The budget is spent even on a poll where the sync already finished, so a result
-            // arriving on the last poll is reported as a timeout.
+            // The budget is spent on every poll, but a result that has already arrived is
+            // reported as that result rather than as a timeout.
             mTotalMinutes = mTotalMinutes - 1;
 
-            if (mTotalMinutes < 1) {// 超时停止
+            if (mTotalMinutes < 1 && result.equals("")) {// 超时停止
                 msg.what = 3;
             } else {
                 if (result.equals("")) {
@@ -720,8 +725,8 @@ public class ConCombineActivity extends BaseActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
+            Cursor orgCursor = null;
             try {
-                Cursor orgCursor;
                 // pointCombine, set for type 4 units in queryUnitData, loads the one unit by id.
                 // Otherwise all units of mOrgType are listed under the root entry "-1".
                 if (pointCombine) {
@@ -754,11 +759,14 @@ public class ConCombineActivity extends BaseActivity {
                         }
 
                     }
-                    orgCursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                if (orgCursor != null) {
+                    orgCursor.close();
+                }
             }
             return true;
         }
@@ -998,7 +1006,7 @@ public class ConCombineActivity extends BaseActivity {
             mOrgType = 2;
         }
         if (mSearchET != null
-            && (mViewPager != null || mViewPager.getCurrentItem() == 1)) {
+            && (mViewPager != null && mViewPager.getCurrentItem() == 1)) {
 
             bIfSearch = false;
         }
@@ -1042,5 +1050,14 @@ public class ConCombineActivity extends BaseActivity {
 
     public int getPathLlCount() {
         return mPathLL.getChildCount();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSearchCursor != null) {
+            mSearchCursor.close();
+            mSearchCursor = null;
+        }
+        super.onDestroy();
     }
 }
