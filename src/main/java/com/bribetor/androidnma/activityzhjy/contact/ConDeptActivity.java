@@ -133,6 +133,7 @@ public class ConDeptActivity extends BaseActivity {
 							}
 							number.close();
 						} else {
+							number.close();
 							mOrgId = Cache.ORG_ID;
 							mOrgType = 1;
 						}
@@ -490,6 +491,7 @@ public class ConDeptActivity extends BaseActivity {
 						number.close();
 					} else {
 						// 数据库中单位已经被删除
+						number.close();
 						mOrgId = Cache.ORG_ID;
 						mOrgType = 1;
 						bIfDelete=true;
@@ -722,7 +724,7 @@ public class ConDeptActivity extends BaseActivity {
 		if(mOrgType==3){
 			mOrgType=2;
 		}
-		if(mSearchET!=null&&(mViewPager!=null||mViewPager.getCurrentItem()==1)){//搜索框、viewPager1				
+		if(mSearchET!=null&&(mViewPager!=null&&mViewPager.getCurrentItem()==1)){//搜索框、viewPager1				
 			bIfSearch=false;
 		}
 		mDbHelper.updateTimeStampInUnitAll(mOrgId, "");
@@ -760,8 +762,9 @@ public class ConDeptActivity extends BaseActivity {
 			if(((TextView)mPathLL.getChildAt(childCount-1)).getText().toString().equals("查询结果")){
 				bIfSearch=false;
 				mSearchET.setText("");
+			}else{
+				((TextView)mPathLL.getChildAt(childCount-3)).performClick();
 			}
-			((TextView)mPathLL.getChildAt(childCount-3)).performClick();
 			
 		} else {
 			tabExit();
