@@ -277,6 +277,7 @@ public class ConDeptSelActivity extends BaseActivity {
                         return;
                     }
 
+                    Cursor oldCursor = mCursor;
                     mCursor = mDbHelper.queryPersonByKey(mOrgId, s.toString());
                     if (mCursor != null) {
                         if (view != null) {
@@ -295,6 +296,9 @@ public class ConDeptSelActivity extends BaseActivity {
                             }
                         });
                         listView.setAdapter(deptAdapter);
+                        if (oldCursor != null && oldCursor != mCursor && view != null && view.getText().equals("查询结果")) {
+                            oldCursor.close();
+                        }
                     }
                 } else if (bIfSearch) {
                     // Clearing the box while results are shown pops the result label. It then
@@ -321,6 +325,7 @@ public class ConDeptSelActivity extends BaseActivity {
                                 // and the adapter below is rebuilt from it.
                                 mOrgId = Cache.ORG_ID;
                                 mOrgType = 1;
+                                unitCursor.close();
                             }
                         }
                         deptAdapter = new ConDeptSelAdapter(activity, mCursor, refreshDataInterface, mDbHelper, listView, isSelectDept, mOrgId, new ConNameSelActivity.SearchContentSelI() {
@@ -468,6 +473,9 @@ public class ConDeptSelActivity extends BaseActivity {
                     if (mDialog != null) {
                         mDialog.dismiss();
                     }
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     showToast(activity, "连接超时,通讯录同步失败!", Constants.TOAST_TYPE.ALERT, 0);
                     //自动将原来同步过的本地通讯录显示
                     if (mDbHelper.bIfHasDeptAndPersonByOrgId(mOrgId)) {
@@ -477,6 +485,9 @@ public class ConDeptSelActivity extends BaseActivity {
                 case 1:
                     if (mDialog != null) {
                         mDialog.dismiss();
+                    }
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
                     }
                     showToast(activity, "通讯录同步失败!", Constants.TOAST_TYPE.ALERT, 0);
                     //自动将原来同步过的本地通讯录显示
@@ -594,6 +605,7 @@ public class ConDeptSelActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -1185,10 +1197,10 @@ public class ConDeptSelActivity extends BaseActivity {
                         if (code.endsWith("a")) {
                             code = code.substring(0, code.length() - 1);
                         }
-                        // This is a substring test on the user's code. Every selected department
-                        // contained in it is deselected: user "001002" clears both "001" and
+                        // This is a prefix test on the user's code. Every selected department
+                        // that begins it is deselected: user "001002" clears both "001" and
                         // "001002a".
-                        if (userCode.contains(code)) {
+                        if (userCode.startsWith(code)) {
                             deptCodes += ((Contact) data.getValue()).getDeptCode() + ",";
 
                         }
@@ -1399,7 +1411,7 @@ public class ConDeptSelActivity extends BaseActivity {
                         if (code.endsWith("a")) {
                             code = code.substring(0, code.length() - 1);
                         }
-                        if (userCode.contains(code)) {
+                        if (userCode.startsWith(code)) {
                             deptCodes += ((Contact) data.getValue()).getDeptCode() + ",";
 
                         }

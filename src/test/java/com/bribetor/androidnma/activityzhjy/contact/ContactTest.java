@@ -5,6 +5,7 @@ import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
 import static com.bribetor.androidnma.activityzhjy.contact.ContactTesting.db;
 import static com.bribetor.androidnma.activityzhjy.contact.ContactTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.row;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -35,6 +37,7 @@ import java.util.Map;
 import standin.office.ContactEndpoints;
 import standin.office.OfficeServer;
 
+import testing.MainLooper;
 import testing.Screens;
 
 /** The contacts: the directory sync, browsing by department and A-Z, the server search, the card, picking, export. */
@@ -122,6 +125,17 @@ public class ContactTest {
         assertTrue(card.isFinishing());
         assertEquals("参数传递错误", OfficeTesting.lastToast());
     }
+
+    /** The picker before any sync, the sync never ending: after the wait it reports the timeout and is usable. */
+    @Test
+    public void pickerWaitingForASyncThatTimesOut() {
+        Robolectric.buildActivity(ConDeptSelActivity.class, new Intent()).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        MainLooper.idleFor(31000);
+        assertEquals("连接超时,通讯录同步失败!", OfficeTesting.lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
 
     /** Picking for a form (as the mail's 收件人 opens it): a colleague and a department, 完成 hands them back. */
     @Test
