@@ -144,6 +144,9 @@ public class ConNameActivity extends BaseActivity {
 						setAdapter(list, 1);
 					}
 				}
+				if (mCursor != null) {
+					mCursor.close();
+				}
 			}
 		});
 		new GetUserDataAsync().execute("");
@@ -277,6 +280,8 @@ public class ConNameActivity extends BaseActivity {
 	 */
 	private class GetUserDataAsync extends AsyncTask<String, Integer, Boolean> {
 
+		private Cursor mLoadCursor;
+
 		@Override
 		protected void onPreExecute() {
 
@@ -292,7 +297,7 @@ public class ConNameActivity extends BaseActivity {
 			boolean isResult = true;
 			try {
 				// Any query error becomes a false result, shown as a failure toast.
-				mCursor = mDbHelper.queryUserDataByOrgId(mOrgId, "");
+				mLoadCursor = mDbHelper.queryUserDataByOrgId(mOrgId, "");
 			} catch (Exception e) {
 				return false;
 			}
@@ -304,6 +309,7 @@ public class ConNameActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 
+			mCursor = mLoadCursor;
 			try {
 				if (result) {
 					// A null cursor shows a failure toast; an empty one leaves the current list
@@ -360,6 +366,9 @@ public class ConNameActivity extends BaseActivity {
 				if (progressDialog != null) {
 					// Runs on every path, so the loading dialog never stays open after a load.
 					progressDialog.dismiss();
+				}
+				if (mCursor != null) {
+					mCursor.close();
 				}
 			}
 		}
@@ -463,5 +472,11 @@ public class ConNameActivity extends BaseActivity {
 			handler.sendMessage(msg);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 }
