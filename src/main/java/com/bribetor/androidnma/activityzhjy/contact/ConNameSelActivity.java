@@ -74,6 +74,14 @@ public class ConNameSelActivity extends BaseActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+        super.onDestroy();
+    }
+
     private void init() {
         initCommonTopBar("待选人员");
         mDbHelper = new ContactDbHelper(this);
@@ -96,6 +104,9 @@ public class ConNameSelActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // Search results keep rows with an empty phone number, unlike the initial load.
                 // The new cursor also becomes the target of select all and invert.
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
                 cursor = mDbHelper.queryUserDataByOrgId(Cache.ORG_ID, s.toString());
                 if (cursor != null && cursor.getCount() > 0) {
                     contactIdMap = new HashMap<String, ContactBean>();
@@ -333,7 +344,9 @@ public class ConNameSelActivity extends BaseActivity {
                         }
                         cursor.moveToNext();
                     }
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 break;
             case R.id.con_name_sel_disselect_all://反选按钮
@@ -361,7 +374,9 @@ public class ConNameSelActivity extends BaseActivity {
                         }
                         cursor.moveToNext();
                     }
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 break;
             case R.id.con_name_sel_selected://已选按钮
@@ -379,7 +394,11 @@ public class ConNameSelActivity extends BaseActivity {
                 }
                 break;
             case R.id.con_name_sel_finish://导出按钮的操作
-                if (Cache.conPersonSel.isEmpty()) {
+                int selNum = 0;
+                for (Map.Entry<String, LinkedHashMap<String, Contact>> entrysel : Cache.conPersonSel.entrySet()) {
+                    selNum = selNum + entrysel.getValue().size();
+                }
+                if (selNum == 0) {
                     showToast(activity, "请选择人员后进行导出操作!", Constants.TOAST_TYPE.ALERT, 0);
                     return;
                 }

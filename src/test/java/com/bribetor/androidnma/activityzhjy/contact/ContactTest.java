@@ -136,6 +136,19 @@ public class ContactTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** The A-Z picker when no colleague has a mobile number (none listed): 全选 picks them all, 反选 drops them. */
+    @Test
+    public void selectAllAndInvertWithNobodyListed() {
+        OfficeServer.start().store().users().forEach(user -> user.put("MOBILE", ""));
+        ContactTesting.synced();
+        ConNameSelActivity picker = Robolectric.buildActivity(ConNameSelActivity.class,
+                new Intent().putExtra("export", true)).setup().get();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        picker.findViewById(R.id.con_name_sel_select_all).performClick();
+        assertEquals(5, Cache.conPersonSel.get(ContactTesting.ORG_ID).size());
+        picker.findViewById(R.id.con_name_sel_disselect_all).performClick();
+        assertTrue(Cache.conPersonSel.get(ContactTesting.ORG_ID).isEmpty());
+    }
 
     /** Picking for a form (as the mail's 收件人 opens it): a colleague and a department, 完成 hands them back. */
     @Test
