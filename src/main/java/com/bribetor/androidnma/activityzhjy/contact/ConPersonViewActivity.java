@@ -151,6 +151,11 @@ public class ConPersonViewActivity extends BaseActivity{
 			}
 			cursor.close();
 		}
+		if(name == null){
+			showToast(activity, "参数传递错误", Constants.TOAST_TYPE.ALERT, 0);
+			this.finish();
+			return;
+		}
 		mHeadIv = (ImageView) findViewById(R.id.contact_personal_view_head_iv);
 		mShortNameTv = (TextView) findViewById(R.id.contact_personal_view_short_name_tv);
 		mSexTv = (TextView) findViewById(R.id.contact_personal_view_sex_tv);

@@ -126,6 +126,15 @@ public class ContactTest {
         assertEquals("参数传递错误", OfficeTesting.lastToast());
     }
 
+    /** The card of a colleague not (yet) in nma.db: it closes instead of crashing. */
+    @Test
+    public void personCardOfSomeoneNotSyncedCloses() {
+        ConPersonViewActivity card = Robolectric.buildActivity(ConPersonViewActivity.class,
+                new Intent().putExtra("id", CHEN)).setup().get();
+        assertTrue(card.isFinishing());
+        assertEquals("参数传递错误", OfficeTesting.lastToast());
+    }
+
     /** The picker before any sync, the sync never ending: after the wait it reports the timeout and is usable. */
     @Test
     public void pickerWaitingForASyncThatTimesOut() {
