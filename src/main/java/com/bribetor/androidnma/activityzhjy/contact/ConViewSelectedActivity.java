@@ -386,6 +386,7 @@ public class ConViewSelectedActivity extends BaseActivity {
 				// gives "x.jpg". URLs without "&" get a random default head and the short name
 				// instead.
 				mHolder.headImageView.setTag(url.substring(0, url.indexOf("&")));
+				mHolder.shortNameTv.setText("");
 				ImageHelper.displayImage(mHolder.headImageView);
 			}else{
 				mHolder.headImageView.setImageResource(ImageHelper.getPersonHeadRandom());
@@ -452,21 +453,21 @@ public class ConViewSelectedActivity extends BaseActivity {
 			codeAllA = codeALL.split(",");
 		}
 		String codes = "";
-		// Removes from the person's org in conUnitSel every unit key found inside one of the
-		// user's codes from the database, or inside the passed code if none are stored. Keys are
-		// matched by substring against the code and the code with "a" appended, so with code
+		// Removes from the person's org in conUnitSel every unit key that begins one of the
+		// user's codes from the database, or the passed code if none are stored. Keys are
+		// matched by prefix against the code and the code with "a" appended, so with code
 		// "0102" both "01" and "0102a" are removed.
 		Map<String, Contact> tmp = Cache.conUnitSel.get(orgId);
 		if(tmp!=null){
 			Set<String> s = tmp.keySet();
 			for(String s1 : s){
 				if(codeAllA==null){
-					if(code.contains(s1) || (code+"a").contains(s1)){
+					if(code.startsWith(s1) || (code+"a").startsWith(s1)){
 						codes+=s1+",";
 					}
 				}else{
 					for(String s2 : codeAllA){
-						if(s2.contains(s1) || (s2+"a").contains(s1)){
+						if(s2.startsWith(s1) || (s2+"a").startsWith(s1)){
 							// A key that matches several codes is added more than once; removing
 							// it again has no effect.
 							codes+=s1+",";
