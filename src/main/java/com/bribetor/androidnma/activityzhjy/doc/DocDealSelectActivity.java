@@ -217,12 +217,12 @@ public class DocDealSelectActivity extends BaseActivity {
 							mSList.get(i).setChecked(false);
 							mUList.get(i).setText("");
 							
-							Map sMap = (Map) mSelectedList.get(mCurrentIndex);
+							Map sMap = (Map) mSelectedList.get(i);
 							((List) sMap.get("userList")).clear();
 							((List) sMap.get("orgList")).clear();
-							mSelectedList.remove(mCurrentIndex);
-							mSelectedList.add(mCurrentIndex, sMap);
-							mUList.get(mCurrentIndex).setTag(null);
+							mSelectedList.remove(i);
+							mSelectedList.add(i, sMap);
+							mUList.get(i).setTag(null);
 							
 							clearCache("ONL");
 						}
@@ -420,9 +420,10 @@ public class DocDealSelectActivity extends BaseActivity {
 						List userList = (List) mMapActivity.get("userList");
 						List orgList = (List) mMapActivity.get("orgList");
 						// For AND, the first checked row with neither users nor orgs ends the loop
-						// with failure.
+						// with failure, unless its activityCode is "-1".
 						if ((userList == null || userList.size() <= 0)
-								&& (orgList == null || orgList.size() <= 0)) {
+								&& (orgList == null || orgList.size() <= 0)
+								&& !"-1".equals(mMapActivity.get("activityCode"))) {
 							selectResult = false;
 							break;
 						}
