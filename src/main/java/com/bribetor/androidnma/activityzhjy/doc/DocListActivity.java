@@ -159,8 +159,8 @@ public class DocListActivity extends BaseActivity {
 				}
 			}
 		});
-		// This static reference to the activity is cleared only by the first back key press in
-		// onKeyDown.
+		// This static reference to the activity is cleared by the first back key press in
+		// onKeyDown or when the activity is destroyed.
 		COL_LIST_ACTIVITY = this;
 	}
     
@@ -216,6 +216,7 @@ public class DocListActivity extends BaseActivity {
 						} catch (Exception e) {
 							LogUtils.e(e.getMessage());
 						} finally {
+							mPullToRefreshListView.onRefreshComplete();
 							if (progressDialog != null)
 								progressDialog.dismiss();
 						}
@@ -248,11 +249,13 @@ public class DocListActivity extends BaseActivity {
 								msg = StringHelper.isBlank(msg) ? "数据获取失败！" : msg;
 								requestFailTips(resInfo, msg);
 							}
-							// This call is skipped if an exception is thrown above it. The finally
+							// If an exception is thrown above it, the catch makes this call. The finally
 							// block still dismisses the dialog and sets the list mode.
 							mPullToRefreshListView.onRefreshComplete();
 						} catch (Exception err) {
 							err.printStackTrace();
+							mPullToRefreshListView.onRefreshComplete();
+							showToast(activity, "获取列表失败!", TOAST_TYPE.ALERT, 1);
 						} finally {
 							if (progressDialog != null) {
 								progressDialog.dismiss();
@@ -513,5 +516,13 @@ public class DocListActivity extends BaseActivity {
 			}
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (COL_LIST_ACTIVITY == this) {
+			COL_LIST_ACTIVITY = null;
+		}
+		super.onDestroy();
 	}
 }
