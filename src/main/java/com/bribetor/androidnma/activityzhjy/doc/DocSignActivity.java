@@ -166,8 +166,8 @@ public class DocSignActivity extends BaseActivity {
                 boolean hasData = false;
                 for (int i = 0; i < mSignEtList.size(); i++) {
                     EditText signEt = mSignEtList.get(i);
+                    mSignList.get(i).msgContent = signEt.getText().toString();
                     if (!StringHelper.isBlank(signEt.getText().toString().trim())) {
-                        mSignList.get(i).msgContent = signEt.getText().toString();
                         hasData = true;
                     }
                 }
@@ -384,8 +384,8 @@ public class DocSignActivity extends BaseActivity {
         boolean hasData = false;
         for (int i = 0; i < mSignEtList.size(); i++) {
             EditText signEt = mSignEtList.get(i);
+            mSignList.get(i).msgContent = signEt.getText().toString();
             if (!StringHelper.isBlank(signEt.getText().toString().trim())) {
-                mSignList.get(i).msgContent = signEt.getText().toString();
                 hasData = true;
             }
         }
@@ -548,6 +548,7 @@ public class DocSignActivity extends BaseActivity {
                         writeIv.setImageBitmap(imagebm);
                         //写入文件
                         String fPath = BitmapUtils.saveBitmap(this, imagebm, path, mFileName);
+                        writeIv.setTag(fPath);
                         File imgfile = new File(fPath);
 
                         try {
@@ -569,8 +570,10 @@ public class DocSignActivity extends BaseActivity {
                                 String path = v.getTag().toString();
                                 ImagePriviewBean mImagePriviewBean = new ImagePriviewBean();
                                 mImagePriviewBean.setImageId("");
-                                mImagePriviewBean.setImageUrl(path);
-                                intent.putParcelableArrayListExtra("imageList", imageList);
+                                mImagePriviewBean.setImageUrl(ImageDownloader.Scheme.FILE.wrap(path));
+                                ArrayList<ImagePriviewBean> previewList = new ArrayList<ImagePriviewBean>();
+                                previewList.add(mImagePriviewBean);
+                                intent.putParcelableArrayListExtra("imageList", previewList);
                                 startActivityForResult(intent, 111);
                             }
                         });

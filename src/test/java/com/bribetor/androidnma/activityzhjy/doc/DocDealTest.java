@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -129,6 +130,26 @@ public class DocDealTest {
         assertEquals(DocSignActivity.class.getName(),
                 shadowOf(deal).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertEquals(1, ((Number) doc(MEETING_OUT).get("STEP")).intValue());
+    }
+
+    @Test
+    public void anErasedOpinionIsNotSubmitted() {
+        DocDealActivity deal = openFromList(listOf("00U"), 0, DocDealActivity.class);
+        deal.findViewById(R.id.sign_tv).performClick();
+        DocSignActivity sign = Robolectric.buildActivity(DocSignActivity.class,
+                shadowOf(deal).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) sign.findViewById(R.id.et_sign)).setText("同意印发。");
+        sign.findViewById(R.id.common_top_panel_left_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_del_dialog_left_tv).performClick(); // keep it
+
+        deal.findViewById(R.id.sign_tv).performClick();
+        sign = Robolectric.buildActivity(DocSignActivity.class,
+                shadowOf(deal).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) sign.findViewById(R.id.et_sign)).setText(""); // erased, then leaves
+        sign.findViewById(R.id.common_top_panel_left_btn).performClick();
+
+        deal.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请您先填写签批意见!", lastToast());
     }
 
     @Test
