@@ -162,6 +162,7 @@ public class DocReadListActivity extends BaseActivity {
         // only pull-down refresh stays.
         if (!StringHelper.isBlank(pageNextNum)) {
             pageNum = pageNextNum;
+            mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         } else {
             mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
@@ -271,6 +272,7 @@ public class DocReadListActivity extends BaseActivity {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
+                    mPullToRefreshListView.onRefreshComplete();
                 }
 
             }
