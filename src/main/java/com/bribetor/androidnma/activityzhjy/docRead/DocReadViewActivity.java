@@ -133,9 +133,10 @@ public class DocReadViewActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
+		// RESULT_OK is set before the default handling finishes the screen. After that, the click
+		// is routed through back(), so returning to MainActivity still happens.
+		setResult(RESULT_OK);
 		super.onBackPressed();
-		// After the default handling, the click is routed through back(), so returning to
-		// MainActivity and setting RESULT_OK still happen.
 		commonTopOptBackTv.performClick();
 	}
 
