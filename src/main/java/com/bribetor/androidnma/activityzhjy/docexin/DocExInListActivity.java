@@ -183,7 +183,9 @@ public class DocExInListActivity extends BaseActivity {
 					// Old results are cleared at once so they do not stay on screen while the
 					// filtered page loads.
 					list.clear();
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					new LoadDataTask().execute(-1);
 					InputMethodManager inputMethodManager = (InputMethodManager) searchEditText
 							.getContext().getSystemService(
@@ -313,6 +315,8 @@ public class DocExInListActivity extends BaseActivity {
 	private class LoadDataTask extends
 			AsyncTask<Integer, Integer, Boolean> {
 		private String msg = "";
+		private int mode;
+		private List dataList;
 
 		private LoadDataTask() {
 		}
@@ -334,15 +338,12 @@ public class DocExInListActivity extends BaseActivity {
 						mSerachTitle, pageNum);
 				if ((resInfo != null) && (resInfo.getSuccess() == 0)) {
 					// -1 replaces the list's contents and 0 appends to it.
-					if (params[0] == -1) {
-						list.clear();
-					}
+					mode = params[0];
 					pageNextNum = resInfo.getString("NEXT_PAGE");
-					List dataList = resInfo.getList("DOCEXIN_LIST");
-					list.addAll(dataList);
+					dataList = resInfo.getList("DOCEXIN_LIST");
 					return true;
 				}
-				this.msg = resInfo.getMsg();
+				this.msg = (resInfo != null) ? resInfo.getMsg() : "数据加载失败";
 			} catch (Exception e) {
 				e.printStackTrace();
 				this.msg = e.getMessage();
@@ -354,6 +355,10 @@ public class DocExInListActivity extends BaseActivity {
 			super.onPostExecute(success);
 			try {
 				if (success) {
+					if (mode == -1) {
+						list.clear();
+					}
+					list.addAll(dataList);
 					UpdateUI();
 				} else {
 					showToast(activity, this.msg,

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.bribetor.androidnma.activityzhjy.OfficeTesting;
 import com.bribetor.androidnma.activityzhjy.R;
+import com.bribetor.util.Cache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,5 +91,21 @@ public class DocExInTest {
         assertEquals("非本单位来文", box("e0c00000000000000000000000000001").get("REFUSE_MSG"));
         shadowOf(list).receiveResult(view.getIntent(), 0, null);
         waitUntil(() -> data(rows).getCount() == 1);
+    }
+
+    @Test
+    public void searchAfterAFailedFirstLoad() {
+        String sid = Cache.SID;
+        Cache.SID = "expired"; // the first load is refused
+        DocExInListActivity failed = Robolectric.buildActivity(DocExInListActivity.class).setup().get();
+        waitUntil(() -> lastToast() != null);
+        Cache.SID = sid;
+
+        EditText search = failed.findViewById(R.id.common_search_et);
+        search.setText("统计");
+        shadowOf(failed).setCurrentFocus(search); // typing into it
+        failed.findViewById(R.id.common_search_tv).performClick();
+        ListView found = list(failed.getWindow().getDecorView());
+        waitUntil(() -> data(found) != null && data(found).getCount() == 1);
     }
 }
