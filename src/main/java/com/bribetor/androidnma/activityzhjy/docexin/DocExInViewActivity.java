@@ -200,7 +200,7 @@ public class DocExInViewActivity extends BaseActivity{
 		if(!hasContent){
 			this.showToast(activity, "暂无正文", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 		}else{
-			String url=String.valueOf(docExInDetail.get("CONTENT_URL"));
+			String url=docExInDetail.get("CONTENT_URL")==null?"":String.valueOf(docExInDetail.get("CONTENT_URL"));
 			// A non-blank CONTENT_URL opens the generic text viewer. Otherwise the content screen
 			// is given the id and type to load it.
 			if(StringHelper.isNotBlank(url)){
@@ -318,6 +318,7 @@ public class DocExInViewActivity extends BaseActivity{
 					View view=new View(this);
 					view.setBackgroundColor(getResources().getColor(R.color.listviewseperate));
 					view.setLayoutParams(LP_FILL);
+					fieldsLayout.addView(view);
 				}
 			}
 		}
