@@ -216,6 +216,12 @@ public class ECPActivatePlanStep2Activity extends BaseActivity {
 
                             } else {
                                 // 失败
+                                if (resInfo != null
+                                        && !TextUtils.isEmpty(resInfo.getMsg())) {
+                                    msg = resInfo.getMsg();
+                                } else {
+                                    msg = "获取验证码失败，请稍后重试！";
+                                }
                                 showToast(activity, msg, TOAST_TYPE.INFO,
                                         Toast.LENGTH_SHORT);
 
