@@ -191,7 +191,7 @@ public class ECPApplyMeetingActivity extends BaseActivity {
 				// returned with the response.
 				if (resInfo == null || resInfo.getSuccess() != 0) {
 					ret = false;
-					msg = resInfo.getMsg();
+					msg = resInfo == null ? "电话会议申请失败，请稍后重试！" : resInfo.getMsg();
 				}
 			} catch (Exception e) {
 				// The exception message becomes the toast text in onPostExecute.
