@@ -171,8 +171,8 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 		webview.loadUrl("http://www.meeting-tariff.example/ecpjs.html");
 
 		step2ListView = (ListView) findViewById(R.id.ecp_apply_metting_step2_listview);
-		// Counts 1 for the creator's own account, and 2 whenever a bundle was passed.
-		step2Title = "已选择的与会人员(" + (this.bundle == null ? "1" : "2") + ")";
+		// Counts 1 for the creator's own account, and 2 when the passed bundle carries a phone.
+		step2Title = "已选择的与会人员(" + (this.bundle == null || TextUtils.isEmpty(this.bundle.getString("phone")) ? "1" : "2") + ")";
 
 		step2TitleTextView = (TextView) findViewById(R.id.ecp_apply_metting_step2_title);
 		step2TitleTextView.setText(step2Title);
@@ -359,16 +359,17 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 				invite();
 			break;
 		case R.id.ecp_apply_metting_step2_newmeeting:// 新建会议
-			//新建会议，必须把会议id设为空
-			meetingId = ""; 
 			if (showSet == null || showSet.size() <= 0){
 				showToast(activity, "请添加与会人员后再开始会议!", Constants.TOAST_TYPE.INFO,0);
 			}
 			else if(showSet.size() == 1){
 				showToast(activity, "与会人员最少需要两人!", Constants.TOAST_TYPE.INFO,0);
 			}
-			else
+			else {
+				//新建会议，必须把会议id设为空
+				meetingId = ""; 
 				invite();
+			}
 			break;
 		}
 	}
@@ -472,6 +473,7 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 			}
 			intent = new Intent(activity, ECPActivatePlanActivity.class);
 			startActivity(intent);
+			getSharedPreferences("mi", Context.MODE_PRIVATE).edit().clear().commit();
 			activity.finish();
 		}
 	};
@@ -719,9 +721,9 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 							Object key = iterator.next();
 							i += key.toString() + ",";
 						}
-						// Counts as existing when the full phoneNumber text occurs anywhere in the
+						// Counts as existing when the first number occurs anywhere in the
 						// comma-joined display strings.
-						if (i.indexOf(phoneNumber) > -1) {
+						if (i.indexOf(phoneNumber.split(",")[0]) > -1) {
 							if (namestr.length() >= 50)
 								this.mTipDialog = new TipDialog(activity, 0.8, 0.6,contactName + "已经存在！",
 										null, null, clickListener).getInstance();
@@ -762,6 +764,7 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 			if (StringHelper.isBlank(data.getStringExtra("phone"))) {
 				intent = new Intent(activity, ECPActivatePlanActivity.class);
 				startActivity(intent);
+				getSharedPreferences("mi", Context.MODE_PRIVATE).edit().clear().commit();
 				activity.finish();
 			} else {
 				String accounts = step2AccountTextView.getText().toString();
@@ -775,12 +778,15 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 				step2AccountTextView.setText(accounts);
 				// Switching accounts resets the entries to just the new account.
 				showSet.clear();
+				phoneMap.clear();
 				account = data.getStringExtra("phone");
 				showSet.add(data.getStringExtra("phone"));
 				phoneMap.put(data.getStringExtra("phone"),data.getStringExtra("phone"));
 				list.clear();
 				list.add(data.getStringExtra("phone"));
 				adapter.notifyDataSetChanged();
+				step2Title = "已选择的与会人员(" + showSet.size() + ")";
+				step2TitleTextView.setText(step2Title);
 			}
 		} else if (requestCode == REQUEST_GROUP_USER) {// 群组添加
 			List userData = new ArrayList();
@@ -842,17 +848,28 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 
 	/**
 	 * Filters the picked contacts off the UI thread, then adds them in onPostExecute.
-	 * doInBackground passes its results through the outer names, namePhones and skipNames fields.
+	 * doInBackground passes its results through the outer names and namePhones fields and the
+	 * task's own skipNames.
 	 */
 	private class InitSelPerson extends AsyncTask<String, Integer, Boolean> {
 		StringBuffer phones;
 		StringBuffer users;
+		StringBuilder skipNames;
+		String existing;
+		Map<String, LinkedHashMap<String, Contact>> selected;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			phones = new StringBuffer();
 			users = new StringBuffer();
+			skipNames = new StringBuilder("您选择的以下人员：");
+			selected = new HashMap<String, LinkedHashMap<String, Contact>>(conPerSel);
+			existing = "";
+			Iterator iterator = showSet.iterator();
+			while (iterator.hasNext()) {
+				existing += iterator.next().toString() + ",";
+			}
 		}
 
 		@Override
@@ -861,17 +878,12 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 			try {
 				names = "";
 				namePhones = "";
-				if (!conPerSel.isEmpty()) {
+				if (!selected.isEmpty()) {
 					// 如果已存在，则提示
-					String i = "";
-					Iterator iterator = showSet.iterator();
-					while (iterator.hasNext()) {
-						Object key = iterator.next();
-						i += key.toString() + ",";
-					}
+					String i = existing;
 
 					skipNames = new StringBuilder("您选择的以下人员：");
-					for (Map.Entry<String, LinkedHashMap<String, Contact>> m : conPerSel
+					for (Map.Entry<String, LinkedHashMap<String, Contact>> m : selected
 							.entrySet()) {
 						String deptId = m.getKey();
 						LinkedHashMap<String, Contact> contacts = m.getValue();
