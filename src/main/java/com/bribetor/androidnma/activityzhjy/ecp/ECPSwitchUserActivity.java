@@ -79,7 +79,7 @@ public class ECPSwitchUserActivity extends BaseActivity{
 		    
 		// One row per comma-separated org number. The tag carries the number so the click handler
 		// reads it back.
-		String[] orgPhones = Cache.ECP_ORG_PHONE.split(",");
+		String[] orgPhones = StringHelper.isBlank(Cache.ECP_ORG_PHONE) ? new String[0] : Cache.ECP_ORG_PHONE.split(",");
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		for (String orgPhone : orgPhones) {
     		View view = View.inflate(activity, R.layout.app_ecp_switch_user_item, null);
@@ -119,7 +119,9 @@ public class ECPSwitchUserActivity extends BaseActivity{
 				}
 			}
 		});
-		mUnitNumLL.addView(view);
+		if (!StringHelper.isBlank(userPhone)) {
+			mUnitNumLL.addView(view);
+		}
 		
 	}
 	
