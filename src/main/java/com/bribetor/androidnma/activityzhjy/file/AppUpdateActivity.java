@@ -211,35 +211,46 @@ public class AppUpdateActivity extends BaseActivity {
 				if (this.fileSize <= 0)
 					errMessage = "无法获知文件大小，请重试！";
 				if (!errMessage.equals("")) {
+					if (is != null)
+						is.close();
 					returnPreActivity(errMessage, "");
 					return;
 				}
 
 				if (!fileTempDir.exists()) {
 					if (!fileTempDir.mkdirs()) {
+						is.close();
 						returnPreActivity("文件目录创建失败！", "");
 						return;
 					}
 				}
-				FileOutputStream fos = new FileOutputStream(path + fileWhole);
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(path + fileWhole);
 
-				int len = 0;
-				byte[] bt = new byte[1024];
-				this.downloadSize = 0;
+					int len = 0;
+					byte[] bt = new byte[1024];
+					this.downloadSize = 0;
 
-				// 取得文件流，并循环从文件流中读取数据写入文件
-				sendMsg(0, "");
-				while ((len = is.read(bt)) != -1) {
-					if (this.dthread.isInterrupted()) {
-						return;
+					// 取得文件流，并循环从文件流中读取数据写入文件
+					sendMsg(0, "");
+					while ((len = is.read(bt)) != -1) {
+						if (this.dthread.isInterrupted()) {
+							return;
+						}
+						fos.write(bt, 0, len);
+						this.downloadSize += len;
+						sendMsg(1, "");
 					}
-					fos.write(bt, 0, len);
-					this.downloadSize += len;
-					sendMsg(1, "");
+					fos.flush();
+				} finally {
+					try {
+						if (fos != null)
+							fos.close();
+					} finally {
+						is.close();
+					}
 				}
-				fos.flush();
-				fos.close();
-				is.close();
 
 				openFile(new File(path + fileWhole));
 			} else {
