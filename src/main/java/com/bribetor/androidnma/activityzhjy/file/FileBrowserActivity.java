@@ -338,7 +338,12 @@ public class FileBrowserActivity extends BaseActivity {
 			// -1 marks a stream that could not be opened. Both -1 and 0 are rejected below.
 			int size = -1;
 			try {
-				size = new FileInputStream(currentFiles[index]).available();
+				FileInputStream in = new FileInputStream(currentFiles[index]);
+				try {
+					size = in.available();
+				} finally {
+					in.close();
+				}
 			} catch (Exception e) {
 				showToast(activity, "\u4e0a\u4f20\u6587\u4ef6\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, 1);
 			}
