@@ -138,11 +138,16 @@ public class RedrectFileUploadActivity extends BaseActivity {
 		}
 		
 		// This replaces the default handler for every thread in the process, not only the upload
-		// task. Any uncaught throwable shows the storage toast and closes this screen.
+		// task. Uncaught throwables are passed on to the previous default handler when there is one.
+		final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
+				if (previousHandler != null) {
+					previousHandler.uncaughtException(thread, ex);
+					return;
+				}
 				showToast(activity, "手机可用内存空间不足，上传附件失败!", Constants.TOAST_TYPE.ALERT, 1);
 				finish();
 			}
@@ -333,6 +338,8 @@ public class RedrectFileUploadActivity extends BaseActivity {
 
 		@Override
 		protected Boolean doInBackground(String... params) {
+			Socket socket = null;
+			FormFile file = null;
 			try {
 				Map<String, String> paramMap = new HashMap<String, String>();
 				String url = Cache.ATTACHMENT_UPLOAD_ADDRESS; // URL
@@ -346,7 +353,7 @@ public class RedrectFileUploadActivity extends BaseActivity {
 				final String BOUNDARY = "---------------------------7da2137580612";
 				final String endLineStr = "\r\n";
 				String fileName = URLEncoder.encode(realFile.getName());
-				FormFile file = new FormFile(fileName, realFile, "upload",
+				file = new FormFile(fileName, realFile, "upload",
 						"application/octet-stream");
 
 				// 初始化文件部分的请求长度
@@ -393,7 +400,7 @@ public class RedrectFileUploadActivity extends BaseActivity {
 				// 开始请求
 				URL uploadUrl = new URL(url);
 				int port = uploadUrl.getPort() == -1 ? uploadUrl.getDefaultPort() : uploadUrl.getPort();// 取得端口
-				Socket socket = openSocket(uploadUrl, port);
+				socket = openSocket(uploadUrl, port);
 				OutputStream outStream = socket.getOutputStream();
 
 				// 发送请求头部消息
@@ -473,8 +480,21 @@ public class RedrectFileUploadActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				msg = e.getMessage();
-				Log.e("FileUploadAsync", msg);
+				Log.e("FileUploadAsync", String.valueOf(msg));
 				return false;
+			} finally {
+				if (file != null && file.getInStream() != null) {
+					try {
+						file.getInStream().close();
+					} catch (IOException ignored) {
+					}
+				}
+				if (socket != null) {
+					try {
+						socket.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 		}
 
