@@ -89,6 +89,7 @@ public class HytMainActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
+				intent.setClass(activity, HytListActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -29,6 +29,8 @@ public class HytTest {
         assertEquals("http://www.portal.example/huiyt_index.html",
                 shadowOf((WebView) main.findViewById(R.id.hyt_wv)).getLastLoadedUrl());
 
+        main.findViewById(R.id.hyt_start).performClick(); // 开始 opens the list too
+        assertEquals(HytListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.common_top_opt_panel_right_tv).performClick(); // 列表
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(HytListActivity.class.getName(), intent.getComponent().getClassName());
