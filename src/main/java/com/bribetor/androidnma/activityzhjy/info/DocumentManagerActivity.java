@@ -496,6 +496,7 @@ public class DocumentManagerActivity extends BaseActivity{
                     return;
                 }
                 moveTargetId = idOrder.peek();
+                ifSearchMove = false;
                 mBottomLl1.setVisibility(View.VISIBLE);
                 mBottomLl2.setVisibility(View.GONE);
                 mBottomLl3.setVisibility(View.GONE);
@@ -899,6 +900,7 @@ public class DocumentManagerActivity extends BaseActivity{
                             arg3.printStackTrace();
                             showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.INFO, 0);
                             if (progressDialog != null) progressDialog.dismiss();
+                            mPullToRefreshListView.onRefreshComplete();
                         }
 
                         @Override
@@ -975,12 +977,12 @@ public class DocumentManagerActivity extends BaseActivity{
                                                     // cannot be entered. This keeps a selected folder
                                                     // from being picked as, or passed through on the way
                                                     // to, its own target.
-                                                    if(moveState.equals("2")&&moveParam.indexOf(id_2)>=0){
+                                                    if(moveState.equals("2")&&("," + moveParam).indexOf("," + id_2 + ",")>=0){
                                                         showToast(activity, "不能将父级目录移动到它的子级!", Constants.TOAST_TYPE.INFO, 0);
                                                         return;
                                                     }
                                                 }else if(group.equals("docum_share")){
-                                                    if(moveState.equals("2")&&moveParam.indexOf(id_2)>=0){
+                                                    if(moveState.equals("2")&&("," + moveParam).indexOf("," + id_2 + ",")>=0){
                                                         showToast(activity, "不能将父级目录移动到它的子级!", Constants.TOAST_TYPE.INFO, 0);
                                                         return;
                                                     }
