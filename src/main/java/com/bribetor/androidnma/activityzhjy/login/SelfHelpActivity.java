@@ -53,6 +53,13 @@ public class SelfHelpActivity extends BaseActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null)
+			time.cancel();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		code_et=(EditText) findViewById(R.id.code_et);
 		get_code_tv = (TextView) findViewById(R.id.get_code_tv);
