@@ -564,6 +564,7 @@ public class MailListActivity extends BaseActivity{
 				if (mPullOrUp.equals("00A")) {
 					if (mailListInfo != null && mailListInfo.size() > 0) {
 						mailListInfo.clear();
+						adapter.notifyDataSetChanged();
 					}
 				}
 				/*初始化提示框*/
@@ -590,7 +591,7 @@ public class MailListActivity extends BaseActivity{
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
 					resInfo = getResult(responseString);
-					pageNextNum =  resInfo.getString("NEXT_PAGE");
+					if (resInfo != null) pageNextNum =  resInfo.getString("NEXT_PAGE");
 					// An empty or missing NEXT_PAGE leaves pageUpNum unchanged. getMailDataFinish
 					// then turns off load-more.
 					if (pageNextNum != null && !pageNextNum.equals("")) {
@@ -647,8 +648,8 @@ public class MailListActivity extends BaseActivity{
 												delPostion = position;
 												tmpMailListInfo = mailListInfo.get(position);
 												// The row is removed before the server answers. On a
-												// non-success reply, delSingleMailData puts
-												// tmpMailListInfo back at delPostion.
+												// non-success reply or a failed request,
+												// delSingleMailData puts tmpMailListInfo back at delPostion.
 												mailListInfo.remove(position);
 												delSingleMailData();
 											}
@@ -670,10 +671,9 @@ public class MailListActivity extends BaseActivity{
 							
 						}
 					} else {
-						// msg is a field shared with the delete handlers. A message they left
-						// behind is shown here instead of this default.
-						if(StringHelper.isBlank(msg)) msg = "获取数据失败！";
-						requestFailTips(resInfo, msg);
+						// The load failure text is shown here, not the msg field shared with
+						// the delete handlers.
+						requestFailTips(resInfo, "获取数据失败！");
 					}
 
 				} catch (Exception e) {
@@ -761,6 +761,7 @@ public class MailListActivity extends BaseActivity{
 							}
 						} catch (Exception e) {
 							msg = e.getMessage();
+							showToast(activity, "邮件删除失败!", Constants.TOAST_TYPE.ALERT,1);
 						}finally{
 							if(progressDialog != null){
 								progressDialog.dismiss();
@@ -775,6 +776,7 @@ public class MailListActivity extends BaseActivity{
 								}
 								TOTAL_PAGE = 0;
 								pageNum = "1";
+								mPullOrUp = "00A";
 								getMailData();
 							}
 						}
@@ -790,6 +792,10 @@ public class MailListActivity extends BaseActivity{
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						try {
 							LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString+ "|||错误："+throwable.getMessage());
+							if(delPostion != -1){
+								mailListInfo.add(delPostion, tmpMailListInfo);
+							}
+							adapter.notifyDataSetChanged();
 							showToast(activity, "删除邮件失败!", Constants.TOAST_TYPE.ALERT,1);
 						} catch (Exception e) {
 							LogUtils.e(e.getMessage());
