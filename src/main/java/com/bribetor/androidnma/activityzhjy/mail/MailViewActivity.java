@@ -365,8 +365,8 @@ public class MailViewActivity extends BaseActivity {
 					contentWV.setVisibility(View.GONE);
 				} else {
 					// Links into meeting and task pages are removed before display.
-					content = content.replaceAll("<a href='../meeting.*'>.*</a>", "");
-					content = content.replaceAll("<a href='../task.*'>.*</a>", "");
+					content = content.replaceAll("<a href='../meeting.*?'>.*?</a>", "");
+					content = content.replaceAll("<a href='../task.*?'>.*?</a>", "");
 					// Pages load with a null base URL, so relative "../../" paths cannot resolve
 					// on their own. This prefixes them with getOaUrl(): "../../x" becomes
 					// getOaUrl() + "/../../x". The backslashes in the replacement only escape the
@@ -375,7 +375,7 @@ public class MailViewActivity extends BaseActivity {
 					// Zero line height would make lines overlap in the WebView, so it is forced to
 					// 20px. Both quote styles are covered.
 					content = content.replaceAll("style=\"line-height: 0px;\"", "style=\"line-height: 20px;\"");
-					content = content.replaceAll("style'line-height: 0px;'", "style='line-height: 20px;'");
+					content = content.replaceAll("style='line-height: 0px;'", "style='line-height: 20px;'");
 					// Text indents of two or more digits are normalized: "text-indent: 120px"
 					// becomes "text-indent: 40px". A single-digit value like "8px", or one with no
 					// space after the colon, is not touched.
@@ -730,7 +730,7 @@ public class MailViewActivity extends BaseActivity {
 			if (StringHelper.isNotBlank(this.content)) {
 				// Removes the style header that updateUI prepended, so the quoted original carries
 				// only the mail body.
-				contentData.append(this.content.replaceFirst("^<style type=text/css>.+</style>", ""));
+				contentData.append(this.content.replaceFirst("^<style type=text/css>.+?</style>", ""));
 			}
 			// Writes the quoted text into the static detail map and the attachments into
 			// MailClient.fileList. This replaces the MAIL_CONTENT loaded from the server.
@@ -759,7 +759,7 @@ public class MailViewActivity extends BaseActivity {
 			// Needs a sendTime of at least 16 characters; a shorter value throws here.
 			contentData.append("发送时间:" + sendTime.substring(0, 16) + " <br/>");
 			if (StringHelper.isNotBlank(this.content)) {
-				contentData.append(this.content.replaceFirst("^<style type=text/css>.+</style>", ""));
+				contentData.append(this.content.replaceFirst("^<style type=text/css>.+?</style>", ""));
 			}
 			detail.put("MAIL_CONTENT", contentData.toString());
 			MailClient.fileList = this.fileList;
@@ -782,7 +782,7 @@ public class MailViewActivity extends BaseActivity {
 		if (this.loaded) {
 			StringBuffer contentData = new StringBuffer();
 			if (StringHelper.isNotBlank(this.content)) {
-				contentData.append(this.content.replaceFirst("^<style type=text/css>.+</style>", ""));
+				contentData.append(this.content.replaceFirst("^<style type=text/css>.+?</style>", ""));
 			}
 			detail.put("MAIL_CONTENT", contentData.toString());
 			MailClient.fileList = this.fileList;
