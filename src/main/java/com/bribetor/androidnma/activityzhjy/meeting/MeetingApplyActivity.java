@@ -866,14 +866,15 @@ public class MeetingApplyActivity extends BaseActivity {
 	 */
 	private void submit() {
 		try {
+				String remindState = isSmsSend;
 				if (isSmsSend.equals("10") && isMessageSendString.equals("01")) {
-					isSmsSend = "11";
+					remindState = "11";
 				} else if (isSmsSend.equals("00") && isMessageSendString.equals("00")) {
-					isSmsSend = "00";
+					remindState = "00";
 				}else if(isSmsSend.equals("00") && isMessageSendString.equals("01")){
-					isSmsSend = "01";
+					remindState = "01";
 				}else if(isSmsSend.equals("10") && isMessageSendString.equals("00")){
-					isSmsSend = "10";
+					remindState = "10";
 				}
 			// Joins the checked reminder slots with a trailing comma. For example, slots one and
 			// three give "10,30,"; none checked gives "".
@@ -892,7 +893,7 @@ public class MeetingApplyActivity extends BaseActivity {
 							registrant, record, room, "", meetStartDate, "",
 							meetStartTime + ":00", meetEndTime + ":00",
 							nameIds, names, "", objectId, messageString,
-							hostNameIds, recordNameIds,isSmsSend,isMessageSend,otherName, orgDept),
+							hostNameIds, recordNameIds,remindState,isMessageSend,otherName, orgDept),
 					new TextHttpResponseHandler() {
 
 						public void onSuccess(int statusCode, Header[] headers,
@@ -928,7 +929,7 @@ public class MeetingApplyActivity extends BaseActivity {
 									// cases. Meetings on other days change nothing.
 									if(!bIfEdit){
 										if (TimeHelper.compareToDate(meetStartDate, TimeHelper.getCurrentDate(), "yyyy-MM-dd") == 0) {
-											if (nameIds.contains(Cache.SID)) {
+											if (("," + nameIds + ",").contains("," + Cache.SID + ",")) {
 												refreshUnread("1300", 1);
 											}else{
 												refreshUnread("1300", 0);
@@ -936,7 +937,7 @@ public class MeetingApplyActivity extends BaseActivity {
 										}
 									}else{											
 										if (TimeHelper.compareToDate(meetStartDate, TimeHelper.getCurrentDate(), "yyyy-MM-dd") == 0) {
-											if (nameIds.contains(Cache.SID)) {
+											if (("," + nameIds + ",").contains("," + Cache.SID + ",")) {
 												refreshUnread("1300", 0);
 											}else{
 												refreshUnread("1300", -1);
@@ -1187,6 +1188,7 @@ public class MeetingApplyActivity extends BaseActivity {
 									}
 									
 									recordId = resInfo.getString("RECORDER_ID") == null ?"":resInfo.getString("RECORDER_ID");
+									recordNameIds = recordId;
 									recordNames = resInfo.getString("MEET_RECORDER");
 									// The recorder is seeded only when no entry exists yet for the
 									// own org id.
@@ -1454,14 +1456,13 @@ public class MeetingApplyActivity extends BaseActivity {
 	}
 
 	/**
-	 * Removes a file row together with one separator: the one before it, or for the first row (tag
-	 * "0") the separator at index 1 after it. pos drops once per view removed.
+	 * Removes a file row together with one separator: the one before it, or for the first row (index
+	 * 0) the separator at index 1 after it. pos drops once per view removed.
 	 */
 	private void removeAttach(FileInfo file, View v) {
 		try {
 			if (filesLayout.getChildCount() > 1) {
-				int posi = Integer.parseInt(((View) v.getParent())
-						.getTag().toString());
+				int posi = filesLayout.indexOfChild((View) v.getParent());
 				filesLayout.removeView(filesLayout.getChildAt(posi > 0 ? posi - 1 : 1));
 				pos--;
 			}

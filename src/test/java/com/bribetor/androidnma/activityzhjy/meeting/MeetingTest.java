@@ -220,6 +220,21 @@ public class MeetingTest {
         assertFalse(hasToDo(server, WANG, "1300", id));
     }
 
+    /** Saved without picking the recorder again, the edited meeting keeps its recorder. */
+    @Test
+    public void anEditKeepsTheRecorder() {
+        Map<String, Object> meeting = seedMeeting("后勤工作会", WANG, "王强");
+        meeting.put("MEET_RECORDER", "李娜");
+        meeting.put("RECORDER_ID", LI);
+        MeetingViewActivity view = view(meeting.get("MEETING_ID"));
+        view.findViewById(R.id.meeting_view_edit_tv).performClick(); // 编辑会议
+        MeetingApplyActivity edit = open(shadowOf(view).getNextStartedActivity(), MeetingApplyActivity.class);
+        waitUntil(() -> text(edit, R.id.meeting_title).equals("后勤工作会"));
+        edit.findViewById(R.id.meeting_submit).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals(LI, meeting.get("RECORDER_ID"));
+    }
+
     /** 会议纪要 (shown on the JWY platform): its publisher and recorder edit it, an attendee reads it, others see none. */
     @Test
     public void theMinutesFollowTheCallersRoleInTheMeeting() {
