@@ -386,6 +386,7 @@ public class MeetingListActivity extends BaseActivity {
                                 + error.getMessage());
                             showToast(activity, "获取会议列表失败", Constants.TOAST_TYPE.INFO, 0);
                             if (progressDialog != null){progressDialog.dismiss();}
+                            mPullToRefreshListView.onRefreshComplete();
                         }
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseString) {
