@@ -634,6 +634,8 @@ public class MeetingViewActivity extends BaseActivity {
 										peopleNotAddLL.setVisibility(View.VISIBLE);
 										replaceLl.setVisibility(View.VISIBLE);
 									}
+									fileList.clear();
+									filesLayout.removeAllViews();
 									List<Map<String, String>> file_list = resInfo.getList("MEET_FILE_LIST");
 
 									if (file_list != null && file_list.size() > 0) {
@@ -821,6 +823,7 @@ public class MeetingViewActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								requestFailTips(null, "提交失败,请重试!");
 							}
 
 						}
