@@ -394,6 +394,7 @@ public class MeetingPassApplyActivity extends BaseActivity {
 						showToast( activity, "该人员电话号码为空! ", Constants.TOAST_TYPE.INFO, 0 );
 					}
 				}
+				cursor.close();
 				// personName stays empty when the cursor had no row or the contact had no number,
 				// and then nothing is added.
 				if ( personName != null && !personName.equals("")) {
@@ -408,8 +409,8 @@ public class MeetingPassApplyActivity extends BaseActivity {
     						content += obj.toString() + ",";
 	        			}
     					// The duplicate test searches the comma-joined text of all current entries
-    					// for the number string.
-    					if ( content.indexOf(phoneNo) > -1 ) {
+    					// for the first number.
+    					if ( content.indexOf(phoneNo.split(",")[0]) > -1 ) {
     						String msg = personName + "已经存在！";
         					final AlertDialog alert = new AlertDialog( activity );
         					alert.setTitle("提示").setIcon( R.drawable.common_tips ).setMsg( msg ).setLeftBtnText("确定")
@@ -432,7 +433,7 @@ public class MeetingPassApplyActivity extends BaseActivity {
     					for (Object obj : showSet) {
     						content += obj.toString() + ",";
 	        			}
-    					if ( content.indexOf(phoneNo) > -1 ) {
+    					if ( content.indexOf(phoneNo.split(",")[0]) > -1 ) {
     						String msg = personName + "已经存在！";
         					final AlertDialog alert = new AlertDialog( activity );
         					alert.setTitle("提示").setIcon( R.drawable.common_tips ).setMsg( msg ).setLeftBtnText("确定")
@@ -685,6 +686,7 @@ public class MeetingPassApplyActivity extends BaseActivity {
 	private String dealPerson() {
 		StringBuffer users = new StringBuffer();
 		StringBuffer temps = new StringBuffer();
+		this.isContainHost = false;
 		try {
 			Iterator itf;
 			String participant;//参会人号码
@@ -777,7 +779,9 @@ public class MeetingPassApplyActivity extends BaseActivity {
 			String item = mPersonList.get( position );
 			showSet.remove(item);
 			mPersonList.remove(item);
-			phoneMap.remove(item);
+			if ( !showSet.contains(item) ) {
+				phoneMap.remove(item);
+			}
 			initUserListView();
 		}
 	};
