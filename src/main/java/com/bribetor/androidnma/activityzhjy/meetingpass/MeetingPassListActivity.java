@@ -147,6 +147,7 @@ public class MeetingPassListActivity extends BaseActivity {
         // the unfiltered list.
         searchTitle = searchText.getText().toString();
         mAllList.clear();
+        mAdapter.notifyDataSetChanged();
         mPageNo = 1; // 请求页号为1
         new getListAsync().execute("");
       }
