@@ -581,10 +581,9 @@ public class MeetingPassViewActivity extends BaseActivity{
                                 String key = iterator.next().toString();
                                 checkNames += key + ",";
                             }
-                            // Counts as a duplicate when the comma-joined numbers appear inside
-                            // the joined existing keys. With a single number this is a plain
-                            // number match.
-                            if (checkNames.indexOf(phones) > -1) {
+                            // Counts as a duplicate when the first number appears inside the
+                            // joined existing keys.
+                            if (checkNames.indexOf(phone) > -1) {
                                 //已经存在
                                 final AlertDialog alert = new AlertDialog(activity);
                                 alert.setTitle("提示")
