@@ -196,10 +196,10 @@ public class MesSendActivity extends BaseActivity {
                         String tipTv="接收短信手机号码【";
                         for (Map.Entry <String, String>entry : notCMap.entrySet()) {
                             // Only the first three numbers are listed; any more are shown as
-                            // "...". substring then drops the trailing character, which with three
-                            // or fewer numbers is the last comma, e.g. "【a,b】".
+                            // "...". substring then drops the trailing character, the last comma,
+                            // e.g. "【a,b】" or "【a,b,c...】".
                             if(i==3){
-                                tipTv=tipTv+"...";
+                                tipTv=tipTv.substring(0,tipTv.length()-1)+"...,";
                                 break;
                             }else{
                                 tipTv=tipTv+entry.getValue()+",";
@@ -500,11 +500,13 @@ public class MesSendActivity extends BaseActivity {
     private class InitSelPerson extends AsyncTask<String, Integer, Boolean> {
 
         StringBuffer users, phones;
+        List shownLabels;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             users = new StringBuffer();
             phones = new StringBuffer();
+            shownLabels = new ArrayList(showSet);
         }
         @Override
         protected Boolean doInBackground(String... params) {
@@ -531,7 +533,7 @@ public class MesSendActivity extends BaseActivity {
                 if (!conPerSel.isEmpty()) {
                     // s is a snapshot of the labels before this batch, used for the substring
                     // duplicate check below.
-                    Iterator itr1 = showSet.iterator();
+                    Iterator itr1 = shownLabels.iterator();
                     String s = "";
                     while(itr1.hasNext())
                     {
