@@ -42,6 +42,7 @@ public class AttachManageActivity extends BaseActivity {
     private EditText mSearchEditText;
     private ImageButton mSearchClearIB;
     private ArrayList<AttachManagerInfo> mAttachArrayList = new ArrayList<AttachManagerInfo>();
+    private ArrayList<AttachManagerInfo> mScanList = new ArrayList<AttachManagerInfo>();
     private String searchTitle = "";
     private AttachManagerAdapter mAdapter;
 
@@ -82,6 +83,9 @@ public class AttachManageActivity extends BaseActivity {
                         info.setIfChecked(false);
                     }
                     mBottomView.setVisibility(View.GONE);
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                 }
             }
         });
@@ -173,7 +177,6 @@ public class AttachManageActivity extends BaseActivity {
 
     private void startSearch() {
         searchTitle = mSearchEditText.getText().toString().trim();
-        mAttachArrayList.clear();
         new AttachManagerAsync().execute("");
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.showSoftInput(mSearchEditText, InputMethodManager.SHOW_FORCED);
@@ -246,7 +249,7 @@ public class AttachManageActivity extends BaseActivity {
                 msg = "";
                 // The list is cleared before readfile appends to it, so repeated loads do not
                 // duplicate rows.
-                mAttachArrayList.clear();
+                mScanList.clear();
                 return readfile(FileHelper.ATTACH_PATH, searchTitle);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -258,6 +261,11 @@ public class AttachManageActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             try {
+                mAttachArrayList.clear();
+                mAttachArrayList.addAll(mScanList);
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 if (result) {
                     if (mAttachArrayList == null || mAttachArrayList.size() == 0) {
                         if (mAdapter == null) {
@@ -340,13 +348,15 @@ public class AttachManageActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             try {
-                if (result) {
-                    for (int i = 0; i < deleteList.size(); i++) {
-                        // deleteList holds the same instances taken from mAttachArrayList, so
-                        // remove matches them even with the default identity equals.
+                for (int i = 0; i < deleteList.size(); i++) {
+                    // deleteList holds the same instances taken from mAttachArrayList, so
+                    // remove matches them even with the default identity equals.
+                    if (!new File(FileHelper.ATTACH_PATH + deleteList.get(i).getName()).exists()) {
                         mAttachArrayList.remove(deleteList.get(i));
                     }
-                    mAdapter.notifyDataSetChanged();
+                }
+                mAdapter.notifyDataSetChanged();
+                if (result) {
                     showToast(activity, "删除文件成功!", Constants.TOAST_TYPE.INFO, 1);
                 } else {
                     showToast(activity, "删除文件失败!", Constants.TOAST_TYPE.ALERT, 1);
@@ -388,7 +398,7 @@ public class AttachManageActivity extends BaseActivity {
                         info.setExtension(extension);
                         info.setIfChecked(false);
                         info.setIfShow(false);
-                        mAttachArrayList.add(info);
+                        mScanList.add(info);
                     }
                 }
             }
@@ -420,14 +430,15 @@ public class AttachManageActivity extends BaseActivity {
                 filename = filePath + deleteList.get(i).getName();
                 File f = new File(filename);
                 // Stops at the first entry that is a directory or missing. Entries before it are
-                // already deleted, yet the caller then removes nothing from the list.
+                // already deleted; the caller removes the rows whose files are gone.
                 if (f.isDirectory()) {
                     return false;
                 }
                 if (f.exists()) {
-                    // Success means each entry existed and was not a directory when checked; the
-                    // boolean from delete() does not affect the result.
-                    f.delete();
+                    // Success means each entry existed, was not a directory and was deleted.
+                    if (!f.delete()) {
+                        return false;
+                    }
                 } else {
                     return false;
                 }
