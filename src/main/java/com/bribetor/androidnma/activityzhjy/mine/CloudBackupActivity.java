@@ -221,6 +221,7 @@ public class CloudBackupActivity extends BaseActivity {
 					// Re-reads the local contacts so the count shows the imported ones.
 					localCursor = client.getLocalCursor(activity, "");
 					lacalCount = localCursor.getCount();
+					localCursor.close();
 					backLocal.setText(String.valueOf(lacalCount));
 				}else{
 					showToast(activity, "导入云端通讯录失败！", Constants.TOAST_TYPE.ALERT, 1);
@@ -308,6 +309,10 @@ public class CloudBackupActivity extends BaseActivity {
 			}catch(Exception e){
 				e.printStackTrace();
 				showToast(activity, "备份通讯录失败，请重试！", Constants.TOAST_TYPE.ALERT, 1);
+			}finally{
+				if(bookCursor != null){
+					bookCursor.close();
+				}
 			}
 			return false;
 		}
@@ -330,8 +335,8 @@ public class CloudBackupActivity extends BaseActivity {
 				} else {
 					// The message shown is the server's message if present, otherwise msg set
 					// during the task, otherwise the default text.
-					if (resInfo != null	&& StringHelper.isNotBlank(resInfo.getMsg())) {
-						msg = resInfo.getMsg();
+					if (resBackup != null	&& StringHelper.isNotBlank(resBackup.getMsg())) {
+						msg = resBackup.getMsg();
 					} else if (StringHelper.isBlank(msg)) {
 						msg = "备份通讯录失败！";
 					}
@@ -365,6 +370,7 @@ public class CloudBackupActivity extends BaseActivity {
 				localCursor = client.getLocalCursor(activity,"");
 				// Counted on the background thread and only displayed in onPostExecute.
 				lacalCount = localCursor.getCount();
+				localCursor.close();
 				if(resRestore != null && resRestore.getSuccess() == 0){
 					return true;
 				}
@@ -385,11 +391,11 @@ public class CloudBackupActivity extends BaseActivity {
 					ObjectMapper mapper = new ObjectMapper();
 					if(backupContent != null && !backupContent.equals("")){
 						// Older backups use the keys userPhone and userName. They are renamed to
-						// deptId, phone and deptName so that they map onto Contact. The
-						// replacement is plain text over the whole string, so every "id" in it
-						// becomes "deptId", including any inside values.
+						// deptId, phone and deptName so that they map onto Contact. The "id" key
+						// is matched with its quotes and colon, so values containing "id" are
+						// left as they are.
 						if(backupContent.indexOf("userPhone") != -1 || backupContent.indexOf("userName") != -1){
-							String contacts = backupContent.replaceAll("id", "deptId");
+							String contacts = backupContent.replaceAll("\"id\"(\\s*):", "\"deptId\"$1:");
 							System.out.println(contacts);
 							contacts = contacts.replaceAll("userPhone", "phone");
 							System.out.println(contacts);
@@ -403,8 +409,8 @@ public class CloudBackupActivity extends BaseActivity {
 					backServer.setText(restoreData.size()+"");
 					backTime.setText(lastUpTime);
 				} else {
-					if (resInfo != null	&& StringHelper.isNotBlank(resInfo.getMsg())) {
-						msg = resInfo.getMsg();
+					if (resRestore != null	&& StringHelper.isNotBlank(resRestore.getMsg())) {
+						msg = resRestore.getMsg();
 					} else if (StringHelper.isBlank(msg)) {
 						msg = "获取云端通讯录信息失败！";
 					}

@@ -168,6 +168,23 @@ public class MineTest {
         assertEquals("2", text(restore, R.id.mine_cloud_backup_lacal_num_tv));
     }
 
+    /** An old-format backup (keys id, userName, userPhone) comes back with its names as they were. */
+    @Test
+    public void oldCloudBackupRestoresItsNames() {
+        Map<String, Object> old = new java.util.HashMap<>();
+        old.put("KEY", Cache.SID + "/0/0");
+        old.put("BACKUP_CONTENT", "[{\"id\":\"\",\"userName\":\"David\",\"userPhone\":\"13700000003\"}]");
+        old.put("LAST_UPDATE_TIME", "2020-01-01 08:00:00");
+        server.store().table(MineEndpoints.BACKUP).add(old);
+        PhoneBook emptied = PhoneBook.install();
+        CloudBackupActivity restore = open(CloudBackupActivity.class, new Intent());
+        waitUntil(() -> text(restore, R.id.mine_cloud_backup_cloud_num_tv).equals("1"));
+        restore.findViewById(R.id.mine_cloud_backup_down_ll).performClick();
+        tapInDialog("不覆盖已有手机联系人");
+        waitUntil(() -> "导入云端通讯录成功！".equals(lastToast()));
+        assertEquals(Arrays.asList("David:13700000003"), emptied.entries());
+    }
+
     /** Download centre: the downloaded files, found by name, picked and deleted. */
     @Test
     public void downloadCentre() throws Exception {
