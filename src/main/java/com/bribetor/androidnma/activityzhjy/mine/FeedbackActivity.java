@@ -110,6 +110,7 @@ public class FeedbackActivity extends BaseActivity {
 				// Cleared first so a failure without a server message falls through to the default
 				// text.
 				msg = "";
+				resInfo = null;
 				resInfo = mineClient.newFeedback(mAdTitle,mAdContent);
 				if (resInfo != null && resInfo.getSuccess() == 0) {
 					return true;
