@@ -162,8 +162,8 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		back();
+		super.onBackPressed();
 	}
 	
 	/**
@@ -193,7 +193,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
 				if(file.exists() &&  !AndroidHelper.getModel().equals("Coolpad 5891")) {
 					startPhotoZoom(Uri.fromFile(file));    
 				} else {
-					Bitmap bit = (Bitmap) data.getExtras().get("data");
+					Bitmap bit = (data != null && data.getExtras() != null) ? (Bitmap) data.getExtras().get("data") : null;
 					if(bit != null) {
 					    startPhotoZoom(bit);    
 					}
@@ -239,9 +239,8 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
             mUserIconIV.setImageDrawable(bd);
             mUserIconIV.setBackgroundColor(Color.WHITE);
             File file = new File(fileBasePath, fileName);
-            FileOutputStream out;
+            FileOutputStream out = null;
 			try {
-				out = new FileOutputStream(file);
 				if (selectedImage != null) {  
 	                Matrix m = new Matrix();  
 	                // 1 / 1 gives a scale of 1.0, so createBitmap makes an unscaled copy.
@@ -251,6 +250,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
 	                Bitmap newBitMap = Bitmap.createBitmap(selectedImage, 0, 0,  
 	                        selectedImage.getWidth(), selectedImage.getHeight(), m, true);  
 	                // PNG is lossless, so the quality value 100 has no effect.
+	                out = new FileOutputStream(file);
 	                newBitMap.compress(Bitmap.CompressFormat.PNG, 100, out);
 	                out.flush();
 	                out.close();
@@ -264,6 +264,14 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}      	
         }
     }
