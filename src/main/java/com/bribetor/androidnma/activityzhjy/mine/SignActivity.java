@@ -254,7 +254,7 @@ public class SignActivity extends BaseActivity {
 		if (RESULT_OK == resultCode && requestCode == 1111) {
 			intent = new Intent();
 			intent.putExtra("lottery", true);
-			this.setResult(RESULT_OK);
+			this.setResult(RESULT_OK, intent);
 			finish();
 		}
 	}
