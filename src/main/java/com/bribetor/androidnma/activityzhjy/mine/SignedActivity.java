@@ -23,6 +23,7 @@ import com.bribetor.util.ImageHelper;
 import com.bribetor.util.StringHelper;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +103,17 @@ public class SignedActivity extends BaseActivity {
 			// 加载头像 
 			if (new File(fileBasePath + fileName).exists()) {
 				InputStream fis = FileHelper.loadFileNew(fileBasePath + fileName);
-				Drawable da = Drawable.createFromStream(fis, "src");
+				Drawable da;
+				try {
+					da = Drawable.createFromStream(fis, "src");
+				} finally {
+					if (fis != null) {
+						try {
+							fis.close();
+						} catch (IOException e) {
+						}
+					}
+				}
 				mHeadIv.setBackgroundDrawable(da);
 			} else if (!TextUtils.isEmpty(Cache.PHOTO_DOWNLOAD_ADDRESS) && Cache.PHOTO_DOWNLOAD_ADDRESS.contains("&")) {
 				// The download address is used only when it contains "&". If the loader hands back
