@@ -61,6 +61,7 @@ public class UnitWebsiteViewActivity extends BaseActivity {
 		mWebUrl = intent.getStringExtra("url");
 		if (StringHelper.isBlank(mWebUrl)) {
 			finish();
+			return;
 		}
 		// The "name" extra becomes the title when it is not blank; otherwise the fixed title is
 		// used.
