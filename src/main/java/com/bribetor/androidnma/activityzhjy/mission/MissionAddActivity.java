@@ -569,7 +569,7 @@ public class MissionAddActivity extends BaseActivity {
 											intentSub.putExtra("parentId", mParentId);
 										}
 										//执行人包括当前用户时刷新未读数
-										if(mExecuterIds.contains(Cache.SID)){
+										if(("," + mExecuterIds + ",").contains("," + Cache.SID + ",")){
 											refreshUnread("1700", 1);
 										}
 										mType = "00G";
@@ -813,7 +813,7 @@ public class MissionAddActivity extends BaseActivity {
 											fileInfo.setFileName(fileList.get(i).get("MISSION_FILE_TITLE"));
 											fileInfo.setFileType(fileList.get(i).get("MISSION_FILE_TYPE"));
 											fileInfo.setFileSize(fileList.get(i).get("MISSION_FILE_SIZE"));
-											fileInfo.setaUrl("MISSION_FILE_URL");
+											fileInfo.setaUrl(fileList.get(i).get("MISSION_FILE_URL"));
 											mFileList.add(fileInfo);
 										}
 									}
@@ -1054,11 +1054,10 @@ public class MissionAddActivity extends BaseActivity {
 			LinearLayout attachLL = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.list_item_file_edit, null);
 			ImageView attachIcon = (ImageView)attachLL.findViewById(R.id.iv_icon);
 			if(mIsEdit){
-				// A file name without "." makes substring(-1) throw. The catch then skips that
-				// row.
-				attachIcon.setBackgroundResource(AndroidHelper.getTypePic(info.getFileName().substring(info.getFileName().lastIndexOf("."))));
+				// A file name without "." gets an empty extension.
+				attachIcon.setBackgroundResource(AndroidHelper.getTypePic(fileExtension(info.getFileName())));
 			}else{
-				attachIcon.setBackgroundResource(AndroidHelper.getTypePic(info.getFileName().substring(info.getFileName().lastIndexOf("."))));
+				attachIcon.setBackgroundResource(AndroidHelper.getTypePic(fileExtension(info.getFileName())));
 			}
 			TextView attachTV = (TextView) attachLL.findViewById(R.id.tv_title);
 			ImageView attachDel  = (ImageView) attachLL.findViewById(R.id.iv_delete);
@@ -1079,6 +1078,11 @@ public class MissionAddActivity extends BaseActivity {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+	}
+	
+	private String fileExtension(String name) {
+		int dot = name.lastIndexOf(".");
+		return dot >= 0 ? name.substring(dot) : "";
 	}
 	
 	/**
@@ -1152,11 +1156,10 @@ public class MissionAddActivity extends BaseActivity {
 			// With a single child there is no divider to remove. Only the row itself is dropped
 			// further down.
 			if (mAttachLL.getChildCount() > 1) {
-				int pos = Integer.valueOf(((View) temp.getParent()).getTag().toString());
-				// Children alternate row and divider, each tagged with the running mPos. For rows
-				// tagged "0", "2" and "4", the dividers are "1" and "3". Deleting row "2" removes
-				// child 1, the divider before it. Deleting row "0" removes child 1, the divider
-				// after it.
+				int pos = mAttachLL.indexOfChild((View) temp.getParent());
+				// Children alternate row and divider. For rows at indexes 0, 2 and 4, the dividers
+				// are at 1 and 3. Deleting the row at 2 removes child 1, the divider before it.
+				// Deleting the row at 0 removes child 1, the divider after it.
 				v = mAttachLL.getChildAt((pos > 0) ? pos - 1 : 1);
 				mAttachLL.removeView(v);
 				mPos --;
