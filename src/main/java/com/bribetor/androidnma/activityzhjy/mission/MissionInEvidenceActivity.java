@@ -188,6 +188,10 @@ public class MissionInEvidenceActivity extends BaseActivity{
 					if(progressDialog != null) {
 						progressDialog.dismiss();
 					}
+					mPullToRefreshListView.onRefreshComplete();
+					if (mList.size() < 1) {
+						mListViewNoDataLL.setVisibility(View.VISIBLE);
+					}
 				}
 
 				@Override
