@@ -399,6 +399,7 @@ public class MissionListActivity extends BaseActivity {
 
 		// Any type change restarts paging at page 1 and reloads with the loading dialog.
 		mIsShowLoading = true;
+		mPullOrUp = "00A";
 		TOTAL_PAGE = 0;
 		pageNum = "1";
 		pageNextNum = "";
@@ -434,6 +435,10 @@ public class MissionListActivity extends BaseActivity {
 					showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.ALERT, 1);
 					if (progressDialog != null) {
 						progressDialog.dismiss();
+					}
+					mPullToRefreshListView.onRefreshComplete();
+					if (mList.size() < 1) {
+						mListViewNoDataLL.setVisibility(View.VISIBLE);
 					}
 				}
 
@@ -612,7 +617,7 @@ public class MissionListActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						showToast(activity, "删除任务成功!", Constants.TOAST_TYPE.INFO, 1);
+						showToast(activity, "删除任务失败!", Constants.TOAST_TYPE.INFO, 1);
 					} finally {
 						if (progressDialog != null) {
 							progressDialog.dismiss();
@@ -627,7 +632,7 @@ public class MissionListActivity extends BaseActivity {
 			}, true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "删除任务成功!", Constants.TOAST_TYPE.INFO, 1);
+			showToast(activity, "删除任务失败!", Constants.TOAST_TYPE.INFO, 1);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}

@@ -30,9 +30,12 @@ import static testing.Screens.text;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -293,6 +296,31 @@ public class MissionTest {
         confirm();
         waitUntil(cancelled::isFinishing);
         assertNull(task("整理招生材料"));
+    }
+
+    @Test
+    public void anotherListAfterAPullUpShowsOnlyItsTasks() {
+        for (int i = 0; i <= 10; i++) { // a page and one more
+            save("任务" + i, LI, "", "0");
+        }
+        save("草稿一", LI, "", "1");
+        MissionListActivity list = tasks("missionAssigned", 10); // 我分配的
+        ListAdapter shown = data(rows(list));
+        rows(list).setSelection(rows(list).getCount() - 1);
+        waitUntil(() -> rows(list).getLastVisiblePosition() == rows(list).getCount() - 1);
+        View pull = list.findViewById(R.id.pull_to_refresh_listview);
+        long t = SystemClock.uptimeMillis(); // a pull up for the next page
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 600}, {MotionEvent.ACTION_MOVE, 300},
+                {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 0, e[1], 0));
+        }
+        waitUntil(() -> data(rows(list)) != shown);
+        ListAdapter pulled = data(rows(list));
+
+        menu(list, "missionTemp"); // 暂存任务
+        waitUntil(() -> data(rows(list)) != pulled);
+        assertEquals(1, data(rows(list)).getCount());
+        assertEquals("标题:草稿一", text(row(list, 0), R.id.mission_list_item_title));
     }
 
     @Test
