@@ -80,10 +80,8 @@ public class MissionSubMissionListActivity extends BaseActivity {
 		if(!TextUtils.isEmpty(missionStateMaString)){
 			missionStateMain=missionStateMaString;
 		}
-		// Only a true extra is copied; a false extra leaves an earlier true in place.
-		if(canSubmit){
-			bCanSubmit=canSubmit;;
-		}
+		// The extra is always copied, so a false extra clears an earlier true.
+		bCanSubmit=canSubmit;
 
 		// Without a parent id nothing can be loaded, so the screen closes before building any
 		// views.
@@ -267,6 +265,7 @@ public class MissionSubMissionListActivity extends BaseActivity {
 					if(progressDialog != null) {
 						progressDialog.dismiss();
 					}
+					mPullToRefreshListView.onRefreshComplete();
 				}
 
 				@Override
