@@ -340,8 +340,6 @@ public class MissionViewActivity extends BaseActivity
 						}else{
 							setResult(RESULT_CANCELED);
 						}
-					}else{
-						back();
 					}
 					((NmaApplication)getApplication()).mTv = null;
 					((NmaApplication)getApplication()).locationStr = "";
@@ -378,6 +376,13 @@ public class MissionViewActivity extends BaseActivity
 			mEditTv =(TextView)this.findViewById(R.id.meeting_view_edit_tv); 
 			mEditView = this.findViewById(R.id.mission_view_bottom_edit_view);
 			
+	}
+	@Override
+	protected void onDestroy() {
+		if(((NmaApplication)getApplication()).mTv == locateTextView){
+			((NmaApplication)getApplication()).mTv = null;
+		}
+		super.onDestroy();
 	}
 	@Override
 	public void onBackPressed() {
@@ -566,6 +571,9 @@ public class MissionViewActivity extends BaseActivity
 						Throwable arg3) {
 					arg3.printStackTrace();
 					showToast(activity, "数据获取失败!", Constants.TOAST_TYPE.INFO, 1);
+					if(progressDialog != null){
+						progressDialog.dismiss();
+					}
 				}
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String arg2) {
@@ -620,7 +628,7 @@ public class MissionViewActivity extends BaseActivity
 									sb.append(",");
 									u.getName();
 								}
-								executeId = sb.toString().substring(0, sb.toString().length() - 1);
+								executeId = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
 							}
 							System.out.println("user");
 							String sharer = null;
@@ -642,7 +650,7 @@ public class MissionViewActivity extends BaseActivity
 									sb1.append(",");
 									u.getName();
 								}
-								chargeId = sb1.toString().substring(0, sb1.toString().length() - 1) == null ? "" : sb1.toString().substring(0, sb1.toString().length() - 1);
+								chargeId = sb1.length() > 0 ? sb1.substring(0, sb1.length() - 1) : "";
 								// If the current user's SID is one of the head ids, chargeId is
 								// narrowed to just that id. Otherwise it stays as the full list.
 								String[] strIds = chargeId.split(",");
@@ -653,14 +661,14 @@ public class MissionViewActivity extends BaseActivity
 								}
 							}
 							// With one executor, progress can be submitted only if that id
-							// contains the current SID. With several, a head user can submit;
+							// is the current SID. With several, a head user can submit;
 							// otherwise mIsAllow decides.
 							if(executeId.split(",").length == 1){
-								if(executeId.contains(Cache.SID)){
+								if(executeId.equals(Cache.SID)){
 									bCanSubmitProgress = true;
 								}
 							}else{
-								if(chargeId.indexOf(Cache.SID) != -1){
+								if(chargeId.equals(Cache.SID)){
 									bCanSubmitProgress = true;
 								}else{
 									bCanSubmitProgress = mIsAllow;
@@ -761,7 +769,7 @@ public class MissionViewActivity extends BaseActivity
 		private Object parseUserJson(String json, boolean isMap) {
 			ObjectMapper objectMapper = new ObjectMapper(); 
 			Map personMap = null;
-			List<SubMissionUser> userList = null;
+			List<SubMissionUser> userList = new ArrayList<SubMissionUser>();
 			try {
 				if(isMap){
 					personMap = objectMapper.readValue(json, Map.class);
@@ -803,7 +811,7 @@ public class MissionViewActivity extends BaseActivity
 				LP_FW_1_H.setMargins(0, 10, 0, 10);
                 // Separators and rows both take tags from the shared pos counter. Example: the
                 // first row gets "0", and a second upload adds a separator "1" and a row "2".
-                // removeAttach reads these tags as child indexes.
+                // removeAttach finds rows by their child index instead.
                 return_add_split_line.setTag(pos++ +"");
                 attachAllLLProgress.addView(return_add_split_line, LP_FW_1_H);
 			}
@@ -811,8 +819,8 @@ public class MissionViewActivity extends BaseActivity
 			LinearLayout attachLL = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.list_item_file_edit, null);
 			ImageView iv = (ImageView) attachLL.findViewById(R.id.iv_icon);
 			// The icon is chosen from the extension, starting at the last dot, so "report.pdf"
-			// gives ".pdf". A name without a dot throws here, and the row is not added.
-			iv.setBackgroundResource(AndroidHelper.getTypePic(fileInfo.getFileName().substring(fileInfo.getFileName().lastIndexOf("."))));
+			// gives ".pdf". A name without a dot passes an empty extension.
+			iv.setBackgroundResource(AndroidHelper.getTypePic(fileInfo.getFileName().lastIndexOf(".") < 0 ? "" : fileInfo.getFileName().substring(fileInfo.getFileName().lastIndexOf("."))));
 			TextView nameTextView = (TextView) attachLL.findViewById(R.id.tv_title);
 			ImageView closeIV = (ImageView) attachLL.findViewById(R.id.iv_delete);
 			// The name and size are passed through Html.fromHtml, so any markup in the file name
@@ -934,7 +942,7 @@ public class MissionViewActivity extends BaseActivity
 			// first row (tag 0) there is none before it, so the separator after it, at index 1, is
 			// removed instead.
 			if(attachAllLLProgress.getChildCount() > 1){
-				int tag = Integer.parseInt(((View)view.getParent()).getTag()+"");
+				int tag = attachAllLLProgress.indexOfChild((View)view.getParent());
 				attachAllLLProgress.removeView(tag > 0 ? attachAllLLProgress.getChildAt(tag-1) : attachAllLLProgress.getChildAt(1) );
 				this.pos--;
 			}
@@ -1192,6 +1200,8 @@ public class MissionViewActivity extends BaseActivity
 								// submission starts a new upload set.
 								objectId = "";
 								attachAllLLProgress.removeAllViews();
+								fileUploadList.clear();
+								pos = 0;
 								attachAllLLProgress.setVisibility(View.GONE);
 								// Resetting to 0 means the bar has to be moved again before the
 								// next submit is accepted.
@@ -1392,6 +1402,9 @@ public class MissionViewActivity extends BaseActivity
 						String arg2, Throwable arg3) {
 					arg3.printStackTrace();
 					showToast(activity, "删除任务失败!", Constants.TOAST_TYPE.INFO, 1);
+					if(progressDialog != null){
+						progressDialog.dismiss();
+					}
 				}
 	
 				@Override
