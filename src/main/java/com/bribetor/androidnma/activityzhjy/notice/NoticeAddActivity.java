@@ -615,8 +615,8 @@ public class NoticeAddActivity extends BaseActivity {
         copyMapData(Cache.conUnitSel, conUnitSel, true);
         copyMapData(Cache.conPersonSel, conPerSel, true);
 
-        // A restored selection switches the range to custom. Ids and names each end with a comma
-        // here, for example "a,b,".
+        // A restored selection switches the range to custom. Ids and names are built as in
+        // onActivityResult, for example "a,b".
         if (!conPerSel.isEmpty()) {
             userId = "";
             names = "";
@@ -631,11 +631,19 @@ public class NoticeAddActivity extends BaseActivity {
                     Map.Entry<String, Contact> typeEntry = (Map.Entry<String, Contact>) iterator.next();
                     String value = typeEntry.getKey();
                     String userName = typeEntry.getValue().getDeptName();
+                    if (!entry.getKey().equals(Cache.ORG_ID)) {
+                        value = "ACCOUNTUSER_" + value;
+                        userName = "【" + getOrgNameByDeptId(entry.getKey()) + "】" + userName;
+                    }
                     userIdBuilder.append(value);
                     userIdBuilder.append(",");
                     deptNameBuilder.append(userName);
                     deptNameBuilder.append(",");
                 }
+            }
+            if (userIdBuilder.length() > 0) {
+                userIdBuilder.setLength(userIdBuilder.length() - 1);
+                deptNameBuilder.setLength(deptNameBuilder.length() - 1);
             }
             userId = userIdBuilder.toString();
             names = deptNameBuilder.toString();
@@ -756,10 +764,10 @@ public class NoticeAddActivity extends BaseActivity {
                     activity).inflate(R.layout.list_item_file_edit, null);
             fileIconImageView = (ImageView) fileInfoView
                     .findViewById(R.id.iv_icon);
-            // The file name is expected to contain a dot. The text from the last dot picks the
-            // icon.
-            fileIconImageView.setBackgroundResource(AndroidHelper.getTypePic(file.getFileName()
-                    .substring(file.getFileName().lastIndexOf("."))));
+            // The text from the last dot, if any, picks the icon.
+            String fileName = file.getFileName();
+            fileIconImageView.setBackgroundResource(AndroidHelper.getTypePic(fileName.lastIndexOf(".") >= 0
+                    ? fileName.substring(fileName.lastIndexOf(".")) : ""));
             fileNameTv = (TextView) fileInfoView.findViewById(R.id.tv_title);
             fileDeleteBtn = (ImageView) fileInfoView
                     .findViewById(R.id.iv_delete);
@@ -889,10 +897,8 @@ public class NoticeAddActivity extends BaseActivity {
              * 删除前面的view（包括附件和分隔符）
              */
             if (filesLayout.getChildCount() > 1) {
-                // The index comes from the tag set in loadAttach on the row, which is the button's
-                // parent.
-                int index = Integer.parseInt(((View) view.getParent()).getTag()
-                        .toString());
+                // The index is the current position of the row, which is the button's parent.
+                int index = filesLayout.indexOfChild((View) view.getParent());
                 filesLayout
                         .removeView(filesLayout.getChildAt(index > 0 ? index - 1
                                 : 1));
@@ -1151,6 +1157,10 @@ public class NoticeAddActivity extends BaseActivity {
                                 // request.
                                 Cache.hasPublicRight = -1;
                             }
+                        } else {
+                            showToast(activity, "您没有发布权限!",
+                                    Constants.TOAST_TYPE.INFO, 0);
+                            finish();
                         }
                     } else {
                         showToast(activity, "获取类型出错",

@@ -178,6 +178,14 @@ public class NoticeTest {
     }
 
     @Test
+    public void withNoCategoryToPublishInTheComposeScreenCloses() {
+        server.store().table("notice_type").clear();
+        NoticeAddActivity add = Robolectric.buildActivity(NoticeAddActivity.class).setup().get();
+        waitUntil(add::isFinishing);
+        assertEquals("您没有发布权限!", OfficeTesting.lastToast());
+    }
+
+    @Test
     public void anAdminApprovesANewsItem() {
         assertTrue(publish(NEWS, "我院举办技能大赛").contains("\"success\":0"));
         Object id = notice("我院举办技能大赛").get("BULLETIN_ID");
