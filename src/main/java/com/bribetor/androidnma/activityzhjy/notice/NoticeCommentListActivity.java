@@ -116,14 +116,16 @@ public class NoticeCommentListActivity extends BaseActivity{
 	}
 	private String mPullOrUp = "00A";// 00A:下拉刷新；00B:上拉加载
 	/**
-	 * It starts at 2, but the first load in onCreate runs as "00A" and sends page 1. The number
-	 * only advances after a successful "00B" response.
+	 * It starts at 2, but the first load in onCreate runs as "00A" and sends page 1. After a
+	 * successful response it holds the next page to request.
 	 */
 	private int mPageNo=2;
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		activity2=null;
+		if(activity2==this){
+			activity2=null;
+		}
 	}
 	/**
 	 * 获取评论列表数据
@@ -166,6 +168,8 @@ public class NoticeCommentListActivity extends BaseActivity{
 				            // 刷新页码
 				            if (mPullOrUp.equals("00B")) { // 上拉加载更多
 								mPageNo++;
+				            } else {
+				            	mPageNo = 2;
 				            }
 					        List<Map<String, String>> tempList = resInfo.getList("COMMON_LIST");
 					        pageNextNum = resInfo.getString("NEXT_PAGE");
@@ -177,10 +181,12 @@ public class NoticeCommentListActivity extends BaseActivity{
 								mPullToRefreshListView.setMode(Mode.BOTH);
 							}
 					            if(tempList!=null&&(tempList.size()!=0||!pageNum.equals("1"))){
-					            	// The list is cleared before adding, so after any accepted
-					            	// reply the adapter shows only the page just received, pull-up
-					            	// included.
-					            	list.clear();
+					            	// On a pull-down the list is cleared before adding, so the
+					            	// adapter shows only the page just received; a pull-up
+					            	// appends to the rows already shown.
+					            	if (mPullOrUp.equals("00A")) {
+					            		list.clear();
+					            	}
 					            	for (Map<String, String> map : tempList) {
 										list.add(map);
 									}
