@@ -493,6 +493,8 @@ public class NoticeViewActivity extends BaseActivity {
 					@Override
 					public void onFailure(int i, Header[] headers, String s,
 							Throwable throwable) {
+						mPopupPraiseTV.setText("赞");
+						mPraiseIV.setBackgroundResource(R.drawable.notice_unpraise);
 						showToast(activity, "点赞失败!", Constants.TOAST_TYPE.ALERT, 0);
 					}
 
@@ -540,6 +542,8 @@ public class NoticeViewActivity extends BaseActivity {
 					@Override
 					public void onFailure(int i, Header[] headers, String s,
 							Throwable throwable) {
+						mPopupPraiseTV.setText("取消");
+						mPraiseIV.setBackgroundResource(R.drawable.notice_praise);
 				        showToast(activity, "操作失败!", Constants.TOAST_TYPE.ALERT,1);
 					}
 
@@ -1066,10 +1070,10 @@ public class NoticeViewActivity extends BaseActivity {
 								}
 							} else {
 								String msg = null;
-								msg = resInfo.getMsg();
+								msg = resInfo == null ? null : resInfo.getMsg();
 								msg = msg == null ? "获取详情失败" : msg;
 						        showToast(activity, msg, Constants.TOAST_TYPE.ALERT, 0);
-						        if(!(resInfo.getMsg().indexOf("该公告已被撤销") == -1)){
+						        if(!(msg.indexOf("该公告已被撤销") == -1)){
 						        	ignoreWork(noticeId);
 						        }
 						        if(StringHelper.isNotBlank(from) && from.equals("widget")){
@@ -1187,6 +1191,7 @@ public class NoticeViewActivity extends BaseActivity {
 						if (resInfo != null && resInfo.getSuccess() == 0) {
 							bottomEditText.setText("");	
 						    //提交成功再次拉取评论
+							mPullOrUp = "00A";
 							callRestGetNoticeCommentList();
 						} else {
 							showToast(activity, "提交评论失败!", Constants.TOAST_TYPE.ALERT,0);
@@ -1238,6 +1243,8 @@ public class NoticeViewActivity extends BaseActivity {
 								 
 								if (mPullOrUp.equals("00B")) {
 									mPageNo = mPageNo + 1;
+								} else {
+									mPageNo = 2;
 								}
 
 								//加载数据
@@ -1252,7 +1259,9 @@ public class NoticeViewActivity extends BaseActivity {
 								if (temList ==null || (temList.size() == 0 && pageNum.equals("1"))) {
 									commentList = new ArrayList<Map<String, String>>();
 								} else {
-									commentList.clear();
+									if (!mPullOrUp.equals("00B")) {
+										commentList.clear();
+									}
 									for (Map<String, String> map : temList) {													
 										if (map.get("COMMON_TYPE").equals("0") ) {
 											commentList.add(map);
@@ -1332,7 +1341,7 @@ public class NoticeViewActivity extends BaseActivity {
 		    }
 			m_property.appendTail( sb_tag );
 	
-	        m_tag.appendReplacement( sb, sb_tag.toString().replaceAll("width\\s*:\\s*\\d+px;|width\\s*:\\s*auto;", "") );
+	        m_tag.appendReplacement( sb, Matcher.quoteReplacement( sb_tag.toString().replaceAll("width\\s*:\\s*\\d+px;|width\\s*:\\s*auto;", "") ) );
 	        result_tag = m_tag.find();
 	    }
 	    m_tag.appendTail( sb );
