@@ -553,9 +553,9 @@ public class ReportAddActivity extends BaseActivity{
 					 // State "0" sends the report and "1" saves a draft.
 					 if(state.equals("0")){
 						 showToast(activity, "发送汇报成功!", Constants.TOAST_TYPE.INFO, 0);
-						 // Matches Cache.SID as a substring of the id list. The badge is refreshed
+						 // Matches Cache.SID as a whole entry of the id list. The badge is refreshed
 						 // only when sending.
-						 if(checkerIds.contains(Cache.SID))//审核人包含自己则刷新角标
+						 if(("," + checkerIds + ",").contains("," + Cache.SID + ","))//审核人包含自己则刷新角标
 							 refreshUnread("1900", 1);	
 					 }else{
 						 showToast(activity, "暂存汇报成功!", Constants.TOAST_TYPE.INFO, 0);
@@ -761,8 +761,8 @@ public class ReportAddActivity extends BaseActivity{
 		String displayTime =  reportDisplay.getText().toString().trim();
 		String startTime =  reportStartTime.getText().toString().trim();
 		String endTime =  reportEndTime.getText().toString().trim();
-		if(resInfo!=null && resInfo.getString("REPORT_TYPE").toString().equals(reportType)){
-			if("5".equals(reportType)){
+		if(resInfo!=null && resInfo.getString("REPORT_TYPE").toString().equals(reportTypeKey)){
+			if("5".equals(reportTypeKey)){
 				if(startTime.equals(""))
 					startTime = resInfo.getString("START_TIME");
 				if(endTime.equals(""))
@@ -939,7 +939,7 @@ public class ReportAddActivity extends BaseActivity{
 	private void loadAttach(FileInfo fileInfo){
 		try {
 			// A divider goes before every row except the first. Each added view takes the next pos
-			// value as its tag, which removeAttach reads back as a child index.
+			// value as its tag.
 			if(filesLayout.getChildCount()>0){
 				//若已有一行数据，则添加分隔线
 				View vd = new View(this);
@@ -1047,8 +1047,8 @@ public class ReportAddActivity extends BaseActivity{
 			// A lone row has no divider, so only the row itself is removed below. pos drops once
 			// per removed view, matching the two increments in loadAttach.
 			if(filesLayout.getChildCount()>1){
-				int index = Integer.parseInt(((View)v.getParent()).getTag().toString());
-				// The row's tag is its index in filesLayout, so index-1 is the divider added
+				int index = filesLayout.indexOfChild((View)v.getParent());
+				// index is the row's current position in filesLayout, so index-1 is the divider added
 				// before it. The first row (index 0) has no divider before it, so child 1, the
 				// divider after it, is removed instead. Example: A(0), divider(1), B(2): deleting
 				// B removes child 1 and then B; deleting A removes child 1 and then A.
