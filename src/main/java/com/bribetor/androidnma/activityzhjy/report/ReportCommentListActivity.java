@@ -254,8 +254,9 @@ public class ReportCommentListActivity extends BaseActivity {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    // The list is reloaded after every submit response, failed or not, using the
-                    // current pageNum and pull direction.
+                    // The list is reloaded from page 1 after every submit response, failed or not.
+                    mPullOrUp = "00A";
+                    pageNum = "1";
                     getCmtListData();
                 }
             }
@@ -269,7 +270,7 @@ public class ReportCommentListActivity extends BaseActivity {
     public void getCmtListData() {
         String cmtUrl = "/resources/comment/list";
         
-        AsyncHttpclient.post(cmtUrl, client.getCommentListParams(reportId, pageNum), new TextHttpResponseHandler() {
+        AsyncHttpclient.post(cmtUrl, client.getCommentListParams(reportId, mPullOrUp.equals("00B") ? String.valueOf(Integer.parseInt(pageNum) + 1) : pageNum), new TextHttpResponseHandler() {
             
             @Override
             public void onStart(){
@@ -289,6 +290,10 @@ public class ReportCommentListActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 showToast(activity, "获取评论列表失败!",  Constants.TOAST_TYPE.ALERT, 0);
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                mPullToRefreshListView.onRefreshComplete();
             }
             
             /**
@@ -306,9 +311,7 @@ public class ReportCommentListActivity extends BaseActivity {
                 try {
                     resInfo = getResult(responseString);
                     if (resInfo == null || resInfo.getSuccess() != 0) {
-                        if (StringHelper.isBlank(msg)) {
-                            msg = "获取评论列表失败!";
-                        }
+                        msg = "获取评论列表失败!";
                         requestFailTips(resInfo, msg);
                         return ;
                     }
@@ -328,19 +331,16 @@ public class ReportCommentListActivity extends BaseActivity {
                     
                     // A null list, or an empty first page, ends here with a toast. The finally
                     // block still runs, so the no-data view appears if list is empty. An empty
-                    // later page falls through and replaces the rows with nothing.
+                    // later page falls through and adds no rows.
                     if (newList == null || (newList.size() == 0 && pageNum.equals("1"))) {
                         showToast(activity, "评论暂无数据!",  Constants.TOAST_TYPE.ALERT, 0);
                         return ;
                     }
-                    if (mPullOrUp.equals("00B")) {  
-                        pageNum = String.valueOf(Integer.parseInt(pageNum) + 1);
-                    } else {
+                    // A pull-up appends the page just fetched; other loads replace the rows.
+                    if (!mPullOrUp.equals("00B")) {
                         pageNum = "1";
+                        list.clear();
                     }
-                    // The rows are replaced, not appended, so the adapter shows only the page just
-                    // fetched.
-                    list.clear();
                     for (Map<String, String> map : newList) {
                         list.add(map);
                     }
@@ -375,6 +375,7 @@ public class ReportCommentListActivity extends BaseActivity {
             TOTAL_PAGE = 0;
             pageNextNum = "";
             pageNum = "1";
+            mPullOrUp = "00A";
             list.clear();
             // adapter is null when init was skipped for a missing report id.
             if(adapter != null){
