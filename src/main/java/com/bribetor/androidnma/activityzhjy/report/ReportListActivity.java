@@ -638,6 +638,9 @@ public class ReportListActivity extends BaseActivity implements RadioGroup.OnChe
                 	if(progressDialog!=null){
   					  progressDialog.dismiss();
   				  }
+                	if (mPullToRefreshListView != null) {
+                		mPullToRefreshListView.onRefreshComplete();
+                	}
   				}
             } 
 		}, true);
@@ -711,7 +714,6 @@ public class ReportListActivity extends BaseActivity implements RadioGroup.OnChe
 					  mViewPager.setCurrentItem(7);
 				  }
 			  }
-			  updataLayout();
 		  }else if(requestCode==REPORT_ADD){
 			  listType=data.getStringExtra("listType");//列表类型（00A：已发送00B：已接收isALL：全部）
 			  String type=data.getStringExtra("reportType");//汇报类型(0:日报;1:周报;2:月报;3:季报;4:年报;5其他汇报;6:所有汇报)
