@@ -317,7 +317,7 @@ public class ReportListActivity1 extends BaseActivity {
                                 if(Integer.valueOf(pageNo)>1) {
                                     ps.setPageNo(Integer.valueOf(pageNo) - 1);
                                 }
-                                msg = resInfo.getMsg();
+                                msg = resInfo != null ? resInfo.getMsg() : null;
                                 if(StringHelper.isBlank(msg)){
                                     msg="数据获取失败！";
                                 }
