@@ -102,6 +102,7 @@ public class ReportViewActivity extends BaseActivity {
         if (bundle == null) {
             showToast(activity, "未获取到汇报信息!", Constants.TOAST_TYPE.ALERT, 0);
             finish();
+            return;
         } else {
             ContactDbHelper dbHelper = new ContactDbHelper(this);
             // The contact database must be open before updateViews, which looks up the creator's
@@ -123,9 +124,11 @@ public class ReportViewActivity extends BaseActivity {
             if (reportId == null || reportId.equals("")) {
                 showToast(activity, "未获取到汇报详细信息!", Constants.TOAST_TYPE.ALERT, 0);
                 finish();
+                return;
             } else if (subType == null || subType.equals("")) {
                 showToast(activity, "未获取到汇报详细信息!", Constants.TOAST_TYPE.ALERT, 0);
                 finish();
+                return;
             }
         }
         init();
@@ -494,7 +497,7 @@ public class ReportViewActivity extends BaseActivity {
                 // Anchors pointing into ../meeting or ../task are removed. Paths starting with
                 // ../../ are prefixed with the OA server url, because the content is loaded with a
                 // null base URL and relative paths would not resolve.
-                htmlBody = "<style type=text/css> table{ border-collapse:collapse;}   th, td{   border: 2px solid ;} </style>" + htmlBody.replaceAll("<a href='../meeting.*'>.*</a>", "").replaceAll("<a href='../task.*'>.*</a>", "").replaceAll("\\.\\./\\.\\./", getOaUrl() + "/\\.\\./\\.\\./");
+                htmlBody = "<style type=text/css> table{ border-collapse:collapse;}   th, td{   border: 2px solid ;} </style>" + htmlBody.replaceAll("<a href='../meeting.*?'>.*?</a>", "").replaceAll("<a href='../task.*?'>.*?</a>", "").replaceAll("\\.\\./\\.\\./", getOaUrl() + "/\\.\\./\\.\\./");
                 reportContent.loadDataWithBaseURL(null, htmlBody, "text/html", "UTF-8", null);
             }
 
