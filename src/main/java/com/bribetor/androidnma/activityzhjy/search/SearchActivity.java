@@ -232,6 +232,8 @@ public class SearchActivity extends BaseActivity {
                             String time = map.get("DOC_DATE");
                             opendocRead(docID,docKind,getIntent().getStringExtra("docType"),title,username,time);
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            showToast(activity, "打开失败", TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                         }
                         activity.finish();
                     }
@@ -298,7 +300,7 @@ public class SearchActivity extends BaseActivity {
         
         initView();
         //延迟200毫秒弹出软键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // TimerTask.run runs on the Timer's own thread, not the UI thread. The 200 ms wait starts
         // after initView has built the search view.
         timer.schedule(new TimerTask(){
@@ -308,6 +310,7 @@ public class SearchActivity extends BaseActivity {
                     inputManager.showSoftInput(mCommonSearchView.mEditText, InputMethodManager.SHOW_FORCED);
                     inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 }
+                timer.cancel();
             }
         }, 200);
     }
