@@ -186,9 +186,9 @@ public class SColAllListAdapter extends SBaseAdapter {
      */
     public void showToast(String msg, Constants.TOAST_TYPE type, int duration) {
 
-        // ALERT and INFO share the blue background; other types get -1
+        // ALERT and INFO share the blue background; other types get 0, which means no background
         int backgroundRes = type == Constants.TOAST_TYPE.ALERT ? R.drawable.common_blue_btn_normal
-                : type == Constants.TOAST_TYPE.INFO ? R.drawable.common_blue_btn_normal : -1;
+                : type == Constants.TOAST_TYPE.INFO ? R.drawable.common_blue_btn_normal : 0;
 
         View view = View.inflate(mContext, R.layout.common_toast, null);
 
