@@ -47,8 +47,8 @@ public class SearchInterface extends BaseActivity {
     /**
      * This is the page requested on "load more" by the mail, report, plan and mission searches; a
      * reload ("00A") always asks for page 1. It starts at 2 because page 1 is what a reload
-     * fetches. Only the mail, notice and mission responses set it, from NEXT_PAGE, and one field
-     * is shared by every search type.
+     * fetches. The mail, notice, report, plan and mission responses set it, from NEXT_PAGE, and
+     * one field is shared by every search type.
      */
     private int pageUpNum = 2;
     private NoticeClient mNoticeClient = new NoticeClient();
@@ -75,14 +75,8 @@ public class SearchInterface extends BaseActivity {
         AsyncHttpclient.post("/resources/mail/list", mailClient.getMailListParams(searchkey,mPullOrUp.equals("00A")?"1":String.valueOf(pageUpNum) ,searchType),new TextHttpResponseHandler() {
             @Override
             public void onStart() {
-                // A reload clears the caller's list in onStart, before the response arrives. The
-                // adapter still shows the old rows until updateAdapter runs in onSuccess or
-                // onFailure.
-                if (mPullOrUp.equals("00A")) {
-                    if (mailListInfo != null && mailListInfo.size() > 0) {
-                        mailListInfo.clear();
-                    }
-                }
+                // A reload clears the caller's list only after a successful response arrives, so
+                // the adapter keeps the old rows if the request fails.
             }
 
             @Override
@@ -96,6 +90,11 @@ public class SearchInterface extends BaseActivity {
 					if (pageNextNum != null && !pageNextNum.equals(""))
 						pageUpNum = Integer.parseInt(pageNextNum);
                     if (resInfo != null && resInfo.getSuccess() == 0) {
+                        if (mPullOrUp.equals("00A")) {
+                            if (mailListInfo != null && mailListInfo.size() > 0) {
+                                mailListInfo.clear();
+                            }
+                        }
                         List<Map<String, String>> maillist = resInfo.getList("MAIL_LIST");
                         if (maillist != null && maillist.size() > 0) {
                             for (int i = 0; i < maillist.size(); i++) {
@@ -520,7 +519,7 @@ public class SearchInterface extends BaseActivity {
                         list.addAll(tlist);
                         // The owner's name is appended to the subject in brackets, but only when
                         // SURVEY_USER_NAME is not blank.
-                        for (Map<String, String> s : list) {
+                        for (Map<String, String> s : tlist) {
                             if (StringHelper.isNotBlank(s.get("SURVEY_USER_NAME"))) {
                                 s.put("SURVEY_SUBJECT", s.get("SURVEY_SUBJECT") + "(" + s.get("SURVEY_USER_NAME") + ")");
                             }
@@ -569,8 +568,8 @@ public class SearchInterface extends BaseActivity {
      * @param reportTitle 搜索关键字
      */
     public void getReportListData(final String type, final String reportTitle, final String reportState, final String reportSubmitState, final String reportParam, final List<ReportListInfo> reportList, final LinearLayout mListViewNoDataLL, final ZListView mPullToRefreshListView) {
-        // The report list always requests page 1 for "00A" and pageUpNum otherwise. This method
-        // never changes pageUpNum itself.
+        // The report list always requests page 1 for "00A" and pageUpNum otherwise. A successful
+        // response moves pageUpNum to NEXT_PAGE when it is not empty.
         AsyncHttpclient.post("/resources/report/report_list", reportClient.getReportListParams(reportTitle, reportState,
                 reportSubmitState, reportParam, type.equals("00A")?"1":String.valueOf(pageUpNum)),new TextHttpResponseHandler() {
             @Override
@@ -592,15 +591,18 @@ public class SearchInterface extends BaseActivity {
                     if (resInfo != null && resInfo.getSuccess() == 0) {
                         tmpList = resInfo.getList("REPORT_LIST");
                         pageNextNum = resInfo.getString("NEXT_PAGE");
+                        if (pageNextNum != null && !pageNextNum.equals(""))
+                            pageUpNum = Integer.parseInt(pageNextNum);
                         // For reports and plans, pull-to-load-more is only updated on a successful
                         // response. A failure keeps the previous setting.
                         if (pageNextNum.equals(""))
                             mPullToRefreshListView.setPullLoadEnable(false);
                         else
                             mPullToRefreshListView.setPullLoadEnable(true);
-                        // The list is cleared on every successful response, even for "00B", so it
-                        // only ever holds the rows from the latest reply.
-                        reportList.clear();
+                        // The list is cleared only on a successful reload ("00A"); "00B" appends
+                        // the new rows.
+                        if (type.equals("00A"))
+                            reportList.clear();
                         pageNum = String.valueOf(Integer.parseInt(pageNum) + 1);
                         for (Map<String, String> s : tmpList) {
                             ReportListInfo info = new ReportListInfo();
@@ -688,7 +690,9 @@ public class SearchInterface extends BaseActivity {
                     if (resInfo != null && resInfo.getSuccess() == 0) {
                         List<Map<String, String>> lstPlan = resInfo.getList("PLAN_LIST");
                         pageNextNum = resInfo.getString("NEXT_PAGE");
-                        if (type.equals("00B")) {
+                        if (pageNextNum != null && !pageNextNum.equals(""))
+                            pageUpNum = Integer.parseInt(pageNextNum);
+                        if (type.equals("00B") && !pageNextNum.equals("")) {
                             pageNum = pageNextNum;
                         } else {
                             pageNum = "1";
@@ -699,9 +703,10 @@ public class SearchInterface extends BaseActivity {
                             mPullToRefreshListView.setPullLoadEnable(true);
                         }
                         pageNum = String.valueOf(Integer.parseInt(pageNum) + 1);
-                        // Like the report list, the plan list is replaced on each successful
-                        // response, not appended to.
-                        workplanList.clear();
+                        // Like the report list, the plan list is cleared only on a successful
+                        // reload ("00A"); "00B" appends the new rows.
+                        if (type.equals("00A"))
+                            workplanList.clear();
                         for (Map<String, String> map : lstPlan) {
                             WorkplanListInfo info = new WorkplanListInfo();
                             info.setPlanId(map.get("PLAN_ID"));
@@ -717,7 +722,7 @@ public class SearchInterface extends BaseActivity {
                             info.setSubType(planState);
                             workplanList.add(info);
                         }
-                    } else if (msg != null && msg.equals("")) {
+                    } else if (msg != null && !msg.equals("")) {
                         showToast(activity,msg,Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     } else if (resInfo != null && StringHelper.isNotBlank(resInfo.getMsg())) {
                         showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
@@ -777,7 +782,7 @@ public class SearchInterface extends BaseActivity {
                             pageNextNum = resInfo.getString("NEXT_PAGE");
                             if (pageNextNum != null && !pageNextNum.equals(""))
                                 pageUpNum = Integer.parseInt(pageNextNum);
-                            // Unlike the mail search, the mission list is cleared only after a
+                            // Like the mail search, the mission list is cleared only after a
                             // successful reload response. A failed reload keeps the old rows.
                             if (type.equals("00A")) {
                                 missionList.clear();
@@ -827,8 +832,8 @@ public class SearchInterface extends BaseActivity {
                             mPullToRefreshListView.setPullLoadEnable(true);
                         if (missionList.size() < 1) {
                             mPullToRefreshListView.setEmptyView(mListViewNoDataLL);
+                            mListViewNoDataLL.setVisibility(View.VISIBLE);
                         }
-                        mListViewNoDataLL.setVisibility(View.VISIBLE);
                     }
                 }
 
