@@ -214,9 +214,10 @@ public class SurveyListActivity extends BaseActivity {
                     	if(pageNum.equals("1")){//首页、或者重新查询后清空list
                     		list.clear();
                     	}              	
+                    	int firstNewRow = list.size();
                     	list.addAll(resInfo.getList("SURVEY_LIST"));
                     	
-                    	for (Map<String, String> map : list) {
+                    	for (Map<String, String> map : list.subList(firstNewRow, list.size())) {
                     		if(StringHelper.isNotBlank(map.get("SURVEY_USER_NAME"))){
                     			map.put("SURVEY_SUBJECT", map.get("SURVEY_SUBJECT") + "(" + map.get("SURVEY_USER_NAME") + ")");
                         	}
@@ -389,6 +390,7 @@ public class SurveyListActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any other result leaves the list as it is, without a request.
 		if(resultCode == Activity.RESULT_OK){
+    		pageNum = "1";
     		callRestGetList();
     	}
 	}
