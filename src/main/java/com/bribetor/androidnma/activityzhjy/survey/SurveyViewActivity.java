@@ -153,6 +153,7 @@ public class SurveyViewActivity extends BaseActivity {
 						Constants.TOAST_TYPE.INFO, 1);
 				if (progressDialog != null)
 					progressDialog.dismiss();
+				SurveyViewActivity.this.onRefreshComplete();
 			}
 
 			@Override
@@ -196,6 +197,9 @@ public class SurveyViewActivity extends BaseActivity {
 						// avoid duplicates.
 						if (surveyQuestionFrame.getChildCount() > 0) {
 							surveyQuestionFrame.removeAllViews();
+							radiobuttonResultList.clear();
+							checkboxResultList.clear();
+							editTextResultList.clear();
 						}
 						for (int i = 0; i < questionCount; i++) {
 							surveyQuestionType = (String) surveyQuestionList
@@ -653,6 +657,7 @@ public class SurveyViewActivity extends BaseActivity {
 								Constants.TOAST_TYPE.INFO, 1);
 						if (progressDialog != null)
 							progressDialog.dismiss();
+						resInfo = null;
 						if (resInfo != null && resInfo.getSuccess() == 0) {
 							SurveyViewActivity.this.setResult(-1);
 							if (isTaskRoot()) {
@@ -1183,7 +1188,7 @@ public class SurveyViewActivity extends BaseActivity {
 	}
 
 	/**
-	 * Runs in the finally block of every detail response, so the header returns to hidden after
+	 * Runs at the end of every detail response, so the header returns to hidden after
 	 * success, a failed parse or an error.
 	 */
 	public void onRefreshComplete() {

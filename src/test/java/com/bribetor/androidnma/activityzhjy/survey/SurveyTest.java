@@ -96,6 +96,22 @@ public class SurveyTest {
     }
 
     @Test
+    public void refreshingClearsTheAnswers() {
+        OfficeServer server = OfficeTesting.login(LI);
+        SurveyViewActivity view = openAttended("办公环境满意度调查");
+        View first = questions(view).getChildAt(0);
+        item(view, 0, 2).performClick();
+        item(view, 1, 1).performClick();
+        ((EditText) item(view, 2, 0)).setText("会议室增加投影");
+        view.findViewById(R.id.common_top_opt_panel_right_tv).performClick(); // 刷新
+        waitUntil(() -> questions(view).getChildAt(0) != first);
+        view.findViewById(R.id.submit_btn).performClick();
+
+        assertEquals("您还有未完成的题目!", lastToast());
+        assertEquals(0, server.store().table(SurveyEndpoints.ANSWERS).size());
+    }
+
+    @Test
     public void everyQuestionMustBeAnsweredBeforeTheDeadline() {
         OfficeServer server = OfficeTesting.login(LI);
         SurveyViewActivity view = openAttended("办公环境满意度调查");
