@@ -228,7 +228,8 @@ public class UpdateInitPwdActivity extends BaseActivity {
                 break;
             case R.id.sys_update_init_pwd_second_btn:
                 // The counter is reset before the request so a countdown stopped early starts
-                // again from 60. The button stays disabled until the countdown reaches zero.
+                // again from 60. The button stays disabled until the countdown reaches zero or the
+                // request fails.
                 mTotalCount = 60;
 
                 mSecondRevalidateBtn.setEnabled(false);
@@ -489,10 +490,14 @@ public class UpdateInitPwdActivity extends BaseActivity {
                         }
                     }
 
+                    mSecondRevalidateBtn.setEnabled(true);
+
                     showToast(activity, msg, Constants.TOAST_TYPE.ALERT, 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+
+                mSecondRevalidateBtn.setEnabled(true);
 
                 showToast(activity, "获取验证码失败,请重试!", Constants.TOAST_TYPE.ALERT, 1);
             } finally {
