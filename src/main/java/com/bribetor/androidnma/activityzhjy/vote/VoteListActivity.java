@@ -277,8 +277,9 @@ public class VoteListActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// This refetches using whatever mPullOrUp and pageUpNum the last refresh left.
+		// This reloads the list from page 1.
 		if (resultCode == RESULT_OK) {
+			mPullOrUp = "00A";
 			CallRestGetData();
 		}
 	}
