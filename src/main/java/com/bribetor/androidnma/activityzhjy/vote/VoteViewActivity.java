@@ -153,8 +153,8 @@ public class VoteViewActivity extends BaseActivity {
     }
 
     private void back() {
-        // Leaving asks for confirmation only while voteOptIds holds text.
-        if (!TextUtils.isEmpty(voteOptIds)) {
+        // Leaving asks for confirmation only while options are picked.
+        if (!optList.isEmpty()) {
             final AlertDialog dialog = new AlertDialog(activity);
             dialog.setTitle("提示").setMsg("离开后您填写的数据将会丢弃，您确定要离开吗？").setLeftBtnText("确定").setRightBtnText("取消")
                     .setLeftBtnListener(new View.OnClickListener() {
@@ -224,6 +224,7 @@ public class VoteViewActivity extends BaseActivity {
                 showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.INFO, 0);
                 if (progressDialog != null)
                     progressDialog.dismiss();
+                onRefreshComplete();
 
             }
 
@@ -251,6 +252,7 @@ public class VoteViewActivity extends BaseActivity {
                         maxSize = Integer.parseInt(resInfo.getString("VOTE_MAX_SIZE") == null ? "1" : resInfo.getString("VOTE_MAX_SIZE"));
                         // optionList is replaced by the server list, and updateUI rebuilds all
                         // rows from it.
+                        optList.clear();
                         optionList = resInfo.getList3("ITEM_LIST");
                         getData();
                         addSubmitView();
@@ -571,11 +573,11 @@ public class VoteViewActivity extends BaseActivity {
     }
 
     private void callRestSubmit() {
+        voteOptIds = "";
         if (optList != null && optList.size() > 0) {
             for (int i = 0; i < optList.size(); i++) {
                 // The IDs are joined with commas and the trailing comma is cut off, so ["a","b"]
-                // becomes "a,b," and then "a,b". The text is appended to whatever voteOptIds
-                // already holds.
+                // becomes "a,b," and then "a,b". voteOptIds is emptied before joining.
                 voteOptIds += optList.get(i) + ",";
             }
             voteOptIds = voteOptIds.substring(0, voteOptIds.length() - 1);

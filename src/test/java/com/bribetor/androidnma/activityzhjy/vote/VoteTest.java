@@ -97,6 +97,19 @@ public class VoteTest {
     }
 
     @Test
+    public void refreshingClearsThePicks() {
+        VoteViewActivity view = open(R.id.common_top_opt_panel_mid2_tv, "2024年度优秀教职工评选");
+        View picked = option(view, 2, R.id.vote_img_radio);
+        picked.performClick();
+        view.findViewById(R.id.common_top_opt_panel_right_tv).performClick(); // 刷新
+        waitUntil(() -> option(view, 2, R.id.vote_img_radio) != picked);
+        view.findViewById(R.id.submit_btn).performClick();
+
+        assertEquals("您没有选择投票项！", lastToast());
+        assertEquals(0, votes("d2300000000000000000000000000001", LI));
+    }
+
+    @Test
     public void aMultipleChoiceVoteTakesOneToMaxItems() {
         server = OfficeTesting.login(ZHANG);
         VoteViewActivity view = open(R.id.common_top_opt_panel_mid2_tv, "秋季团建活动地点"); // at most 2
