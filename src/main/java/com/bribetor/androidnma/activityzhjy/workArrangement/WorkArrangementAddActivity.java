@@ -23,6 +23,7 @@ import com.bribetor.util.StringHelper;
 import com.bribetor.util.TimeHelper;
 
 import java.io.Serializable;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -174,10 +175,11 @@ public class WorkArrangementAddActivity extends BaseActivity {
         workArrEt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clears the previous selection before opening the selector, so onActivityResult
-                // appends to empty strings instead of adding to earlier picks.
+                // Clears the previous selection and its display before opening the selector, so
+                // onActivityResult appends to empty strings instead of adding to earlier picks.
                 names = "";
                 ids = "";
+                workArrEt.setText("");
                 intent = new Intent(WorkArrangementAddActivity.this,WorkArrangementSelectUserActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("workManList", (Serializable) worManList);
@@ -224,8 +226,15 @@ public class WorkArrangementAddActivity extends BaseActivity {
             s += "45:00";
         }else if(start>45&&start<51){
             s += "50:00";
-        }else{
+        }else if(start>50&&start<56){
             s += "55:00";
+        }else{
+            try {
+                Date d = df.parse(time.substring(0, 14) + "00");
+                s = df.format(new Date(d.getTime() + 60 * 60 * 1000L)) + ":00";
+            } catch (ParseException e) {
+                s += "55:00";
+            }
         }
         return s;
 
@@ -309,6 +318,7 @@ public class WorkArrangementAddActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             showToast(activity, e.getMessage(), Constants.TOAST_TYPE.ALERT, 0);
+            return;
         }
         saveWork saveWork = new saveWork();
         saveWork.execute();
