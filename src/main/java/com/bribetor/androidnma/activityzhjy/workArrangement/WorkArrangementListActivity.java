@@ -122,6 +122,9 @@ public class WorkArrangementListActivity extends BaseActivity implements Navigat
             @Override
             public void onClick(View view) {
                 workHaveList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 num++;
                 new GetWorkList().execute(leaderID);
             }
@@ -132,6 +135,9 @@ public class WorkArrangementListActivity extends BaseActivity implements Navigat
             @Override
             public void onClick(View view) {
                 workHaveList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 num--;
                 new GetWorkList().execute(leaderID);
             }
@@ -142,6 +148,9 @@ public class WorkArrangementListActivity extends BaseActivity implements Navigat
             @Override
             public void onClick(View view) {
                 workHaveList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 num=0;
                 new GetWorkList().execute(leaderID);
             }
@@ -158,6 +167,9 @@ public class WorkArrangementListActivity extends BaseActivity implements Navigat
             switch (requestCode) {
                 case REQUEST_CODE_REFRESH://刷新页面
                     workHaveList.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     num=0;
                     new GetWorkList().execute(leaderID);
                     break;
@@ -171,6 +183,9 @@ public class WorkArrangementListActivity extends BaseActivity implements Navigat
     @Override
     public void navItemClick(int position) {
         workHaveList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         num=0;
         // The position indexes workMenList because NavigationAdapter is built from this same list.
         leaderID=workMenList.get(position).get("M_LEADER_ID");
