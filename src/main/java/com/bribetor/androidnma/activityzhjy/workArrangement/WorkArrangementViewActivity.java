@@ -176,7 +176,7 @@ public class WorkArrangementViewActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast(activity, "删除成功!", Constants.TOAST_TYPE.ALERT, 1);
+                showToast(activity, "删除失败，请稍后重试!", Constants.TOAST_TYPE.ALERT, 1);
             } finally {
                 // Dismissing in finally closes the progress dialog on success, failure and when
                 // the toast itself throws.
