@@ -452,8 +452,8 @@ public class WorkplanAddActivity extends BaseActivity {
 					endTime = DISPLAY_TIME_SAVE.substring(DISPLAY_TIME_SAVE.indexOf(" ") + 1);
 				}
 			} else {
-				startTime = TimeHelper.getCurrentDate();
-				endTime = TimeHelper.getCurrentDate();
+				startTime = displayTime;
+				endTime = displayTime;
 			}
 		} else {
 			// This is a plain string comparison. It is valid only because both fields hold
@@ -494,7 +494,9 @@ public class WorkplanAddActivity extends BaseActivity {
 		ObjectMapper om = new ObjectMapper();
 
 		// Sub plans go out as two JSON string arrays built in list order. The same index i fills
-		// both arrays, so entry k of each belongs to the same sub plan.
+		// both arrays, so entry k of each belongs to the same sub plan. plan_target holds the
+		// details and plan_detail the targets; savePlanData passes them crossed, as PLAN_DETAIL and
+		// PLAN_TARGET.
 		if (list != null && !list.isEmpty()) {
 			String[] strArr1 = new String[list.size()];
 			String[] strArr2 = new String[list.size()];
@@ -976,10 +978,9 @@ public class WorkplanAddActivity extends BaseActivity {
 			LayoutInflater layoutI = LayoutInflater.from(activity);
 			LinearLayout layout = (LinearLayout) layoutI.inflate(R.layout.list_item_file_edit, null);
 			ImageView iv_icon = (ImageView) layout.findViewById(R.id.iv_icon);
-			// The file name must contain a "." or substring throws. The catch then leaves the file
-			// in fileList with no row shown.
-			iv_icon.setBackgroundResource(AndroidHelper.getTypePic(fileInfo.getFileName().substring(
-					fileInfo.getFileName().lastIndexOf("."))));
+			// A file name with no "." is given an empty extension for its icon.
+			iv_icon.setBackgroundResource(AndroidHelper.getTypePic(fileInfo.getFileName().lastIndexOf(".") >= 0 ? fileInfo
+					.getFileName().substring(fileInfo.getFileName().lastIndexOf(".")) : ""));
 			TextView iv_title = (TextView) layout.findViewById(R.id.tv_title);
 			ImageView iv_delete = (ImageView) layout.findViewById(R.id.iv_delete);
 			iv_title.setText(Html
@@ -1072,10 +1073,10 @@ public class WorkplanAddActivity extends BaseActivity {
 	private void removeAttach(FileInfo fileInfo, View view) {
 		try {
 			if (filesLayout.getChildCount() > 1) {
-				// The parent is the file row, and its tag is its child index. Tag minus one is the
-				// divider before it. The first file (tag 0) has no divider before it, so child 1,
-				// the divider after it, is removed instead.
-				int tag = Integer.parseInt(((View) view.getParent()).getTag().toString());
+				// The parent is the file row. Its child index minus one is the divider before it.
+				// The first file (index 0) has no divider before it, so child 1, the divider after
+				// it, is removed instead.
+				int tag = filesLayout.indexOfChild((View) view.getParent());
 				filesLayout.removeView(filesLayout.getChildAt(tag > 0 ? tag - 1 : 1));
 				pos--;
 			}
@@ -1224,7 +1225,7 @@ public class WorkplanAddActivity extends BaseActivity {
 				default:
 					break;
 			}
-		} else if (resultCode == RESULT_CANCELED && resultCode == REQUEST_SUB_PLAN_EDIT
+		} else if (resultCode == RESULT_CANCELED && arg0 == REQUEST_SUB_PLAN_EDIT && data != null
 				&& !data.getExtras().getBoolean("bIfAdd")) {
 			SubWorkplan subPlan = (SubWorkplan) data.getExtras().get("subWorkplan");
 			subWorkplanList.add(subPlan);

@@ -151,6 +151,21 @@ public class WorkplanTest {
     }
 
     @Test
+    public void aDayPlanRunsOnTheChosenDay() {
+        WorkplanAddActivity add = Robolectric.buildActivity(WorkplanAddActivity.class,
+                new Intent().putExtra("workplanId", "").putExtra("planType", "0")).setup().get();
+        ((TextView) add.findViewById(R.id.workplan_title)).setText("周一工作安排");
+        ((TextView) add.findViewById(R.id.workplan_content)).setText("上午备课，下午听课");
+        pick(add, R.id.py_user, LI, "李娜", "13900000002");
+        ((TextView) add.findViewById(R.id.workplan_display_time)).setText("2030-05-06"); // as the date picker sets it
+        add.findViewById(R.id.report_add_save).performClick();
+        waitUntil(add::isFinishing);
+
+        Map<String, Object> plan = plan("周一工作安排");
+        assertEquals("2030-05-06 2030-05-06", plan.get("START_TIME") + " " + plan.get("END_TIME"));
+    }
+
+    @Test
     public void aPlanNeedsATitle() {
         WorkplanAddActivity add = Robolectric.buildActivity(WorkplanAddActivity.class,
                 new Intent().putExtra("workplanId", "").putExtra("planType", "0")).setup().get();
@@ -178,6 +193,25 @@ public class WorkplanTest {
         assertEquals("00A", plan.get("STATE"));
         assertEquals("[{PLAN_DETAIL=备课, PLAN_TARGET=完成两章}]", plan.get("DETAILS").toString());
         assertTrue(hasToDo(server, LI, id));
+    }
+
+    @Test
+    public void leavingADetailItemUneditedKeepsIt() {
+        String id = save("周一工作安排", "0", "00B");
+        WorkplanViewActivity view = view(id, "00B");
+        waitUntil(() -> text(view, R.id.workplan_title).equals("周一工作安排"));
+        menu(view, "mPlanEdit");
+        WorkplanAddActivity edit = open(shadowOf(view).getNextStartedActivityForResult().intent, WorkplanAddActivity.class);
+        waitUntil(() -> text(edit, R.id.py_user).equals("李娜"));
+        clickText(edit.getWindow().getDecorView(), "点击编辑计划明细信息");
+        Intent detailIntent = shadowOf(edit).getNextStartedActivityForResult().intent;
+        WorkplanAddPlanDetailActivity detail = open(detailIntent, WorkplanAddPlanDetailActivity.class);
+        detail.findViewById(R.id.tablet_cancel).performClick();
+        shadowOf(edit).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        edit.findViewById(R.id.report_add_save).performClick();
+        waitUntil(edit::isFinishing);
+
+        assertEquals("[{PLAN_DETAIL=备课, PLAN_TARGET=完成两章}]", plan("周一工作安排").get("DETAILS").toString());
     }
 
     @Test
