@@ -360,16 +360,20 @@ public class WorkplanListActivity extends BaseActivity {
 								if (Integer.valueOf(pageNo) > 1) {
 									ps.setPageNo(Integer.valueOf(pageNo) - 1);
 								}
-								msg = resInfo.getMsg();
+								msg = resInfo != null ? resInfo.getMsg() : null;
 								if (StringHelper.isBlank(msg)) {
 									msg = "数据获取失败！";
 								}
 								showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+								/* 销毁刷新进度条 */
+								ps.refreshFinish(false);
 							}
 
 						} catch (Exception e) {
 							e.printStackTrace();
 							showToast(activity, "获取数据失败！逻辑错误", Constants.TOAST_TYPE.INFO, 0);
+							/* 销毁刷新进度条 */
+							ps.refreshFinish(false);
 						} finally {
 							/* 对话框销毁 */
 							if (progressDialog != null) {
