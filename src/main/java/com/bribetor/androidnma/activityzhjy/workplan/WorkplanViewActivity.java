@@ -565,8 +565,8 @@ public class WorkplanViewActivity extends BaseActivity {
 			content_wv.setVisibility(View.GONE);
 		} else {
 			// Links whose href starts with ../meeting or ../task are removed before display.
-			content = content.replaceAll("<a href='../meeting.*'>.*</a>", "")
-					.replaceAll("<a href='../task.*'>.*</a>", "");
+			content = content.replaceAll("<a href='../meeting.*?'>.*?</a>", "")
+					.replaceAll("<a href='../task.*?'>.*?</a>", "");
 			content_wv.loadDataWithBaseURL(null, (new StringBuilder())
 					.append("<style type=text/css> table{ border-collapse:collapse;}   th, td{   border: 2px solid ;} </style>")
 					.append("<p style=\"word-break:break-all\">")
