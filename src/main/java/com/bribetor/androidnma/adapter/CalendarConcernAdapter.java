@@ -14,12 +14,13 @@ import com.bribetor.util.ImageHelper;
 import com.bribetor.util.StringHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 public class CalendarConcernAdapter extends BaseAdapter {
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
-	private List<Map<String, String>> mConcernList;
+	private List<Map<String, String>> mConcernList = new ArrayList<Map<String, String>>();
 	private LayoutInflater mLayoutInflater;
 
 	@Override
@@ -45,6 +46,9 @@ public class CalendarConcernAdapter extends BaseAdapter {
 		// returned. The local variable view is only set on first inflation.
 		if (null == convertView) {
 			holder = new Holder();
+			if (mLayoutInflater == null) {
+				mLayoutInflater = LayoutInflater.from(parent.getContext());
+			}
 			view = mLayoutInflater.inflate(R.layout.calendar_concern_list_item, null);
 			holder.concernTV = (TextView) view.findViewById(R.id.concern_name_tv);
 			holder.userIconIV = (ImageView) view.findViewById(R.id.mail_view_listitem_pic);
