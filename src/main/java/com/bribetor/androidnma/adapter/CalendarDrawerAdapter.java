@@ -87,6 +87,9 @@ public class CalendarDrawerAdapter extends BaseAdapter {
 				url = str.substring(0, str.indexOf("&"));
 			}
 			ImageLoader.getInstance().displayImage(url, holder.userIcon, options);
+		} else {
+			// 无图片地址时取消旧的加载并显示默认图标
+			ImageLoader.getInstance().displayImage(null, holder.userIcon, options);
 		}
 		return view;
 	}
