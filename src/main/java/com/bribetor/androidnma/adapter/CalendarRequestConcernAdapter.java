@@ -72,6 +72,14 @@ public class CalendarRequestConcernAdapter extends BaseAdapter {
 		holder.concernNameTV.setText(map.get("REQUEST_USER_NAME"));
 		holder.concernDescribeTv.setText("请求关注您的日程");
 
+		boolean checked = false;
+		for (Map<String, String> maps : mSelectedList) {
+			if (maps.get("REQUEST_USER_ID").equals(map.get("REQUEST_USER_ID"))) {
+				checked = true;
+				break;
+			}
+		}
+		holder.concernCheckBox.setChecked(checked);
 		holder.concernCheckBox.setTag(position);
 		// The listener uses the captured position, not the tag, to find the row's map.
 		holder.concernCheckBox.setOnClickListener(new View.OnClickListener() {
