@@ -135,6 +135,8 @@ public class ConDeptAdapter extends CursorAdapter {
             // Only the last row hides its separator line.
             if (cursor.getPosition() == cursor.getCount() - 1) {
                 holder.conSeperateLineView.setVisibility(View.GONE);
+            } else {
+                holder.conSeperateLineView.setVisibility(View.VISIBLE);
             }
             String sizeText = "";
             if (type == 1) {
@@ -206,11 +208,11 @@ public class ConDeptAdapter extends CursorAdapter {
                             }
                             // The main phone is preferred over other_num. The toast appears only
                             // when both are empty.
-                            if (!TextUtils.isEmpty(phone)) {
+                            if (!TextUtils.isEmpty(phone) && !phone.equals(Constants.SIGN_AND_SO_ON)) {
                                 Uri phoneUri = Uri.parse("tel:" + phone);
                                 Intent phoneIntent = new Intent(Intent.ACTION_CALL, phoneUri);
                                 mContext.startActivity(phoneIntent);
-                            } else if (TextUtils.isEmpty(phone) && !TextUtils.isEmpty(otherNum)) {
+                            } else if (!TextUtils.isEmpty(otherNum)) {
                                 Uri phoneUri = Uri.parse("tel:" + otherNum);
                                 Intent phoneIntent = new Intent(Intent.ACTION_CALL, phoneUri);
                                 mContext.startActivity(phoneIntent);
@@ -238,7 +240,8 @@ public class ConDeptAdapter extends CursorAdapter {
                     }
                 });
 
-                if (Constants.SIGN_AND_SO_ON.equals(phone) && "".equals(phone)) {
+                if (Constants.SIGN_AND_SO_ON.equals(phone) || "".equals(phone)) {
+                    holder.personInfoLL.setOnLongClickListener(null);
                 } else {
                     holder.personInfoLL.setTag(phone);
                     // long press copies the phone number to the clipboard
