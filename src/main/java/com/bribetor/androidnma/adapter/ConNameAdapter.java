@@ -294,12 +294,12 @@ public class ConNameAdapter extends BaseAdapter {
                         jsonList.add(numberT);
                     }
                     // The main number wins. otherNum is dialled only when the main number is
-                    // empty, and the toast appears only when both are empty.
-                    if (!TextUtils.isEmpty(number)) {
+                    // empty or the placeholder, and the toast appears only when neither is usable.
+                    if (!TextUtils.isEmpty(number) && !number.equals(Constants.SIGN_AND_SO_ON)) {
                         Uri uri = Uri.parse("tel:" + number);
                         Intent intent = new Intent(Intent.ACTION_CALL, uri);
                         mContext.startActivity(intent);
-                    } else if (TextUtils.isEmpty(number) && !TextUtils.isEmpty(otherNum)) {
+                    } else if (!TextUtils.isEmpty(otherNum)) {
                         //直接拨打otherNum
                         Uri uri = Uri.parse("tel:" + otherNum);
                         Intent intent = new Intent(Intent.ACTION_CALL, uri);
@@ -334,7 +334,7 @@ public class ConNameAdapter extends BaseAdapter {
         });
 
         if (!Constants.SIGN_AND_SO_ON.equals(number)
-                || !"".equals(number)) {
+                && !"".equals(number)) {
             // The long-press reads the number back from this tag and copies it as plain text.
             holder.infoRl.setTag(number);
             holder.infoRl.setOnLongClickListener(new View.OnLongClickListener() {
@@ -352,6 +352,8 @@ public class ConNameAdapter extends BaseAdapter {
                     return true;
                 }
             });
+        } else {
+            holder.infoRl.setOnLongClickListener(null);
         }
 
         // 当前标识
