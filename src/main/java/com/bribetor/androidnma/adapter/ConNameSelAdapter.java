@@ -186,6 +186,9 @@ import java.util.regex.Pattern;
 							}
 
 						}, 1);
+			} else {
+				holder.qcb.setTag(null);
+				holder.qcb.setBackgroundDrawable(null);
 			}
 
 			// The row position becomes the checkbox id, which checkListener uses as its key.
