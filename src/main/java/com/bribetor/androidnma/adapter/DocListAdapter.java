@@ -162,6 +162,7 @@ public class DocListAdapter extends BaseAdapter {
 			holder.personNameShortTextView.setText(StringHelper.getName(docSender));
 		}else{
 			String url = personPhoto.substring(0,personPhoto.indexOf("&"));
+			holder.personNameShortTextView.setText("");
 			// The URL is kept as the view tag; displayImage reads it back from there.
 			holder.userIconIV.setTag(url);
 
