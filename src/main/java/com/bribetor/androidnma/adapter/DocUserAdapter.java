@@ -144,13 +144,14 @@ public class DocUserAdapter extends BaseAdapter {
 						// Recording the position as currentIndex lets the next toggle of this row
 						// find its cached entry.
 						Map<String, String> sub1 = list.get(p);
-						sub1.put("check", "t");
+						sub1.put("check", isChecked ? "t" : "f");
 						sub1.put("currentIndex", String.valueOf(p));
 						Cache.ls2.add(sub1);
 					}
 				} else {
 					Map<String, String> sub1 = list.get(p);
-					sub1.put("check", "t");
+					sub1.put("check", isChecked ? "t" : "f");
+					sub1.put("currentIndex", String.valueOf(p));
 					Cache.ls2.add(sub1);
 				}
 			}
@@ -161,7 +162,7 @@ public class DocUserAdapter extends BaseAdapter {
 	public int contansMap(String value, String value2,
 			List<Map<String, String>> ls, String name) {
 		for (int i = 0; i < ls.size(); i++) {
-			if (value2.equals(ls.get(i).get("currentIndex"))
+			if (TextUtils.equals(value2, ls.get(i).get("currentIndex"))
 					&& value.equals(ls.get(i).get(name))) {
 				return i;
 			}
