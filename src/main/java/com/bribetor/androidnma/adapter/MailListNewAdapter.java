@@ -140,6 +140,7 @@ public class MailListNewAdapter extends BaseSwipeAdapter {
                 mHolder.attachImg.setVisibility(View.VISIBLE);
             }
             // 设置重要程度
+            mHolder.stepImg.setVisibility(View.VISIBLE);
             if(mailListInfo.getMailStep().equals("2")){
                 mHolder.stepImg.setBackgroundResource(R.drawable.main_mail_item_grade01_iv);
             }else if(mailListInfo.getMailStep().equals("1")){
@@ -376,25 +377,27 @@ public class MailListNewAdapter extends BaseSwipeAdapter {
                 mHolder.checkBox.setChecked(false);
             }
 
-            swipeItem.addSwipeListener(new SimpleSwipeListener(){
+            boolean hasSwipeListener = swipeItem.getTag(R.id.swipe_item) != null;
+            swipeItem.setTag(R.id.swipe_item, pos);
+            if (!hasSwipeListener) swipeItem.addSwipeListener(new SimpleSwipeListener(){
                 @Override
                 public void onOpen(ZSwipeItem swipeItem) {
-                    Log.d("BaseSwipeAdapter", "打开:" + pos);
+                    Log.d("BaseSwipeAdapter", "打开:" + swipeItem.getTag(R.id.swipe_item));
                 }
 
                 @Override
                 public void onClose(ZSwipeItem swipeItem) {
-                    Log.d("BaseSwipeAdapter", "关闭:" + pos);
+                    Log.d("BaseSwipeAdapter", "关闭:" + swipeItem.getTag(R.id.swipe_item));
                 }
 
                 @Override
                 public void onStartOpen(ZSwipeItem swipeItem) {
-                    Log.d("BaseSwipeAdapter", "准备打开:" + pos);
+                    Log.d("BaseSwipeAdapter", "准备打开:" + swipeItem.getTag(R.id.swipe_item));
                 }
 
                 @Override
                 public void onStartClose(ZSwipeItem swipeItem) {
-                    Log.d("BaseSwipeAdapter", "准备关闭:" + pos);
+                    Log.d("BaseSwipeAdapter", "准备关闭:" + swipeItem.getTag(R.id.swipe_item));
                 }
 
                 @Override
