@@ -95,6 +95,8 @@ public class MyGridAdapter extends BaseAdapter {
 				mGridRl.setTag(mAppList.get(i).get("type"));
 			      	
 				addIcon(mImageView,mAppList.get(i).get("type"));
+				view.findViewById(R.id.app_grid_item_rl).setVisibility(View.VISIBLE);
+				view.findViewById(R.id.app_grid_item_iv).setVisibility(View.GONE);
 			}else{
 				mGridRl.setTag("add");
 				view.findViewById(R.id.app_grid_item_rl).setVisibility(View.INVISIBLE);
