@@ -16,6 +16,7 @@ import com.bribetor.components.CustomProgressDialog;
 import com.bribetor.util.Cache;
 import com.bribetor.util.StringHelper;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,12 @@ public class ReportCommentListAdapter extends BaseAdapter {
   				progressDialog = CustomProgressDialog
  						.show(mContext, "",
  								"正在加载图片，请稍候...", false);
-  				vDrawable = Drawable.createFromStream(new URL(source).openStream(), "");
+  				InputStream vStream = new URL(source).openStream();
+  				try {
+  					vDrawable = Drawable.createFromStream(vStream, "");
+  				} finally {
+  					vStream.close();
+  				}
   				vDrawable.setBounds(0, 0, 2 * vDrawable.getIntrinsicWidth(),
   						2 * vDrawable.getIntrinsicHeight());
   				return vDrawable;
@@ -95,7 +101,7 @@ public class ReportCommentListAdapter extends BaseAdapter {
             String content = map.get("COMMON_CONTENT");
             if(StringHelper.isNotBlank(content))
 				content = content.replaceAll("\\.\\./\\.\\./", Cache.OA_URL+"/");
-            holder.contentTextView.setText(Html.fromHtml(content, imageGetter, null));
+            holder.contentTextView.setText(Html.fromHtml(content == null ? "" : content, imageGetter, null));
             
         }catch (Exception e) {
             e.printStackTrace();
