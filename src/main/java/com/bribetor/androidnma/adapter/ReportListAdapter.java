@@ -147,8 +147,8 @@ public class ReportListAdapter extends BaseAdapter {
         imageUrl = ContactDbHelper.getImageUrl(imageUrl);
         layoutInflater = LayoutInflater.from(context);
         LinearLayout mUserPhotoLayouts = (LinearLayout) convertView.findViewById(R.id.user_photo);
-        // getCreaterName must be non-null here, because toString is called on it.
-        UserPhotoDisplayHelper.getInstance().setImageViewUI(context,mUserPhotoLayouts, imageUrl,StringHelper.getName(item.getCreaterName().toString())).displayImageUI();
+        // A null getCreaterName yields "" before toString would be called on it.
+        UserPhotoDisplayHelper.getInstance().setImageViewUI(context,mUserPhotoLayouts, imageUrl,StringHelper.getName(item.getCreaterName() == null ? "" : item.getCreaterName().toString())).displayImageUI();
         return convertView;
     }
 
