@@ -101,9 +101,9 @@ public class RongyunPersonGVAdapter extends BaseAdapter {
 	        holder.personName = (TextView)convertView.findViewById(R.id.item_person_name);
 	        convertView.setTag(holder);  
 	        
-	        // Cells are filled only when position equals the parent's current child count, i.e.
-	        // when appended in order. Other calls return the inflated layout unfilled.
-	        if(position == parent.getChildCount()){
+	        // Cells are filled for every position within the count, whatever order the grid
+	        // requests them in.
+	        if(position < getCount()){
 	        	int listSize = userInfoList == null ? 0 : userInfoList.size();
 	        	// The slot just past the list is the add button.
 	        	if(position == listSize ){
