@@ -29,7 +29,7 @@ public class SignAdapter extends BaseAdapter {
     }
     @Override
     public int getCount() {
-        return list.size();
+        return list.isEmpty() ? 0 : list.size() + 1;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class SignAdapter extends BaseAdapter {
             holder.shake_day.setText(currDay);
             holder.shake_desc_LL.setVisibility(View.GONE);
             holder.shake_desc_lin_view.setVisibility(View.GONE);
-            // Only the header branch sets the middle line's visibility.
+            // The header hides the middle line; record rows show it.
             holder.app_shake_middle_line_ll.setVisibility(View.GONE);
         } else {
             // The offset by one is because row 0 is the header, so the record shown here is the
@@ -81,8 +81,10 @@ public class SignAdapter extends BaseAdapter {
             holder.shake_day.setText(currDay);
             holder.shake_time.setText(currTime);
             holder.shake_location.setText(map.get("INFO_ADDRESS"));
+            holder.shake_LL.setVisibility(View.GONE);
             holder.shake_desc_LL.setVisibility(View.VISIBLE);
             holder.shake_desc_lin_view.setVisibility(View.VISIBLE);
+            holder.app_shake_middle_line_ll.setVisibility(View.VISIBLE);
         }
         holder.view = convertView;
         return holder.view;
