@@ -97,13 +97,13 @@ public class VideoGridAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_publise_video_grid, parent,false);
 			holder.image = (ImageView) convertView.findViewById(R.id.item_grida_image);// 图片
 			holder.delImage=(ImageView)convertView.findViewById(R.id.item_detele_image);//删除图标
-			// The tag holds the position at the time this cell was inflated. The click handler
-			// parses it back as the index passed to delPic.
-			holder.delImage.setTag(position);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// The tag holds the position this cell is currently bound to. The click handler
+		// parses it back as the index passed to delPic.
+		holder.delImage.setTag(position);
 		int gridSize = null == selectVideoList ? 0 : selectVideoList.size();
 
 		// A position equal to the list size has no video, so the cell is blanked and its shake is
@@ -120,9 +120,17 @@ public class VideoGridAdapter extends BaseAdapter {
 			// retriever.
 			if (imgFile.length() != 0) {//获取视频缩略图
 				MediaMetadataRetriever media = new MediaMetadataRetriever();
-				media.setDataSource((String) selectVideoList.get(position));
-				Bitmap bitmap = media.getFrameAtTime();
-				holder.image.setImageBitmap(bitmap);
+				try {
+					media.setDataSource((String) selectVideoList.get(position));
+					Bitmap bitmap = media.getFrameAtTime();
+					holder.image.setImageBitmap(bitmap);
+				} finally {
+					try {
+						media.release();
+					} catch (Exception e) {
+						Log.e("task", "retriever release failed", e);
+					}
+				}
 			}
 			holder.delImage.setVisibility(isShowDelete ? View.VISIBLE : View.GONE); // 显示隐藏删除按钮
 			if (isShowDelete) {
