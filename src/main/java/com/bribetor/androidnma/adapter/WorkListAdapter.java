@@ -218,6 +218,7 @@ public class WorkListAdapter extends BaseSwipeAdapter {
                         c.close();
                     } else {
                         string = "";
+                        c.close();
                     }
                     String name = work.getUser();
                     String imgUrl = "";
@@ -288,8 +289,8 @@ public class WorkListAdapter extends BaseSwipeAdapter {
                         ImageHelper.displayImage(holder.mContentIv,holder.mProgress);
                     } else {
                         holder.mContentIv.setVisibility(View.GONE);
+                        holder.mProgress.setVisibility(View.GONE);
                     }
-                    holder.mProgress.setVisibility(View.GONE);
                     holder.mHeadLL.setBackgroundResource(R.drawable.work_list_head_bulletin);
                 } else {
                     holder.mContentIv.setVisibility(View.GONE);
@@ -350,6 +351,7 @@ public class WorkListAdapter extends BaseSwipeAdapter {
                         c.close();
                     } else {
                         string = "";
+                        c.close();
                     }
                     String name = work.getUser();
                     String imgUrl = "";
