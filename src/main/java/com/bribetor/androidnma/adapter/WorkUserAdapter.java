@@ -50,6 +50,7 @@ public class WorkUserAdapter extends BaseAdapter {
 		CheckBox checkbox = (CheckBox) convertView.findViewById(R.id.cb_state);
 		checkbox.setTag(position);
 		text.setText((String) list.get(position).getMap().get("M_LEADER_NAME"));
+		checkbox.setChecked("t".equals(list.get(position).getMap().get("check")));
 		checkbox.setOnCheckedChangeListener(onCheckedChangeListener);//checkbox监听
 		return convertView;
 	}
@@ -62,11 +63,7 @@ public class WorkUserAdapter extends BaseAdapter {
 			int pos = (Integer) buttonView.getTag();
 			if (list.size() > 0) {
 				Map<String,String> map=list.get(pos).getMap();
-				if(map.get("check").equals("f")){
-					map.put("check", "t");
-				}else{
-					map.put("check", "f");
-				}
+				map.put("check", isChecked ? "t" : "f");
 			}
 		}
 	};
