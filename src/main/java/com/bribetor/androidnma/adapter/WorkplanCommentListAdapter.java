@@ -16,6 +16,8 @@ import com.bribetor.components.CustomProgressDialog;
 import com.bribetor.util.Cache;
 import com.bribetor.util.StringHelper;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
@@ -84,10 +86,11 @@ public class WorkplanCommentListAdapter extends BaseAdapter{
             @Override  
             public Drawable getDrawable(String source) {  
             	Drawable mDrawable = null;
+            	InputStream is = null;
    				 try {
    					progressDialog = CustomProgressDialog.show(mContext, "", "正在加载图片，请稍候...",false);
-   					mDrawable = Drawable.createFromStream(new URL(source)
-   							.openStream(), "");
+   					is = new URL(source).openStream();
+   					mDrawable = Drawable.createFromStream(is, "");
    					int width = mDrawable.getIntrinsicWidth();
    					int height = mDrawable.getIntrinsicHeight();
    					mDrawable.setBounds(0, 0, width * 2, height * 2);
@@ -97,6 +100,13 @@ public class WorkplanCommentListAdapter extends BaseAdapter{
    				 }finally{
 					  if(progressDialog != null){
    					    progressDialog.dismiss();
+					  }
+					  if(is != null){
+					    try {
+					      is.close();
+					    } catch (IOException e) {
+					      e.printStackTrace();
+					    }
 					  }
    				 }
 				return mDrawable;   
