@@ -74,6 +74,9 @@ public class CalendarClient extends BaseClient {
 				}
 				return resInfo;
 			}
+			if (resInfo == null) {
+				throw new Exception("同步日程-查询数据出错:返回数据无法解析");
+			}
 			// A non-zero code is logged and the response is returned as is, leaving the cache and
 			// agent flags untouched.
 			String errStr = "同步日程-查询数据出错:" + resInfo.getMsg();
@@ -137,17 +140,17 @@ public class CalendarClient extends BaseClient {
 					if(time_flag_first2<=0 && time_flag_end2>=0){
 						schedules.add(calendarList.get(i));
 					}
-				}else if(star.equals("2")){//每周提醒  当前月日程的开始时间大于月第一天并小于月最后一天 或  当前月日程的结束时间大于月第一天并小于月最后一天
-					//如果当前月日程的开始时间大于月第一天并小于月最后一天 或  当前月日程的结束时间大于月第一天并小于月最后一天;那么日程属于某周中的一天
-					if((TimeHelper.compareToDate(start_colend,mday,"yyyy-MM-dd") > 0 && TimeHelper.compareToDate(start_colend,mday2,"yyyy-MM-dd") < 0) || ( TimeHelper.compareToDate(end_colend,mday,"yyyy-MM-dd") > 0 && TimeHelper.compareToDate(end_colend,mday2,"yyyy-MM-dd") < 0)){
+				}else if(star.equals("2")){//每周提醒  当前月日程的开始时间大于等于月第一天并小于等于月最后一天 或  当前月日程的结束时间大于等于月第一天并小于等于月最后一天
+					//如果当前月日程的开始时间大于等于月第一天并小于等于月最后一天 或  当前月日程的结束时间大于等于月第一天并小于等于月最后一天;那么日程属于某周中的一天
+					if((TimeHelper.compareToDate(start_colend,mday,"yyyy-MM-dd") >= 0 && TimeHelper.compareToDate(start_colend,mday2,"yyyy-MM-dd") <= 0) || ( TimeHelper.compareToDate(end_colend,mday,"yyyy-MM-dd") >= 0 && TimeHelper.compareToDate(end_colend,mday2,"yyyy-MM-dd") <= 0)){
 						schedules.add(calendarList.get(i));
 					}else if(TimeHelper.compareToDate(start_colend,mday,"yyyy-MM-dd") < 0 && TimeHelper.compareToDate(end_colend,mday2,"yyyy-MM-dd") > 0){//如果当前月日程的开始时间小于月第一天 并且  当前月日程的结束时间大于月低数日，那么日程肯定属于某周中的一天
 						schedules.add(calendarList.get(i));
 					}
-				}else if(star.equals("3")){//每月提醒 当前月的日程开始时间大于月第一天并小于月最后一天 或  当前月日程的结束时间大于月第一天并小于月最后一天
+				}else if(star.equals("3")){//每月提醒 当前月的日程开始时间大于等于月第一天并小于等于月最后一天 或  当前月日程的结束时间大于等于月第一天并小于等于月最后一天
 					int time_flag_first4 = TimeHelper.compareToDate(start_colend,mday,"yyyy-MM-dd");
 					int time_flag_end4 = TimeHelper.compareToDate(start_colend,mday2,"yyyy-MM-dd");
-					if((time_flag_first4 > 0 && time_flag_end4 < 0) || (TimeHelper.compareToDate(end_colend,mday,"yyyy-MM-dd") > 0 && TimeHelper.compareToDate(end_colend,mday2,"yyyy-MM-dd") < 0)){
+					if((time_flag_first4 >= 0 && time_flag_end4 <= 0) || (TimeHelper.compareToDate(end_colend,mday,"yyyy-MM-dd") >= 0 && TimeHelper.compareToDate(end_colend,mday2,"yyyy-MM-dd") <= 0)){
 						schedules.add(calendarList.get(i));
 					}else if(TimeHelper.compareToDate(start_colend,mday,"yyyy-MM-dd") < 0 && TimeHelper.compareToDate(end_colend,mday2,"yyyy-MM-dd") > 0){//如果当前月日程的开始时间小于月第一天 并且  当前月日程的结束时间大于月底数日，那么日程肯定覆盖当前月
 						schedules.add(calendarList.get(i));
