@@ -25,7 +25,8 @@ import java.util.Map;
 /**
  * Reports, table {@value #REPORTS}: REPORT_ID, CREATER_ID, REPORT_TITLE, REPORT_TYPE (0 day ... 5 other), STATE (0 sent,
  * 1 draft), DISPLAY_TIME, START_TIME, END_TIME, PY_IDS (the reviewers who approve or reject), COPY_IDS (who read it),
- * REPORT_CONTENT, OBJECT_ID (its uploads), SMS_FLAG, MSG_FLAG, SUB_TIME and CHECKS (receiver id: 通过, 不通过 or 已阅).
+ * REPORT_CONTENT, OBJECT_ID (its uploads), SMS_FLAG, MSG_FLAG, SUB_TIME, CHECKS (receiver id: 通过, 不通过 or 已阅) and
+ * SELF_PY_&lt;receiver id&gt; (the opinion, SELF_PY, sent with the approval or rejection).
  * <ul>
  * <li>report_list (SUB_TYPE 00A my sent reports, 00B my drafts, 00C sent to me and not yet handled, 00D handled by me;
  * REPORT_TYPE 6 or "" all; SEARCH_WORD filters the titles), newest first.</li>
@@ -175,6 +176,7 @@ public class ReportEndpoints implements OfficeServer.Module {
                 return Reply.fail("您已审阅过该汇报!");
             }
             checks(report).put(me, !reviewer ? "已阅" : pass ? "通过" : "不通过");
+            report.put("SELF_PY_" + me, req.param("SELF_PY", ""));
         }
         dropTodos(store, BIZ_REPORT, id(report), me);
         return Reply.ok().put("REPORT_CHECK_ID", id(report));

@@ -166,6 +166,8 @@ public class ReportClient extends BaseClient {
 	public RequestParams getExamineParams(String REPORT_ID, String SELF_PY, String PY_COMM) {
 		RequestParams params = this.commonParams();
 		params.add("REPORT_ID", REPORT_ID);
+		params.add("SELF_PY", SELF_PY);
+		params.add("PY_COMM", PY_COMM);
 		return params;
 	}
 
@@ -179,6 +181,7 @@ public class ReportClient extends BaseClient {
 	public RequestParams notPassParams(String REPORT_ID, String SELF_PY) {
 		RequestParams params = this.commonParams();
 		params.add("REPORT_ID", REPORT_ID);
+		params.add("SELF_PY", SELF_PY);
 		return params;
 	}
 

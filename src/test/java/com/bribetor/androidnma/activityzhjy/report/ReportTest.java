@@ -180,6 +180,26 @@ public class ReportTest {
     }
 
     @Test
+    public void theReviewersOpinionGoesWithTheDecision() {
+        String approved = save("五月六日工作汇报", "0");
+        String rejected = save("五月七日工作汇报", "0");
+        loginAs(server, LI);
+        for (String id : new String[] {approved, rejected}) {
+            ReportViewActivity view = view(id, "00C");
+            waitUntil(() -> text(view, R.id.report_title).length() > 0);
+            menu(view, "mReportExamine"); // 审核
+            Dialog audit = ShadowDialog.getLatestDialog();
+            ((TextView) audit.findViewById(R.id.common_pop_input_dialog_input_et)).setText(id.equals(approved) ? "同意" : "请补充");
+            audit.findViewById(id.equals(approved) ? R.id.common_pop_input_dialog_left_tv // 通过
+                    : R.id.common_pop_input_dialog_right_tv).performClick(); // 不通过
+            waitUntil(view::isFinishing);
+        }
+
+        assertEquals("同意", report("五月六日工作汇报").get("SELF_PY_" + LI));
+        assertEquals("请补充", report("五月七日工作汇报").get("SELF_PY_" + LI));
+    }
+
+    @Test
     public void deleteADraft() {
         String id = save("五月六日工作汇报", "1");
         ReportViewActivity view = view(id, "00B");
