@@ -194,19 +194,20 @@ public class WorkplanClient extends BaseClient {
 		//本周
 		Map<String, String> map = new HashMap<String, String>();
 		
-		// Year is read from today before the calendar moves. The first title keeps it even when
-		// this week's Saturday falls in another year, while the later entries switch to the
-		// Saturday's year.
+		// Year is read again once the calendar reaches this week's Saturday, so every title uses
+		// the year of its Saturday.
 		int year = cal.get(Calendar.YEAR);
 		
 		cal.setTime(new Date());
-		// DAY_OF_WEEK 1 is Sunday and 7 is Saturday. Which Sunday and Saturday get picked follows
-		// the calendar's first day of week, which comes from the default locale.
+		// DAY_OF_WEEK 1 is Sunday and 7 is Saturday. Weeks are set to start on Sunday, so the
+		// Sunday picked always comes before the Saturday, whatever the default locale.
+		cal.setFirstDayOfWeek(Calendar.SUNDAY);
 		cal.set(Calendar.DAY_OF_WEEK, 1); // 周日
 		String start = sdf_yyyyMMdd.format(cal.getTime());
 		String startStr = sdf_MMdd.format(cal.getTime());
 		
 		cal.set(Calendar.DAY_OF_WEEK, 7);
+		year = cal.get(Calendar.YEAR);
 		String end = sdf_yyyyMMdd.format(cal.getTime());
 		String endStr = sdf_MMdd.format(cal.getTime());
 		
