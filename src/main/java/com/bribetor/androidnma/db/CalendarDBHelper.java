@@ -492,7 +492,7 @@ public class CalendarDBHelper extends SQLiteOpenHelper {
 						}
 						
 						int remind_time = 0;
-						if(map.get("REMIND_TIME")!=null){
+						if(StringHelper.isNotBlank(map.get("REMIND_TIME"))){
 							remind_time = Integer.parseInt(map.get("REMIND_TIME"));
 						}
 						
