@@ -631,7 +631,7 @@ public class ConDeptActivity extends BaseActivity {
 			// The countdown drops by one per poll, and polls run about a second apart. A
 			// client.socketout of 30000 gives 30 polls before message 3 reports a timeout.
 			mTotalMinutes--;				
-			if(mTotalMinutes<1){	
+			if(mTotalMinutes<1&&!ifAsync.equals("true")){	
 				message.what=3;
 			}
 			else if(ifAsync.equals("")){
