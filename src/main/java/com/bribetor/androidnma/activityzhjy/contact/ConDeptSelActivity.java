@@ -523,9 +523,9 @@ public class ConDeptSelActivity extends BaseActivity {
             }
             String s = mDbHelper.ifNeedSync(mOrgId);
             mTotalMinutes--;
-            // The budget is checked before the sync state. The last poll reports a timeout even if
-            // sync finished on that same poll.
-            if (mTotalMinutes < 1) {
+            // The budget is checked before the sync state, but a sync that finished on the last
+            // poll is reported as done, not as a timeout.
+            if (mTotalMinutes < 1 && !s.equals("true")) {
                 message.what = 3;
             } else if (s.equals("")) {
                 message.what = 0;
