@@ -448,10 +448,10 @@ public class ConNameActivity extends BaseActivity {
 			// An empty state means the sync is still running; "false" and "true" are the finished
 			// results.
 			String syncState = mDbHelper.ifNeedSync(Cache.ORG_ID);
-			// The countdown is checked before the sync state, so a result arriving on the last
-			// poll is still reported as a timeout.
+			// The countdown is checked before the sync state, but a sync finishing on the last
+			// poll is reported as done, not as a timeout.
 			mTotalMinutes--;
-			if (mTotalMinutes < 1) {
+			if (mTotalMinutes < 1 && !syncState.equals("true")) {
 				msg.what = 3;// 超时
 			} else {
 				// Any state other than these three leaves what at its default 0, so polling goes
