@@ -235,10 +235,10 @@ public class ConNameSelActivity extends BaseActivity {
             String isSync = mDbHelper.ifNeedSync(Cache.ORG_ID);
             // The budget counts polls, not minutes: each pass subtracts 1 and passes are one
             // second apart. A client.socketout of 30000 gives 30 passes, about 30 seconds, before
-            // message 3. The decrement comes before the flag check, so on the last pass the
-            // timeout wins even if the sync has just finished.
+            // message 3. A sync that has just finished on the last pass is reported as done, not
+            // as a timeout.
             totalMinutes = totalMinutes - 1;
-            if (totalMinutes < 1) {
+            if (totalMinutes < 1 && !isSync.equals("true")) {
                 message.what = 3;
             } else if (isSync.equals("")) {
                 message.what = 0;
