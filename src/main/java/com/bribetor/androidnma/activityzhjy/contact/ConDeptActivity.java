@@ -873,4 +873,9 @@ public class ConDeptActivity extends BaseActivity {
 			}
 		};	
 	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
