@@ -1054,6 +1054,7 @@ public class ConCombineActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (mSearchCursor != null) {
             mSearchCursor.close();
             mSearchCursor = null;
