@@ -76,6 +76,7 @@ public class ConNameSelActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
