@@ -96,6 +96,7 @@ public class ConDeptActivity extends BaseActivity {
 				TextView tx=(TextView) mPathLL.getChildAt(mPathLL.getChildCount()-1);
 				
 				if (!TextUtils.isEmpty(s.toString())&&bIfSearch) {
+					Cursor oldCursor = mCursor;
 					mCursor = mDbHelper.queryPersonByKey(mOrgId, s.toString());
 					if (null != mCursor) {
 						if(tx!=null&&!tx.getText().equals("查询结果")) {
@@ -107,6 +108,9 @@ public class ConDeptActivity extends BaseActivity {
 								mOrgId, listView, getScren(),opt);
 						listView.setAdapter(mDeptAdapter);
 						listView.setOnScrollListener(scrollListener);
+						if(oldCursor!=null&&oldCursor!=mCursor&&tx!=null&&tx.getText().equals("查询结果")){
+							oldCursor.close();
+						}
 						}
 				}else {
 					if (mPathLL.getChildCount() > 0) {
