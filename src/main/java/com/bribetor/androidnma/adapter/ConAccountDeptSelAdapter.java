@@ -115,7 +115,7 @@ public class ConAccountDeptSelAdapter extends CursorAdapter {
 						//去除单位选择集合中部门编码包含于当前人员部门编码的部门
 						if(Cache.conUnitSel.get(orgId) != null){
 							// This scans the selected units of every org. A code matches when,
-							// with its trailing "a" removed, it is a substring of the person's
+							// with its trailing "a" removed, it is a prefix of the person's
 							// department code. For example, "001002a" gives "001002", which
 							// matches person dept "001002003", so that ancestor unit is
 							// unselected. Keys are removed only from this org's map.
@@ -132,7 +132,7 @@ public class ConAccountDeptSelAdapter extends CursorAdapter {
 									if(tmpIdUnit.endsWith("a")){//待选部门去除a
 										tmpIdUnit = tmpIdUnit.substring(0, tmpIdUnit.length() - 1);
 									}
-									if(code1.contains(tmpIdUnit)){
+									if(code1.startsWith(tmpIdUnit)){
 										conUnitSelTmp += itunit.getValue().getDeptCode() + ",";
 									}
 								}
