@@ -951,9 +951,10 @@ public class ReportAddActivity extends BaseActivity{
 			LinearLayout itemLL = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.list_item_file_edit, null);
 			//设置文件类型图标
 			ImageView iv = (ImageView) itemLL.findViewById(R.id.iv_icon);
-			// The icon is chosen from the extension, including the dot. A name without a dot
-			// throws here, and the catch below skips the row.
-			int imgIcon = AndroidHelper.getTypePic(fileInfo.getFileName().substring(fileInfo.getFileName().lastIndexOf(".")));
+			// The icon is chosen from the extension, including the dot; a name without a dot gets
+			// the unknown-type icon.
+			String fileName = fileInfo.getFileName();
+			int imgIcon = AndroidHelper.getTypePic(fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "");
 			iv.setBackgroundResource(imgIcon);
 			//设置文件名称
 			TextView tvTitle = (TextView) itemLL.findViewById(R.id.tv_title);
