@@ -186,7 +186,8 @@ public class DocDealTest {
     public void trackTheFlowOfAHandledDocument() {
         DocListActivity list = listOf("00I");
         list.findViewById(R.id.common_top_opt_panel_mid2_tv).performClick(); // 已办
-        waitUntil(() -> data(list(list.getWindow().getDecorView())).getCount() == 1);
+        ListView rows = list(list.getWindow().getDecorView()); // 待办 shows one document too, till 已办 answers
+        waitUntil(() -> data(rows).getCount() == 1 && title(rows, 0).contains("培训计划"));
         DocViewActivity view = openFromList(list, 0, DocViewActivity.class);
 
         view.findViewById(R.id.btn_flows).performClick();
