@@ -426,7 +426,7 @@ public class DocExInViewActivity extends BaseActivity{
 					}
 					return true;
 				}else{
-					msg=resInfo.getMsg();
+					msg=(resInfo != null) ? resInfo.getMsg() : "数据加载失败";
 					return false;
 				}
 			} catch (Exception e) {
