@@ -758,7 +758,7 @@ public class MailAddActivity extends BaseActivity {
 	/**
 	 * Children of filesLayout are tagged from the running pos counter: a separator before every
 	 * item except the first, then the item. With two files the tags are item "0", separator "1",
-	 * item "2", and removeAttach treats these tags as child indexes.
+	 * item "2".
 	 */
 	private void loadAttach(FileInfo file) {
 		if (filesLayout.getChildCount() > 0) {
@@ -1248,10 +1248,10 @@ public class MailAddActivity extends BaseActivity {
 		try {
 			// When only one child is left there is no separator to remove.
 			if (filesLayout.getChildCount() > 1) {
-				// The item's tag is read as its child index. Its separator sits at idx - 1, and
-				// the first item (idx 0) removes the separator after it, at index 1. Example: item
-				// "2" removes child 1 and then itself.
-				int idx = Integer.parseInt(((View) v.getParent()).getTag().toString());
+				// idx is the item's current child index. Its separator sits at idx - 1, and the
+				// first item (idx 0) removes the separator after it, at index 1. Example: item 2
+				// removes child 1 and then itself.
+				int idx = filesLayout.indexOfChild((View) v.getParent());
 				filesLayout.removeView(filesLayout.getChildAt(idx > 0 ? idx - 1 : 1));
 				pos--;
 			}
