@@ -177,11 +177,11 @@ public class ReportViewActivity extends BaseActivity {
         } else if ("00C".equals(subType) || "00D".equals(subType) || "00A".equals(subType)) {
             if ("00C".equals(subType)) {
                 // mPyUserId is the reviewer id string from the detail response. If the current
-                // user's Cache.SID is not contained in it, the only action is marking the report
+                // user's Cache.SID is not one of its entries, the only action is marking the report
                 // read. Otherwise the action opens the approve or reject dialog. getData must
                 // therefore run after updateViews has set mPyUserId, because before that it is
                 // empty and every 00C report would get the read action.
-                if (mPyUserId.indexOf(Cache.SID) == -1) {
+                if (("," + mPyUserId + ",").indexOf("," + Cache.SID + ",") == -1) {
                     map.put("type", "mReportRead");
                     map.put("name", "置为已阅");
                 } else {
