@@ -785,7 +785,9 @@ public class FileUploadActivity extends BaseActivity {
 						fileInfo.setFileId(ro.getString("fileId"));
 						fileInfo.setFileName(realFile.getName());
 						fileInfo.setFileSize(FileHelper.getShowFileSize(realFile.length()));
-						fileInfo.setFileType(realFile.getName().substring(realFile.getName().lastIndexOf(".")));
+						// A name without a dot gets an empty type.
+						String fileName = realFile.getName();
+						fileInfo.setFileType(fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "");
 						fileInfo.setaUrl(ro.getString("aUrl"));
 						intent.putExtra(UPLOAD_RETURN_FILE_INFO, fileInfo);
 						intent.putExtra(UPLOAD_RETURN_FILE_ID, ro.getString(UPLOAD_RETURN_FILE_ID));

@@ -121,6 +121,21 @@ public class FileTest {
         }
     }
 
+    @Test
+    public void aLocalFileWithoutAnExtensionIsUploaded() throws Exception {
+        FileUploadActivity screen = upload(3); // 本地文件
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent; // the system's file picker
+        File picked = new File(FileHelper.FILE_DIR, "值班表");
+        picked.getParentFile().mkdirs();
+        Files.write(picked.toPath(), "周六 张伟".getBytes(StandardCharsets.UTF_8));
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitUntil(screen::isFinishing);
+        picked.delete();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        FileInfo info = (FileInfo) shadowOf(screen).getResultIntent().getSerializableExtra("fileInfo");
+        assertEquals("值班表", store.file(info.getFileId()).name);
+    }
+
     /**
      * A report sent with a file picked through the upload screen; on the reviewer's report the attachment row's panel
      * downloads it in the background (下载) or opens it (打开), and a tap on the backdrop closes the panel.
