@@ -45,10 +45,11 @@ public class SearchInterface extends BaseActivity {
     private DealingData mDealingDataListener;
     private MailClient mailClient = new MailClient();
     /**
-     * This is the page requested on "load more" by the mail, report, plan and mission searches; a
-     * reload ("00A") always asks for page 1. It starts at 2 because page 1 is what a reload
-     * fetches. The mail, notice, report, plan and mission responses set it, from NEXT_PAGE, and
-     * one field is shared by every search type.
+     * This is the page requested on "load more" by the mail, doc, collaborate, docRead, report,
+     * plan and mission searches; a reload ("00A", or arg -1) always asks for page 1. It starts at 2
+     * because page 1 is what a reload fetches. The mail, notice, doc, collaborate, docRead, report,
+     * plan and mission responses set it, from NEXT_PAGE, and one field is shared by every search
+     * type.
      */
     private int pageUpNum = 2;
     private NoticeClient mNoticeClient = new NoticeClient();
@@ -296,7 +297,7 @@ public class SearchInterface extends BaseActivity {
         // A blank Cache.DOC_IS_READ is sent as an empty string.
         AsyncHttpclient.post("/resources/doc/doc_list", mClient.getListParams(
                 typestr, sercharTitle, StringHelper.isBlank(Cache.DOC_IS_READ) ? "" : Cache.DOC_IS_READ, authorFrom,
-                pageNum), new TextHttpResponseHandler() {
+                arg == -1 ? "1" : String.valueOf(pageUpNum)), new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -308,6 +309,8 @@ public class SearchInterface extends BaseActivity {
                     resInfo = getResult(response);
                     if (resInfo != null && resInfo.getSuccess() == 0) {
                         pageNextNum = resInfo.getString("NEXT_PAGE");
+                        if (pageNextNum != null && !pageNextNum.equals(""))
+                            pageUpNum = Integer.parseInt(pageNextNum);
                         // An arg of -1 means a fresh load, so the old rows are dropped; any other
                         // value appends the new page.
                         if (arg == -1) {
@@ -367,7 +370,7 @@ public class SearchInterface extends BaseActivity {
         // the post. Errors in the callbacks are handled inside the handler.
         try {
             AsyncHttpclient.post("/resources/collaborate/collaborate_list", mcollborateClient.getListParams(
-                    "", typestr, sercharTitle, pageNum), new TextHttpResponseHandler() {
+                    "", typestr, sercharTitle, arg == -1 ? "1" : String.valueOf(pageUpNum)), new TextHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     mListViewNoDataLL.setVisibility(View.GONE);
@@ -382,6 +385,8 @@ public class SearchInterface extends BaseActivity {
                                 mcolList.clear();
                             }
                             pageNextNum = resInfo.getString("NEXT_PAGE");
+                            if (pageNextNum != null && !pageNextNum.equals(""))
+                                pageUpNum = Integer.parseInt(pageNextNum);
                             // The collaborate response reuses the DOC_LIST key.
                             List<Map<String, String>> tlist = resInfo.getList("DOC_LIST");
                             mcolList.addAll(tlist);
@@ -438,7 +443,7 @@ public class SearchInterface extends BaseActivity {
      */
     public void loaddocReadData(final int mtype, String readType, String readTitle, final List<Map<String, String>> list, final LinearLayout mListViewNoDataLL, final ZListView mPullToRefreshListView) {
         AsyncHttpclient.post("/resources/doc/doc_read", docReadClient.getListParams(
-                readType, readTitle, pageNum), new TextHttpResponseHandler() {
+                readType, readTitle, mtype == -1 ? "1" : String.valueOf(pageUpNum)), new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 mListViewNoDataLL.setVisibility(View.GONE);
@@ -453,6 +458,8 @@ public class SearchInterface extends BaseActivity {
                             list.clear();
                         }
                         pageNextNum = resInfo.getString("NEXT_PAGE");
+                        if (pageNextNum != null && !pageNextNum.equals(""))
+                            pageUpNum = Integer.parseInt(pageNextNum);
                         List<Map<String, String>> tlist = resInfo.getList("DOCREAD_LIST");
                         list.addAll(tlist);
                     } else {// 请求失败，向用户提供信息
