@@ -208,7 +208,7 @@ public class ConDeptSelAdapter extends CursorAdapter {
 						searchContentSelI.selectConten();
 					} else {
 						// Unchecking a person also drops every selected department whose code,
-						// with any trailing "a" removed, is contained in the person's department
+						// with any trailing "a" removed, is a prefix of the person's department
 						// code. A department stays selected only while all of its people are.
 						Cache.conPersonSel.get(orgId).remove(id) ;
 						//判断此人所在部门和子部门是否在选择列表中，若在，则删除单位的缓存
@@ -225,7 +225,7 @@ public class ConDeptSelAdapter extends CursorAdapter {
 									if (catchCode.endsWith("a")) {
 										catchCode = catchCode.substring(0, catchCode.length() - 1) ;
 									}
-									if (code1.contains(catchCode)) {
+									if (code1.startsWith(catchCode)) {
 										cacheCodeString += catchDepts.getValue().getDeptCode() + "," ;
 									}
 								}

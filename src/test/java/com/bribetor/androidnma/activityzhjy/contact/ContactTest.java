@@ -180,6 +180,25 @@ public class ContactTest {
         assertEquals("信息中心", Cache.conUnitSel.get(ContactTesting.ORG_ID).get("001001").getDeptName());
     }
 
+    /** Unticking a colleague of 院办公室's second sub-department (code "001002") keeps the picked 教务处 ("002"). */
+    @Test
+    public void untickingAColleagueKeepsAnotherPickedDepartment() {
+        OfficeServer server = OfficeServer.start();
+        server.store().table(ContactEndpoints.DEPARTMENTS).add(new HashMap<>(Map.of("DEPT_ID", "20010005",
+                "DEPT_NAME", "档案室", "PARENT_ID", "20010001", "ORG_ID", ContactTesting.ORG_ID, "ORDER", "5")));
+        server.store().user("a1000000000000000000000000000004").put("DEPT_ID", "20010005"); // 刘洋
+        ContactTesting.synced();
+        ConDeptSelActivity picker = Robolectric.buildActivity(ConDeptSelActivity.class, new Intent()).setup().get();
+        ListView list = picker.findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        row(list, "教务处").findViewById(R.id.con_dept_dept_sel_checkbox).performClick();
+        row(list, "院办公室").findViewById(R.id.con_dept_dept_sel_name).performClick();
+        row(list, "档案室").findViewById(R.id.con_dept_dept_sel_name).performClick();
+        row(list, "刘洋").findViewById(R.id.con_dept_person_sel_checkbox).performClick();
+        row(list, "刘洋").findViewById(R.id.con_dept_person_sel_checkbox).performClick();
+        assertEquals("教务处", Cache.conUnitSel.get(ContactTesting.ORG_ID).get("002").getDeptName());
+    }
+
     /** Export (the contacts page's 导出): a picked colleague goes into the phone book, over a same-named entry or beside it. */
     @Test
     public void exportToPhoneBook() {
