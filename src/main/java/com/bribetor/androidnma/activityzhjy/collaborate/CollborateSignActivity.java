@@ -144,12 +144,11 @@ public class CollborateSignActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				boolean isSigned = false;
-				// Only non-blank fields are copied. A field cleared by the user leaves the earlier
-				// msgContent in mSignList unchanged.
+				// Every field is copied, so a field cleared by the user clears its msgContent.
 				for (int i = 0; i < mSignEtList.size(); i++) {
 					EditText et = mSignEtList.get(i);
+					mSignList.get(i).msgContent = et.getText().toString();
 					if (!StringHelper.isBlank(et.getText().toString().trim())) {
-						mSignList.get(i).msgContent = et.getText().toString();
 						isSigned = true;
 					}
 				}
@@ -504,11 +503,11 @@ public class CollborateSignActivity extends BaseActivity {
 
 	private void saveSign() {
 		boolean isSigned = false;
-		// Only non-blank fields overwrite msgContent. Blank ones keep whatever was stored before.
+		// Every field overwrites msgContent, a blank one too.
 		for (int i = 0; i < mSignEtList.size(); i++) {
 			EditText et = mSignEtList.get(i);
+			mSignList.get(i).msgContent = et.getText().toString();
 			if (!StringHelper.isBlank(et.getText().toString().trim())) {
-				mSignList.get(i).msgContent = et.getText().toString();
 				isSigned = true;
 			}
 		}

@@ -232,6 +232,24 @@ public class CollaborateTest {
         assertFalse(hasToDo(server, "a1000000000000000000000000000001", "1600", SEAL));
     }
 
+    /** An opinion kept on leaving 签批, then erased there, is gone (the kept list is what 提交 sends). */
+    @Test
+    public void anErasedOpinionIsNotKept() {
+        CollborateDealActivity deal = openRow(openList(), 0, CollborateDealActivity.class);
+        deal.findViewById(R.id.sign_tv).performClick();
+        CollborateSignActivity sign = open(shadowOf(deal).getNextStartedActivityForResult().intent, CollborateSignActivity.class);
+        ((EditText) sign.findViewById(R.id.et_sign)).setText("同意用章。");
+        sign.findViewById(R.id.common_top_panel_left_btn).performClick();
+        confirm(); // 确定: keep it
+        deal.findViewById(R.id.sign_tv).performClick();
+        sign = open(shadowOf(deal).getNextStartedActivityForResult().intent, CollborateSignActivity.class);
+        ((EditText) sign.findViewById(R.id.et_sign)).setText(""); // erased, then leaves
+        sign.findViewById(R.id.common_top_panel_left_btn).performClick();
+        deal.findViewById(R.id.sign_tv).performClick();
+        sign = open(shadowOf(deal).getNextStartedActivityForResult().intent, CollborateSignActivity.class);
+        assertEquals("", text(sign, R.id.et_sign));
+    }
+
     @Test
     public void rollBackAnApproval() {
         CollborateDealActivity deal = openRow(openList(), 1, CollborateDealActivity.class);
