@@ -1183,13 +1183,13 @@ public class CollborateDealActivity extends BaseActivity {
 				}
 				
 				// An empty selection or one containing the current user's SID reopens the chooser.
-				// The SID test is a substring check on the joined ids.
+				// The SID test matches a whole entry of the joined ids.
 				if (StringHelper.isBlank(mNotifyIds)) {
 					showToast(activity, "通知抄送人员不能为空", Constants.TOAST_TYPE.INFO, 0);
 					
 					// 重新进入选择页面
 					dealNotify();
-				} else if (mNotifyIds.contains(Cache.SID)){
+				} else if (("," + mNotifyIds + ",").contains("," + Cache.SID + ",")){
 					showToast(activity, "通知抄送不能为自己！", Constants.TOAST_TYPE.INFO, 0);
 					
 					// 重新进入选择页面
@@ -1232,7 +1232,7 @@ public class CollborateDealActivity extends BaseActivity {
 				if (StringHelper.isBlank(mTransmitIds)) {
 					showToast(activity, "转办人员不能为空，请选择人员", Constants.TOAST_TYPE.INFO, 0);
 					transmit();
-				} else if(mTransmitIds.contains(Cache.SID)){
+				} else if(("," + mTransmitIds + ",").contains("," + Cache.SID + ",")){
 					showToast(activity, "不能转办给自己,请重新选择!！", Constants.TOAST_TYPE.INFO, 0);
 					transmit();
 					mTransmitIds = "";
