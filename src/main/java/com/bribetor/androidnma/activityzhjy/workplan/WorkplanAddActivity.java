@@ -557,10 +557,10 @@ public class WorkplanAddActivity extends BaseActivity {
 					if (resInfo != null && resInfo.getSuccess() == 0) {
 						if (saveState.equals("00A")) {
 							showToast(activity, "发送计划成功!", Constants.TOAST_TYPE.ALERT, 0);
-							// This is a substring test on the comma-joined reviewer ids. When the
+							// This matches a whole entry of the comma-joined reviewer ids. When the
 							// current user is among the reviewers, the unread count for module
 							// "1800" is refreshed.
-							if (checkerIds.contains(Cache.SID)) {
+							if (("," + checkerIds + ",").contains("," + Cache.SID + ",")) {
 								refreshUnread("1800", 1);
 							}
 						} else {
