@@ -175,9 +175,9 @@ public class WorkplanViewActivity extends BaseActivity {
 		} else if (subType.equals("00C")) {
 			item = new HashMap<String, String>();
 			item.put("type", "mPlanExamine");
-			// This is a substring test: "审核" is shown whenever Cache.SID occurs anywhere in the
-			// PY_USER_ID text, otherwise "置为已阅".
-			if (mPyUserId.indexOf(Cache.SID) != -1) {
+			// "审核" is shown when Cache.SID is a whole entry of the comma-joined PY_USER_ID,
+			// otherwise "置为已阅".
+			if (("," + mPyUserId + ",").indexOf("," + Cache.SID + ",") != -1) {
 				item.put("name", "审核");
 			} else {
 				item.put("name", "置为已阅");
