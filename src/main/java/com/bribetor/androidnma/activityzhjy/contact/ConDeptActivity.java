@@ -96,6 +96,7 @@ public class ConDeptActivity extends BaseActivity {
 				TextView tx=(TextView) mPathLL.getChildAt(mPathLL.getChildCount()-1);
 				
 				if (!TextUtils.isEmpty(s.toString())&&bIfSearch) {
+					Cursor oldCursor = mCursor;
 					mCursor = mDbHelper.queryPersonByKey(mOrgId, s.toString());
 					if (null != mCursor) {
 						if(tx!=null&&!tx.getText().equals("查询结果")) {
@@ -107,6 +108,9 @@ public class ConDeptActivity extends BaseActivity {
 								mOrgId, listView, getScren(),opt);
 						listView.setAdapter(mDeptAdapter);
 						listView.setOnScrollListener(scrollListener);
+						if(oldCursor!=null&&oldCursor!=mCursor&&tx!=null&&tx.getText().equals("查询结果")){
+							oldCursor.close();
+						}
 						}
 				}else {
 					if (mPathLL.getChildCount() > 0) {
@@ -133,6 +137,7 @@ public class ConDeptActivity extends BaseActivity {
 							}
 							number.close();
 						} else {
+							number.close();
 							mOrgId = Cache.ORG_ID;
 							mOrgType = 1;
 						}
@@ -490,6 +495,7 @@ public class ConDeptActivity extends BaseActivity {
 						number.close();
 					} else {
 						// 数据库中单位已经被删除
+						number.close();
 						mOrgId = Cache.ORG_ID;
 						mOrgType = 1;
 						bIfDelete=true;
@@ -629,7 +635,7 @@ public class ConDeptActivity extends BaseActivity {
 			// The countdown drops by one per poll, and polls run about a second apart. A
 			// client.socketout of 30000 gives 30 polls before message 3 reports a timeout.
 			mTotalMinutes--;				
-			if(mTotalMinutes<1){	
+			if(mTotalMinutes<1&&!ifAsync.equals("true")){	
 				message.what=3;
 			}
 			else if(ifAsync.equals("")){
@@ -722,7 +728,7 @@ public class ConDeptActivity extends BaseActivity {
 		if(mOrgType==3){
 			mOrgType=2;
 		}
-		if(mSearchET!=null&&(mViewPager!=null||mViewPager.getCurrentItem()==1)){//搜索框、viewPager1				
+		if(mSearchET!=null&&(mViewPager!=null&&mViewPager.getCurrentItem()==1)){//搜索框、viewPager1				
 			bIfSearch=false;
 		}
 		mDbHelper.updateTimeStampInUnitAll(mOrgId, "");
@@ -760,8 +766,9 @@ public class ConDeptActivity extends BaseActivity {
 			if(((TextView)mPathLL.getChildAt(childCount-1)).getText().toString().equals("查询结果")){
 				bIfSearch=false;
 				mSearchET.setText("");
+			}else{
+				((TextView)mPathLL.getChildAt(childCount-3)).performClick();
 			}
-			((TextView)mPathLL.getChildAt(childCount-3)).performClick();
 			
 		} else {
 			tabExit();
@@ -870,4 +877,9 @@ public class ConDeptActivity extends BaseActivity {
 			}
 		};	
 	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

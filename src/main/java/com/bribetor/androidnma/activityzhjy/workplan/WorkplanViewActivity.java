@@ -175,9 +175,9 @@ public class WorkplanViewActivity extends BaseActivity {
 		} else if (subType.equals("00C")) {
 			item = new HashMap<String, String>();
 			item.put("type", "mPlanExamine");
-			// This is a substring test: "审核" is shown whenever Cache.SID occurs anywhere in the
-			// PY_USER_ID text, otherwise "置为已阅".
-			if (mPyUserId.indexOf(Cache.SID) != -1) {
+			// "审核" is shown when Cache.SID is a whole entry of the comma-joined PY_USER_ID,
+			// otherwise "置为已阅".
+			if (("," + mPyUserId + ",").indexOf("," + Cache.SID + ",") != -1) {
 				item.put("name", "审核");
 			} else {
 				item.put("name", "置为已阅");
@@ -565,8 +565,8 @@ public class WorkplanViewActivity extends BaseActivity {
 			content_wv.setVisibility(View.GONE);
 		} else {
 			// Links whose href starts with ../meeting or ../task are removed before display.
-			content = content.replaceAll("<a href='../meeting.*'>.*</a>", "")
-					.replaceAll("<a href='../task.*'>.*</a>", "");
+			content = content.replaceAll("<a href='../meeting.*?'>.*?</a>", "")
+					.replaceAll("<a href='../task.*?'>.*?</a>", "");
 			content_wv.loadDataWithBaseURL(null, (new StringBuilder())
 					.append("<style type=text/css> table{ border-collapse:collapse;}   th, td{   border: 2px solid ;} </style>")
 					.append("<p style=\"word-break:break-all\">")

@@ -175,6 +175,24 @@ public class CollaborateTest {
     }
 
     @Test
+    public void leavingAStartedFormWithAnEarlierFieldFilledAsksFirst() {
+        CollborateAllListActivity list = openList();
+        list.findViewById(R.id.common_top_opt_panel_right_tv).performClick(); // 发起
+        CollborateMainActivity main = open(shadowOf(list).getNextStartedActivity(), CollborateMainActivity.class);
+        ListView templates = list(main.getWindow().getDecorView());
+        waitUntil(() -> data(templates) != null);
+        tap(templates, 0);
+        CollborateAddActivity add = open(shadowOf(main).getNextStartedActivity(), CollborateAddActivity.class);
+        waitUntil(() -> ((LinearLayout) add.findViewById(R.id.layout_doc)).getChildCount() > 0);
+
+        ((EditText) field(add, "请假天数")).setText("3"); // 请假事由, the last field, stays empty
+        add.onBackPressed();
+        assertFalse(add.isFinishing());
+        confirm(); // 确定 离开
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
     public void handleAnApprovalWithOpinionAndNextHandler() {
         CollborateDealActivity deal = openRow(openList(), 0, CollborateDealActivity.class);
         assertEquals("信息中心合同用章申请", ((TextView) deal.findViewById(R.id.tvtitle)).getText().toString());
@@ -214,6 +232,24 @@ public class CollaborateTest {
         assertFalse(hasToDo(server, "a1000000000000000000000000000001", "1600", SEAL));
     }
 
+    /** An opinion kept on leaving 签批, then erased there, is gone (the kept list is what 提交 sends). */
+    @Test
+    public void anErasedOpinionIsNotKept() {
+        CollborateDealActivity deal = openRow(openList(), 0, CollborateDealActivity.class);
+        deal.findViewById(R.id.sign_tv).performClick();
+        CollborateSignActivity sign = open(shadowOf(deal).getNextStartedActivityForResult().intent, CollborateSignActivity.class);
+        ((EditText) sign.findViewById(R.id.et_sign)).setText("同意用章。");
+        sign.findViewById(R.id.common_top_panel_left_btn).performClick();
+        confirm(); // 确定: keep it
+        deal.findViewById(R.id.sign_tv).performClick();
+        sign = open(shadowOf(deal).getNextStartedActivityForResult().intent, CollborateSignActivity.class);
+        ((EditText) sign.findViewById(R.id.et_sign)).setText(""); // erased, then leaves
+        sign.findViewById(R.id.common_top_panel_left_btn).performClick();
+        deal.findViewById(R.id.sign_tv).performClick();
+        sign = open(shadowOf(deal).getNextStartedActivityForResult().intent, CollborateSignActivity.class);
+        assertEquals("", text(sign, R.id.et_sign));
+    }
+
     @Test
     public void rollBackAnApproval() {
         CollborateDealActivity deal = openRow(openList(), 1, CollborateDealActivity.class);
@@ -244,6 +280,30 @@ public class CollaborateTest {
         assertTrue(hasToDo(server, LI, "1600", SICK_LEAVE));
         shadowOf(deal).receiveResult(backIntent, shadowOf(back).getResultCode(), null);
         assertTrue(deal.isFinishing());
+    }
+
+    @Test
+    public void tickingAnotherStepAfterPickingItsHandlersAsksForHandlersAgain() {
+        CollborateDealActivity deal = openRow(openList(), 1, CollborateDealActivity.class);
+        deal.findViewById(R.id.btn_rollback).performClick();
+        CollborateRollbackActivity back = open(shadowOf(deal).getNextStartedActivityForResult().intent,
+                CollborateRollbackActivity.class);
+        LinearLayout steps = back.findViewById(R.id.layout_doc);
+        waitUntil(() -> steps.getChildCount() == 2); // 发起, 部门审核
+        steps.getChildAt(1).findViewById(R.id.et_users).performClick();
+        Intent pickIntent = shadowOf(back).getNextStartedActivityForResult().intent;
+        CollborateSelectUserActivity pick = open(pickIntent, CollborateSelectUserActivity.class);
+        ListView users = pick.findViewById(R.id.doc_list);
+        ((CheckBox) data(users).getView(0, null, users).findViewById(R.id.cb_state)).setChecked(true); // 李娜
+        pick.findViewById(R.id.btn_save).performClick();
+        shadowOf(back).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+
+        steps.getChildAt(0).findViewById(R.id.cb_activity).performClick(); // 发起 instead
+        ((EditText) back.findViewById(R.id.et_sign)).setText("请补充病历证明。");
+        back.findViewById(R.id.btn_rollback).performClick();
+        assertEquals("请选择回退环节的办理人!", lastToast());
+        assertFalse(back.isFinishing());
+        assertEquals(2, ((Number) approval("DOC_ID", SICK_LEAVE).get("STEP")).intValue());
     }
 
     @Test

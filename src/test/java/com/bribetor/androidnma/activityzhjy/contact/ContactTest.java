@@ -5,6 +5,7 @@ import static com.bribetor.androidnma.activityzhjy.OfficeTesting.ZHANG;
 import static com.bribetor.androidnma.activityzhjy.contact.ContactTesting.db;
 import static com.bribetor.androidnma.activityzhjy.contact.ContactTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.row;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -35,6 +37,7 @@ import java.util.Map;
 import standin.office.ContactEndpoints;
 import standin.office.OfficeServer;
 
+import testing.MainLooper;
 import testing.Screens;
 
 /** The contacts: the directory sync, browsing by department and A-Z, the server search, the card, picking, export. */
@@ -123,6 +126,39 @@ public class ContactTest {
         assertEquals("参数传递错误", OfficeTesting.lastToast());
     }
 
+    /** The card of a colleague not (yet) in nma.db: it closes instead of crashing. */
+    @Test
+    public void personCardOfSomeoneNotSyncedCloses() {
+        ConPersonViewActivity card = Robolectric.buildActivity(ConPersonViewActivity.class,
+                new Intent().putExtra("id", CHEN)).setup().get();
+        assertTrue(card.isFinishing());
+        assertEquals("参数传递错误", OfficeTesting.lastToast());
+    }
+
+    /** The picker before any sync, the sync never ending: after the wait it reports the timeout and is usable. */
+    @Test
+    public void pickerWaitingForASyncThatTimesOut() {
+        Robolectric.buildActivity(ConDeptSelActivity.class, new Intent()).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        MainLooper.idleFor(31000);
+        assertEquals("连接超时,通讯录同步失败!", OfficeTesting.lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The A-Z picker when no colleague has a mobile number (none listed): 全选 picks them all, 反选 drops them. */
+    @Test
+    public void selectAllAndInvertWithNobodyListed() {
+        OfficeServer.start().store().users().forEach(user -> user.put("MOBILE", ""));
+        ContactTesting.synced();
+        ConNameSelActivity picker = Robolectric.buildActivity(ConNameSelActivity.class,
+                new Intent().putExtra("export", true)).setup().get();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        picker.findViewById(R.id.con_name_sel_select_all).performClick();
+        assertEquals(5, Cache.conPersonSel.get(ContactTesting.ORG_ID).size());
+        picker.findViewById(R.id.con_name_sel_disselect_all).performClick();
+        assertTrue(Cache.conPersonSel.get(ContactTesting.ORG_ID).isEmpty());
+    }
+
     /** Picking for a form (as the mail's 收件人 opens it): a colleague and a department, 完成 hands them back. */
     @Test
     public void pickForAForm() {
@@ -142,6 +178,25 @@ public class ContactTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("陈静", Cache.conPersonSel.get(ContactTesting.ORG_ID).get(CHEN).getDeptName());
         assertEquals("信息中心", Cache.conUnitSel.get(ContactTesting.ORG_ID).get("001001").getDeptName());
+    }
+
+    /** Unticking a colleague of 院办公室's second sub-department (code "001002") keeps the picked 教务处 ("002"). */
+    @Test
+    public void untickingAColleagueKeepsAnotherPickedDepartment() {
+        OfficeServer server = OfficeServer.start();
+        server.store().table(ContactEndpoints.DEPARTMENTS).add(new HashMap<>(Map.of("DEPT_ID", "20010005",
+                "DEPT_NAME", "档案室", "PARENT_ID", "20010001", "ORG_ID", ContactTesting.ORG_ID, "ORDER", "5")));
+        server.store().user("a1000000000000000000000000000004").put("DEPT_ID", "20010005"); // 刘洋
+        ContactTesting.synced();
+        ConDeptSelActivity picker = Robolectric.buildActivity(ConDeptSelActivity.class, new Intent()).setup().get();
+        ListView list = picker.findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        row(list, "教务处").findViewById(R.id.con_dept_dept_sel_checkbox).performClick();
+        row(list, "院办公室").findViewById(R.id.con_dept_dept_sel_name).performClick();
+        row(list, "档案室").findViewById(R.id.con_dept_dept_sel_name).performClick();
+        row(list, "刘洋").findViewById(R.id.con_dept_person_sel_checkbox).performClick();
+        row(list, "刘洋").findViewById(R.id.con_dept_person_sel_checkbox).performClick();
+        assertEquals("教务处", Cache.conUnitSel.get(ContactTesting.ORG_ID).get("002").getDeptName());
     }
 
     /** Export (the contacts page's 导出): a picked colleague goes into the phone book, over a same-named entry or beside it. */

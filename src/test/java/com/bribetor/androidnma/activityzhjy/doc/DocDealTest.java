@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -132,6 +133,26 @@ public class DocDealTest {
     }
 
     @Test
+    public void anErasedOpinionIsNotSubmitted() {
+        DocDealActivity deal = openFromList(listOf("00U"), 0, DocDealActivity.class);
+        deal.findViewById(R.id.sign_tv).performClick();
+        DocSignActivity sign = Robolectric.buildActivity(DocSignActivity.class,
+                shadowOf(deal).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) sign.findViewById(R.id.et_sign)).setText("同意印发。");
+        sign.findViewById(R.id.common_top_panel_left_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_del_dialog_left_tv).performClick(); // keep it
+
+        deal.findViewById(R.id.sign_tv).performClick();
+        sign = Robolectric.buildActivity(DocSignActivity.class,
+                shadowOf(deal).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) sign.findViewById(R.id.et_sign)).setText(""); // erased, then leaves
+        sign.findViewById(R.id.common_top_panel_left_btn).performClick();
+
+        deal.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请您先填写签批意见!", lastToast());
+    }
+
+    @Test
     public void rollBackADocument() {
         DocDealActivity deal = openFromList(listOf("00I"), 0, DocDealActivity.class);
         deal.findViewById(R.id.btn_rollback).performClick();
@@ -165,7 +186,8 @@ public class DocDealTest {
     public void trackTheFlowOfAHandledDocument() {
         DocListActivity list = listOf("00I");
         list.findViewById(R.id.common_top_opt_panel_mid2_tv).performClick(); // 已办
-        waitUntil(() -> data(list(list.getWindow().getDecorView())).getCount() == 1);
+        ListView rows = list(list.getWindow().getDecorView()); // 待办 shows one document too, till 已办 answers
+        waitUntil(() -> data(rows).getCount() == 1 && title(rows, 0).contains("培训计划"));
         DocViewActivity view = openFromList(list, 0, DocViewActivity.class);
 
         view.findViewById(R.id.btn_flows).performClick();
