@@ -83,6 +83,20 @@ public class CollaborateTest {
         return list;
     }
 
+    /** 发起 on the list, then the first template of the first category: its form, loaded. */
+    private CollborateAddActivity openFirstTemplate() {
+        CollborateAllListActivity list = openList();
+        list.findViewById(R.id.common_top_opt_panel_right_tv).performClick(); // 发起
+        CollborateMainActivity main = open(shadowOf(list).getNextStartedActivity(), CollborateMainActivity.class);
+        ListView templates = list(main.getWindow().getDecorView());
+        waitUntil(() -> data(templates) != null);
+        assertEquals(2, ((LinearLayout) main.findViewById(R.id.app_coll_main_left_ll)).getChildCount()); // 人事类, 行政类
+        tap(templates, 0);
+        CollborateAddActivity add = open(shadowOf(main).getNextStartedActivity(), CollborateAddActivity.class);
+        waitUntil(() -> ((LinearLayout) add.findViewById(R.id.layout_doc)).getChildCount() > 0);
+        return add;
+    }
+
     /** Taps row {@code row} of the list and opens the screen it starts, waiting for its form. */
     private <T extends Activity> T openRow(Activity list, int row, Class<T> screen) {
         ListView rows = list(list.getWindow().getDecorView());
@@ -141,15 +155,7 @@ public class CollaborateTest {
 
     @Test
     public void startAnApprovalFromATemplate() {
-        CollborateAllListActivity list = openList();
-        list.findViewById(R.id.common_top_opt_panel_right_tv).performClick(); // 发起
-        CollborateMainActivity main = open(shadowOf(list).getNextStartedActivity(), CollborateMainActivity.class);
-        ListView templates = list(main.getWindow().getDecorView());
-        waitUntil(() -> data(templates) != null);
-        assertEquals(2, ((LinearLayout) main.findViewById(R.id.app_coll_main_left_ll)).getChildCount()); // 人事类, 行政类
-        tap(templates, 0);
-        CollborateAddActivity add = open(shadowOf(main).getNextStartedActivity(), CollborateAddActivity.class);
-        waitUntil(() -> ((LinearLayout) add.findViewById(R.id.layout_doc)).getChildCount() > 0);
+        CollborateAddActivity add = openFirstTemplate();
 
         add.findViewById(R.id.btn_ok).performClick();
         assertEquals("标题不能为空!", lastToast());
@@ -176,14 +182,7 @@ public class CollaborateTest {
 
     @Test
     public void leavingAStartedFormWithAnEarlierFieldFilledAsksFirst() {
-        CollborateAllListActivity list = openList();
-        list.findViewById(R.id.common_top_opt_panel_right_tv).performClick(); // 发起
-        CollborateMainActivity main = open(shadowOf(list).getNextStartedActivity(), CollborateMainActivity.class);
-        ListView templates = list(main.getWindow().getDecorView());
-        waitUntil(() -> data(templates) != null);
-        tap(templates, 0);
-        CollborateAddActivity add = open(shadowOf(main).getNextStartedActivity(), CollborateAddActivity.class);
-        waitUntil(() -> ((LinearLayout) add.findViewById(R.id.layout_doc)).getChildCount() > 0);
+        CollborateAddActivity add = openFirstTemplate();
 
         ((EditText) field(add, "请假天数")).setText("3"); // 请假事由, the last field, stays empty
         add.onBackPressed();
