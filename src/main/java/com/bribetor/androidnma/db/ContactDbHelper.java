@@ -135,6 +135,8 @@ public class ContactDbHelper {
 		if(mDatabase!=null&&mDatabase.isOpen()){
 			 mDatabase.close();
 		}
+		mDbHelper=null;
+		mDatabase=null;
 	}
 	public boolean bIfDBOpen()
 	{
@@ -297,11 +299,11 @@ public class ContactDbHelper {
 		
 		Cursor cursor = mDatabase.rawQuery(
 			   "select d.dept_id as id, d.dept_name as name, d.dept_code as code, "
-			  + "(select count(_id) from unit_dept_user where _id in (select _id from unit_dept_user where org_id=? and dept_code like ? group by user_id)) as size," 
+			  + "(select count(distinct duu.user_id) from unit_dept_user duu where duu.org_id=d.org_id and duu.dept_code like d.dept_code||'%') as size," 
 			  + "d.org_id as org_id, d.dept_code as dept_code, 2 as type, 'o' as other_num  from unit_dept_org d where d.org_id=? and d.dept_code like ?"
 			  + " union all " 
 			  + "select du.user_id, du.user_name, du.user_img, du.user_phone, du.org_id, du.dept_code, 1 , du.other_num from unit_dept_user du where du.org_id=? and du.dept_code=? ",
-			  new String[]{org_id, dept_code.length() == 32 ? "___" : (dept_code + "____").substring(0, dept_code.length() + 3), org_id, dept_code.length() == 32 ? "___" :(dept_code + "____").substring(0, dept_code.length() + 3), org_id, dept_code});
+			  new String[]{org_id, dept_code.length() == 32 ? "___" :(dept_code + "____").substring(0, dept_code.length() + 3), org_id, dept_code});
 		while(cursor.moveToNext()){
 			Map<String,String> map = new HashMap<String,String>();
 			map.put("id", cursor.getString(cursor.getColumnIndex("id")));
@@ -372,6 +374,9 @@ public class ContactDbHelper {
 					
 				}else{
 					sq="select _id, par_id as id, org_name as name, org_code as code, 'x' as size, org_id as org_id, 4 as type, org_code as dept_code from unit_all where org_type='2' and par_id='" +Cache.ORG_ID+"'";
+					if(cursor!=null){
+						cursor.close();
+					}
 					cursor = mDatabase.rawQuery(sq,null);
 				}
 
@@ -407,8 +412,8 @@ public class ContactDbHelper {
 		          +  " from unit_dept_user du "
 		          +  " where du.org_id='"+orgId+"' and (du.user_name like '%"+ key +"%' or du.name_first_spell like '%"+ key +"%' "
 		          +  " or du.name_all_spell like '%"+ key +"%' or du.user_phone like '%"+ key +"%' "
-		          +  " or (du.group_names like '%"+ Cache.SID + "-" +key+"%') or du.post_names like '%"+ key +"%') "
-		          + "or du.short_num like '%" + key +"%' group by du.user_id";
+		          +  " or (du.group_names like '%"+ Cache.SID + "-" +key+"%') or du.post_names like '%"+ key +"%' "
+		          + "or du.short_num like '%" + key +"%') group by du.user_id";
 		  return mDatabase.rawQuery(sql , null);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -471,7 +476,7 @@ public class ContactDbHelper {
 	public Cursor queryPersons(String OrgId,String DeptCode)
 	{
 		try{
-		return mDatabase.rawQuery("select du.user_id as id, du.user_name as name, du.user_phone as phone, du.other_num from unit_dept_user du where du.org_id=? and du.[dept_code] like ?", new String[]{OrgId, DeptCode.length() == 32 ? "" : DeptCode + "%"});
+		return mDatabase.rawQuery("select du.user_id as id, du.user_name as name, du.user_phone as phone, du.other_num from unit_dept_user du where du.org_id=? and du.[dept_code] like ?", new String[]{OrgId, DeptCode.length() == 32 ? "%" : DeptCode + "%"});
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
@@ -580,7 +585,7 @@ public class ContactDbHelper {
 			Cursor cursor = mDatabase.rawQuery(sql, null);
 			
 			String  deptCodes = "";
-			if(cursor.getCount() == 1){
+			if(cursor.getCount() <= 1){
 				cursor.close();
 				return null;
 			}
@@ -764,6 +769,7 @@ public class ContactDbHelper {
 		    cursor.close();
 		}
 		mDatabase.beginTransaction();
+		try {
 		String sql="";
 		mDatabase.execSQL("delete from "+DB_UNIT);
 		for (Map<String, String> map : list) {
@@ -777,7 +783,9 @@ public class ContactDbHelper {
 					(orgIds.contains(map.get("ORG_ID").toString()) ? "true" : "")});
 		}
 		mDatabase.setTransactionSuccessful();
+		} finally {
 		mDatabase.endTransaction();
+		}
 	}
 	
 	public void asyUnitDepTree(List<Map<String, String>> list, String org_id) {
@@ -799,6 +807,7 @@ public class ContactDbHelper {
 			mDatabase.endTransaction();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			mDatabase.endTransaction();
 		}
 	}
 	
@@ -823,6 +832,7 @@ public class ContactDbHelper {
 			mDatabase.endTransaction();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			mDatabase.endTransaction();
 		}
 	}
 	
@@ -930,6 +940,7 @@ public class ContactDbHelper {
 			mDatabase.endTransaction();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			mDatabase.endTransaction();
 		}
 	}
 	
@@ -941,7 +952,7 @@ public class ContactDbHelper {
 			for (Map<String, String> map : list) {
 				sql = "insert into  "+DB_UNIT_GROUP_USER+"(org_id,user_id,user_name,user_phone,office_tel,home_tel,email,name_first_spell,name_all_spell,group_name,group_id,weibo,weixin,short_num) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 				mDatabase.execSQL(sql, new Object[]{
-						"'",
+						"",
 						String.valueOf(map.get("USER_ID")),
 						String.valueOf(map.get("USER_NAME")),
 						String.valueOf(map.get("USER_PHONE")),
@@ -960,6 +971,7 @@ public class ContactDbHelper {
 			mDatabase.endTransaction();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			mDatabase.endTransaction();
 		}
 	}
 	
