@@ -57,6 +57,7 @@ public class LoginInfoDBHelper extends SQLiteOpenHelper {
 			if (cursor.getCount() > 0) {
 				result = true;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -72,8 +73,9 @@ public class LoginInfoDBHelper extends SQLiteOpenHelper {
 		List<Map<String, String>> listData = new ArrayList<Map<String, String>>();
 		SQLiteDatabase db = this.getReadableDatabase("<db-passphrase>");
 		if (null != db) {
+			Cursor cursor = null;
 			try {
-				Cursor cursor = db
+				cursor = db
 						.rawQuery(
 								"select * from login_info order by login_time desc",
 								null);
@@ -100,10 +102,13 @@ public class LoginInfoDBHelper extends SQLiteOpenHelper {
 						listData.add(map);
 						cursor.moveToNext();
 					}
-					cursor.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		}
 		return listData;
@@ -146,8 +151,8 @@ public class LoginInfoDBHelper extends SQLiteOpenHelper {
 						listData.add(map);
 						cursor.moveToNext();
 					}
-					cursor.close();
 				}
+				cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -176,13 +181,13 @@ public class LoginInfoDBHelper extends SQLiteOpenHelper {
 							.getColumnIndex("save_pwd"));
 					String autoLogin = cursor.getString(cursor
 							.getColumnIndex("auto_login"));
-					cursor.close();
 					if (savePwd.equals("0")) {
 						result = autoLogin.equals("0") ? "00" : "01";
 					} else {
 						result = autoLogin.equals("0") ? "10" : "11";
 					}
 				}
+				cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
