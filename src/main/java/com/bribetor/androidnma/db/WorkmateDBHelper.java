@@ -99,12 +99,14 @@ public class WorkmateDBHelper {
     }
 
     /**
-     * Creates the helper and opens the database only on the first call; later calls return the
-     * same helper.
+     * Creates the helper on the first call and opens the database whenever it is not open; later
+     * calls return the same helper.
      */
     public static DBHelper open () {
         if(mDbHelper == null) {
             mDbHelper = new DBHelper(mContext);
+        }
+        if(mDatabase == null || !mDatabase.isOpen()) {
             mDatabase = mDbHelper.getWritableDatabase("DB_PASSWORD_PLACEHOLDER");
         }
         return mDbHelper;
@@ -137,10 +139,10 @@ public class WorkmateDBHelper {
                     String.valueOf(map.get(WORKMATE_USER_ID)),
                     String.valueOf(map.get(WORKMATE_USER_NAME)),
                     String.valueOf(map.get(WORKMATE_OPER_TYPE)),
-                    String.valueOf(map.get(WORKMATE_MAIN_CONTENT)),
+                    map.get(WORKMATE_MAIN_CONTENT),
                     String.valueOf(map.get(WORKMATE_BIZ_ID)),
                     String.valueOf(map.get(WORKMATE_OPER_TIME)),
-                    String.valueOf(map.get(WORKMATE_MSG_CONTENTS)),
+                    map.get(WORKMATE_MSG_CONTENTS),
                     String.valueOf(TimeHelper.getCurrentTime())});
         }
         mDatabase.setTransactionSuccessful();
