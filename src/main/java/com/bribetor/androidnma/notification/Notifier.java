@@ -107,10 +107,13 @@ public class Notifier {
 		int id = (int) mLastId;
 
 		// 根据消息中的应用编号跳转到相应的移动办公模块
+		bizId = null;
+		appCode = "";
+		msgId = null;
 		if (extraJsonObject != null && extraJsonObject.length() != 0) {
-			// bizId, appCode and msgId are fields, so null or empty extras leave the values from
-			// the previous call in place. A missing key stops the reads at that point: with ID
-			// present but APP_CODE absent, bizId is new while appCode is still the old one.
+			// bizId, appCode and msgId are reset on each call, so null or empty extras, or a
+			// missing key that stops the reads at that point, leave them empty rather than
+			// holding the values from the previous call.
 			try {
 				bizId = extraJsonObject.getString("ID");//业务ID 
 				appCode = extraJsonObject.getString(APP_CODE);
@@ -222,16 +225,18 @@ public class Notifier {
 		else{
 			notificationIntent = null;
 		}
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		if (notificationIntent != null) {
+			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+					| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+					| Intent.FLAG_ACTIVITY_NO_HISTORY
+					| Intent.FLAG_ACTIVITY_SINGLE_TOP
+					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		}
 		
 		PendingIntent pendingIntent = null; // 延时意图
 
-		// Codes 1500 and 1600 open their screen only when OPEN is "true". All other codes open it
-		// only when O is "1" or "0". Otherwise the tap fires an empty service intent, so the
+		// Codes 1500 and 1600 open their screen only when OPEN is "true". All other known codes
+		// open it only when O is "1" or "0". Otherwise the tap fires an empty service intent, so the
 		// notification just clears. A missing key reads as "", which means no screen is opened.
 		if(appCode.equals("1600") || appCode.equals("1500")) {
 			if(getByKeyValue(extraJsonObject, "OPEN").equals("true")) {
@@ -249,7 +254,7 @@ public class Notifier {
 			}
 		}
 		else {
-			if(!getByKeyValue(extraJsonObject, "O").equals("1") 
+			if(notificationIntent == null || !getByKeyValue(extraJsonObject, "O").equals("1") 
 					&& !getByKeyValue(extraJsonObject, "O").equals("0")) {
 				Intent intent = new Intent();
 				pendingIntent = PendingIntent.getService(mContext, id,
@@ -287,7 +292,7 @@ public class Notifier {
 		// therefore call equals on the result without a null check.
 		String result = "";
 		try {
-			result = extraJsonObject.getString(keyString);
+			result = extraJsonObject == null ? "" : extraJsonObject.getString(keyString);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

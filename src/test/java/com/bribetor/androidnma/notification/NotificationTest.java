@@ -124,6 +124,36 @@ public class NotificationTest {
         }
     }
 
+    /**
+     * A to-do of a menu app the notifications open no screen for (会易通, 2900) is posted as well.
+     */
+    @Test
+    @Config(shadows = {HomeShadows.Activities.class, HomeShadows.Tabs.class, HomeShadows.TabSpecs.class,
+            HomeShadows.TabActivities.class, HomeShadows.ActivityGroups.class, HomeShadows.Sandbox.class})
+    public void aToDoOfAnAppWithoutItsScreenIsPostedToo() throws Exception {
+        OfficeServer server = HomeTesting.server();
+        HomeTesting.openHome(OfficeTesting.ACCOUNT);
+        Intent poll = shadowOf(app).getNextStartedService();
+        while (poll.getIntExtra("code", 0) != NmaService.CODE_UNREAD) {
+            poll = shadowOf(app).getNextStartedService();
+        }
+        ServiceController<NmaService> service = Robolectric.buildService(NmaService.class, poll).create()
+                .startCommand(0, 1);
+        try {
+            Map<String, String> li = new HashMap<>();
+            li.put("USER_ID", OfficeTesting.LI);
+            li.put("USER_NAME", "李娜");
+            HomeEndpoints.addTodo(server.store(), OfficeTesting.ZHANG, "2900", "h1", "周五视频会商", li, "");
+            MainLooper.idleFor(NmaService.UNREAD_INTERVAL);
+            waitUntil(() -> refreshTime() != null); // polled
+            NotificationManager shade = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification meeting = notification(shade, "周五视频会商");
+            assertEquals("李娜", meeting.extras.getString(Notification.EXTRA_TITLE));
+        } finally {
+            service.destroy();
+        }
+    }
+
     private static Notification notification(NotificationManager shade, String text) {
         Notification found = null;
         for (Notification n : shadowOf(shade).getAllNotifications()) {
