@@ -159,6 +159,7 @@ class TelListener extends PhoneStateListener {
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 			//电话闲置   
 			case TelephonyManager.CALL_STATE_IDLE: 
+				handler.removeMessages(-1);
 				// 发送清除监听广播
 				mContext.sendBroadcast(new Intent("com.bribetor.nma.action.CLEAR_LISTENER"));  
 				if (winManager != null && view != null) {  
