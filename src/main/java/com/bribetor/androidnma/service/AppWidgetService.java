@@ -144,9 +144,11 @@ public class AppWidgetService extends Service {
 				appWidgetClient = new AppWidgetClient();
 				resInfo = appWidgetClient.getAppWidgetList(sid, orgId);
 
-				// Clears the cached rows before the response is checked. onPostExecute inserts
-				// rows only when getSuccess() is 0.
-				appwidgetDbHelper.delete();
+				// Clears the cached rows only when getSuccess() is 0 and a list is present;
+				// onPostExecute then inserts the new rows.
+				if (resInfo != null && resInfo.getSuccess() == 0 && resInfo.getList("WIDGETLIST") != null) {
+					appwidgetDbHelper.delete();
+				}
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
