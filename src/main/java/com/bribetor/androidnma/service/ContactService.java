@@ -71,6 +71,7 @@ public class ContactService extends Service {
 
 							@Override
 							public void run() {
+								boolean personFinished = false;
 								try {
 									if (mDbHelper == null) {
 										mDbHelper = new ContactDbHelper(getApplicationContext());
@@ -97,8 +98,8 @@ public class ContactService extends Service {
 									sleep(2);
 									asyUnitDepStaff(orgId);
 									// Set once staff are stored. The catch and finally blocks read
-									// it to choose the marker value, then reset it for the next
-									// run.
+									// the local flag of this run to choose the marker value.
+									personFinished = true;
 									ifPersonFinish = true;
 									sleep(100);
 									isUpdate = false;
@@ -122,17 +123,19 @@ public class ContactService extends Service {
 										}
 										LogUtils.e("contact" + userName);
 										LogUtils.e("contact" + userImg);
+									}
+									if (mCursor != null) {
 										mCursor.close();
 									}
 									stopSelf();
 								} catch (Exception e) {
 									e.printStackTrace();
-									mDbHelper.updateTimeStampInUnitAll(orgId, ifPersonFinish ? "true" : "false");
+									mDbHelper.updateTimeStampInUnitAll(orgId, personFinished ? "true" : "false");
 									ifPersonFinish = false;
 									isError = true;
 								} finally {
-									if (!ifPersonFinish)
-										mDbHelper.updateTimeStampInUnitAll(orgId, ifPersonFinish ? "true" : "false");
+									if (!personFinished)
+										mDbHelper.updateTimeStampInUnitAll(orgId, personFinished ? "true" : "false");
 									ifPersonFinish = false;
 									stopSelf();
 								}
