@@ -63,7 +63,7 @@ public class NmaDownloadService extends Service {
 			Bundle bundle = intent.getExtras();
 			// Callers must supply a "task" extra. An intent with no extras at all fails here.
 			DownloadInfo downloadInfo = (DownloadInfo) bundle.getSerializable("task");
-			// Service-wide and overwritten on each start; it is -1 when the extra is absent.
+			// Overwritten on each start and copied into the new task; it is -1 when the extra is absent.
 			// doInBackground uses Content-Length only when this is not positive.
 			mFileSize = intent.getIntExtra("fileSize", -1);
 			if (downloadInfo != null) {
@@ -71,7 +71,7 @@ public class NmaDownloadService extends Service {
 					showToast("文件" + downloadInfo.fileName + "已在下载队列中！");
 				} else {
 					mCurrentTask = downloadInfo.fileName;
-					new DownloadTask().execute(downloadInfo);
+					new DownloadTask(mFileSize).execute(downloadInfo);
 					mQueenLength ++;
 				}
 			}
@@ -141,6 +141,12 @@ public class NmaDownloadService extends Service {
 
 	private class DownloadTask extends AsyncTask<DownloadInfo, Integer, Boolean> {
 		DownloadInfo info;
+		/** 本任务的文件大小 */
+		private int mFileSize;
+
+		DownloadTask(int fileSize) {
+			mFileSize = fileSize;
+		}
 
 		@Override
 		protected void onPreExecute() {
@@ -239,6 +245,21 @@ public class NmaDownloadService extends Service {
 				e.printStackTrace();
 				info.message = "下载失败" + e.getMessage();
 				return false;
+			} finally {
+				try {
+					if (outStream != null) {
+						outStream.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (inStream != null) {
+						inStream.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 			return true;
