@@ -55,7 +55,7 @@ public class CallingTipView extends RelativeLayout {
 	private void init() {
 		Rect frame = new Rect();
 		getWindowVisibleDisplayFrame(frame);
-		// Measured once in init and subtracted from every raw touch Y.
+		// Measured in init and again on each touch down, then subtracted from every raw touch Y.
 		statusBarHeight = frame.top;// 状态栏高度
 
 		String userName = (String) user.get("user_name");
@@ -91,6 +91,9 @@ public class CallingTipView extends RelativeLayout {
 			// while dragging.
 			mTouchStartX = event.getX();
 			mTouchStartY = event.getY();
+			Rect frame = new Rect();
+			getWindowVisibleDisplayFrame(frame);
+			statusBarHeight = frame.top;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			updateTips();
