@@ -234,19 +234,17 @@ public class ContentResolverUtil {
 		// 接下去以此类推
 		if (size < 1024) {
 			return String.valueOf(size) + "KB";
-		} else {
-			size = size / 1024;
 		}
-		// Here size is whole megabytes, e.g. 5,242,880 bytes gives 5120 KB, then 5 MB, then
-		// "5.0MB".
-		if (size < 1024) {
-			size = size * 100;
-			return String.valueOf((size/ 100))+"."+String.valueOf((size % 100))+"MB";
-		} else {
-			// GB keeps two digits of fraction computed from whole megabytes. For example, 1536 MB
-			// gives 153600 / 1024 = 150, shown as "1.50GB".
+		// Here size is still kilobytes, e.g. 5,242,880 bytes gives 5120 KB, then 500 hundredths
+		// of a MB, then "5.00MB".
+		if (size < 1024 * 1024) {
 			size = size * 100 / 1024;
-			return String.valueOf((size / 100))+"."+String.valueOf((size % 100))+"GB";
+			return String.valueOf((size/ 100))+"."+(size % 100 < 10 ? "0" : "")+String.valueOf((size % 100))+"MB";
+		} else {
+			// GB keeps two digits of fraction computed from kilobytes. For example, 1536 MB
+			// (1,572,864 KB) gives 157286400 / 1048576 = 150, shown as "1.50GB".
+			size = size * 100 / (1024 * 1024);
+			return String.valueOf((size / 100))+"."+(size % 100 < 10 ? "0" : "")+String.valueOf((size % 100))+"GB";
 		}
 	}
 
@@ -268,8 +266,8 @@ public class ContentResolverUtil {
 		begCalendar.set(Calendar.MINUTE, 0);
 		begCalendar.set(Calendar.SECOND, 0);
 		//相减
-		int day = ((int) (begCalendar.getTime().getTime()/1000) - (int) (nowCalendar.getTime().getTime()/1000))
-				/ (3600 * 24);
+		int day = (int) Math.round((begCalendar.getTimeInMillis() - nowCalendar.getTimeInMillis())
+				/ (3600 * 24 * 1000.0));
 		return day;
 	}
 
