@@ -149,7 +149,7 @@ public class FileSelectorAdapter extends BaseExpandableListAdapter {
             childHolder.icon.setTag("file://"+fd.getPath());
             // Either the group key or the path extension picks the icon, so documents get one
             // under folder or date grouping too. Everything else goes to the image loader.
-            if(fb.getParentFolderName().equals("txt") || fd.getPath().endsWith(".txt")){
+            if(fb.getParentFolderName().equals("txt") || fd.getPath().toLowerCase().endsWith(".txt")){
                 childHolder.icon.setImageResource(R.mipmap.txt);
             }else if(fb.getParentFolderName().equals("doc") || fd.getPath().toLowerCase().endsWith(".doc") || fd.getPath().toLowerCase().endsWith(".docx")){
                 childHolder.icon.setImageResource(R.mipmap.word);
