@@ -278,28 +278,35 @@ public class SelectorActivity extends BaseActivity implements CustomListener {
 				@Override
 				public void run() {
 					synchronized (this) {
-						SelectorActivity.this.mDatas.clear();
+						final List result = new ArrayList();
 						// With parentType 1, only subType 1 or 3 loads anything; any other pair
 						// posts QUERY_OK with an empty list. Images come unsorted, documents are
 						// ordered by "MimeType", and the rest of parentType 0 by "Date".
 						if (parentType == 1 && subType == 1) {
-							SelectorActivity.this.mDatas
+							result
 									.addAll(ContentResolverUtil
 											.queryContent(SelectorActivity.this, uri,
 													selection, null));
 						} else if (subType == 3) {
-							SelectorActivity.this.mDatas
+							result
 									.addAll(ContentResolverUtil
 											.queryContent(SelectorActivity.this, uri,
 													selection, "MimeType"));
 						} else if (parentType == 0 && subType != 3) {
-							SelectorActivity.this.mDatas
+							result
 									.addAll(ContentResolverUtil
 											.queryContent(SelectorActivity.this, uri,
 													selection, "Date"));
 						}
-						// 0 is QUERY_OK. The adapter is rebuilt on the main thread through
-						// mHandler, because the list is filled on this worker thread.
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								SelectorActivity.this.mDatas.clear();
+								SelectorActivity.this.mDatas.addAll(result);
+							}
+						});
+						// 0 is QUERY_OK. The shared list is replaced and the adapter rebuilt on
+						// the main thread through mHandler, in that order.
 						mHandler.sendEmptyMessage(0);
 					}
 				}
@@ -402,6 +409,7 @@ public class SelectorActivity extends BaseActivity implements CustomListener {
 			try {
 				FileInputStream fis = new FileInputStream(file);
 				fileSize = fis.available();
+				fis.close();
 			} catch (Exception e) {
 				// -1 marks a file that could not be opened, so the size check below rejects it
 				// along with empty files.
