@@ -53,6 +53,8 @@ public class OptAnimation {
         mOptLL = (LinearLayout) mView.findViewById(R.id.menu_main_ll);
         // Clears rows from an earlier build before new ones are added to the same container.
         mOptLL.removeAllViews();
+        mMenusRights.clear();
+        pos = 0;
         mInflater = LayoutInflater.from(mContext);
 
 
@@ -79,6 +81,8 @@ public class OptAnimation {
     public void commonInit(String appType){
         mOptLL = (LinearLayout) mView.findViewById(R.id.menu_main_ll);
         mOptLL.removeAllViews();
+        mMenusRights.clear();
+        pos = 0;
         mInflater = LayoutInflater.from(mContext);
         mView.setVisibility(View.VISIBLE);
         for (int i = 0; i < mMenuList.size(); i++) {
@@ -107,6 +111,8 @@ public class OptAnimation {
     public void contactInit(){
         mOptLL = (LinearLayout) mView.findViewById(R.id.menu_main_ll);
         mOptLL.removeAllViews();
+        mMenusRights.clear();
+        pos = 0;
         mInflater = LayoutInflater.from(mContext);
         mView.setVisibility(View.VISIBLE);
         // Every entry is shown with no rights check. Only "type" and "name" are copied, so any
@@ -124,6 +130,8 @@ public class OptAnimation {
     public void mailListInit(){
         mOptLL = (LinearLayout) mView.findViewById(R.id.menu_main_ll);
         mOptLL.removeAllViews();
+        mMenusRights.clear();
+        pos = 0;
         mInflater = LayoutInflater.from(mContext);
         mView.setVisibility(View.VISIBLE);
         for (int i = 0; i < mMenuList.size(); i++) {
@@ -140,6 +148,8 @@ public class OptAnimation {
     public void noticeListInit(){
         mOptLL = (LinearLayout) mView.findViewById(R.id.menu_main_ll);
         mOptLL.removeAllViews();
+        mMenusRights.clear();
+        pos = 0;
         mInflater = LayoutInflater.from(mContext);
         mView.setVisibility(View.VISIBLE);
         for (int i = 0; i < mMenuList.size(); i++) {
