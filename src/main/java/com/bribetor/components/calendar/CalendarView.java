@@ -162,7 +162,7 @@ public class CalendarView extends View {
 		// The first cell bound starts one row down, below the weekday header.
 		Rect bound = new Rect(getPaddingLeft(), mCellHeight
 				+ getPaddingTop(), mCellWidth + getPaddingLeft(),
-				mCellHeight * 2 + getPaddingTop() + getPaddingLeft());
+				mCellHeight * 2 + getPaddingTop());
 		for (int i = 0; i < mCells.length; i++) {
 			for (int j = 0; j < mCells[i].length; j++) {
 					boolean icon = false;  
@@ -210,7 +210,7 @@ public class CalendarView extends View {
 					if (mTouchedCell != null
 							&& cells[i][j].day == mTouchedCell.getDayOfMonth()&&cells[i][j].whichMonth==0) {  
 							mTouchedCell = mCells[i][j];  
-					}else if(mTouchedCell!=null &&  mTouchedCell.mDayOfMonth>maxday ){
+					}else if(mTouchedCell!=null && cells[i][j].whichMonth==0 && cells[i][j].day==maxday && mTouchedCell.mDayOfMonth>maxday ){
 						mTouchedCell = mCells[lastWeek][lastDay];
 					}
 			}
@@ -298,6 +298,7 @@ public class CalendarView extends View {
 		mCellHeight = (heightCalendarView - getPaddingTop() - getPaddingBottom()) / 7;
 
 		setMeasuredDimension(widthCalendarView, heightCalendarView);
+		initCells();
 		// Weekday text is 30% of the cell width, e.g. 30 px for 100 px cells.
 		mWeekTitle.setTextSize(mCellWidth*0.30f);
 	}
@@ -314,7 +315,7 @@ public class CalendarView extends View {
 		Rect bound = new Rect(getPaddingLeft(),getPaddingTop()+mCellHeight/5+mCellHeight/6,mCellWidth+ getPaddingLeft(), getPaddingTop()+mCellHeight);
 		  	
 		// 绘制星期栏
-		canvas.drawRect(getPaddingLeft(),getPaddingTop()+mCellHeight/5+mCellHeight/6,getPaddingLeft()+mCellWidth*7, mCellHeight, mBackground);
+		canvas.drawRect(getPaddingLeft(),getPaddingTop()+mCellHeight/5+mCellHeight/6,getPaddingLeft()+mCellWidth*7, getPaddingTop()+mCellHeight, mBackground);
 		for (String day:weekTitle ) {
 			int offx = (int) (mWeekTitle.measureText(day) / 2);
 			int offy = (int) ((-mWeekTitle.ascent() + mWeekTitle.descent()) / 2);
@@ -361,7 +362,7 @@ public class CalendarView extends View {
 		// A tap outside the columns or on the header clears it.
 		int row = (y) / mCellHeight;
 		int column = x / mCellWidth;
-		if (((column >= 0&&column < 7) && row >= 1 )) {
+		if (((column >= 0&&column < 7) && row >= 1 && row < 7)) {
 			CalendarCell cell = mCells[row - 1][column]; 
 			if (mTouchedCell != null && cell.year == mTouchedCell.year && cell.month == mTouchedCell.month) {
 				mTouchedCell = cell; 
