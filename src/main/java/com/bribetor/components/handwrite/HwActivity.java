@@ -179,6 +179,7 @@ public class HwActivity extends BaseActivity {
 					} else {
 						showToast(HwActivity.this, "您还没有写入文字！", Constants.TOAST_TYPE.INFO, 0);
 					}
+					findViewById(R.id.collect).setEnabled(true);
 				}
 			}, 300);
 		}
@@ -234,7 +235,7 @@ public class HwActivity extends BaseActivity {
 
 	public void setPaintSetVisibility() {
 		// Only one of the two setting panels is shown at a time.
-		if (paintSet.getVisibility() == View.INVISIBLE) {
+		if (paintSet.getVisibility() != View.VISIBLE) {
 			paintSet.setVisibility(View.VISIBLE);
 			fontSet.setVisibility(View.INVISIBLE);
 		} else
@@ -242,7 +243,7 @@ public class HwActivity extends BaseActivity {
 	}
 
 	public void setfontSetVisibility() {
-		if (fontSet.getVisibility() == View.INVISIBLE) {
+		if (fontSet.getVisibility() != View.VISIBLE) {
 			fontSet.setVisibility(View.VISIBLE);
 			paintSet.setVisibility(View.INVISIBLE);
 		} else

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.view.View;
 
 import com.bribetor.androidnma.activityzhjy.R;
 
@@ -68,5 +69,15 @@ public class HandwriteTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 
 		assertEquals("none", save(activity).getResultIntent().getStringExtra("handwritePath"));
+	}
+
+	@Test
+	public void collectWithNothingWrittenCanBeTappedAgain() {
+		HwActivity activity = start().get();
+		View collect = activity.findViewById(R.id.collect);
+		collect.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+		assertTrue(collect.isEnabled());
 	}
 }
