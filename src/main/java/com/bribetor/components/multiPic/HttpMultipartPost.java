@@ -154,8 +154,9 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			httpclient.getConnectionManager().shutdown();
 			// Any failure, including a caught exception, returns "", so onPostExecute skips
-			// parsing and only dismisses the dialog.
+			// parsing, reports the failure and dismisses the dialog.
 			if (StringHelper.isBlank(responseJsonString)) {
 				return "";
 			} else {
@@ -186,9 +187,14 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 							Constants.TOAST_TYPE.INFO, 0);
 					
 				}
+			}else{
+				((BaseActivity)context).showToast((Activity) context, "图片上传失败！",
+						Constants.TOAST_TYPE.INFO, 0);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			((BaseActivity)context).showToast((Activity) context, "图片上传失败！",
+					Constants.TOAST_TYPE.INFO, 0);
 		}finally{
 			// The dialog is dismissed on every path, including a blank or unparsable result.
 			if(pd!=null){
