@@ -51,6 +51,7 @@ public class MainGVAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else
 			holder = (ViewHolder) convertView.getTag();//把所有的view都存起来，可以显著提高效率
+		holder.imageView.setVisibility(View.VISIBLE);
 		// The last position has no path, so getItem is called only for positions below the list
 		// size.
 		if(position==imagePathList.size()){
