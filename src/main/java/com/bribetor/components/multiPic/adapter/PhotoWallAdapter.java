@@ -117,7 +117,7 @@ public class PhotoWallAdapter extends BaseAdapter {
 					holder.checkBox.setChecked(selectionMap.get(position));
 
 				} else {
-					holder.checkBox.setChecked(false);
+					holder.checkBox.setChecked(selectionMap.get(position));
 				}
 			
 			return convertView;
