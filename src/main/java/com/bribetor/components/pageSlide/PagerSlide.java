@@ -122,18 +122,13 @@ public class PagerSlide extends LinearLayout {
         float toXDelta = 0;
         // Deltas are computed in dp and converted to px. For example, with 80dp titles and no
         // hidden page, moving from 1 to 3 slides from 80dp to 240dp. With a hidden page, its title
-        // is out of the row, so targets shift one slot left.
+        // is out of the row, so titles after it shift one slot left.
         if (hidePageIndex < 0) {
             fromXDelta = dp2px(oldPageSele * titleWPX);
             toXDelta = dp2px(newPageSele * titleWPX);
         } else {
-            if (newPageSele > oldPageSele) {
-                fromXDelta = dp2px(oldPageSele * titleWPX);
-                toXDelta = dp2px((newPageSele - 1) * titleWPX);
-            } else {
-                fromXDelta = dp2px((oldPageSele - 1) * titleWPX);
-                toXDelta = dp2px((newPageSele - 1) * titleWPX);
-            }
+            fromXDelta = dp2px((oldPageSele > hidePageIndex ? oldPageSele - 1 : oldPageSele) * titleWPX);
+            toXDelta = dp2px((newPageSele > hidePageIndex ? newPageSele - 1 : newPageSele) * titleWPX);
 
         }
 
@@ -246,7 +241,7 @@ public class PagerSlide extends LinearLayout {
     public void setCurrentItem(int index) {
         index = getRealPageIndex(index);
         // ViewPager does not report selecting the page it already shows, so index 0 goes straight
-        // to the listener. It still returns early if page 0 is already newPageSele.
+        // to the listener. It still returns early if page 0 is already newPageSele and its list is bound.
         if (index == 0) {
             viewPageListener.onPageSelected(index);
         } else {
@@ -266,7 +261,7 @@ public class PagerSlide extends LinearLayout {
             if (tag.equals(typeID)) {
                 // The page is already selected, so a setCurrentItem call would be ignored. With
                 // refresh true, page 1 is requested directly and the title state is redrawn.
-                if (getRealPageIndex(index) == newPageSele) {//已经在当前页加载过数据（默认加载第一项）
+                if (getRealPageIndex(index) == newPageSele && currLV != null) {//已经在当前页加载过数据（默认加载第一项）
                     if (refresh) {
                         if (listener != null) {
                             listener.refreshListData(1, tv.getText().toString(), tv.getTag().toString());
@@ -412,11 +407,11 @@ public class PagerSlide extends LinearLayout {
             }
             // oldPageSele must take the previous value before newPageSele changes, because
             // startTitleAnimate slides the line from old to new. Selecting the page that is
-            // already current returns here, so its list is not reset or reloaded.
+            // already current, once its list is bound, returns here, so its list is not reset or reloaded.
             oldPageSele = newPageSele;
             newPageSele = index;
 
-            if (oldPageSele == newPageSele) {
+            if (oldPageSele == newPageSele && currLV != null) {
                 return;
             }
             if (oldPageSele != newPageSele) {
@@ -587,7 +582,7 @@ public class PagerSlide extends LinearLayout {
     public class PagerSlideAdapter extends PagerAdapter {
         @Override
         public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(pagerViews.get(arg1));
+            ((ViewPager) arg0).removeView((View) arg2);
         }
 
         @Override
@@ -597,6 +592,12 @@ public class PagerSlide extends LinearLayout {
         @Override
         public int getCount() {
             return pagerViews.size();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            int index = pagerViews.indexOf(object);
+            return index >= 0 ? index : POSITION_NONE;
         }
 
         @Override
