@@ -86,23 +86,19 @@ public class WidgetProvider extends AppWidgetProvider {
 		super.onReceive(context, intent);
 		String action = intent.getAction();
 		if (action.equals(ACTION_WIDGET_UPDATE)) {
-			// mView is static, so it is reused across broadcasts while the process lives. Each
-			// setter adds to it, and the newest value for a view wins.
-			if (mView == null) {
-				mView = new RemoteViews(context.getPackageName(),
-						R.layout.app_widget_shortcut);
-			}
+			// A fresh RemoteViews is built for each broadcast and merged into the shown one, so
+			// earlier click bindings stay and the newest value for a view wins.
+			mView = new RemoteViews(context.getPackageName(),
+					R.layout.app_widget_shortcut);
 			displayRefresh();
 			AppWidgetManager gm = AppWidgetManager.getInstance(context);
-			gm.updateAppWidget(new ComponentName(context, WidgetProvider.class),
+			gm.partiallyUpdateAppWidget(gm.getAppWidgetIds(new ComponentName(context, WidgetProvider.class)),
 					mView);
 			
 		}else if (action.equals(TAKE_NEED_THINGS)) {
 			dbHelper = new AppwidgetDbHelper(context, "appwidget.db", null);
-			if (mView == null) {
-				mView = new RemoteViews(context.getPackageName(),
-						R.layout.app_widget_shortcut);
-			}
+			mView = new RemoteViews(context.getPackageName(),
+					R.layout.app_widget_shortcut);
 			//获取实例
 			AppWidgetManager gm = AppWidgetManager.getInstance(context);
 			//获取名字
@@ -180,7 +176,7 @@ public class WidgetProvider extends AppWidgetProvider {
 								displayNoData();
 							}
 						}else {
-							Toast.makeText(context, "网络已断开,请连网后刷新！", 3000).show();
+							Toast.makeText(context, "网络已断开,请连网后刷新！", Toast.LENGTH_LONG).show();
 							Cache.currentPage =  1;
 							list.clear();
 							list = dbHelper.getData(String.valueOf(0),updateTime);
