@@ -44,9 +44,14 @@ public class HttpClient {
 	 */
 	public static InputStream loadResource(String url) throws Exception {
 		HttpURLConnection conn = open(url);
-		conn.setRequestMethod("GET");
-		checkStatus(conn, url);
-		return conn.getInputStream();
+		try {
+			conn.setRequestMethod("GET");
+			checkStatus(conn, url);
+			return conn.getInputStream();
+		} catch (Exception e) {
+			conn.disconnect();
+			throw e;
+		}
 	}
 
 	private static String postForm(String url, List<BasicNameValuePair> params) throws Exception {
