@@ -49,6 +49,7 @@ public class ResponseObject extends AgreementPojo implements IResponseObject{
 		this(success, msg);
 		// A null map keeps the empty map made by the no-argument constructor.
 		if(data != null){
+			this.converter.setData(data);
 			this.data = data;
 		}
 	}
