@@ -8,7 +8,7 @@ import com.bribetor.ioop.bcs.agreement.pojo.IResponseObject;
  * Extends IMutual directly rather than Doc, so DOC_KIND_ENUM is not inherited here.
  */
 public interface DocSelectUsers extends IMutual {
-    String SERVICE = "//resources/doc/doc_selectUser";
+    String SERVICE = "/resources/doc/doc_selectUser";
 
     interface Request extends IRequestObject {
         String TASK_ID = "TASK_ID";
