@@ -161,6 +161,7 @@ public class AsyncImageLoader {
 
 	private static boolean download(String imageUrl, File file) {
 		HttpURLConnection conn = null;
+		File tmp = null;
 		try {
 			conn = (HttpURLConnection) new URL(imageUrl).openConnection();
 			conn.setConnectTimeout(15000);
@@ -169,18 +170,25 @@ public class AsyncImageLoader {
 				return false;
 			}
 			file.getParentFile().mkdirs();
+			tmp = File.createTempFile(file.getName() + ".dl", ".tmp", file.getParentFile());
 			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
+			FileOutputStream out = new FileOutputStream(tmp);
 			try {
 				FileHelper.copy(in, out);
 			} finally {
 				out.close();
 				in.close();
 			}
+			if (!tmp.renameTo(file)) {
+				tmp.delete();
+				return false;
+			}
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
-			file.delete();
+			if (tmp != null) {
+				tmp.delete();
+			}
 			return false;
 		} finally {
 			if (conn != null) {
