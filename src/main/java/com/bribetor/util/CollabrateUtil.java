@@ -345,7 +345,7 @@ public class CollabrateUtil {
 			String b = (String) rhs.get("MULTI_ID");
 			b = b.substring(b.lastIndexOf("_") + 1, b.length());
 			if (b != null) {
-				return Integer.parseInt(a) > Integer.parseInt(b) ? 1 : -1;
+				return Integer.compare(Integer.parseInt(a), Integer.parseInt(b));
 			} else {
 				return 0;
 			}
