@@ -77,7 +77,7 @@ public  class DesHandler {
 			e.printStackTrace();
 		}
 
-		return src;
+		return null;
 
 	}
 
@@ -99,7 +99,7 @@ public  class DesHandler {
 			e.printStackTrace();
 		}
 
-		return src;
+		return null;
 
 	}
 
