@@ -87,7 +87,13 @@ public class FileHelper {
 	public static void saveFile(InputStream is, String fileName) throws IOException {
 		File file = new File(getFilePath(fileName));
 		file.getParentFile().mkdirs();
-		FileOutputStream fos = new FileOutputStream(file);
+		FileOutputStream fos;
+		try {
+			fos = new FileOutputStream(file);
+		} catch (IOException e) {
+			is.close();
+			throw e;
+		}
 		try {
 			copy(is, fos);
 			fos.flush();
