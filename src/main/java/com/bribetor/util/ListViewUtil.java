@@ -19,8 +19,11 @@ public class ListViewUtil {
         int totalHeight = 0;
         for (int i = 0, len = listAdapter.getCount(); i < len; i++) {
             View listItem = listAdapter.getView(i, null, listView);
-            // UNSPECIFIED lets each row report its natural height.
-            int wms = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            // Rows are bounded by the list's inner width once it is laid out, so long text wraps;
+            // before that, UNSPECIFIED lets each row report its natural height.
+            int wms = listView.getWidth() > 0
+                    ? View.MeasureSpec.makeMeasureSpec(listView.getWidth() - listView.getPaddingLeft() - listView.getPaddingRight(), View.MeasureSpec.AT_MOST)
+                    : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 			int hms = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             try {
                 listItem.measure(wms, hms);
