@@ -6,7 +6,7 @@ public class MapUtil {
 	 *  腾讯地图到百度地图坐标转换
 	 */
 	public static String map_tx2bd(double x_pi,double y_pi){
-		double PI = Math.PI;  
+		double PI = Math.PI * 3000.0 / 180.0;  
 	
 		String location_bd;
         double x = y_pi, y = x_pi;  
@@ -23,7 +23,7 @@ public class MapUtil {
 	 *  百度地图到腾讯地图坐标转换
 	 */
 	public static String map_bd2tx(double x_pi,double y_pi){
-		double PI = Math.PI;  
+		double PI = Math.PI * 3000.0 / 180.0;  
 	
 		String location_tx;
         double x = y_pi - 0.0065, y = x_pi - 0.006;  
