@@ -81,13 +81,14 @@ public class PermissionUtil {
     }
 
     /**
-     * The first activity passed in is kept for the life of the process. Later calls return that
-     * instance and ignore their argument.
+     * The instance is kept for the life of the process. Each call points it at the activity
+     * passed in.
      */
     public static PermissionUtil getInstance(Activity activity) {
         if (permissionUtil == null) {
             permissionUtil = new PermissionUtil(activity);
         }
+        permissionUtil.ctx = activity;
         return permissionUtil;
     }
 
@@ -95,13 +96,14 @@ public class PermissionUtil {
      * @Description: 权限判断，逐个申请尚未获得的权限
      */
     public void isPermissions() {
-        // The combined check skips the loop when everything is already granted. Otherwise each
-        // missing permission is requested separately with its own code.
+        // The combined check skips the loop when everything is already granted. Otherwise the
+        // first missing permission is requested with its own code, one request at a time.
         if (!EasyPermissions.hasPermissions(ctx, perms)) {
 
             for (String perm : perms) {
                 if (!EasyPermissions.hasPermissions(ctx, perm)) {
                     EasyPermissions.requestPermissions(ctx, "" + ctx.getPackageName(), getConstant(perm), perm);
+                    break;
                 }
             }
         }
@@ -114,10 +116,10 @@ public class PermissionUtil {
 
         //权限业务判断，已有当前权限时再判断下一个权限
         for (int i = 0; i < perms.length; i++) {
-            // The i + 1 bound keeps the look-ahead inside the array. When perms[i] is already
-            // granted, the next entry is checked right away as well.
-            if (isPermission(perms[i]) && i + 1 < perms.length) {
-                isPermission(perms[i + 1]);
+            // Each entry is checked once. When perms[i] is missing it is requested and the loop
+            // stops there.
+            if (!isPermission(perms[i])) {
+                break;
             }
         }
     }
