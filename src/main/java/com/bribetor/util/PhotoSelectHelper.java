@@ -27,9 +27,9 @@ public class PhotoSelectHelper {
 			//存放照片的文件夹
 			sb.append(Environment.getExternalStorageDirectory()).append(ConfigurationHelper.getPropertyByStr("client.filePath")).append("/temp_picture/");
 		}else{
-			// Without mounted external storage the folder goes under the system root directory
+			// Without mounted external storage the folder goes under the app's internal files directory
 			// instead. Both branches append the configured client.filePath and /temp_picture/.
-			sb.append(Environment.getRootDirectory().getPath()).append(ConfigurationHelper.getPropertyByStr("client.filePath")).append("/temp_picture/");
+			sb.append(mActivity.getFilesDir().getPath()).append(ConfigurationHelper.getPropertyByStr("client.filePath")).append("/temp_picture/");
 		}
 		// Missing folders, including parents, are created. The file is named after the current
 		// time in milliseconds, e.g. 1234567890123.jpg.
