@@ -52,9 +52,6 @@ public class StringHelper {
         if (str.indexOf("&quot;") > -1) {
             str = str.replaceAll("&quot;", "\"");// 双引号
         }
-        if (str.indexOf("&amp;") > -1) {
-            str = str.replaceAll("&amp;", "&");// 与号
-        }
         if (str.indexOf("&lt;") > -1) {
             str = str.replaceAll("&lt;", "<");// 小于号
         }
@@ -62,9 +59,11 @@ public class StringHelper {
             str = str.replaceAll("&gt;", ">");// 大于号
         }
         if (str.indexOf("&nbsp;") > -1) {
-            // "&nbsp;" is dropped entirely here, while changeEscapeCharacter turns it into a
-            // space.
-            str = str.replaceAll("&nbsp;", "");// 空格
+            // "&nbsp;" is turned into a space here, as changeEscapeCharacter does.
+            str = str.replaceAll("&nbsp;", " ");// 空格
+        }
+        if (str.indexOf("&amp;") > -1) {
+            str = str.replaceAll("&amp;", "&");// 与号
         }
         return str;
     }

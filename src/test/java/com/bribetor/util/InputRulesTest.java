@@ -55,4 +55,11 @@ public class InputRulesTest {
         assertEquals(1.5, Double.parseDouble(FileHelper.switchSize(FileHelper.getShowFileSize(1572864L))), 0);
         assertTrue(FileHelper.getFilePath("a.doc").startsWith(FileHelper.ATTACH_PATH));
     }
+
+    @Test
+    public void htmlTextKeepsItsSpacesAndLiteralEntities() {
+        // the workplan edit screen fills its content box from PLAN_CONTENT through dealHtml
+        assertEquals("本周 工作计划", StringHelper.dealHtml("<p>本周&nbsp;工作计划</p>"));
+        assertEquals("写作 &lt; 表示小于号", StringHelper.dealHtml("写作 &amp;lt; 表示小于号"));
+    }
 }
