@@ -119,6 +119,8 @@ public class UserPhotoDisplayHelper {
 		} else {
 			imageView.setImageResource(getPersonHeadRandom());
 		}
+		imageView = null;
+		mContext = null;
 
 	}
 	
@@ -148,6 +150,7 @@ public class UserPhotoDisplayHelper {
  			tvName.setText(mName);
  		}
  		
+		final String name = mName;
 		if (StringHelper.isNotBlank(userIconUrl)) {
 			this.imageLoader.displayImage(userIconUrl,
 					new ViewAware(img) {
@@ -171,12 +174,12 @@ public class UserPhotoDisplayHelper {
 								FailReason arg2) {
  							// On a failed load, falls back to the same name label and random color
  							// as the no-photo branch.
- 							userIconUrl="";
   							tvName.setVisibility(View.VISIBLE);
-							if(StringHelper.isNotBlank(mName)&&mName.length()>2){
- 								mName = mName.substring(mName.length()-2, mName.length());
+							String shortName = name;
+							if(StringHelper.isNotBlank(shortName)&&shortName.length()>2){
+ 								shortName = shortName.substring(shortName.length()-2, shortName.length());
  							}
-  							tvName.setText(mName);
+  							tvName.setText(shortName);
  					 		img.setImageResource(getPersonHeadRandom());
  						}
 						@Override
@@ -193,6 +196,8 @@ public class UserPhotoDisplayHelper {
 		} else {
  			img.setImageResource(getPersonHeadRandom());
 		}
+		mView = null;
+		mContext = null;
 
 	}
 
