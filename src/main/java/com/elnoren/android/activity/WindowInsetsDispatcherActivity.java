@@ -3,6 +3,9 @@ package com.elnoren.android.activity;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
@@ -41,6 +44,13 @@ public interface WindowInsetsDispatcherActivity {
             return;
         }
         DISPATCHERS.put(this, new MediatorLiveData<>());
+        if (this instanceof LifecycleOwner) {
+            ((LifecycleOwner) this).getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    DISPATCHERS.remove(this);
+                }
+            });
+        }
         contentView.setOnApplyWindowInsetsListener((v, insets) -> {
             Insets insets1 = new Insets();
             insets1.systemWindowInsets.left = insets.getSystemWindowInsetLeft();
