@@ -36,7 +36,7 @@ public class EyeProtectOverlayView extends View {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             param_type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            param_type = WindowManager.LayoutParams.TYPE_APPLICATION;
+            param_type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
         }
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
