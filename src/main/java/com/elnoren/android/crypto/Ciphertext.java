@@ -82,12 +82,15 @@ public class Ciphertext implements Parcelable {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byte[] bytes = new byte[512 * 1024];
         int len;
-        while ((len = gzipInputStream.read(bytes)) != -1) {
-            byteArrayOutputStream.write(bytes, 0, len);
+        try {
+            while ((len = gzipInputStream.read(bytes)) != -1) {
+                byteArrayOutputStream.write(bytes, 0, len);
+            }
+        } finally {
+            gzipInputStream.close();
         }
         byte[] newBytes = byteArrayOutputStream.toByteArray();
         byteArrayOutputStream.close();
-        gzipInputStream.close();
         byteArrayInputStream.close();
         return new Ciphertext(newBytes);
     }
