@@ -21,7 +21,7 @@ public class RsaDecryptor implements Decryptor {
 
     @Override
     public Plaintext decrypt(Ciphertext ciphertext) throws Exception {
-        Cipher cipher = Cipher.getInstance("RSA");
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         Key key = mPrivateKey != null ? mPrivateKey : mPublicKey;
         cipher.init(Cipher.DECRYPT_MODE, key);
         byte[] result = cipher.doFinal(ciphertext.getBytes());
