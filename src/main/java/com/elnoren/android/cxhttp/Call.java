@@ -167,7 +167,15 @@ public class Call {
                             if (response.isSuccessful()) {
                                 String string = null;
                                 ResponseBody body = response.body();
-                                if (body != null) string = body.string();
+                                if (body != null) {
+                                    try {
+                                        string = body.string();
+                                    } catch (IOException e) {
+                                        response1 = Response.failure(e);
+                                        postValue(response1);
+                                        return;
+                                    }
+                                }
                                 if (string == null && Call.this.client.request.throwNullBodyException) {
                                     response1 = Response.error(response, new NullBodyException());
                                     postValue(response1);
@@ -213,7 +221,15 @@ public class Call {
                             if (response.isSuccessful()) {
                                 byte[] bytes = new byte[0];
                                 ResponseBody body = response.body();
-                                if (body != null) bytes = body.bytes();
+                                if (body != null) {
+                                    try {
+                                        bytes = body.bytes();
+                                    } catch (IOException e) {
+                                        response1 = Response.failure(e);
+                                        postValue(response1);
+                                        return;
+                                    }
+                                }
                                 if (bytes.length == 0 && Call.this.client.request.throwNullBodyException) {
                                     response1 = Response.error(response, new NullBodyException());
                                     postValue(response1);
@@ -313,6 +329,8 @@ public class Call {
                                     }
                                 } catch (RuntimeException e) {
                                     response1 = Response.error(response, e);
+                                } catch (IOException e) {
+                                    response1 = Response.failure(e);
                                 }
                             } else {
                                 response1 = Response.error(response, null);
