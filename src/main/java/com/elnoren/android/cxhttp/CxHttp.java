@@ -10,9 +10,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
@@ -58,7 +58,7 @@ public class CxHttp {
      * Listeners run only when setup() replaces an existing config. The first config, including the
      * lazy default, notifies nobody.
      */
-    private static final Set<OnHttpConfigChangedListener> ON_HTTP_CONFIG_CHANGED_LISTENER_SET = new HashSet<>();
+    private static final Set<OnHttpConfigChangedListener> ON_HTTP_CONFIG_CHANGED_LISTENER_SET = new CopyOnWriteArraySet<>();
 
     private CxHttp() {
     }
@@ -341,9 +341,12 @@ public class CxHttp {
              */
             public void setup() {
                 // Read before the assignment, so that only a replacement triggers notification.
-                boolean notify = config != null;
+                boolean notify;
+                synchronized (CxHttp.class) {
+                    notify = config != null;
 
-                config = new Config(this);
+                    config = new Config(this);
+                }
 
                 if (notify) {
                     for (OnHttpConfigChangedListener listener : ON_HTTP_CONFIG_CHANGED_LISTENER_SET) {
