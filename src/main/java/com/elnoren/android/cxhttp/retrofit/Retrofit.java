@@ -154,4 +154,8 @@ public class Retrofit {
         }
         delegate = builder.delegateBuilder.build();
     }
+
+    public <T> T create(Class<T> serviceClass) {
+        return delegate.create(serviceClass);
+    }
 }
