@@ -66,9 +66,6 @@ public class WebActivityController {
 
     public void setSystemBarAppearance(SystemBarAppearance params) {
         int statusBarColor = fillAlpha(params.statusBarColor);
-        statusBarColor = ApplicationDelegate.get().isProtectionMode() ?
-                ColorUtils.compositeColors(ApplicationDelegate.get().getProtectedColor(), statusBarColor)
-                : statusBarColor;
         setStatusBarColor(statusBarColor);
         setNavigationBarColor(fillAlpha(params.navigationBarColor));
         setLightStatusBar(params.lightStatusBar);
