@@ -8,6 +8,7 @@ import android.os.StatFs;
 
 import com.elnoren.android.res.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -105,7 +106,7 @@ public class FileUtil {
 
     // 以文件名、序号和扩展名命名
     private static String newName(String fileName, String extension, int type) {
-        return fileName + " (" + type + ")." + extension;
+        return fileName + " (" + type + ")" + (extension.isEmpty() ? "" : "." + extension);
     }
 
     // 复制文件（单个文件 or 一个目录文件）
@@ -150,7 +151,15 @@ public class FileUtil {
             dst.getParentFile().mkdirs();
         }
         // The stream copy closes both streams itself.
-        copy(new FileInputStream(src), new FileOutputStream(dst));
+        FileInputStream is = new FileInputStream(src);
+        FileOutputStream os;
+        try {
+            os = new FileOutputStream(dst);
+        } catch (Exception e) {
+            is.close();
+            throw e;
+        }
+        copy(is, os);
     }
 
     // 拷贝 uri 内容到指定文件
@@ -158,15 +167,17 @@ public class FileUtil {
         ContentResolver resolver = context.getApplicationContext().getContentResolver();
 
         ParcelFileDescriptor srcFd = resolver.openFileDescriptor(src, "r");
-        if (dst.getParentFile() != null && !dst.getParentFile().exists()) {
-            dst.getParentFile().mkdirs();
-        }
-        copy(new FileInputStream(srcFd.getFileDescriptor()), new FileOutputStream(dst));
-
         try {
-            srcFd.close();
-        } catch (Exception e) {
-            e.printStackTrace();
+            if (dst.getParentFile() != null && !dst.getParentFile().exists()) {
+                dst.getParentFile().mkdirs();
+            }
+            copy(new FileInputStream(srcFd.getFileDescriptor()), new FileOutputStream(dst));
+        } finally {
+            try {
+                srcFd.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -366,9 +377,15 @@ public class FileUtil {
 
         try {
             fd = resolver.openFileDescriptor(uri, "r");
-            byte[] bytes = new byte[(int) fd.getStatSize()];
+            long statSize = fd.getStatSize();
 
             fis = new FileInputStream(fd.getFileDescriptor());
+            if (statSize < 0) {
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                copy(fis, bos);
+                return bos.toByteArray();
+            }
+            byte[] bytes = new byte[(int) statSize];
             fis.read(bytes);
             return bytes;
         } finally {
