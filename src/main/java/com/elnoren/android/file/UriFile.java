@@ -236,7 +236,7 @@ public class UriFile implements Parcelable {
             this.length = audioMedia.getSize();
             this.mimeType = audioMedia.getMime_type() != null
                     ? audioMedia.getMime_type()
-                    : MimeTypes.getFromExtension(audioMedia.getDisplay_name());
+                    : MimeTypes.getFromExtension(FileExtensions.getExtension(audioMedia.getDisplay_name()));
             this.isDirectory = false;
             this.isFile = true;
         }
