@@ -8,7 +8,7 @@ import java.io.Serializable;
  */
 public class HttpTime implements Serializable {
 
-    public static final String DATE_FORMAT_PATTERN = "yyyy-MM-dd HH:mm:ss.sss";
+    public static final String DATE_FORMAT_PATTERN = "yyyy-MM-dd HH:mm:ss.SSS";
 
     /**
      * Must be on the SystemClock.elapsedRealtime() clock, because callTime subtracts it from a
