@@ -107,6 +107,8 @@ class CxLogcatAdapter extends LogcatAdapter {
         if (disk) {
             DISK_LOGCAT_STRATEGY.v(tag, message);
         }
+        // Unset again, so the next call on this adapter starts from its own offset.
+        methodOffset = -1;
     }
 
     @Override
@@ -125,6 +127,7 @@ class CxLogcatAdapter extends LogcatAdapter {
         if (disk) {
             DISK_LOGCAT_STRATEGY.v(tag, message, tr);
         }
+        methodOffset = -1;
     }
 
     @Override
@@ -143,6 +146,7 @@ class CxLogcatAdapter extends LogcatAdapter {
         if (disk) {
             DISK_LOGCAT_STRATEGY.d(tag, message);
         }
+        methodOffset = -1;
     }
 
     @Override
@@ -161,6 +165,7 @@ class CxLogcatAdapter extends LogcatAdapter {
         if (disk) {
             DISK_LOGCAT_STRATEGY.d(tag, message, tr);
         }
+        methodOffset = -1;
     }
 
     @Override
@@ -179,6 +184,7 @@ class CxLogcatAdapter extends LogcatAdapter {
         if (disk) {
             DISK_LOGCAT_STRATEGY.i(tag, message);
         }
+        methodOffset = -1;
     }
 
     @Override
@@ -197,6 +203,7 @@ class CxLogcatAdapter extends LogcatAdapter {
         if (disk) {
             DISK_LOGCAT_STRATEGY.i(tag, message, tr);
         }
+        methodOffset = -1;
     }
 
     @Override
@@ -215,6 +222,7 @@ class CxLogcatAdapter extends LogcatAdapter {
         if (disk) {
             DISK_LOGCAT_STRATEGY.w(tag, message);
         }
+        methodOffset = -1;
     }
 
     @Override
@@ -233,6 +241,7 @@ class CxLogcatAdapter extends LogcatAdapter {
         if (disk) {
             DISK_LOGCAT_STRATEGY.w(tag, message, tr);
         }
+        methodOffset = -1;
     }
 
     @Override
@@ -251,6 +260,7 @@ class CxLogcatAdapter extends LogcatAdapter {
         if (disk) {
             DISK_LOGCAT_STRATEGY.w(tag, tr);
         }
+        methodOffset = -1;
     }
 
     @Override
@@ -269,6 +279,7 @@ class CxLogcatAdapter extends LogcatAdapter {
         if (disk) {
             DISK_LOGCAT_STRATEGY.e(tag, message);
         }
+        methodOffset = -1;
     }
 
     @Override
@@ -287,6 +298,7 @@ class CxLogcatAdapter extends LogcatAdapter {
         if (disk) {
             DISK_LOGCAT_STRATEGY.e(tag, message, tr);
         }
+        methodOffset = -1;
     }
 
     @Override
