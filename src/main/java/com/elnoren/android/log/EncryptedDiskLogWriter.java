@@ -63,6 +63,7 @@ public class EncryptedDiskLogWriter implements LogWriter {
         }
         writer.write(headerLog.string());
         writer.flush();
+        this.headerLog = null;
       }
 
       SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS", Locale.US);
