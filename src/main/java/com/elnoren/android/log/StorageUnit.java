@@ -370,7 +370,7 @@ enum StorageUnit {
         // Because of the rounding, 1023 MB already prints as "1.0GB".
         if (gigabytes >= 1) {
             std = gigabytes + "GB";
-        } else if (megabytes >= 0.1d) {
+        } else if (megabytes >= 1) {
             std = megabytes + "MB";
         } else if (kilobytes >= 1) {
             std = kilobytes + "KB";
