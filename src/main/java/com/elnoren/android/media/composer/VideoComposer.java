@@ -141,12 +141,14 @@ public class VideoComposer extends Composer {
     public void cancel() {
         // Repeated calls are ignored. Before the Mp4Composer exists (still queued, or compose not
         // yet reached), cancellation is reported directly through onCanceled.
-        if (!mCanceled) {
-            mCanceled = true;
-            if (mMp4Composer != null) {
-                mMp4Composer.cancel();
-            } else {
-                mListener.onCanceled();
+        synchronized (this) {
+            if (!mCanceled) {
+                mCanceled = true;
+                if (mMp4Composer != null) {
+                    mMp4Composer.cancel();
+                } else {
+                    mListener.onCanceled();
+                }
             }
         }
     }
@@ -166,8 +168,13 @@ public class VideoComposer extends Composer {
         // A canceled composer is never started. compose runs on a new thread because metadata
         // extraction and encoder setup block.
         synchronized (VideoComposer.class) {
+            if (mCanceled) {
+                // canceled while queued: hand the slot back to the tracker without encoding
+                HANDLER.post(() -> mComposerCallback.onComposeFinished(VideoComposer.this));
+                return;
+            }
             // 避免重复运行
-            if (mCanceled || mIsRunning) return;
+            if (mIsRunning) return;
             mIsRunning = true;
             new Thread(() -> {
                 if (!mIsRunning) return;
@@ -183,15 +190,18 @@ public class VideoComposer extends Composer {
     private void compose() {
         try {
             checkOutputSpec();
-            mMp4Composer = new Mp4Composer(uri, outputFile.getPath(), context)
+            Mp4Composer composer = new Mp4Composer(uri, outputFile.getPath(), context)
                     .size(width, height)
                     .videoBitrate(videoBitrate)
                     .mute(mute)
                     .flipVertical(flipVertical)
                     .flipHorizontal(flipHorizontal)
                     .rotation(Rotation.fromInt(rotate))
-                    .listener(mListener)
-                    .start();
+                    .listener(mListener);
+            synchronized (this) {
+                if (mCanceled) return;
+                mMp4Composer = composer.start();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             mListener.onFailed(e);
