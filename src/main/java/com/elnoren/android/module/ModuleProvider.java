@@ -26,16 +26,18 @@ public class ModuleProvider {
      * first instance is returned.
      */
     public <T extends Module> T get(@NonNull Class<T> modelClass, String name, Module.Bridge moduleBridge) {
-        Module cachedModule = mModuleStore.get(modelClass.getName());
-        // isInstance is false for null, so a missing entry falls through to creation.
-        if (modelClass.isInstance(cachedModule)) {
+        synchronized (mModuleStore) {
+            Module cachedModule = mModuleStore.get(modelClass.getName());
+            // isInstance is false for null, so a missing entry falls through to creation.
+            if (modelClass.isInstance(cachedModule)) {
 
-            return (T) cachedModule;
+                return (T) cachedModule;
+            }
+
+            T module = mFactory.create(modelClass, name, moduleBridge);
+            mModuleStore.put(modelClass.getName(), module);
+            return module;
         }
-
-        T module = mFactory.create(modelClass, name, moduleBridge);
-        mModuleStore.put(modelClass.getName(), module);
-        return module;
     }
 
     public interface Factory {
