@@ -325,8 +325,8 @@ public class MediaProviders {
             } else {
                 String filename = columns.getDisplay_name();
                 String mimeType = MimeTypes.getFromUri(context, sourceUri);
-                // The display name is reused as is before Q. No check for an existing file is made
-                // here, unlike the File overload.
+                // The display name is reused before Q. As in the File overload, an existing file
+                // with that name is never overwritten.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     try {
                         File publicDirectory = Environment.getExternalStoragePublicDirectory(MEDIA_PUBLIC_DIRECTORY);
@@ -335,6 +335,9 @@ public class MediaProviders {
                             mediaAppDirectory.mkdirs();
                         }
                         File newFile = new File(mediaAppDirectory, filename);
+                        if (newFile.exists()) {
+                            newFile = FileUtil.newFileForIndex(newFile);
+                        }
                         FileUtil.copy(context, sourceUri, newFile);
                         //新增内容
                         ContentValues values = new ContentValues();
@@ -456,12 +459,15 @@ public class MediaProviders {
                 String mimeType = MimeTypes.getFromUri(context, sourceUri);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     try {
-                        File publicDirectory = Environment.getExternalStoragePublicDirectory(MEDIA_PUBLIC_DIRECTORY);
+                        File publicDirectory = Environment.getExternalStoragePublicDirectory(MEDIA_VIDEO_PUBLIC_DIRECTORY);
                         File mediaAppDirectory = new File(publicDirectory, getMediaAppDirectory(context));
                         if (!mediaAppDirectory.exists()) {
                             mediaAppDirectory.mkdirs();
                         }
                         File newFile = new File(mediaAppDirectory, filename);
+                        if (newFile.exists()) {
+                            newFile = FileUtil.newFileForIndex(newFile);
+                        }
                         FileUtil.copy(context, sourceUri, newFile);
                         //新增内容
                         ContentValues values = new ContentValues();
@@ -741,7 +747,7 @@ public class MediaProviders {
                         }
                         List<String> path = uri.getPathSegments();
                         if (path != null && path.size() > 1) {
-                            String volume_name = path.get(1);
+                            String volume_name = path.get(0);
                             dst.setVolume_name(volume_name);
                         }
                         // Every column the cursor returned is applied, not only the requested
