@@ -67,8 +67,7 @@ public class MarkerOverlayView extends FrameLayout {
                 // gesture.
                 return true;
             }
-            if (event.getAction() == MotionEvent.ACTION_UP ||
-                    event.getAction() == MotionEvent.ACTION_CANCEL) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 float x = event.getX(), y = event.getY();
                 ScanResult.Scan[] scans = this.scanResult.scans;
                 for (int i = 0; i < scans.length; i++) {
@@ -106,6 +105,7 @@ public class MarkerOverlayView extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        drawMarker(canvas);
     }
 
     private void drawMarker(Canvas canvas) {

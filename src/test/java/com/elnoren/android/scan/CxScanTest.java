@@ -15,8 +15,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -132,5 +135,35 @@ public class CxScanTest {
         MainLooper.waitUntil(Duration.ofSeconds(5), Duration.ZERO, scanner::isFinishing);
 
         assertEquals(TEXT, result(scanner).scans[0].content);
+    }
+
+    private static ScanResult.Scan code(String content, int left, int top, int right, int bottom) {
+        return new ScanResult.Scan(content, new Point[]{
+                new Point(left, top), new Point(right, top), new Point(right, bottom), new Point(left, bottom)});
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void aCodeAmongSeveralIsPickedOnlyByACompletedTap() {
+        ScannerActivity scanner = startScanner(null);
+        MarkerOverlayView markers = scanner.findViewById(R.id.locationOverlayView);
+        markers.markScanResult(new ScanResult(1080, 1920, new ScanResult.Scan[]{
+                code("first", 100, 100, 400, 400), code("second", 600, 600, 900, 900)}));
+        markers.setVisibility(View.VISIBLE);
+
+        // a touch on the first code that the system takes back is no choice
+        touch(markers, MotionEvent.ACTION_DOWN, 120, 120);
+        touch(markers, MotionEvent.ACTION_CANCEL, 120, 120);
+        assertFalse(scanner.isFinishing());
+
+        touch(markers, MotionEvent.ACTION_DOWN, 620, 620);
+        touch(markers, MotionEvent.ACTION_UP, 620, 620);
+        assertEquals("second", result(scanner).scans[0].content);
     }
 }
