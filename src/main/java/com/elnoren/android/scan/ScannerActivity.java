@@ -89,10 +89,12 @@ public class ScannerActivity extends AppCompatActivity {
         public void onAnimationUpdate(ValueAnimator animation) {
             int animatedValue = (int) animation.getAnimatedValue();
             ivScanLine.setTranslationY(animatedValue);
-            // The ratio is the current translation divided by the end position. calcTranslateYEnd
-            // never returns less than the start, which is a positive dp value, so the divisor is
-            // never zero.
-            float ratio = animatedValue / (float) calcTranslateYEnd();
+            // The ratio is the progress from the start position to the end position.
+            // calcTranslateYEnd never returns less than the start, so only an empty range needs
+            // separate handling.
+            int startY = calcTranslateYStart();
+            int range = calcTranslateYEnd() - startY;
+            float ratio = range > 0 ? (animatedValue - startY) / (float) range : 1f;
             // Alpha ramps linearly inside the outer tenths of the ratio. At a ratio of 0.05 alpha
             // is 0.5, and at 0.95 it is also 0.5.
             if (ratio <= 0.1f) {
