@@ -317,7 +317,8 @@ public class ScannerFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 // After a failed startPreview, the camera is released and reopened once on a later
-                // loop pass, and only if the fragment is still added. A second failure just logs.
+                // loop pass, and only if the fragment is still added. A second failure releases the
+                // camera and reports an open error.
                 if (startPreview.compareAndSet(false, true)) {
                     if (camera != null) {
                         try {
@@ -335,6 +336,9 @@ public class ScannerFragment extends Fragment {
                             }
                         });
                     }
+                } else {
+                    releaseCamera();
+                    onOpenCameraError();
                 }
             }
         } catch (Exception e) {
@@ -522,7 +526,7 @@ public class ScannerFragment extends Fragment {
                                            Camera.Size frameSize,
                                            HmsScan[] hmsScans) {
         // 竖屏直接就是 true，横屏是 false
-        boolean verticalPreview = displayOrientation == 90;
+        boolean verticalPreview = displayOrientation == 90 || displayOrientation == 270;
 
         // With a 90° display rotation, width and height swap. Example: a 1920×1080 camera frame
         // becomes 1080 wide and 1920 tall.
@@ -539,7 +543,13 @@ public class ScannerFragment extends Fragment {
         for (int i = 0; i < hmsScans.length; i++) {
             HmsScan scan = hmsScans[i];
             Point[] points = new Point[4];
-            if (verticalPreview) {
+            if (displayOrientation == 270) {
+                // Rotated the other way; the corner order is shifted by two from the 90° case.
+                points[0] = new Point(scan.cornerPoints[3].y, frameSize.width - scan.cornerPoints[3].x);
+                points[1] = new Point(scan.cornerPoints[0].y, frameSize.width - scan.cornerPoints[0].x);
+                points[2] = new Point(scan.cornerPoints[1].y, frameSize.width - scan.cornerPoints[1].x);
+                points[3] = new Point(scan.cornerPoints[2].y, frameSize.width - scan.cornerPoints[2].x);
+            } else if (verticalPreview) {
                 // Rotate the corner points into the rotated display frame and reorder them
                 points[0] = new Point(frameSize.height - scan.cornerPoints[3].y, scan.cornerPoints[3].x);
                 points[1] = new Point(frameSize.height - scan.cornerPoints[0].y, scan.cornerPoints[0].x);
@@ -744,6 +754,7 @@ public class ScannerFragment extends Fragment {
                         handler.post(() -> {
                             if (isAdded()) {
                                 scanning.set(false);
+                                scanCount = 0;
                                 // Pausing before onSuccess stops further frames from producing a
                                 // second result.
                                 pauseScan();
@@ -756,8 +767,10 @@ public class ScannerFragment extends Fragment {
                         double zoom = results[0].getZoomValue();
                         passMLKit = true;
                         handler.post(() -> {
-                            if (!userScaling && isAdded()) {
-                                zoomCamera(zoom);
+                            if (isAdded()) {
+                                if (!userScaling) {
+                                    zoomCamera(zoom);
+                                }
                                 scanning.set(false);
                             }
                         });
@@ -879,7 +892,11 @@ public class ScannerFragment extends Fragment {
     public float getCameraScale() {
         if (camera != null) {
             Camera.Parameters parameters = camera.getParameters();
-            return parameters.getZoom() / (float) parameters.getMaxZoom();
+            int maxZoom = parameters.getMaxZoom();
+            if (maxZoom <= 0) {
+                return 0;
+            }
+            return parameters.getZoom() / (float) maxZoom;
         }
         return 0;
     }
