@@ -101,7 +101,8 @@ class SizeUtil {
             // as ratioTarget.
             float ratio = (float) size.width / size.height;
             float delta = Math.abs(ratioTarget - ratio);
-            if (delta < minRatioDelta) {
+            if (delta <= minRatioDelta) {
+                minRatioDelta = delta;
                 optimalSize = size;
             }
         }
@@ -172,7 +173,8 @@ class SizeUtil {
             Camera.Size s = it.next();
             float ratio = (float) s.width / s.height;
             float delta = Math.abs(ratioTarget - ratio);
-            if (delta < minRatioDelta) {
+            if (delta <= minRatioDelta) {
+                minRatioDelta = delta;
                 optimalSize = s;
             }
         }
