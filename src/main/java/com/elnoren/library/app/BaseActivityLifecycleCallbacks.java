@@ -135,7 +135,7 @@ class BaseActivityLifecycleCallbacks implements Application.ActivityLifecycleCal
         CxLog.logcat().disk().i("onActivityStopped: " + activity.getClass().getName());
         mStartedCount--;
         // The background event fires at once, unlike the delayed foreground event.
-        if (mStartedCount == 0) {    // 推入后台
+        if (mStartedCount == 0 && !activity.isChangingConfigurations()) {    // 推入后台
             mBackground = true;
             CxLog.logcat().disk().i("onAppBackground: " + activity.getClass().getName());
             for (WeakReference<AppFrontBackSwitchListener> reference : mAppFrontAndBackSwitchListener) {

@@ -83,6 +83,31 @@ public class ApplicationDelegateTest {
     }
 
     @Test
+    public void rotationIsNoTripToTheBackground() {
+        AppFrontBackSwitchListener listener = new SimpleAppFrontBackSwitchListener() {
+            @Override
+            public void onAppBackground(Activity activity) {
+                events.add("background");
+            }
+
+            @Override
+            public void onAppForeground(Activity activity) {
+                events.add("foreground");
+            }
+        };
+        delegate.addAppFrontBackSwitchListener(listener);
+        ActivityController<BaseActivity> page = Robolectric.buildActivity(BaseActivity.class).setup();
+        android.content.res.Configuration landscape =
+                new android.content.res.Configuration(page.get().getResources().getConfiguration());
+        landscape.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        page.configurationChange(landscape);
+        idle();
+        assertFalse(delegate.isAppBackground());
+        assertEquals("[]", events.toString());
+        delegate.removeAppFrontBackSwitchListener(listener);
+    }
+
+    @Test
     public void registryKnowsPreviousPageAndExitFinishesAll() {
         BaseActivity first = Robolectric.buildActivity(BaseActivity.class).setup().get();
         BaseActivity second = Robolectric.buildActivity(BaseActivity.class).setup().get();
