@@ -56,7 +56,7 @@ class RxAsyncCall<T> implements AsyncCall<T> {
     @Override
     public LiveData<CallData<T>> execute() {
         MutableLiveData<CallData<T>> liveData = new MutableLiveData<>();
-        mDisposable = mObservable.subscribe(
+        Disposable disposable = mObservable.subscribe(
                 value -> {
                     // 已经取消或者其他线程已经设置了值时不再设置
                     if (mRunningState.compareAndSet(STATE_NEW, STATE_DONE)) {
@@ -73,6 +73,12 @@ class RxAsyncCall<T> implements AsyncCall<T> {
                     }
                     dispose();
                 });
+        mDisposable = disposable;
+        // The callable may already have finished, or the call been cancelled, before the
+        // subscription was stored, so end it here in that case.
+        if (mRunningState.get() != STATE_NEW) {
+            disposable.dispose();
+        }
 
 
         return liveData;
