@@ -437,7 +437,7 @@ public class DataSelector<E> {
         for (Iterator pipelineIterator = sSelectors.iterator(); pipelineIterator.hasNext(); ) {
             DataSelector selector = (DataSelector) pipelineIterator.next();
             if (Objects.equals(selector.getSelectorId(), selectorId)) {
-                pipelineIterator.remove();
+                sSelectors.remove(selector);
                 break;
             }
         }
