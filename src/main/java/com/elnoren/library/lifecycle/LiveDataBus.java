@@ -54,14 +54,19 @@ public class LiveDataBus {
      * dropped.
      */
     public static void postValue(String key, Object value) {
-        EventLiveData liveData = get().mEventMap.get(key);
+        EventLiveData liveData;
+        synchronized (get()) {
+            liveData = get().mEventMap.get(key);
+        }
         if (liveData != null) {
             liveData.postValue(value);
         }
     }
 
     public static void remove(String key) {
-        get().mEventMap.remove(key);
+        synchronized (get()) {
+            get().mEventMap.remove(key);
+        }
     }
 
     private static class SingletonHolder {
