@@ -147,7 +147,7 @@ public class ToolbarMenu {
                         String title = (String) parent.getItemAtPosition(position);
                         onMenuItemClickListener.onMenuItemClick(title);
                     }
-                } catch (Throwable t) {
+                } catch (Exception t) {
                     t.printStackTrace();
                 } finally {
                     // With autoDismiss false the popup stays open after a click.
