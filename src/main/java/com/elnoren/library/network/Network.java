@@ -69,8 +69,8 @@ public class Network {
     }
 
     public static String getDefaultAcceptLanguage() {
-        // First system locale in Locale.toString form, such as zh_CN, not a BCP 47 tag like zh-CN.
-        return ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0).toString();
+        // First system locale as a BCP 47 tag, such as zh-CN.
+        return ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0).toLanguageTag();
     }
 
     public static String getAcceptLanguage() {

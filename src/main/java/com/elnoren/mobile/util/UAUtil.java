@@ -3,10 +3,12 @@ package com.elnoren.mobile.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.os.Build;
 
+import androidx.core.os.ConfigurationCompat;
+
 import com.elnoren.android.AppBuildConfig;
-import com.elnoren.library.network.Network;
 import com.elnoren.library.util.Checkman;
 
 public class UAUtil {
@@ -34,7 +36,8 @@ public class UAUtil {
             PackageInfo packageInfo = pm.getPackageInfo(ctx.getPackageName(), 0);
             String language = "";
             if (Checkman.isBlank(language)) {
-                language = Network.getDefaultAcceptLanguage();
+                // The user agent keeps the Locale.toString form, such as zh_CN.
+                language = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0).toString();
             }
             return String.format(" (device:%s) %s %s/%s_%s_%s_android_phone_%s_%s (%s)",
                     Build.MODEL,

@@ -181,6 +181,6 @@ public class ApplicationDelegateTest {
         RuntimeEnvironment.setQualifiers("en-rUS");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
         idle();
-        assertEquals("en_US", Network.getAcceptLanguage());
+        assertEquals("en-US", Network.getAcceptLanguage());
     }
 }
