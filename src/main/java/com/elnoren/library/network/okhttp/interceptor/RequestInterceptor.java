@@ -53,10 +53,10 @@ public class RequestInterceptor implements Interceptor {
                         key = key.trim();
                         value = value == null ? "" : value;
                         if (charset != null) {
-                            // With a charset, the value is URLEncoder-encoded first and then
-                            // encoded again by addQueryParameter. A key already present in the URL
+                            // With a charset, the value is URLEncoder-encoded and added as an
+                            // already-encoded parameter. A key already present in the URL
                             // appears twice.
-                            builder.addQueryParameter(key, URLEncoder.encode(value, charset.toString()));
+                            builder.addEncodedQueryParameter(key, URLEncoder.encode(value, charset.toString()));
                         } else {
                             builder.addQueryParameter(key, value);
                         }
@@ -72,8 +72,11 @@ public class RequestInterceptor implements Interceptor {
                     builder = new FormBody.Builder();
                 }
                 for (Map.Entry<String, String> entry : queryMap.entrySet()) {
-                    // Keys and values are added as they are, with no trimming or null handling.
-                    builder.add(entry.getKey(), entry.getValue());
+                    // Null keys are skipped and null values are sent as an empty string. Keys are
+                    // not trimmed.
+                    if (entry.getKey() != null) {
+                        builder.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+                    }
                 }
                 FormBody formBody = builder.build();
                 if (formBody != null) {
