@@ -6,6 +6,7 @@ import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkInfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
@@ -37,10 +38,12 @@ public class DnsUtil {
 
     private static String[] getDnsFromCommand() {
         LinkedList<String> linkedList = new LinkedList<>();
+        Process process = null;
+        LineNumberReader lineNumberReader = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop");
+            process = Runtime.getRuntime().exec("getprop");
             InputStream stream = process.getInputStream();
-            LineNumberReader lineNumberReader = new LineNumberReader(new InputStreamReader(stream));
+            lineNumberReader = new LineNumberReader(new InputStreamReader(stream));
             String line;
             while ((line = lineNumberReader.readLine()) != null) {
                 int split = line.indexOf("]: [");
@@ -66,6 +69,14 @@ public class DnsUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (lineNumberReader != null) {
+                try {
+                    lineNumberReader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (process != null) process.destroy();
         }
         // Always non-null; an empty array when nothing matched.
         return linkedList.isEmpty() ? new String[0] : linkedList.toArray(new String[linkedList.size()]);
@@ -87,6 +98,7 @@ public class DnsUtil {
                         NetworkInfo info = connectivityManager.getNetworkInfo(network);
                         if (info != null && info.getType() == networkInfo.getType()) {
                             LinkProperties properties = connectivityManager.getLinkProperties(network);
+                            if (properties == null) continue;
                             List<InetAddress> addresses = properties.getDnsServers();
                             for (InetAddress address : addresses) {
                                 linkedList.add(address.getHostAddress());
