@@ -225,16 +225,19 @@ public class HttpUtil {
                     @Override
                     public void writeTo(BufferedSink sink) throws IOException {
                         InputStream stream = context.getContentResolver().openInputStream(uri);
-                        // Copies in 1 MiB chunks (1024 * 1024 = 1,048,576 bytes).
-                        byte[] bytes = new byte[1024 * 1024];
-                        int len;
-                        while ((len = stream.read(bytes)) != -1) {
-                            sink.write(bytes, 0, len);
-                        }
                         try {
-                            stream.close();
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                            // Copies in 1 MiB chunks (1024 * 1024 = 1,048,576 bytes).
+                            byte[] bytes = new byte[1024 * 1024];
+                            int len;
+                            while ((len = stream.read(bytes)) != -1) {
+                                sink.write(bytes, 0, len);
+                            }
+                        } finally {
+                            try {
+                                stream.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 });
@@ -277,10 +280,9 @@ public class HttpUtil {
     }
 
     public static String getImageMimeType(File file) {
-        // The extension is everything after the first dot, so "photo.tar.png" gives "tar.png" and
-        // falls back to application/octet-stream. Matching ignores case, so "IMG.JPG" gives
-        // image/jpeg.
-        int index = file.getName().indexOf('.');
+        // The extension is everything after the last dot, so "photo.tar.png" gives "png". Matching
+        // ignores case, so "IMG.JPG" gives image/jpeg.
+        int index = file.getName().lastIndexOf('.');
         String ext = index != -1 ? file.getName().substring(index + 1).trim().toLowerCase() : "";
         if (ext.length() > 0) {
             switch (ext) {
