@@ -122,8 +122,7 @@ public class CFiles {
         OutputStream os = null;
         try {
             os = new FileOutputStream(dest_file);
-            source.compress(format, quality, os);
-            return true;
+            return source.compress(format, quality, os);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
