@@ -184,7 +184,6 @@ public class PermissionUtil {
         try {
             Intent intent = new Intent(action);
             intent.setData(Uri.parse("package:" + activity.getPackageName()));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             e.printStackTrace();
@@ -207,7 +206,6 @@ public class PermissionUtil {
             if (fragment.getActivity() != null) {
                 Intent intent = new Intent(action);
                 intent.setData(Uri.parse("package:" + fragment.getActivity().getPackageName()));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 fragment.startActivityForResult(intent, requestCode);
             }
         } catch (Exception e) {
