@@ -38,6 +38,7 @@ public class CacheFileActivity extends AppCompatActivity {
     private View mLoadingView;
     private final FileAdapter mAdapter = new FileAdapter();
     private CacheService.CacheBinder mCacheBinder;
+    private boolean mBound;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,7 @@ public class CacheFileActivity extends AppCompatActivity {
         mLoadingView.setVisibility(View.GONE);
         updateClearAction();
 
-        bindService(new Intent(this, CacheService.class), mConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(new Intent(this, CacheService.class), mConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void updateClearAction() {
@@ -116,7 +117,8 @@ public class CacheFileActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (mCacheBinder != null) {
+        if (mBound) {
+            mBound = false;
             unbindService(mConnection);
         }
         super.onDestroy();
