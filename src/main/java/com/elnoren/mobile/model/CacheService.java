@@ -320,6 +320,7 @@ public class CacheService extends Service {
             }
         } else if (file.isDirectory()) {
             Queue<File> deleteQueue = new ArrayDeque<>();
+            List<File> visitedDirs = new ArrayList<>();
             deleteQueue.add(file);
             while (!deleteQueue.isEmpty()) {
                 File targetFile = deleteQueue.poll();
@@ -327,6 +328,8 @@ public class CacheService extends Service {
                 if (files == null) {
                     continue;
                 }
+                // deepest directories first, so parents are empty when their turn comes
+                visitedDirs.add(0, targetFile);
 
                 for (File currentFile : files) {
                     if (currentFile.isDirectory()) {
@@ -338,7 +341,8 @@ public class CacheService extends Service {
                         }
                     }
                 }
-
+            }
+            for (File targetFile : visitedDirs) {
                 // the root directory itself is only removed when deleteInclusive is set
                 if (targetFile.compareTo(file) == 0) {
                     if (deleteInclusive) {
@@ -386,7 +390,7 @@ public class CacheService extends Service {
                 break;
             }
         }
-        if (cacheFiles == null) {
+        if (cacheFiles == null || cacheItem == null) {
             return;
         }
         for (CacheFile selectedCacheFile : cacheFiles) {
@@ -399,7 +403,8 @@ public class CacheService extends Service {
                 }
             }
         }
-        getCacheItemForKey(key).postValue(cacheItem);
+        mCacheList.setValue(targetCacheList);
+        calcCacheFileSize();
     }
 
     /**
