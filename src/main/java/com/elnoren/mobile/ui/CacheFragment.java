@@ -45,6 +45,7 @@ public class CacheFragment extends BaseFragment {
     private View mLoadingView;
 
     private CacheService.CacheBinder mCacheBinder;
+    private boolean mServiceBound;
 
     public static CacheFragment newInstance() {
         return new CacheFragment();
@@ -121,7 +122,7 @@ public class CacheFragment extends BaseFragment {
 
     private void bindCacheService() {
         Intent intent = new Intent(getContext(), CacheService.class);
-        getContext().bindService(intent, mCacheServiceConnection, Context.BIND_AUTO_CREATE);
+        mServiceBound = getContext().bindService(intent, mCacheServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void observeCacheList() {
@@ -182,9 +183,9 @@ public class CacheFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        // mCacheBinder is set only in onServiceConnected, so unbinding is attempted only after a
-        // connection was made.
-        if (mCacheBinder != null) {
+        // Unbinding is attempted whenever bindService succeeded, even if no connection arrived yet.
+        if (mServiceBound) {
+            mServiceBound = false;
             getContext().unbindService(mCacheServiceConnection);
         }
         super.onDestroyView();
