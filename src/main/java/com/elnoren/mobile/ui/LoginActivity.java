@@ -48,6 +48,13 @@ public class LoginActivity extends DefaultFragmentActivity {
             }
 
             if (this.mWebFragment == null) {
+                Object restored = getSupportFragmentManager().findFragmentById(R.id.flContainer);
+                if (restored instanceof WebAppViewerFragment) {
+                    mWebFragment = (WebAppViewerFragment) restored;
+                }
+            }
+
+            if (this.mWebFragment == null) {
                 WebViewerParams params = new WebViewerParams();
                 params.setUseClientTool(0);
 
