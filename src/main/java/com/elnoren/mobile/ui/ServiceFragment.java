@@ -124,7 +124,10 @@ public class ServiceFragment extends DefaultFragment {
 
         // 检查网络是否可用
         if (isNetworkAvailable(getContext())) {
-            // 如果已有 Fragment，彻底移除
+            // 如果已有 Fragment（包括系统恢复的实例），彻底移除
+            if (mWebFragment == null && getChildFragmentManager().findFragmentById(R.id.flContainer) instanceof WebAppViewerFragment) {
+                mWebFragment = (WebAppViewerFragment) getChildFragmentManager().findFragmentById(R.id.flContainer);
+            }
             if (mWebFragment != null && mWebFragment.isAdded()) {
                 getChildFragmentManager().beginTransaction().remove(mWebFragment).commitAllowingStateLoss();
                 mWebFragment = null; // 确保彻底销毁
@@ -338,6 +341,12 @@ public class ServiceFragment extends DefaultFragment {
             }
         }
     }
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
