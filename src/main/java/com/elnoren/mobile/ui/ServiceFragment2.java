@@ -12,8 +12,8 @@ import com.elnoren.mobile.webview.WebViewerParams;
 import com.elnoren.mobile.zhijiaogansu.R;
 
 /**
- * Hosts one fixed search page. A new child web fragment is added to flContainer on every
- * onCreateView.
+ * Hosts one fixed search page. A child web fragment is added to flContainer on onCreateView
+ * unless one is already there.
  */
 public class ServiceFragment2 extends DefaultFragment {
     private WebAppViewerFragment mWebFragment;
@@ -28,6 +28,10 @@ public class ServiceFragment2 extends DefaultFragment {
 
 
     private void initView(View view) {
+        if (getChildFragmentManager().findFragmentById(R.id.flContainer) instanceof WebAppViewerFragment) {
+            mWebFragment = (WebAppViewerFragment) getChildFragmentManager().findFragmentById(R.id.flContainer);
+            return;
+        }
         // 创建 WebAppViewerFragment 实例
         WebViewerParams params = new WebViewerParams();
         params.setUrl("https://szjz.gsedu.cn/studyzyk/bank/searchHeaderGs?staid=28119&typeid=11612");
