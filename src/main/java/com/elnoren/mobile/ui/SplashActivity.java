@@ -35,6 +35,7 @@ public class SplashActivity extends DefaultFragmentActivity {
     private List<Runnable> mResumeRunnable = new ArrayList<>();
     private Handler mHandler = new Handler();
     private String mPromotionData;
+    private AlertDialog mPrivacyDialog;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
@@ -68,7 +69,9 @@ public class SplashActivity extends DefaultFragmentActivity {
         // A missing key counts as the first launch.
         boolean isFirst = sharedPreferences.getBoolean("First", true);
         if (isFirst) {
-            startDialog(sharedPreferences);
+            if (mPrivacyDialog == null || !mPrivacyDialog.isShowing()) {
+                startDialog(sharedPreferences);
+            }
         } else {
             if (!mSetup) {
                 setup();
@@ -78,6 +81,7 @@ public class SplashActivity extends DefaultFragmentActivity {
     private void startDialog(final SharedPreferences sharedPreferences) {
         //得到对话框实例并显示
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
+        mPrivacyDialog = dialog;
         // The content is replaced after show(), because showing the dialog installs its default
         // layout.
         dialog.show();
@@ -105,7 +109,7 @@ public class SplashActivity extends DefaultFragmentActivity {
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // "First" stays true, so the dialog is shown again at the next onResume.
+                    // "First" stays true, so the dialog is still shown at the next onResume.
                     moveTaskToBack(true);
                 }
             });

@@ -18,7 +18,9 @@ import com.elnoren.mobile.zhijiaogansu.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.MainLooper;
@@ -68,6 +70,22 @@ public class SplashActivityTest {
         assertTrue(firstFlag());
         MainLooper.idleFor(3000);
         assertNull(shadowOf(splash).peekNextStartedActivity());
+    }
+
+    @Test
+    public void agreeAfterComingBackClosesThePrivacyDialog() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        try {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.getWindow().findViewById(R.id.tv_cancel).performClick();
+            // the user comes back to the app
+            controller.pause().stop().restart().start().resume();
+            ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_agree).performClick();
+            assertFalse(firstFlag());
+            assertFalse(dialog.isShowing());
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
