@@ -16,6 +16,7 @@ import java.net.URL;
 public class DownloadTask extends AsyncTask<String, Void, Void> {
     private String url;
     private String destPath;
+    private boolean failed;
 
     public void setFilePrinterListener(FilePrinterListener filePrinterListener) {
         this.filePrinterListener = filePrinterListener;
@@ -48,15 +49,16 @@ public class DownloadTask extends AsyncTask<String, Void, Void> {
                 os.write(buf, 0, len);
             }
             ins.close();
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            failed = true;
         } finally {
             if (gzipConn != null)
                 gzipConn.disconnect();
             if (os != null)
                 try {
                     os.close();
-                } catch (IOException ignored) {
-
+                } catch (IOException e) {
+                    failed = true;
                 }
         }
         return null;
@@ -65,7 +67,8 @@ public class DownloadTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        filePrinterListener.printerFile(url);
+        if (!failed)
+            filePrinterListener.printerFile(url);
     }
 
 
