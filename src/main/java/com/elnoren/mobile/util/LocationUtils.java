@@ -118,11 +118,13 @@ public class LocationUtils {
     public class MyLocationListener extends BDAbstractLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Only null, server errors and offline failures count as failed. Every other type code
-            // is delivered as a success.
+            // Null, server errors, offline failures, network exceptions and criteria exceptions
+            // count as failed. Every other type code is delivered as a success.
             if (location != null
                     && (location.getLocType() != BDLocation.TypeServerError && location
-                    .getLocType() != BDLocation.TypeOffLineLocationFail)) {
+                    .getLocType() != BDLocation.TypeOffLineLocationFail
+                    && location.getLocType() != BDLocation.TypeNetWorkException
+                    && location.getLocType() != BDLocation.TypeCriteriaException)) {
 
                 if (mLocatedListener != null) {
                     mLocatedListener.onLocatedSuccess(location);
@@ -255,7 +257,9 @@ public class LocationUtils {
                     if(event == Lifecycle.Event.ON_DESTROY){
                         // Removes itself so it runs once and stops referencing the owner.
                         owner.getLifecycle().removeObserver(this);
-                        mLocatedListener =null;
+                        if (mLocatedListener == listener) {
+                            mLocatedListener =null;
+                        }
                     }
                 }
             });
