@@ -140,7 +140,7 @@ public class NetUtil {
             URL url = new URL(url_info);
             url = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(),
                     url.getRef()).toURL();
-            return url.toString();
+            return url.toString().replaceAll("%25([0-9a-fA-F]{2})", "%$1");
         } catch (Exception e) {
             e.printStackTrace();
         }
