@@ -198,7 +198,7 @@ public class Util {
 		// Chooses the put method from the value's runtime class. Types other than Integer,
 		// Boolean, String, Float and Long are not stored, though commit still runs. A null value
 		// throws at getClass().
-		String type = value.getClass().getName().toLowerCase(Locale.getDefault());
+		String type = value.getClass().getName().toLowerCase(Locale.ROOT);
 		SharedPreferences.Editor settings = context.getSharedPreferences(fileName,
 				Context.MODE_PRIVATE).edit();
 		if ("java.lang.integer".equals(type)) {
