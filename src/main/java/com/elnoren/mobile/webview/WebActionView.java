@@ -61,9 +61,9 @@ public class WebActionView extends FrameLayout {
             ivMarginEnd = typedArray.getDimensionPixelSize(R.styleable.WebActionView_net_image_margin_end, 0);
             ivMarginBottom = typedArray.getDimensionPixelSize(R.styleable.WebActionView_net_image_margin_bottom, 0);
             ivPaddingStart = typedArray.getDimensionPixelSize(R.styleable.WebActionView_net_image_padding_start, 0);
-            ivPaddingTop = typedArray.getDimensionPixelSize(R.styleable.WebActionView_net_image_padding_start, 0);
-            ivPaddingEnd = typedArray.getDimensionPixelSize(R.styleable.WebActionView_net_image_padding_start, 0);
-            ivPaddingBottom = typedArray.getDimensionPixelSize(R.styleable.WebActionView_net_image_padding_start, 0);
+            ivPaddingTop = typedArray.getDimensionPixelSize(R.styleable.WebActionView_net_image_padding_top, 0);
+            ivPaddingEnd = typedArray.getDimensionPixelSize(R.styleable.WebActionView_net_image_padding_end, 0);
+            ivPaddingBottom = typedArray.getDimensionPixelSize(R.styleable.WebActionView_net_image_padding_bottom, 0);
             // The TypedArray must not be used after recycle.
             typedArray.recycle();
         }
