@@ -475,7 +475,8 @@ public class WebAppViewerFragment extends DefaultFragment {
     }
 
     public void postWebMessage(String action, String msg) {
-        String postMsg = String.format("jsBridge.trigger('%s', '%s')", action, msg);
+        String postMsg = String.format("jsBridge.trigger('%s', '%s')", action,
+                msg.replace("\\", "\\\\").replace("'", "\\'"));
         webClient.executeJavaScript(postMsg);
     }
 
@@ -862,7 +863,7 @@ public class WebAppViewerFragment extends DefaultFragment {
     }
 
     protected void startPhoneCall(String url) {
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
         startActivity(intent);
     }
 

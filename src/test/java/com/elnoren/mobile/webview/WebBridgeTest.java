@@ -88,6 +88,16 @@ public class WebBridgeTest {
     }
 
     @Test
+    public void aTelephoneLinkOpensTheDialer() {
+        MainActivity main = ShellApp.launch();
+        WebView web = ShellApp.webView(main.getCurrentWebFragment());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:09318888888"));
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:09318888888", dial.getDataString());
+    }
+
+    @Test
     public void openOfficeNeedsAPhoneNumber() {
         MainActivity main = ShellApp.launch();
         WebAppViewerFragment page = main.getCurrentWebFragment();
