@@ -369,6 +369,8 @@ public class WebClient {
             }
             if (missing.isEmpty()) {
                 request.grant(request.getResources());
+            } else if (mPendingPermissionRequest != null) {
+                request.deny();
             } else {
                 mPendingPermissionRequest = request;
                 ActivityCompat.requestPermissions(mActivity, missing.toArray(new String[0]),
