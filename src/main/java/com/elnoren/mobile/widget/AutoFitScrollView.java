@@ -46,8 +46,9 @@ public class AutoFitScrollView extends ScrollView {
             int margin = (int) (88 * density);
             int titleBarHeight = (int) (40 * density);
             int otherHeight = btnHeight + margin + titleBarHeight + getStatusBarHeight(getContext());
-            // Child height comes from the previous pass since super.onMeasure runs afterwards;
+            // Child height comes from a pass run first with the incoming spec;
             // with no child this throws and the incoming spec is kept.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             int myHeight = getChildAt(0).getMeasuredHeight();
             // Caps the child so it plus the fixed height fits the screen.
             if (myHeight + otherHeight >= screenHeight) {
