@@ -237,7 +237,7 @@ public class StatWrapper {
 
 		public static void onAnnoLiberaline(Context context)
 		{
-			onEvent(context, "reader", "annochangeline", "标注自由线", null);
+			onEvent(context, "reader", "annoliberaline", "标注自由线", null);
 		}
 
 		public static void onAnnoChangeColor(Context context)
