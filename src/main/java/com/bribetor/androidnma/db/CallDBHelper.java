@@ -75,11 +75,12 @@ public class CallDBHelper {
 	 * 打开数据库连接
 	 */
 	public static DBHelper open() {
-		// The helper and connection are created only once. After close(), later calls return the
-		// existing helper without reopening mDatabase.
+		// The helper is created only once; the connection is opened again whenever it is not
+		// open, so a call after close() reopens mDatabase.
 		if (null == mDbHelper) {
 			mDbHelper = new DBHelper(mContext); 
-
+		}
+		if (null == mDatabase || !mDatabase.isOpen()) {
 			mDatabase = mDbHelper.getWritableDatabase("<db-passphrase>");  
 		}
 		return mDbHelper;
