@@ -178,7 +178,7 @@ public class DocClient extends BaseClient {
 			params.add(new BasicNameValuePair("DOC_ID", docId));
 			params.add(new BasicNameValuePair("TASK_ID", taskId));
 			params.add(new BasicNameValuePair("WORKFLOW_ID", workFlowId));
-			url = "//resources/doc/doc_selectUser";
+			url = "/resources/doc/doc_selectUser";
 		}
 		resultJSON = HttpClient.post(url, params);
 		ResponseObject object = getResult(resultJSON);
