@@ -2248,7 +2248,9 @@ public class CollborateDealActivity extends BaseActivity {
 		int totalHeight = 0;
 		for (int i = 0, len = listAdapter.getCount(); i < len; i++) { // listAdapter.getCount()返回数据项的数目
 			View listItem = listAdapter.getView(i, null, listView);
-			listItem.measure(0, 0); // 计算子项View 的宽高
+			int wms = listView.getWidth() > 0 ? View.MeasureSpec.makeMeasureSpec(listView.getWidth()
+					- listView.getPaddingLeft() - listView.getPaddingRight(), View.MeasureSpec.AT_MOST) : 0;
+			listItem.measure(wms, 0); // 计算子项View 的宽高
 			totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
