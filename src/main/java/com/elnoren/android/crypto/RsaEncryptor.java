@@ -21,7 +21,7 @@ public class RsaEncryptor implements Encryptor {
 
     @Override
     public Ciphertext encrypt(Plaintext plaintext) throws Exception {
-        Cipher cipher = Cipher.getInstance("RSA");
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         Key key = mPublicKey != null ? mPublicKey : mPrivateKey;
         cipher.init(Cipher.ENCRYPT_MODE, key);
         byte[] result = cipher.doFinal(plaintext.getBytes());
