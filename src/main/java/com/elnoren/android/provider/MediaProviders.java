@@ -192,7 +192,9 @@ public class MediaProviders {
                 try {
                     fos = new FileOutputStream(newFile);
                     // The quality is 95 out of 100. PNG ignores it, since PNG is lossless.
-                    bitmap.compress(format, 95, fos);
+                    if (!bitmap.compress(format, 95, fos)) {
+                        throw new RuntimeException("图片编码失败: " + format.name());
+                    }
                 } finally {
                     if (fos != null) {
                         try {
@@ -231,7 +233,9 @@ public class MediaProviders {
                     // only logged.
                     pfd = resolver.openFileDescriptor(uri, "w");
                     fos = new FileOutputStream(pfd.getFileDescriptor());
-                    bitmap.compress(format, 95, fos);
+                    if (!bitmap.compress(format, 95, fos)) {
+                        throw new RuntimeException("图片编码失败: " + format.name());
+                    }
                 } finally {
                     if (fos != null) {
                         try {
