@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.elnoren.mobile.ui.TabNumberView;
 import com.elnoren.mobile.webview.WebAppViewerFragment;
 import com.elnoren.mobile.zhijiaogansu.R;
@@ -17,7 +19,11 @@ import com.elnoren.mobile.zhijiaogansu.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.shell.UnitListServer;
 
 import testing.MainLooper;
 import testing.Screens;
@@ -61,6 +67,36 @@ public class MainActivityTest {
         MainLooper.idle();
         assertSame(home, main.getCurrentWebFragment());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("resource").isHidden());
+    }
+
+    private static int pages(MainActivity main, String tag) {
+        int count = 0;
+        for (Fragment child : main.getSupportFragmentManager().findFragmentByTag(tag).getChildFragmentManager().getFragments()) {
+            if (child instanceof WebAppViewerFragment) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void aRecreatedTabHostKeepsOnePagePerTab() {
+        UnitListServer.start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            tab(controller.get(), 1).performClick();
+            tab(controller.get(), 2).performClick();
+            MainLooper.idle();
+            // a rotation recreates the tab host with the tabs and their pages restored
+            MainActivity main = controller.recreate().get();
+            MainLooper.idle();
+            assertEquals(1, pages(main, "home"));
+            assertEquals(1, pages(main, "work"));
+            assertEquals(1, pages(main, "resource"));
+            assertEquals("https://szjz.gsedu.cn/studyzyk/bank/searchHeaderGs?staid=28119&typeid=11612", ShellApp.pageUrl(main));
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test

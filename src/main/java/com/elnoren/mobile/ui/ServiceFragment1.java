@@ -26,6 +26,9 @@ public class ServiceFragment1 extends DefaultFragment {
 
     private void initView(View view) {
         // Removes any earlier instance so that only one web fragment is added to flContainer.
+        if (mWebFragment == null && getChildFragmentManager().findFragmentById(R.id.flContainer) instanceof WebAppViewerFragment) {
+            mWebFragment = (WebAppViewerFragment) getChildFragmentManager().findFragmentById(R.id.flContainer);
+        }
         if (mWebFragment != null && mWebFragment.isAdded()) {
             getChildFragmentManager().beginTransaction().remove(mWebFragment).commitAllowingStateLoss();
             mWebFragment = null;
