@@ -54,9 +54,9 @@ public class ApplicationDelegateTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    @Test
-    public void frontBackSwitchIsReported() {
-        AppFrontBackSwitchListener listener = new AppFrontBackSwitchListener() {
+    /** Registers a listener that writes each front/back switch into events. */
+    private void recordSwitches() {
+        delegate.addAppFrontBackSwitchListener(new AppFrontBackSwitchListener() {
             @Override
             public void onAppStartup(Activity activity) {
                 events.add("startup");
@@ -71,8 +71,12 @@ public class ApplicationDelegateTest {
             public void onAppForeground(Activity activity) {
                 events.add("foreground");
             }
-        };
-        delegate.addAppFrontBackSwitchListener(listener);
+        });
+    }
+
+    @Test
+    public void frontBackSwitchIsReported() {
+        recordSwitches();
         ActivityController<BaseActivity> page = Robolectric.buildActivity(BaseActivity.class).setup();
         page.pause().stop();
         assertTrue(delegate.isAppBackground());
@@ -84,18 +88,7 @@ public class ApplicationDelegateTest {
 
     @Test
     public void rotationIsNoTripToTheBackground() {
-        AppFrontBackSwitchListener listener = new SimpleAppFrontBackSwitchListener() {
-            @Override
-            public void onAppBackground(Activity activity) {
-                events.add("background");
-            }
-
-            @Override
-            public void onAppForeground(Activity activity) {
-                events.add("foreground");
-            }
-        };
-        delegate.addAppFrontBackSwitchListener(listener);
+        recordSwitches();
         ActivityController<BaseActivity> page = Robolectric.buildActivity(BaseActivity.class).setup();
         android.content.res.Configuration landscape =
                 new android.content.res.Configuration(page.get().getResources().getConfiguration());
@@ -103,8 +96,7 @@ public class ApplicationDelegateTest {
         page.configurationChange(landscape);
         idle();
         assertFalse(delegate.isAppBackground());
-        assertEquals("[]", events.toString());
-        delegate.removeAppFrontBackSwitchListener(listener);
+        assertEquals("[startup]", events.toString());
     }
 
     @Test
