@@ -54,9 +54,9 @@ public class ApplicationDelegateTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    @Test
-    public void frontBackSwitchIsReported() {
-        AppFrontBackSwitchListener listener = new AppFrontBackSwitchListener() {
+    /** Registers a listener that writes each front/back switch into events. */
+    private void recordSwitches() {
+        delegate.addAppFrontBackSwitchListener(new AppFrontBackSwitchListener() {
             @Override
             public void onAppStartup(Activity activity) {
                 events.add("startup");
@@ -71,8 +71,12 @@ public class ApplicationDelegateTest {
             public void onAppForeground(Activity activity) {
                 events.add("foreground");
             }
-        };
-        delegate.addAppFrontBackSwitchListener(listener);
+        });
+    }
+
+    @Test
+    public void frontBackSwitchIsReported() {
+        recordSwitches();
         ActivityController<BaseActivity> page = Robolectric.buildActivity(BaseActivity.class).setup();
         page.pause().stop();
         assertTrue(delegate.isAppBackground());
@@ -80,6 +84,19 @@ public class ApplicationDelegateTest {
         idle();
         assertFalse(delegate.isAppBackground());
         assertEquals("[startup, background, foreground]", events.toString());
+    }
+
+    @Test
+    public void rotationIsNoTripToTheBackground() {
+        recordSwitches();
+        ActivityController<BaseActivity> page = Robolectric.buildActivity(BaseActivity.class).setup();
+        android.content.res.Configuration landscape =
+                new android.content.res.Configuration(page.get().getResources().getConfiguration());
+        landscape.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        page.configurationChange(landscape);
+        idle();
+        assertFalse(delegate.isAppBackground());
+        assertEquals("[startup]", events.toString());
     }
 
     @Test
@@ -156,6 +173,6 @@ public class ApplicationDelegateTest {
         RuntimeEnvironment.setQualifiers("en-rUS");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
         idle();
-        assertEquals("en_US", Network.getAcceptLanguage());
+        assertEquals("en-US", Network.getAcceptLanguage());
     }
 }
