@@ -23,8 +23,8 @@ object `HalfKt$$ExternalSyntheticApiModelOutline2` {
     }
 
     @JvmStatic
-    fun m(data: ClipData, i: Int): ContentInfo.Builder {
-        return ContentInfo.Builder(data, i)
+    fun m(data: ClipData, source: Int): ContentInfo.Builder {
+        return ContentInfo.Builder(data, source)
     }
 
     @JvmStatic
@@ -33,16 +33,13 @@ object `HalfKt$$ExternalSyntheticApiModelOutline2` {
     }
 
     @JvmStatic
-    fun m(insets: Insets, insets2: Insets): WindowInsetsAnimation.Bounds {
-        return WindowInsetsAnimation.Bounds(insets, insets2)
+    fun m(lowerBound: Insets, upperBound: Insets): WindowInsetsAnimation.Bounds {
+        return WindowInsetsAnimation.Bounds(lowerBound, upperBound)
     }
 
-    /**
-     * i is the inset type mask and j the duration in milliseconds.
-     */
     @JvmStatic
-    fun m(i: Int, interpolator: Interpolator?, j: Long): WindowInsetsAnimation {
-        return WindowInsetsAnimation(i, interpolator, j)
+    fun m(typeMask: Int, interpolator: Interpolator?, durationMillis: Long): WindowInsetsAnimation {
+        return WindowInsetsAnimation(typeMask, interpolator, durationMillis)
     }
 
     @JvmStatic
