@@ -66,12 +66,12 @@ public class ContentResolverUtil {
 			// The shown name is TITLE plus the file's real extension. For example, title "report"
 			// with path ".../report.docx" gives "report.docx".
 			String namebyTitle = title + "." + suffix;
-			long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
+			long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
 			String date_added = cursor.getString (cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED));
 			String date_modified = cursor.getString (cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED));
 			String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME));
 			String mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
-			FileProperty fileProperty = new FileProperty(namebyTitle, getPrintSize(duration), path, folderName,date_added, MSToDateTime(Long.parseLong(date_modified)),displayName,mimeType);
+			FileProperty fileProperty = new FileProperty(namebyTitle, getPrintSize(size), path, folderName,date_added, MSToDateTime(Long.parseLong(date_modified)),displayName,mimeType);
 			// Linear search for an existing group with the same key. flag ends true only when a
 			// match breaks out of the loop; otherwise a new group is appended.
 			for (FileBean fileBean : (List<FileBean>) list) {
@@ -117,12 +117,12 @@ public class ContentResolverUtil {
 			if(suffix.toLowerCase().endsWith("x")){
 				suffix = suffix.substring(0, suffix.length()-1);
 			}
-			long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
+			long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
 			String date_added = cursor.getString (cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED));
 			String date_modified = cursor.getString (cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED));
 			String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME));
 			String mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
-			FileProperty fileProperty = new FileProperty(namebyTitle, getPrintSize(duration), path, folderName,date_added, MSToDateTime(Long.parseLong(date_modified)),displayName,mimeType);
+			FileProperty fileProperty = new FileProperty(namebyTitle, getPrintSize(size), path, folderName,date_added, MSToDateTime(Long.parseLong(date_modified)),displayName,mimeType);
 			for (FileBean fileBean : (List<FileBean>) list) {
 				if (fileBean.getParentFolderName().equals(suffix)) {
 					fileBean.getFiles().add(fileProperty);
@@ -162,33 +162,33 @@ public class ContentResolverUtil {
 			if(suffix.toLowerCase().endsWith("x")){
 				suffix = suffix.substring(0, suffix.length()-1);
 			}
-			long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
+			long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
 			String date_added = cursor.getString (cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED));
 			String date_modified = cursor.getString (cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED));
 			// DATE_MODIFIED is in seconds; multiplying by 1000 gives the milliseconds Date
 			// expects.
 			int day = daysBetween(new Date(Long.parseLong(date_modified) * 1000));
-			String groow = Days.today.getKey();
-			// groow starts as today's key. A negative day, meaning a file dated after today,
+			String group = Days.today.getKey();
+			// group starts as today's key. A negative day, meaning a file dated after today,
 			// matches no branch and so also stays in today.
 			if(day == 0){//今天
-				groow = ContentResolverUtil.Days.today.getKey();
+				group = ContentResolverUtil.Days.today.getKey();
 			}else if(day == 1){//昨天
-				groow = ContentResolverUtil.Days.yesterday.getKey();
+				group = ContentResolverUtil.Days.yesterday.getKey();
 			}else if(day > 1 && day <= 6){//一周内
-				groow = ContentResolverUtil.Days.withinaweek.getKey();
+				group = ContentResolverUtil.Days.withinaweek.getKey();
 			}else if(day > 6 && day <= 13){//一周前
-				groow = ContentResolverUtil.Days.withinaweek.getKey();
+				group = ContentResolverUtil.Days.withinaweek.getKey();
 			}else if(day > 13 && day <= 29){//一月内
-				groow = ContentResolverUtil.Days.withinamonth.getKey();
+				group = ContentResolverUtil.Days.withinamonth.getKey();
 			}else if(day > 29){//一月前
-				groow = ContentResolverUtil.Days.amonthago.getKey();
+				group = ContentResolverUtil.Days.amonthago.getKey();
 			}
 			String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME));
 			String mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
-			FileProperty fileProperty = new FileProperty(namebyTitle, getPrintSize(duration), path, folderName,date_added, MSToDateTime(Long.parseLong(date_modified)),displayName,mimeType);
+			FileProperty fileProperty = new FileProperty(namebyTitle, getPrintSize(size), path, folderName,date_added, MSToDateTime(Long.parseLong(date_modified)),displayName,mimeType);
 			for (FileBean fileBean : (List<FileBean>) list) {
-				if (fileBean.getParentFolderName().equals(groow)) {
+				if (fileBean.getParentFolderName().equals(group)) {
 					fileBean.getFiles().add(fileProperty);
 					flag = true;
 					break;
@@ -201,7 +201,7 @@ public class ContentResolverUtil {
 				List files;
 				files = new ArrayList();
 				files.add(fileProperty);
-				FileBean f = new FileBean(groow, files);
+				FileBean f = new FileBean(group, files);
 				list.add(f);
 			}
 		}
@@ -266,9 +266,8 @@ public class ContentResolverUtil {
 		begCalendar.set(Calendar.MINUTE, 0);
 		begCalendar.set(Calendar.SECOND, 0);
 		//相减
-		int day = (int) Math.round((begCalendar.getTimeInMillis() - nowCalendar.getTimeInMillis())
+		return (int) Math.round((begCalendar.getTimeInMillis() - nowCalendar.getTimeInMillis())
 				/ (3600 * 24 * 1000.0));
-		return day;
 	}
 
 	/**
