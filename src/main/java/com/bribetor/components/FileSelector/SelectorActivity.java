@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -69,9 +70,9 @@ public class SelectorActivity extends BaseActivity implements CustomListener {
 				if (SelectorActivity.this.mDatas.size() < 1) {
 					fileListView.setEmptyView(mListViewNoDataLL);
 				} else {
-					// 8 is View.GONE. The no-data view is only installed as the empty view when
+					// The no-data view is only installed as the empty view when
 					// the result is empty.
-					mListViewNoDataLL.setVisibility(8);
+					mListViewNoDataLL.setVisibility(View.GONE);
 				}
 				progressDialog.dismiss();
 				break;
@@ -198,8 +199,7 @@ public class SelectorActivity extends BaseActivity implements CustomListener {
 			startActivityForResult(intent, FILE_CHOOSE_RETURN);
 			break;
 		case R.id.common_top_opt_panel_right_tv:
-			// 0 equals RESULT_CANCELED.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			SelectorActivity.this.finish();
 			break;
 		}
@@ -305,9 +305,9 @@ public class SelectorActivity extends BaseActivity implements CustomListener {
 								SelectorActivity.this.mDatas.addAll(result);
 							}
 						});
-						// 0 is QUERY_OK. The shared list is replaced and the adapter rebuilt on
+						// The shared list is replaced and the adapter rebuilt on
 						// the main thread through mHandler, in that order.
-						mHandler.sendEmptyMessage(0);
+						mHandler.sendEmptyMessage(QUERY_OK);
 					}
 				}
 			}).start();
@@ -340,7 +340,7 @@ public class SelectorActivity extends BaseActivity implements CustomListener {
 			// closes it with RESULT_CANCELED.
 			if (requestCode != FILE_CHOOSE_RETURN) {
 				try {
-					setResult(0);
+					setResult(RESULT_CANCELED);
 					SelectorActivity.this.finish();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -366,20 +366,20 @@ public class SelectorActivity extends BaseActivity implements CustomListener {
 	 * @return
 	 */
 	public static long getTotalMemory() {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
+		String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+		String firstLine;
 		String[] arrayOfString;
 		long initial_memory = 0;
 
 		try {
-			FileReader localFileReader = new FileReader(str1);
+			FileReader localFileReader = new FileReader(memInfoPath);
 			BufferedReader localBufferedReader = new BufferedReader(
 					localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			firstLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
-			arrayOfString = str2.split("\\s+");
+			arrayOfString = firstLine.split("\\s+");
 			for (String num : arrayOfString) {
-				Log.i(str2, num + "\t");
+				Log.i(firstLine, num + "\t");
 			}
 			// The first line of /proc/meminfo holds the total in kB, so token [1] after splitting
 			// on whitespace is the number; "MemTotal: 2048000 kB" gives 2048000 * 1024 =
@@ -414,13 +414,13 @@ public class SelectorActivity extends BaseActivity implements CustomListener {
 				// -1 marks a file that could not be opened, so the size check below rejects it
 				// along with empty files.
 				fileSize = -1;
-				showToast(activity, "上传文件失败!", Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, "上传文件失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			}
 			// A name without any dot is refused before the size is looked at.
 			if (file.getName().indexOf(".") < 0) {
-				showToast(activity, "文件类型异常，不能被上传!", Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, "文件类型异常，不能被上传!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			} else if (fileSize == 0 || fileSize == -1) {
-				showToast(activity, "该文件大小为0或已被损坏，不能被上传!", Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, "该文件大小为0或已被损坏，不能被上传!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			} else {
 				// 内存小于700MB的设备使用配置的上传大小限制
 				if (getTotalMemory() < 700 * 1024 * 1024) {
@@ -430,7 +430,7 @@ public class SelectorActivity extends BaseActivity implements CustomListener {
 								"为保证附件上传速度,请您每次上传的附件在"
 										+ FileHelper.getShowFileSize(Long
 												.valueOf(fileLimitSize)) + "以内!",
-								Constants.TOAST_TYPE.ALERT, 1);
+								Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					} else {
 						selectFile(file);
 					}
@@ -441,7 +441,7 @@ public class SelectorActivity extends BaseActivity implements CustomListener {
 						if (file.length() > 1024 * 1024 * newFileSize) {
 							showToast(activity,
 									"为保证附件上传速度,请您每次上传的附件在" + newFileSize + "MB以内!",
-									Constants.TOAST_TYPE.ALERT, 1);
+									Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 						} else {
 							selectFile(file);
 						}
