@@ -482,21 +482,21 @@ public class OptAnimation {
      * 1080 or more gives 180. Widths below 240 match no band and give 0.
      */
     private int calwidth() {
-        int statu = 0;
+        int width = 0;
         if (mScreenWidth >= 240 && mScreenWidth < 320) {
-            statu = 45;
+            width = 45;
         } else if (mScreenWidth >= 320 && mScreenWidth < 480) {
-            statu = 60;
+            width = 60;
         } else if (mScreenWidth >= 480 && mScreenWidth < 540) {
-            statu = 75;
+            width = 75;
         } else if (mScreenWidth >= 540 && mScreenWidth < 720) {
-            statu = 100;
+            width = 100;
         } else if (mScreenWidth >= 720 && mScreenWidth < 1080) {
-            statu = 130;
+            width = 130;
         } else if (mScreenWidth >= 1080) {
-            statu = 180;
+            width = 180;
         }
-        return statu;
+        return width;
     }
 
 }
