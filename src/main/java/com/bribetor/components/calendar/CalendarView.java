@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.Rect;
@@ -470,8 +471,8 @@ public class CalendarView extends View {
 		public GrayCell(int year,int month,int day, Rect bound) {
 			super(CalendarView.this.context, year, month,day, bound);
 			if (isnextMonth) {
-				mPaint.setColor(0);
-				mPaint2.setColor(0);
+				mPaint.setColor(Color.TRANSPARENT);
+				mPaint2.setColor(Color.TRANSPARENT);
 			}else{
 				rectPain.setStyle(Style.STROKE);
 				rectPain.setColor(mContext.getResources().getColor(R.color.default_bg));
@@ -483,8 +484,8 @@ public class CalendarView extends View {
 		public GrayCell(int year,int month,int day, Rect bound, boolean marked) {
 			super(CalendarView.this.context, year, month,day, bound,marked); 
 			if (isnextMonth) {
-				mPaint.setColor(0);
-				mPaint2.setColor(0);
+				mPaint.setColor(Color.TRANSPARENT);
+				mPaint2.setColor(Color.TRANSPARENT);
 			}else{
 				rectPain.setStyle(Style.STROKE);
 				rectPain.setColor(mContext.getResources().getColor(R.color.default_bg));
