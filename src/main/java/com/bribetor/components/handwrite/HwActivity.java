@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -107,8 +108,8 @@ public class HwActivity extends BaseActivity {
 		setPanitFont();
 	}
 
-	public void setPaint(float a) {
-		fingerView.setPaintSize(dip2px(a));
+	public void setPaint(float sizeDp) {
+		fingerView.setPaintSize(dip2px(sizeDp));
 		paintSet.setVisibility(View.GONE);
 	}
 
@@ -116,9 +117,9 @@ public class HwActivity extends BaseActivity {
 	 * The count is applied to both views and the preview is cleared, so existing text is not kept
 	 * at the old layout.
 	 */
-	public void setfont(int a) {
-		fingerView.setmLineCount(a);
-		showView.setLineCount(a);
+	public void setfont(int lineCount) {
+		fingerView.setmLineCount(lineCount);
+		showView.setLineCount(lineCount);
 		showView.clean();
 		fontSet.setVisibility(View.GONE);
 	}
@@ -177,7 +178,7 @@ public class HwActivity extends BaseActivity {
 						intent.putExtra("img_path", handwritePath);
 						startActivityForResult(intent, 1111);
 					} else {
-						showToast(HwActivity.this, "您还没有写入文字！", Constants.TOAST_TYPE.INFO, 0);
+						showToast(HwActivity.this, "您还没有写入文字！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 					}
 					findViewById(R.id.collect).setEnabled(true);
 				}
