@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.mine.NewsPicSubmit;
@@ -167,7 +168,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected void onProgressUpdate(Integer... progress) {
-		pd.setProgress((int) (progress[0]));
+		pd.setProgress(progress[0]);
 	}
 
 	@Override
@@ -184,17 +185,17 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 					}
 				}else{
 					((BaseActivity)context).showToast((Activity) context, "图片上传失败！",
-							Constants.TOAST_TYPE.INFO, 0);
+							Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 					
 				}
 			}else{
 				((BaseActivity)context).showToast((Activity) context, "图片上传失败！",
-						Constants.TOAST_TYPE.INFO, 0);
+						Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 			((BaseActivity)context).showToast((Activity) context, "图片上传失败！",
-					Constants.TOAST_TYPE.INFO, 0);
+					Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 		}finally{
 			// The dialog is dismissed on every path, including a blank or unparsable result.
 			if(pd!=null){
