@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -74,7 +75,6 @@ public class PhotoWallAdapter extends BaseAdapter {
 			holder.checkBox.setTag(R.id.tag_first,position);//将position保存在checkBox的tag中，以便点击时进行相关操作
 			holder.checkBox.setTag(R.id.tag_second, holder.imageView);//保存imageview，点击变色
 			
-			final ViewHolder holder2 = holder;
 			// The listener is attached before setChecked below, so restoring a row's state also
 			// runs it. Preselected paths therefore count against max and get tinted.
 			holder.checkBox
@@ -93,15 +93,15 @@ public class PhotoWallAdapter extends BaseAdapter {
 								if(selectionMap.size()>max){
 									// This re-enters the listener with false, which deletes the
 									// entry again and clears the filter.
-									holder2.checkBox.setChecked(false);
+									holder.checkBox.setChecked(false);
 									selectionMap.delete(selectedPosition);
-									((BaseActivity)context).showToast((Activity) context, "最多可选择"+max+"张图片！", Constants.TOAST_TYPE.INFO, 0);
+									((BaseActivity)context).showToast((Activity) context, "最多可选择"+max+"张图片！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 								}else{
 									imageView.setColorFilter(context.getResources().getColor(R.color.image_checked_bg));//变色  
 								    
 								}
 							}else{
-								holder2.checkBox.setChecked(false);
+								holder.checkBox.setChecked(false);
 								selectionMap.delete(selectedPosition);
 								imageView.setColorFilter(null);
 							}
