@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -73,7 +74,7 @@ public class PhotoWallActivity extends BaseActivity {
 			confirmBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					ArrayList<String> returnList = getSelectImagePaths();
 					Intent intent = new Intent();
@@ -86,7 +87,7 @@ public class PhotoWallActivity extends BaseActivity {
 			});
 			backBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(PhotoWallActivity.this,
 							PhotoAlbumActivity.class);
 					// updateView may have emptied list since creation, and list.get(0) needs at
@@ -102,7 +103,7 @@ public class PhotoWallActivity extends BaseActivity {
 				}
 			});
 		}else{
-			showToast(activity, "该相册暂无照片！", Constants.TOAST_TYPE.INFO, 0);
+			showToast(activity, "该相册暂无照片！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			finish();
 		}
 
@@ -130,9 +131,9 @@ public class PhotoWallActivity extends BaseActivity {
 	 * 根据传入的code，来显示相应的内容
 	 * 
 	 * @param code
-	 * @param obj
+	 * @param folderPath
 	 */
-	private void updateView(int code, String obj) {
+	private void updateView(int code, String folderPath) {
 		// list is the same instance handed to the adapter, so it is refilled in place rather than
 		// replaced. Selections are cleared because they are keyed by grid position and would point
 		// at the wrong images.
@@ -140,8 +141,6 @@ public class PhotoWallActivity extends BaseActivity {
 		adapter.clearSelectionMap();
 		adapter.notifyDataSetChanged();
 		if (code == 100) {
-			// obj as folderPath
-			String folderPath = obj;
 			// A path without a separator gives the whole path as the title.
 			String folderName = folderPath.substring(folderPath
 					.lastIndexOf(File.separator) + 1);
