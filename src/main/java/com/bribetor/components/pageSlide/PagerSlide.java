@@ -92,7 +92,7 @@ public class PagerSlide extends LinearLayout {
         title_contain_ll = (LinearLayout) v.findViewById(R.id.title_contain_ll);
         title_line_hsv = (SyncHorizontalScrollView) v.findViewById(R.id.title_line_hsv);
         line_iv = (ImageView) v.findViewById(R.id.line_iv);
-        bg_line_iv = (View) v.findViewById(R.id.bg_line_iv);
+        bg_line_iv = v.findViewById(R.id.bg_line_iv);
         view_pager = (ViewPager) v.findViewById(R.id.view_pager);
 
         title_hsv.setScrollView(title_line_hsv);
@@ -116,19 +116,18 @@ public class PagerSlide extends LinearLayout {
 
     //开启动画
     private void startTitleAnimate() {
-        int titleWPX = TitleWidthDP;
-        ScaleAnimation anim = new ScaleAnimation(oldPageSele * titleWPX, newPageSele * titleWPX, 29, 29, 0, 0, 0, 0);
+        ScaleAnimation anim = new ScaleAnimation(oldPageSele * TitleWidthDP, newPageSele * TitleWidthDP, 29, 29, 0, 0, 0, 0);
         float fromXDelta = 0;
         float toXDelta = 0;
         // Deltas are computed in dp and converted to px. For example, with 80dp titles and no
         // hidden page, moving from 1 to 3 slides from 80dp to 240dp. With a hidden page, its title
         // is out of the row, so titles after it shift one slot left.
         if (hidePageIndex < 0) {
-            fromXDelta = dp2px(oldPageSele * titleWPX);
-            toXDelta = dp2px(newPageSele * titleWPX);
+            fromXDelta = dp2px(oldPageSele * TitleWidthDP);
+            toXDelta = dp2px(newPageSele * TitleWidthDP);
         } else {
-            fromXDelta = dp2px((oldPageSele > hidePageIndex ? oldPageSele - 1 : oldPageSele) * titleWPX);
-            toXDelta = dp2px((newPageSele > hidePageIndex ? newPageSele - 1 : newPageSele) * titleWPX);
+            fromXDelta = dp2px((oldPageSele > hidePageIndex ? oldPageSele - 1 : oldPageSele) * TitleWidthDP);
+            toXDelta = dp2px((newPageSele > hidePageIndex ? newPageSele - 1 : newPageSele) * TitleWidthDP);
 
         }
 
@@ -393,7 +392,7 @@ public class PagerSlide extends LinearLayout {
     //切换监听
     private ViewPager.OnPageChangeListener viewPageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -488,7 +487,7 @@ public class PagerSlide extends LinearLayout {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -581,12 +580,12 @@ public class PagerSlide extends LinearLayout {
      */
     public class PagerSlideAdapter extends PagerAdapter {
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView((View) arg2);
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
@@ -601,18 +600,18 @@ public class PagerSlide extends LinearLayout {
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView(pagerViews.get(arg1));
-            return pagerViews.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(pagerViews.get(position));
+            return pagerViews.get(position);
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
 
         }
 
@@ -622,7 +621,7 @@ public class PagerSlide extends LinearLayout {
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
 
         }
     }
