@@ -19,7 +19,6 @@ public class AgreementParserFactory implements Agreement{
 	 */
 	public static AgreementParser getAgreementParser(){
 		// Each call builds a new JSON parser, so callers never share one instance.
-		AgreementParser agreementParser = new AgreementJsonParser();
-		return agreementParser;
+		return new AgreementJsonParser();
 	}
 }
