@@ -33,8 +33,7 @@ public class NMARestClient {
      * No separator is added: a base without a trailing slash plus "a.do" runs the two together.
      */
     private static String getAbsoluteUrl(String relativeUrl) {
-        String url = BASE_URL;
-        Log.i("NMARest", "\n absoluteUrl=======:\n" + url + relativeUrl);
-        return url + relativeUrl;
+        Log.i("NMARest", "\n absoluteUrl=======:\n" + BASE_URL + relativeUrl);
+        return BASE_URL + relativeUrl;
     }
 }
