@@ -303,7 +303,7 @@ public class Cache implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		// Write order is the parcel format and must stay in step with createFromParcel; null
 		// strings and lists are written as null and read back as null.
 		out.writeString(UPLOAD_FILE_LIMIT_SIZE);
