@@ -340,9 +340,9 @@ public class CollabrateUtil {
 	 */
 	static class MapComparator implements Comparator<Map<String, String>> {
 		public int compare(Map<String, String> lhs, Map<String, String> rhs) {
-			String a = (String) lhs.get("MULTI_ID");
+			String a = lhs.get("MULTI_ID");
 			a = a.substring(a.lastIndexOf("_") + 1, a.length());
-			String b = (String) rhs.get("MULTI_ID");
+			String b = rhs.get("MULTI_ID");
 			b = b.substring(b.lastIndexOf("_") + 1, b.length());
 			if (b != null) {
 				return Integer.compare(Integer.parseInt(a), Integer.parseInt(b));
