@@ -58,8 +58,7 @@ public  class DesHandler {
 	public SecretKey getSecretKey(String key) throws Exception {
 		DESedeKeySpec dks = new DESedeKeySpec(key.getBytes());
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(ALGORITHM);
-		SecretKey secretKey = keyFactory.generateSecret(dks);
-		return secretKey;
+		return keyFactory.generateSecret(dks);
 	}
 
 	public String encrypt(String src, String key) {
