@@ -40,21 +40,19 @@ public class ImageHelper {
 	 */
 	public static Bitmap compressImage(Bitmap image, int shiquality, int kbs, Bitmap.CompressFormat format) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		Bitmap mBitmap = image;
-		mBitmap.compress(format, shiquality, baos);
+		image.compress(format, shiquality, baos);
 		int quality = shiquality;
 		// Integer division, so 103423 bytes counts as 100 KB. PNG ignores quality, so with PNG
 		// only the quality floor ends the loop.
 		while (baos.toByteArray().length / 1024 > kbs) {
 			baos.reset();
-			mBitmap.compress(format, quality, baos);
+			image.compress(format, quality, baos);
 			if (quality <= 10)
 				break;
 			quality -= 10;
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);
 	}
 
 	/**
@@ -77,18 +75,17 @@ public class ImageHelper {
 		int ts = 1;
 		if (wti > hti) {
 			if (wti > targetWidth) {
-				float fen = (float) bf.outWidth / targetWidth;
+				float fen = bf.outWidth / targetWidth;
 				ts = (int) fen;
 			}
 		} else if (wti < hti) {
 			if (hti > targetHeight) {
-				float fen = (float) bf.outHeight / targetHeight;
+				float fen = bf.outHeight / targetHeight;
 				ts = (int) fen;
 			}
 		}
 		bf.inSampleSize = ts > 0 ? ts : 1;
-		Bitmap bitmap = BitmapFactory.decodeFile(pathName, bf);
-		return bitmap;
+		return BitmapFactory.decodeFile(pathName, bf);
 	}
 
 	/**
@@ -334,7 +331,6 @@ public class ImageHelper {
 	 */
 	public static Bitmap getBitmap(String path) {
 		// Blocks the calling thread until the image is loaded.
-		Bitmap bitmap = ImageLoader.getInstance().loadImageSync(path);
-		return bitmap;
+		return ImageLoader.getInstance().loadImageSync(path);
 	}
 }
