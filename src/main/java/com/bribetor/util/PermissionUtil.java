@@ -319,11 +319,11 @@ public class PermissionUtil {
      * 被拒绝过的提示用户手动开启，
      * 否则再次申请权限
      */
-    private Boolean isDenied(String perm, String title, Boolean boo) {
+    private Boolean isDenied(String perm, String title, Boolean mayRequest) {
 
-        // When boo is false the permission is recorded first, so the loop below always matches it
-        // and the settings dialog is shown. A system request can only happen when boo is true.
-        if (!boo && !denied.contains(perm)) {
+        // When mayRequest is false the permission is recorded first, so the loop below always matches it
+        // and the settings dialog is shown. A system request can only happen when mayRequest is true.
+        if (!mayRequest && !denied.contains(perm)) {
             denied.add(perm);
         }
 
