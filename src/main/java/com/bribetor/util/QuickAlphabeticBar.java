@@ -68,16 +68,14 @@ public class QuickAlphabeticBar extends ImageButton {
 		final int action = event.getAction();
 		final float y = event.getY();
 		final int oldChoose = choose;
-		final float H=mHight;
-		final String[] b = letters;
 		// Maps the touch to a slot using mHight, which setHight must supply. Example: mHight 540
 		// gives 20 per slot, so y 45 yields c 2, "B". The cast truncates toward zero, so a y
 		// slightly above the top still gives 0, "#".
-		int c = (int) (y / (H / b.length));//b.length is the number of letters '27'
+		int c = (int) (y / (mHight / letters.length));//letters.length is the number of letters '27'
 		// Slots outside the bar, from dragging past either end, are ignored. alphaIndexer, mList
 		// and the text view from init must all be set before touches arrive.
-		if (c>-1&&c<b.length) {
-			String letter = b[c];
+		if (c>-1&&c<letters.length) {
+			String letter = letters[c];
 			// A letter with no entry leaves the list where it is.
 			if(alphaIndexer.containsKey(letter)) {
 				int position =alphaIndexer.get(letter);
