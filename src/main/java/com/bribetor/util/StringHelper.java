@@ -185,8 +185,7 @@ public class StringHelper {
             }
 
         }
-        String returnString = new String(c);
-        return returnString;
+        return new String(c);
     }
 
     /**
@@ -212,8 +211,7 @@ public class StringHelper {
         // to that value, not to the printed decimal. If y is 0, result is Infinity or NaN, and the
         // constructor throws NumberFormatException. Example: getPercent2(1, 3, 2) returns 33.33.
         BigDecimal b1 = new BigDecimal(result);
-        double result1 = b1.setScale(dig, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return result1;
+        return b1.setScale(dig, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
@@ -239,10 +237,10 @@ public class StringHelper {
         Pattern pattern = Pattern.compile(regxp);
         Matcher matcher = pattern.matcher(str);
         StringBuffer sb = new StringBuffer();
-        boolean result1 = matcher.find();
-        while (result1) {
+        boolean found = matcher.find();
+        while (found) {
             matcher.appendReplacement(sb, "");
-            result1 = matcher.find();
+            found = matcher.find();
         }
         matcher.appendTail(sb);
         return sb.toString();
@@ -785,9 +783,9 @@ public class StringHelper {
     }
 
     // 获得设备默认图， 随机从前8个资源中获取
-    public static int getRandRes(int[] imagess) {
+    public static int getRandRes(int[] images) {
         // The array must hold at least 8 entries. Only indices 0..7 are ever picked, so later
         // entries are never used.
-        return imagess[new Random().nextInt(8)];
+        return images[new Random().nextInt(8)];
     }
 }
