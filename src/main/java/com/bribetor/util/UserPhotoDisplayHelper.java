@@ -95,23 +95,23 @@ public class UserPhotoDisplayHelper {
 						}
 					},options, new ImageLoadingListener() {
 						@Override
-						public void onLoadingStarted(String arg0,
-								View arg1) {
+						public void onLoadingStarted(String imageUri,
+								View view) {
 						}
 						@Override
-						public void onLoadingFailed(String arg0,
-								View arg1,
-								FailReason arg2) {
+						public void onLoadingFailed(String imageUri,
+								View view,
+								FailReason failReason) {
 							LogUtils.e("onLoadingFailed");
 						}
 						@Override
-						public void onLoadingComplete(String arg0,
-								View arg1,
-								Bitmap arg2) {
+						public void onLoadingComplete(String imageUri,
+								View view,
+								Bitmap loadedImage) {
 				 		}
 						@Override
-						public void onLoadingCancelled(String arg0,
-								View arg1) {
+						public void onLoadingCancelled(String imageUri,
+								View view) {
 							LogUtils.e("onLoadingCancelled");
 						}
 					},null);
@@ -165,13 +165,13 @@ public class UserPhotoDisplayHelper {
 						}
 					},options, new ImageLoadingListener() {
 						@Override
-						public void onLoadingStarted(String arg0,
-								View arg1) {
+						public void onLoadingStarted(String imageUri,
+								View view) {
 						}
 						@Override
-						public void onLoadingFailed(String arg0,
-								View arg1,
-								FailReason arg2) {
+						public void onLoadingFailed(String imageUri,
+								View view,
+								FailReason failReason) {
  							// On a failed load, falls back to the same name label and random color
  							// as the no-photo branch.
   							tvName.setVisibility(View.VISIBLE);
@@ -183,13 +183,13 @@ public class UserPhotoDisplayHelper {
  					 		img.setImageResource(getPersonHeadRandom());
  						}
 						@Override
-						public void onLoadingComplete(String arg0,
-								View arg1,
-								Bitmap arg2) {
+						public void onLoadingComplete(String imageUri,
+								View view,
+								Bitmap loadedImage) {
  						}
 						@Override
-						public void onLoadingCancelled(String arg0,
-								View arg1) {
+						public void onLoadingCancelled(String imageUri,
+								View view) {
  						}
 					},null);
 		
