@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnoren.android.scan.CxScan;
 import com.elnoren.android.scan.ScanOptions;
+import com.elnoren.mobile.MainActivity;
 import com.elnoren.mobile.adapter.UnitListAdapter;
 import com.elnoren.mobile.model.LoginEvent;
 import com.elnoren.mobile.model.UnitInfo;
@@ -64,7 +65,7 @@ public class ServiceFragment extends DefaultFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 100) {
+            if (msg.what == UnitListThread.MSG_UNIT_LIST) {
                 UnitListThread.UnitListResult result = (UnitListThread.UnitListResult) msg.obj;
                 // On failure mUnitList keeps its earlier value, so a list that was already loaded
                 // stays usable.
@@ -115,7 +116,7 @@ public class ServiceFragment extends DefaultFragment {
                     final Intent intent = CxScan.newScanIntent(requireContext(), options);
                     // This is started from the activity, so request 991 comes back to the host
                     // activity's onActivityResult, not to this fragment.
-                    requireActivity().startActivityForResult(intent, 991);
+                    requireActivity().startActivityForResult(intent, MainActivity.REQUEST_SCAN);
                 }
             });
         } else {
