@@ -264,7 +264,7 @@ public class WebAppViewerActivity extends BaseActivity implements AndroidBackInt
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if (requestCode == 12) {//文件选择返回
+        if (requestCode == WebClient.FILE_CHOOSER_REQUEST_CODE) {//文件选择返回
             WebClient webClient = mWebAppViewerFragment.getWebClient();
             if (webClient == null) return;
             ValueCallback<Uri> uploadMsg = webClient.getUploadMessage();

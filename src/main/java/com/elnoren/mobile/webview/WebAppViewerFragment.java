@@ -382,7 +382,7 @@ public class WebAppViewerFragment extends DefaultFragment {
 
                 break;
 
-            case 12: // 文件选择结果
+            case WebClient.FILE_CHOOSER_REQUEST_CODE: // 文件选择结果
                 ValueCallback<Uri> mUploadMessage = webClient.getUploadMessage();
                 ValueCallback mUploadMessageAboveL = webClient.getUploadMessageAboveL();
 
