@@ -651,7 +651,7 @@ public class WebAppViewerFragment extends DefaultFragment {
 
                         @Override
                         public void onLocatedFailed(BDLocation location) {
-                            if(location.getLocType() == 167) {
+                            if(location.getLocType() == BDLocation.TypeServerError) {
                                 Toast.makeText(getContext(), "请打开智教甘肃设置页面，检查位置信息中精确位置权限是否开启",
                                         Toast.LENGTH_SHORT).show();
                             }
