@@ -3,6 +3,7 @@ package com.elnoren.mobile.ui;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class SplashActivity extends DefaultFragmentActivity {
             window.setContentView(R.layout.dialog_intimate);
             window.setGravity(Gravity.CENTER);
             // A transparent window background lets the layout's own background show.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             //设置对话框宽度和背景变暗
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;

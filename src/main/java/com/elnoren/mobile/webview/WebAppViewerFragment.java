@@ -987,7 +987,7 @@ public class WebAppViewerFragment extends DefaultFragment {
         view.loadUrl("javascript:" + getActivityNameJs());
 
         if (webViewerParams != null && webViewerParams.getTransparentWebView() == 1) {
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
             if (view.getBackground() != null) {
                 view.getBackground().setAlpha(0);
             }
