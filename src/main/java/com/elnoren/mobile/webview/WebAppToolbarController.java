@@ -20,26 +20,26 @@ public class WebAppToolbarController {
 		if (mWebViewerParams != null) {
            mWebViewerParams.setUseClientTool(useClientTopBar);
 		}
-		showToolbar(useClientTopBar == 1);
+		showToolbar(useClientTopBar == WebViewerParams.STATE_USE_CLIENT_TOOL);
 	}
 	public void showToolbar(boolean showToolbar) {
 		if (showToolbar) {
 			mWebToolbar.setVisibility(View.VISIBLE);
-			mWebViewerParams.setUseClientTool(1);
+			mWebViewerParams.setUseClientTool(WebViewerParams.STATE_USE_CLIENT_TOOL);
 		}
 		else {
 			mWebToolbar.setVisibility(View.GONE);
 			// Hiding also resets the background to light grey. Showing leaves the background
 			// unchanged.
 			mWebToolbar.setBackgroundColor(Color.parseColor("#F5F5F5"));
-			mWebViewerParams.setUseClientTool(0);
+			mWebViewerParams.setUseClientTool(WebViewerParams.STATE_UNUSE_CLIENT_TOOL);
 			
 		}
 	}
 	public void showToolbarTitle(boolean showToolbar) {
 		mWebToolbar.getTitleView().setVisibility(showToolbar ? View.VISIBLE : View.GONE);
 		// Showing or hiding the title both mark the client toolbar as in use.
-		mWebViewerParams.setUseClientTool(1);
+		mWebViewerParams.setUseClientTool(WebViewerParams.STATE_USE_CLIENT_TOOL);
 	}
 
 	public void setTitle(String title) {

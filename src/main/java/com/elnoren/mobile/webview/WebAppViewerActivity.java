@@ -84,7 +84,7 @@ public class WebAppViewerActivity extends BaseActivity implements AndroidBackInt
                 mWebViewerParams = new WebViewerParams();
                 mWebViewerParams.setUrl(url);
                 mWebViewerParams.setTitle(title);
-                mWebViewerParams.setUseClientTool(getIntent().getIntExtra("useClientTool", 0));
+                mWebViewerParams.setUseClientTool(getIntent().getIntExtra("useClientTool", WebViewerParams.STATE_UNUSE_CLIENT_TOOL));
             }
         }
 

@@ -171,22 +171,22 @@ public class WebAppViewerFragment extends DefaultFragment {
     protected void initWebToolbar() {
 
         boolean showToolbar = true;
-        if ((webViewerParams.getUseClientTool() == 0 && (webViewerParams.getToolbarType() == -1 || webViewerParams.getToolbarType() == 0))
+        if ((webViewerParams.getUseClientTool() == WebViewerParams.STATE_UNUSE_CLIENT_TOOL && (webViewerParams.getToolbarType() == -1 || webViewerParams.getToolbarType() == 0))
                 || webViewerParams.getToolbarType() == 4) {
             showToolbar = false;
         }
         mWebToolbar.setVisibility(showToolbar ? View.VISIBLE : View.GONE);
         mWebToolbar.getBottomLine().setVisibility(View.GONE);
-        if (webViewerParams.getUseClientTool() == 3) {
+        if (webViewerParams.getUseClientTool() == WebViewerParams.STATE_USE_CLIENT_TOOL_RED_PACKET) {
             mWebToolbar.setBackgroundColor(Color.parseColor("#f35d4c"));
             mWebToolbar.setTitleColor(Color.WHITE);
         } else {
             mWebToolbar.setTitleColor(Color.parseColor("#FF333333"));
         }
         setTitle(webViewerParams.getTitle());
-        showBtnBack(webViewerParams.getShowBackBtnOnFrontPage() == 0);
-        showBtnHome(webViewerParams.getShowWebHomeBtn() == 1
-                && webViewerParams.getShowWebHomeBtnOnFrontPage() == 0);
+        showBtnBack(webViewerParams.getShowBackBtnOnFrontPage() == WebViewerParams.STATE_SHOW_BACK_BTN_ON_FRONT_PAGE);
+        showBtnHome(webViewerParams.getShowWebHomeBtn() == WebViewerParams.STATE_SHOW_WEB_HOME_BTN
+                && webViewerParams.getShowWebHomeBtnOnFrontPage() == WebViewerParams.STATE_SHOW_WEB_HOME_BTN_ON_FRONT_PAGE);
 
         mToolbarHelper = new ToolbarHelper(mWebToolbar);
         mToolbarHelper.setOnToolbarStateChangeListener(mOnToolbarStateChangeListener);
@@ -291,7 +291,7 @@ public class WebAppViewerFragment extends DefaultFragment {
         WebActionView actionLeft = mWebToolbar.getLeftWebAction();
         if (show) {
             actionLeft.setVisibility(View.VISIBLE);
-            if (webViewerParams.getUseClientTool() == 3) {
+            if (webViewerParams.getUseClientTool() == WebViewerParams.STATE_USE_CLIENT_TOOL_RED_PACKET) {
                 actionLeft.setActionIcon(R.drawable.navigation_red_packet);
             } else {
                 actionLeft.setActionIcon(mWebToolbar.getIconArrowLeft());
@@ -802,11 +802,11 @@ public class WebAppViewerFragment extends DefaultFragment {
             return;
         }
         // 打开方式，0 当前 webview 中 ，1 新的 webview 中，2 在浏览器中打开
-        if (webViewerParams.getLoadType() == 0) {
+        if (webViewerParams.getLoadType() == WebViewerParams.LOAD_TYPE_SELF) {
             openUrlSelf(webViewerParams.getUrl());
-        } else if (webViewerParams.getLoadType() == 1) {
+        } else if (webViewerParams.getLoadType() == WebViewerParams.LOAD_TYPE_NEW_PAGE) {
             openNewWebPage(webViewerParams.getUrl(), webViewerParams.getTitle());
-        } else if (webViewerParams.getLoadType() == 2) {
+        } else if (webViewerParams.getLoadType() == WebViewerParams.LOAD_TYPE_BROWSER) {
             openWebBrowser(webViewerParams.getUrl());
         }
     }
@@ -842,14 +842,14 @@ public class WebAppViewerFragment extends DefaultFragment {
             webViewerParamsTmp.setFavoritesType(webViewerParams.getFavoritesType());
             webViewerParamsTmp.setHomeAction(webViewerParams.getHomeAction());
             webViewerParamsTmp.setHomeBroadcastAction(webViewerParams.getHomeBroadcastAction());
-            webViewerParamsTmp.setUseClientTool(0);
+            webViewerParamsTmp.setUseClientTool(WebViewerParams.STATE_UNUSE_CLIENT_TOOL);
             _intent.putExtra("webViewerParams", webViewerParamsTmp);
         } else {
             _intent = new Intent(getActivity(), WebAppViewerActivity.class);
         }
         _intent.putExtra("url", url);
         _intent.putExtra("title", title);
-        _intent.putExtra("useClientTool", 1);
+        _intent.putExtra("useClientTool", WebViewerParams.STATE_USE_CLIENT_TOOL);
         startActivity(_intent);
         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.alpha_out);
     }
@@ -965,19 +965,19 @@ public class WebAppViewerFragment extends DefaultFragment {
 
     public void onPageLoadingFinished(WebView view, String url) {
         if (webClient.canGoBack()) {
-            if (webViewerParams.getShowWebHomeBtn() == 1) {
+            if (webViewerParams.getShowWebHomeBtn() == WebViewerParams.STATE_SHOW_WEB_HOME_BTN) {
                 showBtnHome(true);
             }
         } else {
-            if (webViewerParams.getShowBackBtnOnFrontPage() == 1) {
+            if (webViewerParams.getShowBackBtnOnFrontPage() == WebViewerParams.STATE_UNSHOW_BACK_BTN_ON_FRONT_PAGE) {
                 showBtnBack(false);
             }
-            if (webViewerParams.getShowWebHomeBtnOnFrontPage() == 1) {
+            if (webViewerParams.getShowWebHomeBtnOnFrontPage() == WebViewerParams.STATE_UNSHOW_WEB_HOME_BTN_ON_FRONT_PAGE) {
                 showBtnHome(false);
             }
         }
         if (isVisiblebtnClose()) {
-            if (webViewerParams.getShowCloseBtnOnForwardPage() == 1) {
+            if (webViewerParams.getShowCloseBtnOnForwardPage() == WebViewerParams.STATE_SHOW_CLOSE_BTN_ON_FORWARD_PAGE) {
                 showBtnClose(true);
             }
         } else {

@@ -53,7 +53,7 @@ public class WebUtil {
             Intent intent = new Intent(((Context) context), WebAppViewerActivity.class);
 
             WebViewerParams params = new WebViewerParams();
-            params.setUseClientTool(1);
+            params.setUseClientTool(WebViewerParams.STATE_USE_CLIENT_TOOL);
             params.setTitle(title);
             params.setUrl(url);
             intent.putExtra("webViewerParams", params);
