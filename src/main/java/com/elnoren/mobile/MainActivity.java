@@ -27,6 +27,7 @@ import com.elnoren.mobile.webview.AndroidBackInterceptable;
 import com.elnoren.mobile.webview.AndroidBackInterceptor;
 import com.elnoren.mobile.webview.WebAppViewerActivity;
 import com.elnoren.mobile.webview.WebAppViewerFragment;
+import com.elnoren.mobile.webview.WebViewerParams;
 import com.elnoren.mobile.zhijiaogansu.R;
 
 import java.util.List;
@@ -226,7 +227,7 @@ public class MainActivity extends AppCompatActivity implements AndroidBackInterc
         if (URLUtil.isNetworkUrl(content)) {
             Intent intent = new Intent(this, WebAppViewerActivity.class);
             intent.putExtra("url", content);
-            intent.putExtra("useClientTool", 1);
+            intent.putExtra("useClientTool", WebViewerParams.STATE_USE_CLIENT_TOOL);
             startActivity(intent);
         } else {
             Toast.makeText(this, content, Toast.LENGTH_LONG).show();

@@ -31,7 +31,7 @@ public class IcpInfoActivity extends DefaultFragmentActivity {
         tvSearch.setOnClickListener(v -> {
                     Intent intent = new Intent(this, WebAppViewerActivity.class);
                     WebViewerParams params = new WebViewerParams();
-                    params.setUseClientTool(1);
+                    params.setUseClientTool(WebViewerParams.STATE_USE_CLIENT_TOOL);
                     params.setUrl("https://beian.miit.gov.cn");
                     // The web viewer reads its settings from the "webViewerParams" extra.
                     intent.putExtra("webViewerParams", params);

@@ -56,7 +56,7 @@ public class LoginActivity extends DefaultFragmentActivity {
 
             if (this.mWebFragment == null) {
                 WebViewerParams params = new WebViewerParams();
-                params.setUseClientTool(0);
+                params.setUseClientTool(WebViewerParams.STATE_UNUSE_CLIENT_TOOL);
 
                 params.setUrl("https://sso-portal.example/uum/sso/login?app=1");
                 mWebFragment = WebAppViewerFragment.newInstance(params);

@@ -37,7 +37,7 @@ public class ServiceFragment1 extends DefaultFragment {
         // 创建新的 WebAppViewerFragment 实例
         WebViewerParams params = new WebViewerParams();
         params.setUrl("https://basic.smartedu.gsedu.cn/engine2/mobile/application");
-        params.setUseClientTool(0);
+        params.setUseClientTool(WebViewerParams.STATE_UNUSE_CLIENT_TOOL);
         mWebFragment = WebAppViewerFragment.newInstance(params);
 
         // 重新添加 Fragment

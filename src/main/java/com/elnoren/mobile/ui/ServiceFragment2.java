@@ -35,7 +35,7 @@ public class ServiceFragment2 extends DefaultFragment {
         // 创建 WebAppViewerFragment 实例
         WebViewerParams params = new WebViewerParams();
         params.setUrl("https://szjz.gsedu.cn/studyzyk/bank/searchHeaderGs?staid=28119&typeid=11612");
-        params.setShowBackBtnOnFrontPage(1);
+        params.setShowBackBtnOnFrontPage(WebViewerParams.STATE_UNSHOW_BACK_BTN_ON_FRONT_PAGE);
         mWebFragment = WebAppViewerFragment.newInstance(params);
         // 添加 Fragment
         getChildFragmentManager().beginTransaction().add(R.id.flContainer, mWebFragment).commitAllowingStateLoss();

@@ -205,7 +205,7 @@ public class VersionUpgradActivity extends DefaultFragmentActivity implements Vi
 	public void openWeb(String url) {
 		Intent intent = new Intent(this, WebAppViewerActivity.class);
 		WebViewerParams params = new WebViewerParams();
-		params.setUseClientTool(1);
+		params.setUseClientTool(WebViewerParams.STATE_USE_CLIENT_TOOL);
 		params.setUrl(url);
 		intent.putExtra("webViewerParams", params);
 		startActivity(intent);
