@@ -60,7 +60,7 @@ public class DensityManager {
             // Above API 24 the font scale is applied through a new configuration context. At 24
             // and below, modifyResourceFontScale updates Resources in place instead, so only one
             // of the two acts on a device.
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 try {
                     float fontRatio = getCurFontScale(context);
                     // A scale of 0 or less, including -1 when no callback is set, leaves the
@@ -82,7 +82,7 @@ public class DensityManager {
 
     public void modifyResourceFontScale(Context context, Resources resources) {
         if (isSupport) {
-            if (Build.VERSION.SDK_INT <= 24) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
                 try {
                     float fontRatio = getCurFontScale(context);
                     if (fontRatio > 0f) {

@@ -49,7 +49,7 @@ public class StatusBarHelper {
     }
 
     public static void setStatusBarColor(Window window, int color, boolean beLight){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (beLight) {
                 //添加白底黑字
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -40,7 +40,7 @@ public class PermissionUtil {
     public static boolean checkFloatPermission(Context context) {
         // Settings.canDrawOverlays exists only from API 23. Older versions read op 24 through
         // AppOpsManager.checkOp by reflection.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return checkOp(context, 24);
         } else {
             return Settings.canDrawOverlays(context);

@@ -25,7 +25,7 @@ public class LoginActivity extends DefaultFragmentActivity {
         super.onCreate(savedInstanceState);
         // Soft input is forced hidden with pan adjustment only on API 23 through 25; other
         // versions keep the window's default mode.
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT<26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT<Build.VERSION_CODES.O) {
 
             getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN |
