@@ -120,7 +120,7 @@ public class DensityManager {
                     displayMetrics.density = oriDensity * densityScale;
                     // densityDpi follows the scaled density at 160 per 1.0, e.g. base 3.0 times
                     // 0.9 gives 2.7 and 432.
-                    displayMetrics.densityDpi = (int) (160 * displayMetrics.density);
+                    displayMetrics.densityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * displayMetrics.density);
                 }
             }
         }
