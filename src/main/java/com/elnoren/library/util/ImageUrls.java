@@ -63,7 +63,7 @@ public class ImageUrls {
      */
     public static String newUrl(String url, int squareLength) {
         // Shape 1 is MODE_CUT, so the square thumbnail is cropped.
-        return newUrl(url, squareLength, squareLength, 1);
+        return newUrl(url, squareLength, squareLength, MODE_CUT);
     }
 
     /**
@@ -73,7 +73,7 @@ public class ImageUrls {
      * @param height 期望的高度
      */
     public static String newUrl(String url, int width, int height) {
-        return newUrl(url, width, height, 0);
+        return newUrl(url, width, height, MODE_NONE);
     }
 
 
