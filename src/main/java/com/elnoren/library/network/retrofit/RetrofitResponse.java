@@ -39,6 +39,6 @@ public class RetrofitResponse<T> extends ApiResponse<T> {
 
     public static RetrofitResponse error(Throwable throwable) {
         // The code -1 marks that there is no HTTP status for this result.
-        return new RetrofitResponse<>(Status.ERROR, -1, null, throwable);
+        return new RetrofitResponse<>(Status.ERROR, NO_CODE, null, throwable);
     }
 }
