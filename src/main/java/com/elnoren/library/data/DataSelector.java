@@ -662,12 +662,12 @@ public class DataSelector<E> {
      * 选择器挑选动作
      *
      * @param context      上下文
-     * @param intentParser Intent数据挑选解析
+     * @param intentCreator Intent数据挑选解析
      * @param dataSelector 数据挑选器对象，可通过{@link #getSelector(String, Class)}获得
      */
-    public static void select(Context context, IntentCreator intentParser, DataSelector dataSelector) {
+    public static void select(Context context, IntentCreator intentCreator, DataSelector dataSelector) {
         // Unlike the instance select methods, this launches without checking or setting rules.
-        Intent intent = createIntentWithSelector(intentParser, dataSelector);
+        Intent intent = createIntentWithSelector(intentCreator, dataSelector);
         if (intent != null) {
             context.startActivity(intent);
         }
@@ -677,11 +677,11 @@ public class DataSelector<E> {
      * 选择器挑选动作
      *
      * @param activity     上下文
-     * @param intentParser Intent数据挑选解析
+     * @param intentCreator Intent数据挑选解析
      * @param dataSelector 数据挑选器对象，可通过{@link #getSelector(String, Class)}或{@link #getSelector(Intent, Class)}获得
      */
-    public static void select(Activity activity, IntentCreator intentParser, DataSelector dataSelector, int requestCode) {
-        Intent intent = createIntentWithSelector(intentParser, dataSelector);
+    public static void select(Activity activity, IntentCreator intentCreator, DataSelector dataSelector, int requestCode) {
+        Intent intent = createIntentWithSelector(intentCreator, dataSelector);
         if (intent != null) {
             activity.startActivityForResult(intent, requestCode);
         }
@@ -691,11 +691,11 @@ public class DataSelector<E> {
      * 选择器挑选动作
      *
      * @param fragment     上下文
-     * @param intentParser Intent数据挑选解析
+     * @param intentCreator Intent数据挑选解析
      * @param dataSelector 数据挑选器对象，可通过{@link #getSelector(String, Class)}或{@link #getSelector(Intent, Class)}获得
      */
-    public static void select(Fragment fragment, IntentCreator intentParser, DataSelector dataSelector, int requestCode) {
-        Intent intent = createIntentWithSelector(intentParser, dataSelector);
+    public static void select(Fragment fragment, IntentCreator intentCreator, DataSelector dataSelector, int requestCode) {
+        Intent intent = createIntentWithSelector(intentCreator, dataSelector);
         if (intent != null) {
             fragment.startActivityForResult(intent, requestCode);
         }
@@ -704,10 +704,10 @@ public class DataSelector<E> {
     /**
      * 创建带有选择器ID的Intent
      */
-    public static Intent createIntentWithSelector(IntentCreator intentParser, DataSelector dataSelector) {
+    public static Intent createIntentWithSelector(IntentCreator intentCreator, DataSelector dataSelector) {
         // A null intent from the creator is returned as is, and every caller then skips the
         // launch. dataSelector must not be null once an intent exists.
-        Intent intent = intentParser.createIntent();
+        Intent intent = intentCreator.createIntent();
         if (intent != null) {
             intent.putExtra(ARGS_SELECTOR_ID, dataSelector.getSelectorId());
         }
