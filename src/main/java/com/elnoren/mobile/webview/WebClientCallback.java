@@ -27,7 +27,7 @@ public abstract class WebClientCallback {
 
     }
 
-    public void onUpdateVisitedHistory(WebView webView, String s, boolean b) {
+    public void onUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
 
     }
 
