@@ -166,7 +166,7 @@ public class Util {
 		if (0 == deep) {
 			return (View) v.getParent();
 		} else if (-1 == deep) {
-			return (View) v.getRootView();
+			return v.getRootView();
 		} else {
 			ViewParent retView = v.getParent();
 			for (int len = 1; retView != null; len++) {
