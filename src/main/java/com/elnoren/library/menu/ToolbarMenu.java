@@ -47,7 +47,6 @@ public class ToolbarMenu {
      */
     public ToolbarMenu setMenus(@NonNull Context context, @ArrayRes int resId) {
         menus.clear();
-        List<String> list = new ArrayList<>();
         menus.addAll(Arrays.asList(context.getResources().getStringArray(resId)));
         return ToolbarMenu.this;
     }
