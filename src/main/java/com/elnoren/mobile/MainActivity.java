@@ -19,8 +19,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.elnoren.android.scan.CxScan;
 import com.elnoren.android.scan.ScanResult;
 import com.elnoren.mobile.ui.ServiceFragment;
-import com.elnoren.mobile.ui.ServiceFragment1;
-import com.elnoren.mobile.ui.ServiceFragment2;
+import com.elnoren.mobile.ui.WorkServiceFragment;
+import com.elnoren.mobile.ui.ResourceServiceFragment;
 import com.elnoren.mobile.ui.TabButton;
 import com.elnoren.mobile.ui.TabNumberView;
 import com.elnoren.mobile.webview.AndroidBackInterceptable;
@@ -97,9 +97,9 @@ public class MainActivity extends AppCompatActivity implements AndroidBackInterc
     private Fragment newTabFragment(int index) {
         switch (index) {
             case 1:
-                return new ServiceFragment1();
+                return new WorkServiceFragment();
             case 2:
-                return new ServiceFragment2();
+                return new ResourceServiceFragment();
             default:
                 return new ServiceFragment();
         }

@@ -12,34 +12,38 @@ import com.elnoren.mobile.webview.WebViewerParams;
 import com.elnoren.mobile.zhijiaogansu.R;
 
 /**
- * Hosts one fixed search page. A child web fragment is added to flContainer on onCreateView
- * unless one is already there.
+ * Hosts a single web page in flContainer. There is no network check, unlike ServiceFragment.
  */
-public class ServiceFragment2 extends DefaultFragment {
+public class WorkServiceFragment extends DefaultFragment {
     private WebAppViewerFragment mWebFragment;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_service2, container, false);
+        View view = inflater.inflate(R.layout.fragment_service, container, false);
         initView(view);
         return view;
     }
 
-
-
     private void initView(View view) {
-        if (getChildFragmentManager().findFragmentById(R.id.flContainer) instanceof WebAppViewerFragment) {
+        // Removes any earlier instance so that only one web fragment is added to flContainer.
+        if (mWebFragment == null && getChildFragmentManager().findFragmentById(R.id.flContainer) instanceof WebAppViewerFragment) {
             mWebFragment = (WebAppViewerFragment) getChildFragmentManager().findFragmentById(R.id.flContainer);
-            return;
         }
-        // 创建 WebAppViewerFragment 实例
+        if (mWebFragment != null && mWebFragment.isAdded()) {
+            getChildFragmentManager().beginTransaction().remove(mWebFragment).commitAllowingStateLoss();
+            mWebFragment = null;
+        }
+
+        // 创建新的 WebAppViewerFragment 实例
         WebViewerParams params = new WebViewerParams();
-        params.setUrl("https://szjz.gsedu.cn/studyzyk/bank/searchHeaderGs?staid=28119&typeid=11612");
-        params.setShowBackBtnOnFrontPage(WebViewerParams.STATE_UNSHOW_BACK_BTN_ON_FRONT_PAGE);
+        params.setUrl("https://basic.smartedu.gsedu.cn/engine2/mobile/application");
+        params.setUseClientTool(WebViewerParams.STATE_UNUSE_CLIENT_TOOL);
         mWebFragment = WebAppViewerFragment.newInstance(params);
-        // 添加 Fragment
+
+        // 重新添加 Fragment
         getChildFragmentManager().beginTransaction().add(R.id.flContainer, mWebFragment).commitAllowingStateLoss();
     }
+
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
