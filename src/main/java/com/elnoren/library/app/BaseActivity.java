@@ -266,7 +266,7 @@ public class BaseActivity extends AppCompatActivity implements SwipeBackActivity
     }
 
     @Override
-    public void onSwipe(float v, int i) {
+    public void onSwipe(float percent, int px) {
 
     }
 
