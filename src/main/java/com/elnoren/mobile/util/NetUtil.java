@@ -172,9 +172,9 @@ public class NetUtil {
      */
     public static boolean checkNetwork(Context ctx) {
         ConnectivityManager manager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo i = manager.getActiveNetworkInfo();
-        if (i == null) return false;
-        return i.isConnected();
+        NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+        if (networkInfo == null) return false;
+        return networkInfo.isConnected();
     }
 
 }
