@@ -30,7 +30,7 @@ public class MediaUtil {
     public static long calcVideoFileSize(int bitrate, long duration) {
         // Duration is in milliseconds, hence the division by 1000. For example, 1,000,000 bps for
         // 10,000 ms is 10,000,000 bits.
-        return StorageUnit.BITS.toBytez((long) (bitrate * duration / 1000.0));
+        return StorageUnit.BITS.toBytes((long) (bitrate * duration / 1000.0));
     }
 
     public static long calcVideoOutputFileSize(Context context, Uri uri, int acceptSize) {

@@ -11,56 +11,56 @@ public enum StorageUnit {
      */
     BITS {
         @Override
-        public long toBytez(long bitz) {
+        public long toBytes(long bits) {
             // Whole-unit conversions truncate: 15 bits give 1 byte, and 8191 bits give 0 KB.
-            return bitz / BITS_PER_BYTE;
+            return bits / BITS_PER_BYTE;
         }
 
         @Override
-        public long toKilobytes(long bitz) {
-            return bitz / KILOBYTE_SCALE / 8;
+        public long toKilobytes(long bits) {
+            return bits / KILOBYTE_SCALE / 8;
         }
 
         @Override
-        public long toMegabytes(long bitz) {
-            return bitz / KILOBYTE_SCALE / MEGABYTE_SCALE / 8;
+        public long toMegabytes(long bits) {
+            return bits / KILOBYTE_SCALE / MEGABYTE_SCALE / 8;
         }
 
         @Override
-        public long toGigabytes(long bitz) {
-            return bitz / KILOBYTE_SCALE / MEGABYTE_SCALE / GIGABYTE_SCALE / 8;
+        public long toGigabytes(long bits) {
+            return bits / KILOBYTE_SCALE / MEGABYTE_SCALE / GIGABYTE_SCALE / 8;
         }
 
         @Override
-        public double toBytesF(long bitz) {
+        public double toBytesF(long bits) {
             // Fractional conversions round up to two decimals, so any positive amount shows at
             // least 0.01. For example, 12 bits give 1.5 bytes.
-            return Math.ceil(bitz / 1d / 8 * 100) / 100;
+            return Math.ceil(bits / 1d / 8 * 100) / 100;
         }
 
         @Override
-        public double toKilobytesF(long bitz) {
-            return Math.ceil(bitz / 1024d / 1 / 8 * 100) / 100;
+        public double toKilobytesF(long bits) {
+            return Math.ceil(bits / 1024d / 1 / 8 * 100) / 100;
         }
 
         @Override
-        public double toMegabytesF(long bitz) {
-            return Math.ceil(bitz / 1024d / 1024d / 1 / 8 * 100) / 100;
+        public double toMegabytesF(long bits) {
+            return Math.ceil(bits / 1024d / 1024d / 1 / 8 * 100) / 100;
         }
 
         @Override
-        public double toGigabytesF(long bitz) {
-            return Math.ceil(bitz / 1024d / 1024d / 1024d / 1 / 8 * 100) / 100;
+        public double toGigabytesF(long bits) {
+            return Math.ceil(bits / 1024d / 1024d / 1024d / 1 / 8 * 100) / 100;
         }
 
         @Override
-        public String size(long bitz) {
-            return size(toGigabytesF(bitz), toMegabytesF(bitz), toKilobytesF(bitz), toBytesF(bitz), toBits(bitz));
+        public String size(long bits) {
+            return size(toGigabytesF(bits), toMegabytesF(bits), toKilobytesF(bits), toBytesF(bits), toBits(bits));
         }
 
         @Override
-        public long toBits(long bitz) {
-            return bitz;
+        public long toBits(long bits) {
+            return bits;
         }
     },
 
@@ -69,54 +69,54 @@ public enum StorageUnit {
      */
     BYTES {
         @Override
-        public long toKilobytes(long bytez) {
-            return bytez / KILOBYTE_SCALE;
+        public long toKilobytes(long bytes) {
+            return bytes / KILOBYTE_SCALE;
         }
 
         @Override
-        public long toMegabytes(long bytez) {
-            return bytez / KILOBYTE_SCALE / MEGABYTE_SCALE;
+        public long toMegabytes(long bytes) {
+            return bytes / KILOBYTE_SCALE / MEGABYTE_SCALE;
         }
 
         @Override
-        public long toGigabytes(long bytez) {
-            return bytez / KILOBYTE_SCALE / MEGABYTE_SCALE / GIGABYTE_SCALE;
+        public long toGigabytes(long bytes) {
+            return bytes / KILOBYTE_SCALE / MEGABYTE_SCALE / GIGABYTE_SCALE;
         }
 
         @Override
-        public double toKilobytesF(long bytez) {
+        public double toKilobytesF(long bytes) {
             // Example: 1500 bytes is 1.4648 KB, rounded up to 1.47.
-            return Math.ceil(bytez / 1024d / 1 * 100) / 100;
+            return Math.ceil(bytes / 1024d / 1 * 100) / 100;
         }
 
         @Override
-        public double toMegabytesF(long bytez) {
-            return Math.ceil(bytez / 1024d / 1024d / 1 * 100) / 100;
+        public double toMegabytesF(long bytes) {
+            return Math.ceil(bytes / 1024d / 1024d / 1 * 100) / 100;
         }
 
         @Override
-        public double toGigabytesF(long bytez) {
-            return Math.ceil(bytez / 1024d / 1024d / 1024d / 1 * 100) / 100;
+        public double toGigabytesF(long bytes) {
+            return Math.ceil(bytes / 1024d / 1024d / 1024d / 1 * 100) / 100;
         }
 
         @Override
-        public String size(long bytez) {
-            return size(toGigabytesF(bytez), toMegabytesF(bytez), toKilobytesF(bytez), toBytesF(bytez), toBits(bytez));
+        public String size(long bytes) {
+            return size(toGigabytesF(bytes), toMegabytesF(bytes), toKilobytesF(bytes), toBytesF(bytes), toBits(bytes));
         }
 
         @Override
-        public long toBits(long bytez) {
-            return bytez * BITS_PER_BYTE;
+        public long toBits(long bytes) {
+            return bytes * BITS_PER_BYTE;
         }
 
         @Override
-        public double toBytesF(long bytez) {
-            return bytez;
+        public double toBytesF(long bytes) {
+            return bytes;
         }
 
         @Override
-        public long toBytez(long bytez) {
-            return bytez;
+        public long toBytes(long bytes) {
+            return bytes;
         }
     },
 
@@ -137,7 +137,7 @@ public enum StorageUnit {
         @Override
         public double toBytesF(long kilobytes) {
             // These come from the long conversions, so they are always whole numbers.
-            return toBytez(kilobytes);
+            return toBytes(kilobytes);
         }
 
         @Override
@@ -169,7 +169,7 @@ public enum StorageUnit {
         }
 
         @Override
-        public long toBytez(long kilobytes) {
+        public long toBytes(long kilobytes) {
             return kilobytes * KILOBYTE_SCALE;
         }
 
@@ -190,7 +190,7 @@ public enum StorageUnit {
 
         @Override
         public double toBytesF(long megabytes) {
-            return toBytez(megabytes);
+            return toBytes(megabytes);
         }
 
         @Override
@@ -220,7 +220,7 @@ public enum StorageUnit {
         }
 
         @Override
-        public long toBytez(long megabytes) {
+        public long toBytes(long megabytes) {
             return megabytes * KILOBYTE_SCALE * KILOBYTE_SCALE;
         }
 
@@ -241,7 +241,7 @@ public enum StorageUnit {
     GIGABYTES {
         @Override
         public double toBytesF(long gigabytes) {
-            return toBytez(gigabytes);
+            return toBytes(gigabytes);
         }
 
         @Override
@@ -261,13 +261,13 @@ public enum StorageUnit {
 
         @Override
         public long toBits(long gigabytes) {
-            // This overflows long once gigabytes exceeds about 1.07 billion (2^63 / 2^33). toBytez
+            // This overflows long once gigabytes exceeds about 1.07 billion (2^63 / 2^33). toBytes
             // allows up to about 8.6 billion.
             return gigabytes * KILOBYTE_SCALE * KILOBYTE_SCALE * KILOBYTE_SCALE * BITS_PER_BYTE;
         }
 
         @Override
-        public long toBytez(long gigabytes) {
+        public long toBytes(long gigabytes) {
             return gigabytes * KILOBYTE_SCALE * KILOBYTE_SCALE * KILOBYTE_SCALE;
         }
 
@@ -315,7 +315,7 @@ public enum StorageUnit {
      *
      * @param trunk 当前值
      */
-    public long toBytez(long trunk) {
+    public long toBytes(long trunk) {
         throw new AbstractMethodError();
     }
 
@@ -391,7 +391,7 @@ public enum StorageUnit {
      * 204,800 bytes show as "0.2MB" rather than "200.0 KB". Values print as doubles, so 1 byte
      * shows as "1.0Byte". Zero ends as "0Bit", and 4 bits (only 0.5 byte) show as "4Bit".
      */
-    static String size(double gigabytes, double megabytes, double kilobytes, double bytes, long bitz) {
+    static String size(double gigabytes, double megabytes, double kilobytes, double bytes, long bits) {
         if (gigabytes >= 1) {
             return gigabytes + "GB";
         } else if (megabytes >= 0.1) {
@@ -401,7 +401,7 @@ public enum StorageUnit {
         } else if (bytes >= 1) {
             return bytes + "Byte";
         }
-        return bitz + "Bit";
+        return bits + "Bit";
     }
 
 }
