@@ -18,39 +18,39 @@ public enum StorageUnit {
 
         @Override
         public long toKilobytes(long bits) {
-            return bits / KILOBYTE_SCALE / 8;
+            return bits / KILOBYTE_SCALE / BITS_PER_BYTE;
         }
 
         @Override
         public long toMegabytes(long bits) {
-            return bits / KILOBYTE_SCALE / MEGABYTE_SCALE / 8;
+            return bits / KILOBYTE_SCALE / MEGABYTE_SCALE / BITS_PER_BYTE;
         }
 
         @Override
         public long toGigabytes(long bits) {
-            return bits / KILOBYTE_SCALE / MEGABYTE_SCALE / GIGABYTE_SCALE / 8;
+            return bits / KILOBYTE_SCALE / MEGABYTE_SCALE / GIGABYTE_SCALE / BITS_PER_BYTE;
         }
 
         @Override
         public double toBytesF(long bits) {
             // Fractional conversions round up to two decimals, so any positive amount shows at
             // least 0.01. For example, 12 bits give 1.5 bytes.
-            return Math.ceil(bits / 1d / 8 * 100) / 100;
+            return Math.ceil(bits / 1d / BITS_PER_BYTE * 100) / 100;
         }
 
         @Override
         public double toKilobytesF(long bits) {
-            return Math.ceil(bits / 1024d / 1 / 8 * 100) / 100;
+            return Math.ceil(bits / 1024d / 1 / BITS_PER_BYTE * 100) / 100;
         }
 
         @Override
         public double toMegabytesF(long bits) {
-            return Math.ceil(bits / 1024d / 1024d / 1 / 8 * 100) / 100;
+            return Math.ceil(bits / 1024d / 1024d / 1 / BITS_PER_BYTE * 100) / 100;
         }
 
         @Override
         public double toGigabytesF(long bits) {
-            return Math.ceil(bits / 1024d / 1024d / 1024d / 1 / 8 * 100) / 100;
+            return Math.ceil(bits / 1024d / 1024d / 1024d / 1 / BITS_PER_BYTE * 100) / 100;
         }
 
         @Override
