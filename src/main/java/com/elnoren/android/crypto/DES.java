@@ -42,7 +42,7 @@ public class DES {
     }
 
     public static Encryptor desEncryptor(byte[] key, byte[] iv) {
-        return new DesEncryptor2(key, iv);
+        return new DesCbcEncryptor(key, iv);
     }
 
     public static Decryptor desDecryptor(byte[] key) {
@@ -50,7 +50,7 @@ public class DES {
     }
 
     public static Decryptor desDecryptor(byte[] key, byte[] iv) {
-        return new DesDecryptor2(key, iv);
+        return new DesCbcDecryptor(key, iv);
     }
 
 }

@@ -4,12 +4,12 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class DesDecryptor2 implements Decryptor {
+public class DesCbcDecryptor implements Decryptor {
 
     private byte[] mKey;
     private byte[] mIv;
 
-    public DesDecryptor2(byte[] key, byte[] iv) {
+    public DesCbcDecryptor(byte[] key, byte[] iv) {
         mKey = key;
         mIv = iv;
     }

@@ -4,12 +4,12 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class DesEncryptor2 implements Encryptor {
+public class DesCbcEncryptor implements Encryptor {
 
     private byte[] mKey;
     private byte[] mIv;
 
-    public DesEncryptor2(byte[] key, byte[] iv) {
+    public DesCbcEncryptor(byte[] key, byte[] iv) {
         mKey = key;
         mIv = iv;
     }
