@@ -32,14 +32,14 @@ public enum StorageUnit2 {
             // 100 = 146.48, cut to 146, giving 1.46. The product is binary floating point, so a
             // value meant to land on an exact hundredth can fall just below it and lose that
             // hundredth.
-            return ((double) ((long) ((d / 8.0d) * 100.0d))) / 100.0d;
+            return ((long) ((d / 8.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
         public double toByteF(long d) {
             // The long is converted to double before dividing. That conversion is exact only up to
             // 2^53.
-            return ((double) ((long) ((d / 8.0d) * 100.0d))) / 100.0d;
+            return ((long) ((d / 8.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
@@ -57,12 +57,12 @@ public enum StorageUnit2 {
 
         @Override
         public double toKilobyteF(double d) {
-            return ((double) ((long) (((d / 8.0d) / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) (((d / 8.0d) / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
         public double toKilobyteF(long d) {
-            return ((double) ((long) (((d / 8.0d) / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) (((d / 8.0d) / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
@@ -77,12 +77,12 @@ public enum StorageUnit2 {
 
         @Override
         public double toMegabyteF(double d) {
-            return ((double) ((long) ((((d / 8.0d) / 1024.0d) / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) ((((d / 8.0d) / 1024.0d) / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
         public double toMegabyteF(long d) {
-            return ((double) ((long) ((((d / 8.0d) / 1024.0d) / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) ((((d / 8.0d) / 1024.0d) / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
@@ -97,12 +97,12 @@ public enum StorageUnit2 {
 
         @Override
         public double toGigabyteF(double d) {
-            return ((double) ((long) (((((d / 8.0d) / 1024.0d) / 1024.0d) / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) (((((d / 8.0d) / 1024.0d) / 1024.0d) / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
         public double toGigabyteF(long d) {
-            return ((double) ((long) (((((d / 8.0d) / 1024.0d) / 1024.0d) / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) (((((d / 8.0d) / 1024.0d) / 1024.0d) / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
@@ -117,12 +117,12 @@ public enum StorageUnit2 {
 
         @Override
         public double toTerabyteF(double d) {
-            return ((double) ((long) ((((((d / 8.0d) / 1024.0d) / 1024.0d) / 1024.0d) / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) ((((((d / 8.0d) / 1024.0d) / 1024.0d) / 1024.0d) / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
         public double toTerabyteF(long d) {
-            return ((double) ((long) ((((((d / 8.0d) / 1024.0d) / 1024.0d) / 1024.0d) / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) ((((((d / 8.0d) / 1024.0d) / 1024.0d) / 1024.0d) / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
@@ -259,12 +259,12 @@ public enum StorageUnit2 {
 
         @Override
         public double toKilobyteF(double d) {
-            return ((double) ((long) ((d / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) ((d / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
         public double toKilobyteF(long d) {
-            return ((double) ((long) ((((double) d) / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) ((d / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
@@ -279,12 +279,12 @@ public enum StorageUnit2 {
 
         @Override
         public double toMegabyteF(double d) {
-            return ((double) ((long) (((d / 1024.0d) / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) (((d / 1024.0d) / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
         public double toMegabyteF(long d) {
-            return ((double) ((long) (((d / 1024.0d) / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) (((d / 1024.0d) / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
@@ -299,12 +299,12 @@ public enum StorageUnit2 {
 
         @Override
         public double toGigabyteF(double d) {
-            return ((double) ((long) ((((d / 1024.0d) / 1024.0d) / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) ((((d / 1024.0d) / 1024.0d) / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
         public double toGigabyteF(long d) {
-            return ((double) ((long) ((((d / 1024.0d) / 1024.0d) / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) ((((d / 1024.0d) / 1024.0d) / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
@@ -319,12 +319,12 @@ public enum StorageUnit2 {
 
         @Override
         public double toTerabyteF(double d) {
-            return ((double) ((long) (((((d / 1024.0d) / 1024.0d) / 1024.0d) / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) (((((d / 1024.0d) / 1024.0d) / 1024.0d) / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
         public double toTerabyteF(long d) {
-            return ((double) ((long) (((((d / 1024.0d) / 1024.0d) / 1024.0d) / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) (((((d / 1024.0d) / 1024.0d) / 1024.0d) / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
@@ -458,7 +458,7 @@ public enum StorageUnit2 {
 
         @Override
         public double toKilobyteF(long d) {
-            return (double) d;
+            return d;
         }
 
         @Override
@@ -473,12 +473,12 @@ public enum StorageUnit2 {
 
         @Override
         public double toMegabyteF(double d) {
-            return ((double) ((long) ((d / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) ((d / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
         public double toMegabyteF(long d) {
-            return ((double) ((long) ((d / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) ((d / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
@@ -493,12 +493,12 @@ public enum StorageUnit2 {
 
         @Override
         public double toGigabyteF(double d) {
-            return ((double) ((long) (((d / 1024.0d) / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) (((d / 1024.0d) / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
         public double toGigabyteF(long d) {
-            return ((double) ((long) (((d / 1024.0d) / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) (((d / 1024.0d) / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
@@ -513,12 +513,12 @@ public enum StorageUnit2 {
 
         @Override
         public double toTerabyteF(double d) {
-            return ((double) ((long) ((((d / 1024.0d) / 1024.0d) / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) ((((d / 1024.0d) / 1024.0d) / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
         public double toTerabyteF(long d) {
-            return ((double) ((long) ((((d / 1024.0d) / 1024.0d) / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) ((((d / 1024.0d) / 1024.0d) / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
@@ -655,7 +655,7 @@ public enum StorageUnit2 {
         public double toKilobyteF(long d) {
             // 1024 * d is a long multiply widened afterward. It behaves the same as
             // toKilobyteF(long) in KILOBYTE.
-            return (double) (1024 * d);
+            return 1024 * d;
         }
 
         @Override
@@ -675,7 +675,7 @@ public enum StorageUnit2 {
 
         @Override
         public double toMegabyteF(long d) {
-            return (double) d;
+            return d;
         }
 
         @Override
@@ -690,12 +690,12 @@ public enum StorageUnit2 {
 
         @Override
         public double toGigabyteF(double d) {
-            return ((double) ((long) ((d / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) ((d / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
         public double toGigabyteF(long d) {
-            return ((double) ((long) ((((double) d) / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) ((d / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
@@ -710,12 +710,12 @@ public enum StorageUnit2 {
 
         @Override
         public double toTerabyteF(double d) {
-            return ((double) ((long) (((d / 1024.0d) / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) (((d / 1024.0d) / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
         public double toTerabyteF(long d) {
-            return ((double) ((long) (((d / 1024.0d) / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) (((d / 1024.0d) / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
@@ -872,7 +872,7 @@ public enum StorageUnit2 {
 
         @Override
         public double toMegabyteF(long d) {
-            return (double) (1024 * d);
+            return 1024 * d;
         }
 
         @Override
@@ -892,7 +892,7 @@ public enum StorageUnit2 {
 
         @Override
         public double toGigabyteF(long d) {
-            return (double) d;
+            return d;
         }
 
         @Override
@@ -902,12 +902,12 @@ public enum StorageUnit2 {
 
         @Override
         public double toTerabyteF(double d) {
-            return ((double) ((long) ((d / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) ((d / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
         public double toTerabyteF(long d) {
-            return ((double) ((long) ((((double) d) / 1024.0d) * 100.0d))) / 100.0d;
+            return ((long) ((d / 1024.0d) * 100.0d)) / 100.0d;
         }
 
         @Override
@@ -1091,7 +1091,7 @@ public enum StorageUnit2 {
         @Override
         public double toGigabyteF(long d) {
             // 1024 * d is a long multiply widened afterward; wraps for d of 2^53 or more.
-            return (double) (1024 * d);
+            return 1024 * d;
         }
 
         @Override
@@ -1111,7 +1111,7 @@ public enum StorageUnit2 {
 
         @Override
         public double toTerabyteF(long d) {
-            return (double) d;
+            return d;
         }
 
         // Example: TERABYTE.size(2) gives "2TB". Any positive d takes the first branch, because
