@@ -118,7 +118,7 @@ public class Call {
      * result.
      */
     public <T> Response<T> response(ResponseBodyConverter<T> converter) {
-        Response<T> response1;
+        Response<T> result;
         try {
             okhttp3.Response response = this.execute();
             if (response.isSuccessful()) {
@@ -127,22 +127,22 @@ public class Call {
                     ResponseBody body = response.body();
                     if (body != null) t = converter.convert(body);
                     if (t == null && this.client.request.throwNullBodyException) {
-                        response1 = Response.error(response, new NullBodyException());
+                        result = Response.error(response, new NullBodyException());
                     } else {
-                        response1 = Response.success(response, t);
+                        result = Response.success(response, t);
                     }
                 } catch (RuntimeException e) {
-                    response1 = Response.error(response, e);
+                    result = Response.error(response, e);
                 }
             } else {
                 // A null cause here differs from string, bytes and the other live methods, which
                 // use ServerException for a non-2xx code.
-                response1 = Response.error(response, null);
+                result = Response.error(response, null);
             }
         } catch (IOException e) {
-            response1 = Response.failure(e);
+            result = Response.failure(e);
         }
-        return response1;
+        return result;
     }
 
     /**
@@ -163,7 +163,7 @@ public class Call {
                         @Override
                         public void onResponse(okhttp3.Call call, okhttp3.Response response)
                                 throws IOException {
-                            Response<String> response1;
+                            Response<String> result;
                             if (response.isSuccessful()) {
                                 String string = null;
                                 ResponseBody body = response.body();
@@ -171,21 +171,21 @@ public class Call {
                                     try {
                                         string = body.string();
                                     } catch (IOException e) {
-                                        response1 = Response.failure(e);
-                                        postValue(response1);
+                                        result = Response.failure(e);
+                                        postValue(result);
                                         return;
                                     }
                                 }
                                 if (string == null && Call.this.client.request.throwNullBodyException) {
-                                    response1 = Response.error(response, new NullBodyException());
-                                    postValue(response1);
+                                    result = Response.error(response, new NullBodyException());
+                                    postValue(result);
                                 } else {
-                                    response1 = Response.success(response, string);
-                                    postValue(response1);
+                                    result = Response.success(response, string);
+                                    postValue(result);
                                 }
                             } else {
-                                response1 = Response.error(response, new ServerException(response.code()));
-                                postValue(response1);
+                                result = Response.error(response, new ServerException(response.code()));
+                                postValue(result);
                             }
                         }
 
@@ -217,7 +217,7 @@ public class Call {
                         @Override
                         public void onResponse(okhttp3.Call call, okhttp3.Response response)
                                 throws IOException {
-                            Response<byte[]> response1;
+                            Response<byte[]> result;
                             if (response.isSuccessful()) {
                                 byte[] bytes = new byte[0];
                                 ResponseBody body = response.body();
@@ -225,21 +225,21 @@ public class Call {
                                     try {
                                         bytes = body.bytes();
                                     } catch (IOException e) {
-                                        response1 = Response.failure(e);
-                                        postValue(response1);
+                                        result = Response.failure(e);
+                                        postValue(result);
                                         return;
                                     }
                                 }
                                 if (bytes.length == 0 && Call.this.client.request.throwNullBodyException) {
-                                    response1 = Response.error(response, new NullBodyException());
-                                    postValue(response1);
+                                    result = Response.error(response, new NullBodyException());
+                                    postValue(result);
                                 } else {
-                                    response1 = Response.success(response, bytes);
-                                    postValue(response1);
+                                    result = Response.success(response, bytes);
+                                    postValue(result);
                                 }
                             } else {
-                                response1 = Response.error(response, new ServerException(response.code()));
-                                postValue(response1);
+                                result = Response.error(response, new ServerException(response.code()));
+                                postValue(result);
                             }
                         }
 
@@ -270,21 +270,21 @@ public class Call {
                         @Override
                         public void onResponse(okhttp3.Call call, okhttp3.Response response)
                                 throws IOException {
-                            Response<InputStream> response1;
+                            Response<InputStream> result;
                             if (response.isSuccessful()) {
                                 InputStream body = null;
-                                ResponseBody body1 = response.body();
-                                if (body1 != null) body = body1.byteStream();
+                                ResponseBody responseBody = response.body();
+                                if (responseBody != null) body = responseBody.byteStream();
                                 if (body == null && Call.this.client.request.throwNullBodyException) {
-                                    response1 = Response.error(response, new NullBodyException());
-                                    postValue(response1);
+                                    result = Response.error(response, new NullBodyException());
+                                    postValue(result);
                                 } else {
-                                    response1 = Response.success(response, body);
-                                    postValue(response1);
+                                    result = Response.success(response, body);
+                                    postValue(result);
                                 }
                             } else {
-                                response1 = Response.error(response, new ServerException(response.code()));
-                                postValue(response1);
+                                result = Response.error(response, new ServerException(response.code()));
+                                postValue(result);
                             }
                         }
 
@@ -316,26 +316,26 @@ public class Call {
                         @Override
                         public void onResponse(okhttp3.Call call, okhttp3.Response response)
                                 throws IOException {
-                            Response<T> response1;
+                            Response<T> result;
                             if (response.isSuccessful()) {
                                 try {
                                     T t = null;
                                     ResponseBody body = response.body();
                                     if (body != null) t = converter.convert(body);
                                     if (t == null && Call.this.client.request.throwNullBodyException) {
-                                        response1 = Response.error(response, new NullBodyException());
+                                        result = Response.error(response, new NullBodyException());
                                     } else {
-                                        response1 = Response.success(response, t);
+                                        result = Response.success(response, t);
                                     }
                                 } catch (RuntimeException e) {
-                                    response1 = Response.error(response, e);
+                                    result = Response.error(response, e);
                                 } catch (IOException e) {
-                                    response1 = Response.failure(e);
+                                    result = Response.failure(e);
                                 }
                             } else {
-                                response1 = Response.error(response, null);
+                                result = Response.error(response, null);
                             }
-                            postValue(response1);
+                            postValue(result);
                         }
 
                         @Override
