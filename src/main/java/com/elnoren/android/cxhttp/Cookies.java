@@ -33,8 +33,8 @@ public class Cookies {
         if (cookieString != null) {
             String[] cookieStringArray = cookieString.split(";");
             for (String cookie : cookieStringArray) {
-                Cookie cookie1 = Cookie.parse(url, cookie);
-                if (cookie1 != null) cookies.add(cookie1);
+                Cookie parsedCookie = Cookie.parse(url, cookie);
+                if (parsedCookie != null) cookies.add(parsedCookie);
             }
         }
         return cookies;
