@@ -52,15 +52,15 @@ public interface WindowInsetsDispatcherActivity {
             });
         }
         contentView.setOnApplyWindowInsetsListener((v, insets) -> {
-            Insets insets1 = new Insets();
-            insets1.systemWindowInsets.left = insets.getSystemWindowInsetLeft();
-            insets1.systemWindowInsets.top = insets.getSystemWindowInsetTop();
-            insets1.systemWindowInsets.right = insets.getSystemWindowInsetRight();
-            insets1.systemWindowInsets.bottom = insets.getSystemWindowInsetBottom();
+            Insets newInsets = new Insets();
+            newInsets.systemWindowInsets.left = insets.getSystemWindowInsetLeft();
+            newInsets.systemWindowInsets.top = insets.getSystemWindowInsetTop();
+            newInsets.systemWindowInsets.right = insets.getSystemWindowInsetRight();
+            newInsets.systemWindowInsets.bottom = insets.getSystemWindowInsetBottom();
 
             MediatorLiveData<Insets> liveData = DISPATCHERS.get(this);
             if (liveData != null) {
-                liveData.setValue(insets1);
+                liveData.setValue(newInsets);
             }
             // Returns the insets unchanged. While this listener is set, the view's own
             // onApplyWindowInsets is not called.
