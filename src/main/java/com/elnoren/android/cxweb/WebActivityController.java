@@ -65,8 +65,7 @@ public class WebActivityController {
     }
 
     public void setSystemBarAppearance(SystemBarAppearance params) {
-        int statusBarColor = fillAlpha(params.statusBarColor);
-        setStatusBarColor(statusBarColor);
+        setStatusBarColor(fillAlpha(params.statusBarColor));
         setNavigationBarColor(fillAlpha(params.navigationBarColor));
         setLightStatusBar(params.lightStatusBar);
         setLightNavigationBar(params.lightNavigationBar);
@@ -159,11 +158,11 @@ public class WebActivityController {
     }
 
     public void setNavigationBarColor(int color) {
-        int statusBarColor = fillAlpha(color);
+        int navigationBarColor = fillAlpha(color);
         final Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setNavigationBarColor(statusBarColor);
-        systemBarAppearance = systemBarAppearance.newBuilder().setNavigationBarColor(statusBarColor).build();
+        window.setNavigationBarColor(navigationBarColor);
+        systemBarAppearance = systemBarAppearance.newBuilder().setNavigationBarColor(navigationBarColor).build();
     }
 
     public void setLightStatusBar(boolean enable) {
