@@ -22,9 +22,9 @@ public class UriFile implements Parcelable {
 
     public interface Factory {
         UriFile create(Context context, Uri uri);
-        UriFile create(MediaColumns audioMedia);
-        UriFile create(File treeFile);
-        UriFile create(DocumentFile treeFinder);
+        UriFile create(MediaColumns mediaColumns);
+        UriFile create(File file);
+        UriFile create(DocumentFile documentFile);
         AsyncFactory async();
     }
 
@@ -229,14 +229,14 @@ public class UriFile implements Parcelable {
          * MediaStore rows are always taken as plain files. An empty MIME column falls back to a
          * lookup on the display name.
          */
-        Creator(MediaColumns audioMedia) {
-            this.uri = audioMedia.getUri();
-            this.name = audioMedia.getDisplay_name();
-            this.lastModified = audioMedia.getDate_modified();
-            this.length = audioMedia.getSize();
-            this.mimeType = audioMedia.getMime_type() != null
-                    ? audioMedia.getMime_type()
-                    : MimeTypes.getFromExtension(FileExtensions.getExtension(audioMedia.getDisplay_name()));
+        Creator(MediaColumns mediaColumns) {
+            this.uri = mediaColumns.getUri();
+            this.name = mediaColumns.getDisplay_name();
+            this.lastModified = mediaColumns.getDate_modified();
+            this.length = mediaColumns.getSize();
+            this.mimeType = mediaColumns.getMime_type() != null
+                    ? mediaColumns.getMime_type()
+                    : MimeTypes.getFromExtension(FileExtensions.getExtension(mediaColumns.getDisplay_name()));
             this.isDirectory = false;
             this.isFile = true;
         }
@@ -253,15 +253,15 @@ public class UriFile implements Parcelable {
             this.isFile = file.isFile();
         }
 
-        Creator(DocumentFile treeFile) {
-            this.uri = treeFile.getUri();
-            this.name = treeFile.getName();
-            this.lastModified = treeFile.lastModified();
-            this.length = treeFile.length();
+        Creator(DocumentFile documentFile) {
+            this.uri = documentFile.getUri();
+            this.name = documentFile.getName();
+            this.lastModified = documentFile.lastModified();
+            this.length = documentFile.length();
             // The MIME type comes from the name's extension, not from the document provider.
-            this.mimeType = MimeTypes.getFromExtension(FileExtensions.getExtension(treeFile.getName()));
-            this.isDirectory = treeFile.isDirectory();
-            this.isFile = treeFile.isFile();
+            this.mimeType = MimeTypes.getFromExtension(FileExtensions.getExtension(documentFile.getName()));
+            this.isDirectory = documentFile.isDirectory();
+            this.isFile = documentFile.isFile();
         }
 
 

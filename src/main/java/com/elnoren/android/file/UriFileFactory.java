@@ -51,18 +51,18 @@ class UriFileFactory implements UriFile.Factory {
     }
 
     @Override
-    public UriFile create(MediaColumns audioMedia) {
-        return new UriFile.Creator(audioMedia).build();
+    public UriFile create(MediaColumns mediaColumns) {
+        return new UriFile.Creator(mediaColumns).build();
     }
 
     @Override
-    public UriFile create(File treeFile) {
-        return new UriFile.Creator(treeFile).build();
+    public UriFile create(File file) {
+        return new UriFile.Creator(file).build();
     }
 
     @Override
-    public UriFile create(DocumentFile treeFinder) {
-        return new UriFile.Creator(treeFinder).build();
+    public UriFile create(DocumentFile documentFile) {
+        return new UriFile.Creator(documentFile).build();
     }
 
     @Override
