@@ -83,7 +83,7 @@ public class FileUtil {
 
             String newName = newName(fileName, extension, 1);       // 初始序号
 
-            int type = 1;
+            int index = 1;
 
             // If the parent cannot be listed, the "(1)" name is returned unchecked.
             File[] files = file.getParentFile() != null ? file.getParentFile().listFiles() : null;
@@ -94,7 +94,7 @@ public class FileUtil {
                     exists = false;
                     for (File f : files) {
                         if (Objects.equals(f.getName(), newName)) { // 名称已存在，序号加一
-                            newName = newName(fileName, extension, ++type);
+                            newName = newName(fileName, extension, ++index);
                             exists = true;
                         }
                     }
@@ -105,8 +105,8 @@ public class FileUtil {
     }
 
     // 以文件名、序号和扩展名命名
-    private static String newName(String fileName, String extension, int type) {
-        return fileName + " (" + type + ")" + (extension.isEmpty() ? "" : "." + extension);
+    private static String newName(String fileName, String extension, int index) {
+        return fileName + " (" + index + ")" + (extension.isEmpty() ? "" : "." + extension);
     }
 
     // 复制文件（单个文件 or 一个目录文件）
