@@ -13,7 +13,7 @@ public class LogEncryptor implements LogCipher.Encryptor {
   }
 
   @Override public LogCipher.Ciphertext encrypt(LogCipher.Plaintext plaintext) throws Exception {
-    return desEncrypt(key, plaintext);
+    return aesEncrypt(key, plaintext);
   }
 
   static LogCipher.Ciphertext rsaEncrypt(PublicKey publicKey, LogCipher.Plaintext plaintext)
@@ -24,7 +24,7 @@ public class LogEncryptor implements LogCipher.Encryptor {
     return new LogCipher.Ciphertext(bytes);
   }
 
-  static LogCipher.Ciphertext desEncrypt(byte[] key, LogCipher.Plaintext plaintext)
+  static LogCipher.Ciphertext aesEncrypt(byte[] key, LogCipher.Plaintext plaintext)
       throws Exception {
     Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
     cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
