@@ -55,7 +55,7 @@ public class CxLog {
                 .setDebug(config.debug)
                 .setDir(config.diskLogDir)
                 .setFilename(createLogFileName())
-                .setDirSize(1073741824L) // 1 GB
+                .setDirSize(DiskLogStrategy.MAX_DIR_SIZE) // 1 GB
                 .setLogWriter(new EncryptedDiskLogWriter(config.aesKey, config.getHeaderLog()));
     }
 
@@ -182,7 +182,7 @@ public class CxLog {
         }
 
         private String getProcessName(Context context) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return Application.getProcessName();
             } else {
                 return context.getPackageName();

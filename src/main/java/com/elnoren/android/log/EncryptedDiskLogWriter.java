@@ -46,7 +46,7 @@ public class EncryptedDiskLogWriter implements LogWriter {
         parent.mkdirs();
       }
 
-      if (file.length() >= 1024L * 1024L * 1024L) {
+      if (file.length() >= DiskLogStrategy.MAX_FILE_SIZE) {
         return;
       }
 
@@ -84,7 +84,7 @@ public class EncryptedDiskLogWriter implements LogWriter {
     } catch (Exception e) {
       // Write failures are ignored; the log directory is still trimmed below.
     } finally {
-      Util.clearLogDir(new File(strategy.logDir, strategy.filename), strategy.maxDirSize, 60);
+      Util.clearLogDir(new File(strategy.logDir, strategy.filename), strategy.maxDirSize, DiskLogStrategy.MAX_DAYS);
     }
   }
 
