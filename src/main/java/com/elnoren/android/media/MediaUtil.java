@@ -48,6 +48,6 @@ public class MediaUtil {
      */
     public static int calcVideoOutputBitrate(int videoWidth, int videoHeight, int bitrate, int outputWidth, int outputHeight) {
         int videoBitrate = (int) (outputWidth * 3.0F * outputHeight);
-        return videoWidth * videoHeight < outputWidth * outputHeight || bitrate == 0 || bitrate >= videoBitrate ? (int) (videoBitrate) : bitrate;
+        return videoWidth * videoHeight < outputWidth * outputHeight || bitrate == 0 || bitrate >= videoBitrate ? videoBitrate : bitrate;
     }
 }
