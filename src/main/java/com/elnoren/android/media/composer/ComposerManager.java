@@ -39,7 +39,7 @@ public class ComposerManager {
     }
 
     public VideoComposer.Builder videoUri(Uri uri) {
-        return (VideoComposer.Builder) new VideoComposer.Builder(context, this)
+        return new VideoComposer.Builder(context, this)
                 .uri(uri);
     }
 
