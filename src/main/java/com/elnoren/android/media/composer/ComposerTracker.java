@@ -30,8 +30,8 @@ class ComposerTracker {
             if (composer != null) {
                 // Removing the finished composer and clearing the flag before the recursive call
                 // lets the next head start.
-                composer.setCallback(composer1 -> {
-                    mComposerList.remove(composer1);
+                composer.setCallback(finishedComposer -> {
+                    mComposerList.remove(finishedComposer);
                     isRunning = false;
                     runComposer();      // 压缩完成后，迭代处理后续 composer
                 });
