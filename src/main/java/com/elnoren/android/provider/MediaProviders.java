@@ -525,15 +525,15 @@ public class MediaProviders {
         Context applicationContext = context.getApplicationContext();
         // The projection is copied before the job starts, so changes the caller makes to the array
         // after this call do not affect the query.
-        String[] projection2 = (projection == null || projection.length == 0) ? null : Arrays.copyOf(projection, projection.length);
+        String[] projectionCopy = (projection == null || projection.length == 0) ? null : Arrays.copyOf(projection, projection.length);
         Async.scheduler().newJob(() -> {
             ArrayList<AudioColumns> dataList = new ArrayList<>();
             Cursor cursor = applicationContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                    projection2, null, null, sortOrder == null ? "date_modified DESC" : sortOrder);
+                    projectionCopy, null, null, sortOrder == null ? "date_modified DESC" : sortOrder);
             if (cursor != null) {
                 // When all columns were requested, the names come from the cursor itself. These
                 // names decide which fields fitColumns fills.
-                String[] columnNames = projection2 != null ? Arrays.copyOf(projection2, projection2.length) : cursor.getColumnNames();
+                String[] columnNames = projectionCopy != null ? Arrays.copyOf(projectionCopy, projectionCopy.length) : cursor.getColumnNames();
                 if (columnNames != null && columnNames.length != 0) {
                     while (cursor.moveToNext()) {
                         AudioColumns audioColumns = create(cursor, AudioColumns.class, "external");
@@ -568,13 +568,13 @@ public class MediaProviders {
     public static LiveData<ArrayList<ImageColumns>> queryImages(Context context, String[] projection, @Nullable String sortOrder, MediaFilter filter) {
         MutableLiveData<ArrayList<ImageColumns>> columns = new MutableLiveData<>();
         Context applicationContext = context.getApplicationContext();
-        String[] projection2 = (projection == null || projection.length == 0) ? null : Arrays.copyOf(projection, projection.length);
+        String[] projectionCopy = (projection == null || projection.length == 0) ? null : Arrays.copyOf(projection, projection.length);
         Async.scheduler().newJob(() -> {
             ArrayList<ImageColumns> dataList = new ArrayList<>();
             Cursor cursor = applicationContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    projection2, null, null, sortOrder == null ? "date_modified DESC" : sortOrder);
+                    projectionCopy, null, null, sortOrder == null ? "date_modified DESC" : sortOrder);
             if (cursor != null) {
-                String[] columnNames = projection2 != null ? Arrays.copyOf(projection2, projection2.length) : cursor.getColumnNames();
+                String[] columnNames = projectionCopy != null ? Arrays.copyOf(projectionCopy, projectionCopy.length) : cursor.getColumnNames();
                 if (columnNames != null && columnNames.length != 0) {
                     while (cursor.moveToNext()) {
                         ImageColumns imageColumns = create(cursor, ImageColumns.class, "external");
@@ -607,13 +607,13 @@ public class MediaProviders {
     public static LiveData<ArrayList<VideoColumns>> queryVideos(Context context, String[] projection, @Nullable String sortOrder, MediaFilter filter) {
         MutableLiveData<ArrayList<VideoColumns>> columns = new MutableLiveData<>();
         Context applicationContext = context.getApplicationContext();
-        String[] projection2 = (projection == null || projection.length == 0) ? null : Arrays.copyOf(projection, projection.length);
+        String[] projectionCopy = (projection == null || projection.length == 0) ? null : Arrays.copyOf(projection, projection.length);
         Async.scheduler().newJob(() -> {
             ArrayList<VideoColumns> dataList = new ArrayList<>();
             Cursor cursor = applicationContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                    projection2, null, null, sortOrder == null ? "date_modified DESC" : sortOrder);
+                    projectionCopy, null, null, sortOrder == null ? "date_modified DESC" : sortOrder);
             if (cursor != null) {
-                String[] columnNames = projection2 != null ? Arrays.copyOf(projection2, projection2.length) : cursor.getColumnNames();
+                String[] columnNames = projectionCopy != null ? Arrays.copyOf(projectionCopy, projectionCopy.length) : cursor.getColumnNames();
                 if (columnNames != null && columnNames.length != 0) {
                     while (cursor.moveToNext()) {
                         VideoColumns videoColumns = create(cursor, VideoColumns.class, "external");
@@ -647,13 +647,13 @@ public class MediaProviders {
     public static LiveData<ArrayList<FileColumns>> queryFiles(Context context, String[] projection, @Nullable String sortOrder, MediaFilter filter) {
         MutableLiveData<ArrayList<FileColumns>> columns = new MutableLiveData<>();
         Context applicationContext = context.getApplicationContext();
-        String[] projection2 = (projection == null || projection.length == 0) ? null : Arrays.copyOf(projection, projection.length);
+        String[] projectionCopy = (projection == null || projection.length == 0) ? null : Arrays.copyOf(projection, projection.length);
         Async.scheduler().newJob(() -> {
             ArrayList<FileColumns> dataList = new ArrayList<>();
             Cursor cursor = applicationContext.getContentResolver().query(MediaStore.Files.getContentUri("external"),
-                    projection2, null, null, sortOrder == null ? "date_modified DESC" : sortOrder);
+                    projectionCopy, null, null, sortOrder == null ? "date_modified DESC" : sortOrder);
             if (cursor != null) {
-                String[] columnNames = projection2 != null ? Arrays.copyOf(projection2, projection2.length) : cursor.getColumnNames();
+                String[] columnNames = projectionCopy != null ? Arrays.copyOf(projectionCopy, projectionCopy.length) : cursor.getColumnNames();
                 if (columnNames != null && columnNames.length != 0) {
                     while (cursor.moveToNext()) {
                         FileColumns fileColumns = create(cursor, FileColumns.class, "external");
@@ -751,8 +751,7 @@ public class MediaProviders {
                         }
                         List<String> path = uri.getPathSegments();
                         if (path != null && path.size() > 1) {
-                            String volume_name = path.get(0);
-                            dst.setVolume_name(volume_name);
+                            dst.setVolume_name(path.get(0));
                         }
                         // Every column the cursor returned is applied, not only the requested
                         // projection names, so extra columns the provider adds are filled in as
