@@ -586,33 +586,33 @@ public class ScannerFragment extends Fragment {
             scans[i] = new ScanResult.Scan(scan.getOriginalValue(), points);
         }
 
-        // temp is the width the frame would have if fitted to the taller of the two heights. The
-        // branch picks whether height or width drives the scale.
-        int temp = Math.max(previewHeight, oldPreviewHeight) * oldPreviewWidth / oldPreviewHeight;
-        int previewWidth2, previewHeight2;
-        boolean flag;
-        if (temp < previewWidth) {
-            flag = false;
-            previewWidth2 = Math.max(previewWidth, oldPreviewWidth);
-            previewHeight2 = oldPreviewHeight * previewWidth2 / oldPreviewWidth;
+        // widthAtMaxHeight is the width the frame would have if fitted to the taller of the two
+        // heights. The branch picks whether height or width drives the scale.
+        int widthAtMaxHeight = Math.max(previewHeight, oldPreviewHeight) * oldPreviewWidth / oldPreviewHeight;
+        int fittedPreviewWidth, fittedPreviewHeight;
+        boolean scaleByHeight;
+        if (widthAtMaxHeight < previewWidth) {
+            scaleByHeight = false;
+            fittedPreviewWidth = Math.max(previewWidth, oldPreviewWidth);
+            fittedPreviewHeight = oldPreviewHeight * fittedPreviewWidth / oldPreviewWidth;
         } else {
-            flag = true;
-            previewWidth2 = temp;
-            previewHeight2 = Math.max(previewHeight, oldPreviewHeight);
+            scaleByHeight = true;
+            fittedPreviewWidth = widthAtMaxHeight;
+            fittedPreviewHeight = Math.max(previewHeight, oldPreviewHeight);
         }
 
         int width, height;
         float factor;
-        if (flag) {
+        if (scaleByHeight) {
             // The Math.max calls make the factor never less than 1, so points are only scaled up.
             // Example: frame 1080×1920, surface 1440×2560 → height 2560, width 1080 × 2560 / 1920
             // = 1440, factor ≈ 1.333.
-            height = Math.max(frameHeight, previewHeight2);
+            height = Math.max(frameHeight, fittedPreviewHeight);
             // Multiply before dividing so the integer division keeps precision.
             width = frameWidth * height / frameHeight;
             factor = height / (float) frameHeight;
         } else {
-            width = Math.max(frameWidth, previewWidth2);
+            width = Math.max(frameWidth, fittedPreviewWidth);
             height = frameHeight * width / frameWidth;
             factor = width / (float) frameWidth;
         }
@@ -690,10 +690,10 @@ public class ScannerFragment extends Fragment {
             Camera.Parameters parameters = camera.getParameters();
             int previewFormat = parameters.getPreviewFormat();
             Camera.Size previewSize = parameters.getPreviewSize();
-            Size previewSize1 = new Size(surfaceView.getWidth(), surfaceView.getHeight());
+            Size surfaceSize = new Size(surfaceView.getWidth(), surfaceView.getHeight());
             // The parent layout size is used for the off-screen test, and the surface size for
             // point scaling.
-            Size previewSize2 = new Size(((ViewGroup) surfaceView.getParent()).getWidth(), ((ViewGroup) surfaceView.getParent()).getHeight());
+            Size layoutSize = new Size(((ViewGroup) surfaceView.getParent()).getWidth(), ((ViewGroup) surfaceView.getParent()).getHeight());
 
             new Thread(() -> {
                 // true means a branch has already scheduled its own reset of scanning. Otherwise,
@@ -743,8 +743,8 @@ public class ScannerFragment extends Fragment {
                         scanCount = 3;
                         // The camera preview size serves as both the old preview size and the
                         // frame size.
-                        ScanResult scanResult = hmsScanToScanResult(previewSize, previewSize1, previewSize, results);
-                        boolean offScreen = isOffScreen(scanResult, previewSize2);
+                        ScanResult scanResult = hmsScanToScanResult(previewSize, surfaceSize, previewSize, results);
+                        boolean offScreen = isOffScreen(scanResult, layoutSize);
                         if (offScreen) {
                             // passMLKit is still false here, so the finally block reports failure
                             // and reopens the gate.
@@ -911,14 +911,14 @@ public class ScannerFragment extends Fragment {
             if (parameters.isZoomSupported()) {
                 int zoom = parameters.getZoom();
                 int maxZoom = parameters.getMaxZoom();
-                int zoom2 = (int) (maxZoom * scale);
-                if (zoom2 < 0) {
-                    zoom2 = 0;
-                } else if (zoom2 > maxZoom) {
-                    zoom2 = maxZoom;
+                int newZoom = (int) (maxZoom * scale);
+                if (newZoom < 0) {
+                    newZoom = 0;
+                } else if (newZoom > maxZoom) {
+                    newZoom = maxZoom;
                 }
-                if (zoom2 != zoom) {
-                    parameters.setZoom(zoom2);
+                if (newZoom != zoom) {
+                    parameters.setZoom(newZoom);
                     camera.setParameters(parameters);
                     userScaling = true;
                 }
