@@ -59,7 +59,7 @@ public class CxScan {
         final int originHeight = bitmap.getHeight();
         MLFrame mlFrame = MLFrame.fromBitmap(bitmap);
         HmsScanAnalyzerOptions options = new HmsScanAnalyzerOptions.Creator()
-                .setHmsScanTypes(0)
+                .setHmsScanTypes(HmsScan.ALL_SCAN_TYPE)
                 .setPhotoMode(false)
                 .create();
         // A new analyzer is created on each call. Nothing is cached between scans.

@@ -677,7 +677,7 @@ public class ScannerFragment extends Fragment {
             }
             if (analyzerOptions == null) {
                 analyzerOptions = new HmsScanAnalyzerOptions.Creator()
-                        .setHmsScanTypes(0)
+                        .setHmsScanTypes(HmsScan.ALL_SCAN_TYPE)
                         .setPhotoMode(false)
                         .create();
             }
