@@ -356,13 +356,13 @@ public class ScannerActivity extends AppCompatActivity {
                             // fingers. Reversing the pinch then changes zoom immediately, with no
                             // dead zone to cross first.
                             if (dist < minDist) {
-                                float diff = (float) (minDist - dist);
-                                minDist = (float) dist;
+                                float diff = minDist - dist;
+                                minDist = dist;
                                 dDist -= diff;
                                 maxDist -= diff;
                                 scannerFragment.scaleCamera(0);
                             } else if (dist > maxDist) {
-                                float diff = (float) (dist - maxDist);
+                                float diff = dist - maxDist;
                                 maxDist += diff;
                                 dDist += diff;
                                 minDist += diff;
@@ -371,7 +371,7 @@ public class ScannerActivity extends AppCompatActivity {
                                 // Example: height 1000, starting scale 0.3, starting distance 400.
                                 // The window is then 100..1100, and a distance of 600 gives scale
                                 // 0.3 + 0.2 = 0.5.
-                                float offsetScale = (float) (dist - dDist) / fragmentScanner.getHeight();
+                                float offsetScale = (dist - dDist) / fragmentScanner.getHeight();
                                 scannerFragment.scaleCamera(cameraScale + offsetScale);
                             }
                         }
