@@ -37,9 +37,9 @@ public class QrCodeGenerator {
             // Converts the margin from pixels to density-independent units and rounds up, so a
             // non-zero margin never drops to 0. Example: margin 2 at density 3.0 gives ceil(0.67)
             // = 1; at density 1.0 it stays 2.
-            int margin1 = (int) Math.ceil(this.margin / this.context.getResources().getDisplayMetrics().density);
+            int bitmapMargin = (int) Math.ceil(this.margin / this.context.getResources().getDisplayMetrics().density);
             HmsBuildBitmapOption option = new HmsBuildBitmapOption.Creator()
-                    .setBitmapMargin(margin1)
+                    .setBitmapMargin(bitmapMargin)
                     .setBitmapColor(this.bimapColor)
                     .setBitmapBackgroundColor(this.bitmapBackgroundColor)
                     .setQRLogoBitmap(logoBitmap)
