@@ -112,7 +112,6 @@ public class MarkerOverlayView extends FrameLayout {
         if (scanResult != null) {
             for (ScanResult.Scan scan : scanResult.scans) {
                 Point[] points = scan.cornerPoints;
-                Path path = this.path;
                 path.reset();
                 path.moveTo(points[0].x, points[0].y);
                 path.lineTo(points[1].x, points[1].y);
