@@ -106,8 +106,7 @@ public class BaseClient {
 		try {
 			ObjectMapper mapper = new ObjectMapper();
 			try {
-				ResponseObject information2 = mapper.readValue(streamReader, new TypeReference<ResponseObject>(){});
-				return information2;
+				return mapper.readValue(streamReader, new TypeReference<ResponseObject>(){});
 			} catch (JsonParseException e) {
 				e.printStackTrace();
 			} catch (JsonMappingException e) {

@@ -429,27 +429,22 @@ public class CalendarClient extends BaseClient {
 	/*************************************** 日历共享 ****************************************/
 
 	public RequestParams getConcernParams() {
-		RequestParams params = this.commonParams();
-		return params;
+		return this.commonParams();
 	}
 
 	public RequestParams sendRequestConcernParams(String receiverId) {
-		RequestParams params = this.commonParams();
-		return params;
+		return this.commonParams();
 	}
 	
 	public RequestParams dealRequestConcernParams(String requesterId,String result) {
-		RequestParams params = this.commonParams();
-		return params;
+		return this.commonParams();
 	}
 	
 	public RequestParams delConcernOrShareParams(String updotId,String opType,String JSON) {
-		RequestParams params = this.commonParams();
-		return params;
+		return this.commonParams();
 	}
 
 	public RequestParams addShareParams(String shareIds) {
-		RequestParams params = this.commonParams();
-		return params;
+		return this.commonParams();
 	}
 }

@@ -300,8 +300,7 @@ public class CollborateClient extends BaseClient {
 	 * Only the common params are sent. The template list needs no extra keys.
 	 */
 	public RequestParams getCollborateTemListNewParams() throws Exception {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 	
 	public RequestParams getPreSignParams(String docId, String taskId,
@@ -336,26 +335,21 @@ public class CollborateClient extends BaseClient {
 	}
 	
 	public RequestParams getVerifyUserSelect(String userId,String role) {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 	
 	public RequestParams getSubmitTransmmit(String docId, String workflowId, String taskId,String taskLink) {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 	
 	public RequestParams getNotify(String docId,String workflowId, String taskId) {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 
 	public RequestParams getSignImages() {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 	public RequestParams getecoveryParams(String listHashCode) {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 }

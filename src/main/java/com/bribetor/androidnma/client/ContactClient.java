@@ -48,8 +48,7 @@ public class ContactClient extends BaseClient {
 	public ResponseObject getUnitAll() throws Exception{
 		List<BasicNameValuePair> params = createReqParam();
 		resultJSON = HttpClient.post("/resources/contacts/orgList", params);
-		ResponseObject response = getResult(resultJSON);
-		return response;
+		return getResult(resultJSON);
 	}
 	
 	/**
@@ -62,8 +61,7 @@ public class ContactClient extends BaseClient {
 		List<BasicNameValuePair> params = createReqParam();
 		params.add(new BasicNameValuePair("ORG_ID", depId));
 		resultJSON = HttpClient.post("/resources/contacts/deptList", params);
-		ResponseObject response = getResult(resultJSON);
-		return response;
+		return getResult(resultJSON);
 	}
 	
 	/**
@@ -80,8 +78,7 @@ public class ContactClient extends BaseClient {
 		// The body must be gzip-compressed, since GZIPInputStream reads the header when it is
 		// built and throws an IOException if there is none. The text is decoded as UTF-8.
 		InputStreamReader isr = new InputStreamReader(new GZIPInputStream(is), "utf-8");
-		ResponseObject response = getResult2(isr);
-		return response;
+		return getResult2(isr);
 	}
 	
 	/**
@@ -92,8 +89,7 @@ public class ContactClient extends BaseClient {
 	public ResponseObject getPersonal() throws Exception{
 		List<BasicNameValuePair> params = createReqParam();
 		resultJSON = HttpClient.post("/nma/mbe/personalGroup_list", params);
-		ResponseObject response = getResult(resultJSON);
-		return response;
+		return getResult(resultJSON);
 	}
 	
 	/**
@@ -111,8 +107,7 @@ public class ContactClient extends BaseClient {
 		params.add(new BasicNameValuePair("BACKUP_TYPE", "0"));
 		params.add(new BasicNameValuePair("BACKUP_CONTENT", backupContent));
 		resultJSON = HttpClient.post("/resources/sys/backupupload", params);
-		ResponseObject response = getResult(resultJSON);
-		return response;
+		return getResult(resultJSON);
 	}
 	
 	/**
@@ -126,8 +121,7 @@ public class ContactClient extends BaseClient {
 		params.add(new BasicNameValuePair("OBJECT_TYPE", "0"));
 		params.add(new BasicNameValuePair("BACKUP_TYPE", "0"));
 		resultJSON = HttpClient.post("/resources/sys/backupdownload", params);
-		ResponseObject response = getResult(resultJSON);
-		return response;
+		return getResult(resultJSON);
 	}
 
 	/**

@@ -26,8 +26,7 @@ public class DocClient extends BaseClient {
 		params.add(new BasicNameValuePair("PAGE_SIZE", pageSize));
 		params.add(new BasicNameValuePair("PAGE_NO", pageNo));
 		resultJSON = HttpClient.post("/resources/doc/doc_list", params);
-		ResponseObject object = getResult(resultJSON);
-		return object;
+		return getResult(resultJSON);
 	}
 
 	public RequestParams getListParams(String type, String doctype, String urlKey, String key, String pageNo) {
@@ -58,8 +57,7 @@ public class DocClient extends BaseClient {
 		params.add(new BasicNameValuePair("CONTENT", content));
 		resultJSON = HttpClient.post("/resources/doc/doc_common_ideal_add",
 				params);
-		ResponseObject object = getResult(resultJSON);
-		return object;
+		return getResult(resultJSON);
 	}
 
 	/*
@@ -82,8 +80,7 @@ public class DocClient extends BaseClient {
 		params.add(new BasicNameValuePair("DOC_KIND", docKind));
 		params.add(new BasicNameValuePair("DOC_TYPE", docType));
 		resultJSON = HttpClient.post("/resources/doc/flow_list", params);
-		ResponseObject object = getResult(resultJSON);
-		return object;
+		return getResult(resultJSON);
 	}
 
 	/**
@@ -123,8 +120,7 @@ public class DocClient extends BaseClient {
 		params.add(new BasicNameValuePair("TASK_ID", taskId));
 		params.add(new BasicNameValuePair("WORKFLOW_ID", docId));
 		resultJSON = HttpClient.post("/resources/doc/doc_rollback_info", params);
-		ResponseObject object = getResult(resultJSON);
-		return object;
+		return getResult(resultJSON);
 	}
 
 	/**
@@ -152,8 +148,7 @@ public class DocClient extends BaseClient {
 		params.add(new BasicNameValuePair("ROLL_BACK_MES", rollBackMsg));
 		params.add(new BasicNameValuePair("DEAL_MESSAGE", msgType));
 		resultJSON = HttpClient.post("/resources/doc/doc_rollback", params);
-		ResponseObject object = getResult(resultJSON);
-		return object;
+		return getResult(resultJSON);
 	}
 	
 	/**
@@ -181,8 +176,7 @@ public class DocClient extends BaseClient {
 			url = "/resources/doc/doc_selectUser";
 		}
 		resultJSON = HttpClient.post(url, params);
-		ResponseObject object = getResult(resultJSON);
-		return object;
+		return getResult(resultJSON);
 	}
 
 	/**
@@ -241,47 +235,39 @@ public class DocClient extends BaseClient {
 		params.add(new BasicNameValuePair("DOC_KIND", taskType));
 		params.add(new BasicNameValuePair("DOC_TYPE", docKind));
 		resultJSON = HttpClient.post("/resources/doc/doc_handle", params);
-		ResponseObject object = getResult(resultJSON);
-		return object;
+		return getResult(resultJSON);
 	}
 	
 	public RequestParams getVerifyUserSelect(String taskId, String workFlowId) {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 		
 	}
 	
 	public RequestParams getSubmitTransmmit(String docId, String docKind, String workFlowId, String taskId) {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 	
 	public RequestParams getNotify(String docId, String docKind, String workFlowId) {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 	
 	public RequestParams saveSign(String picUrl) {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 
 	public RequestParams getSignImages() {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 
 	public RequestParams deleteSignImage(String picUrl) {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 
 	/**
 	 * 取回
 	 */
 	public RequestParams getecoveryParams(String key) {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 	
 	public ResponseObject getOption(String username) throws Exception {
@@ -290,8 +276,7 @@ public class DocClient extends BaseClient {
 		params.add(new BasicNameValuePair("USERID", username));
 		resultJSON = HttpClient.post("/resources/doc/doc_common_ideal_list",
 				params);
-		ResponseObject object = getResult(resultJSON);
-		return object;
+		return getResult(resultJSON);
 	}
 
 }

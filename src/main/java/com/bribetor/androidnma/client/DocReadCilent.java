@@ -31,8 +31,7 @@ public class DocReadCilent extends BaseClient {
 		params.add(new BasicNameValuePair("PAGE_SIZE", pageSize));
 		params.add(new BasicNameValuePair("PAGE_NO", pageNo));
 		resultJSON = HttpClient.post("/resources/doc/doc_read", params);
-		ResponseObject object = getResult(resultJSON);
-		return object;
+		return getResult(resultJSON);
 	}
 
 	public RequestParams getListParams(String docKind, String docType, String key) {
@@ -60,8 +59,7 @@ public class DocReadCilent extends BaseClient {
 		params.add(new BasicNameValuePair("DOC_TYPE", docType));
 		params.add(new BasicNameValuePair("DOC_KIND", docKind));
 		resultJSON = HttpClient.post("/resources/doc/doc_read_detail", params);
-		ResponseObject object = getResult(resultJSON);
-		return object;
+		return getResult(resultJSON);
 	}
 
 	/**

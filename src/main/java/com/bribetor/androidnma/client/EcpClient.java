@@ -19,8 +19,7 @@ public class EcpClient extends BaseClient {
 	 */
 	public ResponseObject applyMeeting(String name , String type , String time , String key) throws Exception{
 		createReqParam();
-		ResponseObject response = getResult(resultJSON);
-		return response;
+		return getResult(resultJSON);
 	}
 	
 	/*
@@ -44,8 +43,7 @@ public class EcpClient extends BaseClient {
 	}
 	
 	public RequestParams getGroupParams() throws Exception{
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 	
 	public RequestParams switchUserParams(String account) throws Exception{

@@ -33,8 +33,7 @@ public class FileClient extends BaseClient {
 		// throws.
 		int start = resultJSON.indexOf("{\"");
 		resultJSON = resultJSON.substring(start);
-	    ResponseObject response = getResult(resultJSON);
-	    return response;
+	    return getResult(resultJSON);
     }
     
     /**

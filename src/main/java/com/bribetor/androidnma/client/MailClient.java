@@ -65,8 +65,7 @@ public class MailClient extends BaseClient {
 	}
 
 	public RequestParams readMailState(String mailId) {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 
 	public RequestParams getMailViewParams(String mailId, String mailType) {
@@ -83,8 +82,7 @@ public class MailClient extends BaseClient {
 	}
 
 	public RequestParams revokeMailParams(String mailId) {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 
 	/**

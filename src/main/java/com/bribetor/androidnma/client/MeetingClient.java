@@ -70,23 +70,19 @@ public class MeetingClient extends BaseClient {
 	}
 	
 	public RequestParams getRoomListParams() throws Exception {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 
 	public RequestParams meetSign(String meetId) {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 
 	public RequestParams getMeetingProfile(String meetId) {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 
 	public RequestParams sumbitMeetingProfile(String type, String userId,
 			String pageNo) {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 }

@@ -44,17 +44,14 @@ public class MineClient extends BaseClient {
 
 	public RequestParams getUnitWebsiteParams(String type, String UPG_VER_ID)
 			throws Exception {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 
 	public RequestParams saveSign(String userId, String userPicBase64) {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 
 	public RequestParams getSignedUserList() {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 }

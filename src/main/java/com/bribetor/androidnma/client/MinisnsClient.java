@@ -12,9 +12,7 @@ import java.util.Random;
 
 public class MinisnsClient extends BaseClient {
 	public RequestParams getMineNews(String year, String month, String day) {
-		RequestParams params = commonParams();
-
-		return params;
+		return commonParams();
 	}
 	
 	// 传入消息id，返回消息详情
@@ -83,19 +81,16 @@ public class MinisnsClient extends BaseClient {
 	
 	public RequestParams delMineNewsComment(String usersns_id, String comments_id,
 			String comments_type) {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 	
 	public RequestParams delMineNews(String usersns_id) {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 
 	public RequestParams getCommentList(String page, String nums,
 			String usersns_id, String user_id) {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 
 	// 获取问答数据
@@ -109,23 +104,17 @@ public class MinisnsClient extends BaseClient {
 
 	// 获取问答关注问答数据
 	public RequestParams getfocusData(String pageNo) {
-		RequestParams params = commonParams();
-
-		return params;
+		return commonParams();
 	}
 
 	// 获取问答举报数据
 	public RequestParams getReportData(String user_id) {
-		RequestParams params = commonParams();
-
-		return params;
+		return commonParams();
 	}
 
 	// 获取问答答案数
 	public RequestParams getAnswerThink(String question_id) {
-		RequestParams params = commonParams();
-
-		return params;
+		return commonParams();
 	}
 
 	public RequestParams getQuesAnsweView(String question_id, String user_id) {
@@ -156,16 +145,12 @@ public class MinisnsClient extends BaseClient {
 
 	// 问答答案列表
 	public RequestParams getAnswerList(String question_id, String user_id) {
-		RequestParams params = commonParams();
-
-		return params;
+		return commonParams();
 	}
 
 	// 问答新增思与评论
 	public RequestParams AddSiyu(String txt) {
-		RequestParams params = commonParams();
-
-		return params;
+		return commonParams();
 	}
 
 	// 思与评论数据
@@ -179,9 +164,7 @@ public class MinisnsClient extends BaseClient {
 
 	// 获取思与明细
 	public RequestParams getSiyuView(String think_id) {
-		RequestParams params = commonParams();
-
-		return params;
+		return commonParams();
 	}
 
 	// 思与评论的 添加评论
@@ -195,43 +178,33 @@ public class MinisnsClient extends BaseClient {
 
 	// 思与评论的详情获取评论列表
 	public RequestParams getSiyuAnswerList(String think_id, String user_id) {
-		RequestParams params = commonParams();
-
-		return params;
+		return commonParams();
 	}
 
 	// 提交举报问答
 	public RequestParams reportSiyu(String question_id, String reason) {
-		RequestParams params = commonParams();
-
-		return params;
+		return commonParams();
 	}
 
 	// 提交删除答案
 	public RequestParams delanwser(String answer_id) {
-		RequestParams params = commonParams();
-
-		return params;
+		return commonParams();
 	}
 
 	// 提交删除问答
 	public RequestParams delQuesanswer(String question_id) {
-		RequestParams params = commonParams();
-
-		return params;
+		return commonParams();
 	}
 
 	// 获取评论
 	public RequestParams getCommentParams(String types, String ids) {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 
 	// 添加评论
 	public RequestParams addCommentParams(String name, String type,
 			String content, String userId) {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 	
 	// 调用反馈箱数据
@@ -267,8 +240,6 @@ public class MinisnsClient extends BaseClient {
 	
 	// 取消反馈箱的未读状态
 	public RequestParams setCallReaded(String state, String bdId) {
-		RequestParams params = commonParams();
-
-		return params;
+		return commonParams();
 	}
 }

@@ -168,8 +168,7 @@ public class MissionClient extends BaseClient {
 	 * @return
 	 */
 	public RequestParams getMissionType(){
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 	
 }

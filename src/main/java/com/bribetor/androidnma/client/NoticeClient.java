@@ -39,9 +39,7 @@ public class NoticeClient extends BaseClient {
 	}
 
 	public RequestParams GetNoticedelParams(String id) {
-		RequestParams params = commonParams();
-
-		return params;
+		return commonParams();
 	}
 
 	public RequestParams addComment(String bizId, String content, String type) {
@@ -113,8 +111,7 @@ public class NoticeClient extends BaseClient {
 	}
 
 	public RequestParams getGetNoticeTypeParams() {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 
 }

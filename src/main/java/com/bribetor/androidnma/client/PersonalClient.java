@@ -10,14 +10,10 @@ public class PersonalClient extends BaseClient {
 	}
 
 	public RequestParams getPersonalLevelParams(String month) {
-		RequestParams params = commonParams();
-
-		return params;
+		return commonParams();
 	}
 
 	public RequestParams getPersonalGradeParams() {
-		RequestParams params = commonParams();
-
-		return params;
+		return commonParams();
 	}
 }

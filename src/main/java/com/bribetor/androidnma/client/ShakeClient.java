@@ -21,8 +21,7 @@ public class ShakeClient extends BaseClient {
      * @return
      */
     public RequestParams getWdshList(String SEARCHTIME, String param) {
-        RequestParams params = this.commonParams();
-        return params;
+        return this.commonParams();
     }
 
 
@@ -33,8 +32,7 @@ public class ShakeClient extends BaseClient {
      * @return
      */
     public RequestParams savePostil(String subFlag, String param) {
-        RequestParams params = this.commonParams();
-        return params;
+        return this.commonParams();
     }
 
     /***
@@ -58,8 +56,7 @@ public class ShakeClient extends BaseClient {
      * @return
      */
     public RequestParams getCalendarListAMonth(String param) {
-        RequestParams params = this.commonParams();
-        return params;
+        return this.commonParams();
     }
 
     /***
@@ -68,8 +65,7 @@ public class ShakeClient extends BaseClient {
      * @return
      */
     public RequestParams getDataOfSomeday(String param) {
-        RequestParams params = this.commonParams();
-        return params;
+        return this.commonParams();
     }
 
 
@@ -79,8 +75,7 @@ public class ShakeClient extends BaseClient {
      * @return
      */
     public RequestParams getDetail(String param) {
-        RequestParams params = this.commonParams();
-        return params;
+        return this.commonParams();
     }
 
 
@@ -89,8 +84,7 @@ public class ShakeClient extends BaseClient {
      * @return
      */
     public RequestParams getAttPoints() {
-        RequestParams params = this.commonParams();
-        return params;
+        return this.commonParams();
     }
 
 
@@ -99,8 +93,7 @@ public class ShakeClient extends BaseClient {
      * @return
      */
     public RequestParams delWifi(String param) {
-        RequestParams params = this.commonParams();
-        return params;
+        return this.commonParams();
     }
 
     /***
@@ -108,8 +101,7 @@ public class ShakeClient extends BaseClient {
      * @return
      */
     public RequestParams signByWifi(String param) {
-        RequestParams params = this.commonParams();
-        return params;
+        return this.commonParams();
     }
 
     /***
@@ -149,8 +141,7 @@ public class ShakeClient extends BaseClient {
      * @return
      */
     public RequestParams getBindWifiList() {
-        RequestParams params = this.commonParams();
-        return params;
+        return this.commonParams();
     }
 
     /***
@@ -158,8 +149,7 @@ public class ShakeClient extends BaseClient {
      * @return
      */
     public RequestParams addWifi(String param1, String param2, String param3) {
-        RequestParams params = this.commonParams();
-        return params;
+        return this.commonParams();
     }
 
     /***
@@ -180,7 +170,6 @@ public class ShakeClient extends BaseClient {
      * @return
      */
     public RequestParams getAttPoint(String param) {
-        RequestParams params = this.commonParams();
-        return params;
+        return this.commonParams();
     }
 }

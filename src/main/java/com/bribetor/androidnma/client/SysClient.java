@@ -201,8 +201,7 @@ public class SysClient extends BaseClient{
 	
 	@Override
 	public RequestParams getThrawParams(String SID, String USER_NAME) {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 
 	@Override
@@ -212,7 +211,6 @@ public class SysClient extends BaseClient{
 
 	@Override
 	public RequestParams getThrawCodeParams(String USER_NAME) {
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 }

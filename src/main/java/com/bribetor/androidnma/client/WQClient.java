@@ -9,8 +9,7 @@ import com.loopj.android.http.RequestParams;
 public class WQClient extends BaseClient {
 	
 	public RequestParams getPersonListParams(String orgId,String subOrgFlag){
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 	
 	/**维群在线上传个人当前位置
@@ -22,8 +21,7 @@ public class WQClient extends BaseClient {
 	 * @param locationType 定位类型
 	 */
 	public RequestParams reportPosition(String userId, String longitude, String latitude, String locationTitle, String eventTime,String locationType){
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 	
 	/**维群在线获取个人当前位置
@@ -31,8 +29,7 @@ public class WQClient extends BaseClient {
 	 * @param param
 	 */
 	public RequestParams getPosition(String userId ,String param){
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 	
 	/**维群在线获取个人轨迹列表
@@ -43,7 +40,6 @@ public class WQClient extends BaseClient {
 	 * @param pageSize 每页条数
 	 */
 	public RequestParams getTraceList(String userId ,String startTime,String endTime,String pageNo,String pageSize){
-		RequestParams params = commonParams();
-		return params;
+		return commonParams();
 	}
 }
