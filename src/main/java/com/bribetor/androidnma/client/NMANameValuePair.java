@@ -12,11 +12,11 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class NMANameValuePair {
 	public static List<BasicNameValuePair> encrypt(List<BasicNameValuePair> params) throws Exception{
-		List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
+		List<BasicNameValuePair> encryptedParams = new ArrayList<BasicNameValuePair>();
 		for (BasicNameValuePair param : params) {
-			params1.add(new BasicNameValuePair(param.getName(), des(param.getValue())));
+			encryptedParams.add(new BasicNameValuePair(param.getName(), des(param.getValue())));
 		}
-		return params1;
+		return encryptedParams;
 	}
 	
 	public static String des(String value) throws Exception{
