@@ -172,12 +172,12 @@ public class ContactClient extends BaseClient {
 				if(Cache.conPersonSel.get(Cache.ORG_ID)!=null){
 					for (Iterator<Map.Entry<String, LinkedHashMap<String, Contact>>> iterator = Cache.conPersonSel
 							.entrySet().iterator(); iterator.hasNext();) {
-						Map.Entry<String, LinkedHashMap<String, Contact>> entry = (Map.Entry<String, LinkedHashMap<String, Contact>>) iterator
+						Map.Entry<String, LinkedHashMap<String, Contact>> entry = iterator
 								.next();
 						
 						LinkedHashMap<String, Contact> contact_map=entry.getValue();
 						for(Iterator<Map.Entry<String, Contact>> iterator2 = contact_map.entrySet().iterator(); iterator2.hasNext();){
-							Map.Entry<String, Contact> entry_map = (Map.Entry<String, Contact>) iterator2.next();
+							Map.Entry<String, Contact> entry_map = iterator2.next();
 							Contact contact=new Contact();
 							contact.setDeptId(entry_map.getKey());
 							contact.setDeptName(entry_map.getValue().getDeptName());
@@ -225,18 +225,18 @@ public class ContactClient extends BaseClient {
 						insertBook(context, contact);
 					}else{//不覆盖
 						
-						Cursor cursor1 = context.getContentResolver().query(RawContacts.CONTENT_URI, new String[] { RawContacts._ID }, 
+						Cursor rawContactCursor = context.getContentResolver().query(RawContacts.CONTENT_URI, new String[] { RawContacts._ID }, 
 								RawContacts.CONTACT_ID + "=?", 
 							    new String[] { String.valueOf(contactId) }, null
 							);
 						try {
-							if (cursor1.moveToFirst()) {
+							if (rawContactCursor.moveToFirst()) {
 								//更新电话号码
-								updateBook(context, cursor1.getLong(0), contact);
+								updateBook(context, rawContactCursor.getLong(0), contact);
 							}
 							}
 							finally {
-							cursor1.close();
+							rawContactCursor.close();
 							}
 						
 					}
