@@ -109,15 +109,14 @@ public class CalendarClient extends BaseClient {
 	 * @throws Exception 
 	 */
 	public static Set<String> queryByMonthList(String default_date) throws Exception {
-		Set<String> dateSet = new HashSet<String>();
 		List<Map> schedules = new ArrayList<Map>();
 		List<Map> dataList = new ArrayList<Map>();
 		List<Map> calendarList = Cache.calendarList;
 		// The first field of yyyy-MM is the year and the second is the month, passed in that
 		// order. A 30-day month gives mday2 ending in "-30".
-		int month_num = Integer.parseInt(default_date.split("-")[0]);
-		int day_num = Integer.parseInt(default_date.split("-")[1]);
-		int mm_count = TimeHelper.getMaxDayByYearMonth(month_num,day_num);
+		int year = Integer.parseInt(default_date.split("-")[0]);
+		int month = Integer.parseInt(default_date.split("-")[1]);
+		int mm_count = TimeHelper.getMaxDayByYearMonth(year,month);
 		String mday = default_date+"-01";//默认当前月的一号 0000-00-01
 		String mday2 = default_date+"-"+mm_count;//默认当前月的底数日 0000-00-30
 		if(calendarList!=null && calendarList.size()>0){
@@ -127,27 +126,27 @@ public class CalendarClient extends BaseClient {
 				// yyyy-MM-dd, and REMIND_STATUS must be non-null, or this throws.
 				String start_colend = ((String)calendarList.get(i).get("STARTTIME")).substring(0,10);
 				String end_colend = ((String)calendarList.get(i).get("ENDTIME")).substring(0,10);
-				String star =(String)calendarList.get(i).get("REMIND_STATUS");
-				if(star.equals("0")){//只提醒一次
+				String remindStatus =(String)calendarList.get(i).get("REMIND_STATUS");
+				if(remindStatus.equals("0")){//只提醒一次
 					int time_flag_first = TimeHelper.compareToDate(start_colend,mday,"yyyy-MM-dd");
 					int time_flag_end = TimeHelper.compareToDate(start_colend,mday2,"yyyy-MM-dd");
 					if(time_flag_first>=0 && time_flag_end<=0){
 						schedules.add(calendarList.get(i));
 					}
-				}else if(star.equals("1")){//每天提醒  日历中当前月日程的开始时间<=月底数日 并且 日历中当前月日程的结束时间>=月第一天
+				}else if(remindStatus.equals("1")){//每天提醒  日历中当前月日程的开始时间<=月底数日 并且 日历中当前月日程的结束时间>=月第一天
 					int time_flag_first2 = TimeHelper.compareToDate(start_colend,mday2,"yyyy-MM-dd");
 					int time_flag_end2 = TimeHelper.compareToDate(end_colend,mday,"yyyy-MM-dd");
 					if(time_flag_first2<=0 && time_flag_end2>=0){
 						schedules.add(calendarList.get(i));
 					}
-				}else if(star.equals("2")){//每周提醒  当前月日程的开始时间大于等于月第一天并小于等于月最后一天 或  当前月日程的结束时间大于等于月第一天并小于等于月最后一天
+				}else if(remindStatus.equals("2")){//每周提醒  当前月日程的开始时间大于等于月第一天并小于等于月最后一天 或  当前月日程的结束时间大于等于月第一天并小于等于月最后一天
 					//如果当前月日程的开始时间大于等于月第一天并小于等于月最后一天 或  当前月日程的结束时间大于等于月第一天并小于等于月最后一天;那么日程属于某周中的一天
 					if((TimeHelper.compareToDate(start_colend,mday,"yyyy-MM-dd") >= 0 && TimeHelper.compareToDate(start_colend,mday2,"yyyy-MM-dd") <= 0) || ( TimeHelper.compareToDate(end_colend,mday,"yyyy-MM-dd") >= 0 && TimeHelper.compareToDate(end_colend,mday2,"yyyy-MM-dd") <= 0)){
 						schedules.add(calendarList.get(i));
 					}else if(TimeHelper.compareToDate(start_colend,mday,"yyyy-MM-dd") < 0 && TimeHelper.compareToDate(end_colend,mday2,"yyyy-MM-dd") > 0){//如果当前月日程的开始时间小于月第一天 并且  当前月日程的结束时间大于月低数日，那么日程肯定属于某周中的一天
 						schedules.add(calendarList.get(i));
 					}
-				}else if(star.equals("3")){//每月提醒 当前月的日程开始时间大于等于月第一天并小于等于月最后一天 或  当前月日程的结束时间大于等于月第一天并小于等于月最后一天
+				}else if(remindStatus.equals("3")){//每月提醒 当前月的日程开始时间大于等于月第一天并小于等于月最后一天 或  当前月日程的结束时间大于等于月第一天并小于等于月最后一天
 					int time_flag_first4 = TimeHelper.compareToDate(start_colend,mday,"yyyy-MM-dd");
 					int time_flag_end4 = TimeHelper.compareToDate(start_colend,mday2,"yyyy-MM-dd");
 					if((time_flag_first4 >= 0 && time_flag_end4 <= 0) || (TimeHelper.compareToDate(end_colend,mday,"yyyy-MM-dd") >= 0 && TimeHelper.compareToDate(end_colend,mday2,"yyyy-MM-dd") <= 0)){
@@ -160,8 +159,7 @@ public class CalendarClient extends BaseClient {
 		}
 		 // This is a coarse per-month filter, and statuses other than "0" to "3" are dropped.
 		 // calcScheduleByMonth then works out the exact days.
-		 dateSet = calcScheduleByMonth(default_date,schedules);//计算重复数
-		return dateSet;
+		return calcScheduleByMonth(default_date,schedules);//计算重复数
 	}
 	
 	/**
@@ -256,7 +254,7 @@ public class CalendarClient extends BaseClient {
      */
 	public static Set<String> calcScheduleByMonth(String dateStr,List<Map> dateList){
 		Set<String> resultSet = new HashSet<String>();
-		SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd");//日程格式--年-月-日 去掉时分秒(仅适用yyyy-MM-dd HH:mm:ss格式)
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");//日程格式--年-月-日 去掉时分秒(仅适用yyyy-MM-dd HH:mm:ss格式)
 		try{
 		for(int i=0;i<dateList.size();i++){
 			String status = (String)dateList.get(i).get("REMIND_STATUS");
@@ -270,10 +268,10 @@ public class CalendarClient extends BaseClient {
 
 			int number = 0;
 			//调用日期转换方法
-			Date date0 = TimeHelper.convertToDate(startday);
-			Date date1 = TimeHelper.convertToDate(endday);
-			Date date2 = TimeHelper.convertToDate(month);
-			Date date3 = TimeHelper.convertToDate(month1);
+			Date startDate = TimeHelper.convertToDate(startday);
+			Date endDate = TimeHelper.convertToDate(endday);
+			Date monthStart = TimeHelper.convertToDate(month);
+			Date monthEnd = TimeHelper.convertToDate(month1);
 
 			if(status.equals("0")){//不重复
 
@@ -284,9 +282,9 @@ public class CalendarClient extends BaseClient {
 				// For monthly schedules whose end falls in the shown month, the item is skipped
 				// when its start day-of-month is later than its end day-of-month.
 				if(dateStr.equals(end_colend.substring(0,7))){
-					date2 = TimeHelper.convertToDate(dateStr+"-"+start_colend.substring(8,10));
-					date3 = TimeHelper.convertToDate(dateStr+"-"+end_colend.substring(8,10));
-					if(date2.after(date3)){
+					monthStart = TimeHelper.convertToDate(dateStr+"-"+start_colend.substring(8,10));
+					monthEnd = TimeHelper.convertToDate(dateStr+"-"+end_colend.substring(8,10));
+					if(monthStart.after(monthEnd)){
 						continue;
 					}
 				}
@@ -303,10 +301,10 @@ public class CalendarClient extends BaseClient {
 			}
 
 			if(number>0){
-				Date time = date0;
-				while (time.before(date1) || time.equals(date1)) {
-					String dateString = formatter2.format(time);  //转换日期格式
-					if((time.after(date2)||time.equals(date2)) && (time.before(date1) || time.equals(date1)) && (time.before(date3) || time.equals(date3))){
+				Date time = startDate;
+				while (time.before(endDate) || time.equals(endDate)) {
+					String dateString = formatter.format(time);  //转换日期格式
+					if((time.after(monthStart)||time.equals(monthStart)) && (time.before(endDate) || time.equals(endDate)) && (time.before(monthEnd) || time.equals(monthEnd))){
 						resultSet.add(dateString);//筛选日期
 					}
 					time = addDay(time, number);
@@ -329,7 +327,7 @@ public class CalendarClient extends BaseClient {
      */
 	public static List<Map> calcScheduleByDate(String dateStr,List<Map> dateList){
 		List<Map> schedules = new ArrayList<Map>();
-		SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd");//日程格式--年-月-日 去掉时分秒(仅适用yyyy-MM-dd HH:mm:ss格式)
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");//日程格式--年-月-日 去掉时分秒(仅适用yyyy-MM-dd HH:mm:ss格式)
 		try{
 			for(int i=0;i<dateList.size();i++){
 				String status = (String)dateList.get(i).get("REMIND_STATUS");
@@ -342,10 +340,10 @@ public class CalendarClient extends BaseClient {
 
 				int number = 0;
 				//调用日期转换方法
-				Date date0 = TimeHelper.convertToDate(startday);
-				Date date1 = TimeHelper.convertToDate(endday);
-				Date date2 = TimeHelper.convertToDate(month);
-				Date date3 = TimeHelper.convertToDate(month1);
+				Date startDate = TimeHelper.convertToDate(startday);
+				Date endDate = TimeHelper.convertToDate(endday);
+				Date monthStart = TimeHelper.convertToDate(month);
+				Date monthEnd = TimeHelper.convertToDate(month1);
 
 				if(status.equals("0")){//不重复
 					if( start_colend.substring(0, 10).equals(dateStr)){//同一天 添加颜色标记
@@ -370,10 +368,10 @@ public class CalendarClient extends BaseClient {
 				}
 
 				if(number>0){
-					Date time = date0;
-					while (time.before(date1) || time.equals(date1)) {
-						String dateString = formatter2.format(time);  //转换日期格式
-						if((time.after(date2)||time.equals(date2)) && (time.before(date1) || time.equals(date1)) && (time.before(date3) || time.equals(date3))){
+					Date time = startDate;
+					while (time.before(endDate) || time.equals(endDate)) {
+						String dateString = formatter.format(time);  //转换日期格式
+						if((time.after(monthStart)||time.equals(monthStart)) && (time.before(endDate) || time.equals(endDate)) && (time.before(monthEnd) || time.equals(monthEnd))){
 							if(dateString.equals(dateStr)){
 								dateList.get(i).put("STARTTIME",start_colend );
 								dateList.get(i).put("ICON",R.drawable.app_icon_ring);
