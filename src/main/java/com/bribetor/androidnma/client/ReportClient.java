@@ -278,10 +278,10 @@ public class ReportClient extends BaseClient {
 		// ending in January carries the new year.
 		int Y = c.get(Calendar.YEAR);
 		c.setTime(new Date());
-		c.set(Calendar.DAY_OF_WEEK, 1); //  取得所在星期的第一天
+		c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY); //  取得所在星期的第一天
 		String start = dateStr.format(c.getTime());
 		String start2 = dateStr2.format(c.getTime());
-		c.set(Calendar.DAY_OF_WEEK, 7); //  取得所在星期的最后一天
+		c.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY); //  取得所在星期的最后一天
 		String end = dateStr.format(c.getTime());
 		String end2 = dateStr2.format(c.getTime());
 
@@ -296,10 +296,10 @@ public class ReportClient extends BaseClient {
 		Map<String, String> map2 = new HashMap<>();
 		// Step back one week, then reset DAY_OF_WEEK to span that week.
 		c.add(Calendar.WEEK_OF_YEAR, -1);
-		c.set(Calendar.DAY_OF_WEEK, 1); //  取得所在星期的第一天
+		c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY); //  取得所在星期的第一天
 		String start1 = dateStr.format(c.getTime());
 		String start3 = dateStr2.format(c.getTime());
-		c.set(Calendar.DAY_OF_WEEK, 7); //  取得所在星期的最后一天
+		c.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY); //  取得所在星期的最后一天
 		String end1 = dateStr.format(c.getTime());
 		String end3 = dateStr2.format(c.getTime());
 		if (Y != c.get(Calendar.YEAR)) {
@@ -311,10 +311,10 @@ public class ReportClient extends BaseClient {
 		Map<String, String> map3 = new HashMap<>();
 		// This returns to the current week (net offset 0).
 		c.add(Calendar.WEEK_OF_YEAR, 1);
-		c.set(Calendar.DAY_OF_WEEK, 1); //  取得所在星期的第一天
+		c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY); //  取得所在星期的第一天
 		String start4 = dateStr.format(c.getTime());
 		String start5 = dateStr2.format(c.getTime());
-		c.set(Calendar.DAY_OF_WEEK, 7); //  取得所在星期的最后一天
+		c.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY); //  取得所在星期的最后一天
 		String end4 = dateStr.format(c.getTime());
 		String end5 = dateStr2.format(c.getTime());
 		if (Y != c.get(Calendar.YEAR)) {
@@ -326,10 +326,10 @@ public class ReportClient extends BaseClient {
 		Map<String, String> map4 = new HashMap<>();
 		// This moves one week past the current week.
 		c.add(Calendar.WEEK_OF_YEAR, 1);
-		c.set(Calendar.DAY_OF_WEEK, 1); //  取得所在星期的第一天
+		c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY); //  取得所在星期的第一天
 		String start6 = dateStr.format(c.getTime());
 		String start7 = dateStr2.format(c.getTime());
-		c.set(Calendar.DAY_OF_WEEK, 7); //  取得所在星期的最后一天
+		c.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY); //  取得所在星期的最后一天
 		String end6 = dateStr.format(c.getTime());
 		String end7 = dateStr2.format(c.getTime());
 		if (Y != c.get(Calendar.YEAR)) {

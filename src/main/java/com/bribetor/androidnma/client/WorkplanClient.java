@@ -202,11 +202,11 @@ public class WorkplanClient extends BaseClient {
 		// DAY_OF_WEEK 1 is Sunday and 7 is Saturday. Weeks are set to start on Sunday, so the
 		// Sunday picked always comes before the Saturday, whatever the default locale.
 		cal.setFirstDayOfWeek(Calendar.SUNDAY);
-		cal.set(Calendar.DAY_OF_WEEK, 1); // 周日
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY); // 周日
 		String start = sdf_yyyyMMdd.format(cal.getTime());
 		String startStr = sdf_MMdd.format(cal.getTime());
 		
-		cal.set(Calendar.DAY_OF_WEEK, 7);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 		year = cal.get(Calendar.YEAR);
 		String end = sdf_yyyyMMdd.format(cal.getTime());
 		String endStr = sdf_MMdd.format(cal.getTime());
@@ -227,11 +227,11 @@ public class WorkplanClient extends BaseClient {
 		// gives last week's Sunday.
 		cal.add(Calendar.WEEK_OF_YEAR, -1);
 		//获取上周的开始时间和星期
-		cal.set(Calendar.DAY_OF_WEEK, 1);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		start = sdf_yyyyMMdd.format(cal.getTime());
 		startStr = sdf_MMdd.format(cal.getTime());
 		
-		cal.set(Calendar.DAY_OF_WEEK, 7);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 		end = sdf_yyyyMMdd.format(cal.getTime());
 		endStr = sdf_MMdd.format(cal.getTime());
 		//跨年时使用该周所在年份
@@ -249,10 +249,10 @@ public class WorkplanClient extends BaseClient {
 		// One week forward from last week's Saturday returns to this week, which is listed a
 		// second time.
 		cal.add(Calendar.WEEK_OF_YEAR, 1);// 本周
-		cal.set(Calendar.DAY_OF_WEEK, 1);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		start = sdf_yyyyMMdd.format(cal.getTime());
 		startStr = sdf_MMdd.format(cal.getTime());
-		cal.set(Calendar.DAY_OF_WEEK, 7);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 		end = sdf_yyyyMMdd.format(cal.getTime());
 		endStr = sdf_MMdd.format(cal.getTime());
 		if(year != cal.get(Calendar.YEAR)){
@@ -265,10 +265,10 @@ public class WorkplanClient extends BaseClient {
 		//下周
 		Map<String, String> mapT = new HashMap<String, String>();
 		cal.add(Calendar.WEEK_OF_YEAR, 1);
-		cal.set(Calendar.DAY_OF_WEEK, 1);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		start = sdf_yyyyMMdd.format(cal.getTime());
 		startStr = sdf_MMdd.format(cal.getTime());
-		cal.set(Calendar.DAY_OF_WEEK, 7);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 		end = sdf_yyyyMMdd.format(cal.getTime());
 		endStr = sdf_MMdd.format(cal.getTime());
 		if(year != cal.get(Calendar.YEAR)){
@@ -282,10 +282,10 @@ public class WorkplanClient extends BaseClient {
 		//下下周
 		Map<String, String> mapFo = new HashMap<String, String>();
 		cal.add(Calendar.WEEK_OF_YEAR, 1);
-		cal.set(Calendar.DAY_OF_WEEK, 1);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		start = sdf_yyyyMMdd.format(cal.getTime());
 		startStr = sdf_MMdd.format(cal.getTime());
-		cal.set(Calendar.DAY_OF_WEEK, 7);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 		end = sdf_yyyyMMdd.format(cal.getTime());
 		endStr = sdf_MMdd.format(cal.getTime());
 		if(year != cal.get(Calendar.YEAR)){
