@@ -401,28 +401,28 @@ public class ReportClient extends BaseClient {
 		List<Map<String, String>> maps = new ArrayList<>();
 
 		Map<String, String> maps_current = new HashMap<>();
-		SimpleDateFormat first = new SimpleDateFormat("yyyy年");
-		SimpleDateFormat last1 = new SimpleDateFormat("yyyy-01-01");
-		SimpleDateFormat last2 = new SimpleDateFormat("yyyy-12-31");
-		maps_current.put(first.format(c.getTime()), last1.format(c.getTime()) + " " + last2.format(c.getTime()));
-		maps_current.put("title", first.format(c.getTime()));
+		SimpleDateFormat label = new SimpleDateFormat("yyyy年");
+		SimpleDateFormat firstDay = new SimpleDateFormat("yyyy-01-01");
+		SimpleDateFormat lastDay = new SimpleDateFormat("yyyy-12-31");
+		maps_current.put(label.format(c.getTime()), firstDay.format(c.getTime()) + " " + lastDay.format(c.getTime()));
+		maps_current.put("title", label.format(c.getTime()));
 		maps.add(maps_current);
 		Map<String, String> maps_current_again = new HashMap<>();
-		maps_current_again.put(first.format(c.getTime()), last1.format(c.getTime()) + " " + last2.format(c.getTime()));
-		maps_current_again.put("title", first.format(c.getTime()));
+		maps_current_again.put(label.format(c.getTime()), firstDay.format(c.getTime()) + " " + lastDay.format(c.getTime()));
+		maps_current_again.put("title", label.format(c.getTime()));
 		maps.add(maps_current_again);
 		Map<String, String> maps_add = new HashMap<>();
 		// Adding a year to 29 February lands on 28 February; this has no effect here because only
 		// yyyy is printed.
 		c.add(Calendar.YEAR, 1);
-		maps_add.put(first.format(c.getTime()), last1.format(c.getTime()) + " " + last2.format(c.getTime()));
-		maps_add.put("title", first.format(c.getTime()));
+		maps_add.put(label.format(c.getTime()), firstDay.format(c.getTime()) + " " + lastDay.format(c.getTime()));
+		maps_add.put("title", label.format(c.getTime()));
 
 		maps.add(maps_add);
 		Map<String, String> maps_add1 = new HashMap<>();
 		c.add(Calendar.YEAR, 1);
-		maps_add1.put(first.format(c.getTime()), last1.format(c.getTime()) + " " + last2.format(c.getTime()));
-		maps_add1.put("title", first.format(c.getTime()));
+		maps_add1.put(label.format(c.getTime()), firstDay.format(c.getTime()) + " " + lastDay.format(c.getTime()));
+		maps_add1.put("title", label.format(c.getTime()));
 
 		maps.add(maps_add1);
 
