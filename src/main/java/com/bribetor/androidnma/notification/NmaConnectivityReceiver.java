@@ -48,7 +48,7 @@ public class NmaConnectivityReceiver extends BroadcastReceiver {
 			Log.e(LOGTAG, "Network unavailable");
 			
 			if( AndroidHelper.isAppRunning(context)){
-				showToast(context, "网络连接已断开",Constants.TOAST_TYPE.ALERT,0);
+				showToast(context, "网络连接已断开",Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 				
 				context.sendBroadcast(new Intent("com.bribetor.nma.action.NETWORK_UNAVAILABLE"));
 			}
