@@ -3,6 +3,7 @@ package com.bribetor.androidnma.notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.PhoneStateListener;
@@ -73,7 +74,7 @@ class TelListener extends PhoneStateListener {
 			// A system overlay draws above the incoming-call screen. Not focusable plus not
 			// touch-modal lets touches outside the tip reach the dialer.
 			params.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
-			params.format = 1;  
+			params.format = PixelFormat.RGBA_8888;  
 			params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;  
 			params.width = WindowManager.LayoutParams.WRAP_CONTENT;  
 			params.height = WindowManager.LayoutParams.WRAP_CONTENT;  
