@@ -172,11 +172,11 @@ public class AppWidgetService extends Service {
 						// yyyy/MM/dd.
 						for (int i = 0; i < list.size(); i++) {
 							Map<String, String> map = list.get(i);
-							String blankTitle = map.get("title");
+							String title = map.get("title");
 							try {
-								if (StringHelper.isNotBlank(blankTitle)) {
-									if (blankTitle.contains("'")) {
-										blankTitle = blankTitle.replace("'", " ");
+								if (StringHelper.isNotBlank(title)) {
+									if (title.contains("'")) {
+										title = title.replace("'", " ");
 									}
 								} else {
 									continue;
@@ -184,7 +184,7 @@ public class AppWidgetService extends Service {
 							} catch (Exception e) {
 
 							}
-							appwidgetDbHelper.insert(map.get("id"), map.get("type"), blankTitle, map.get("issuer"),
+							appwidgetDbHelper.insert(map.get("id"), map.get("type"), title, map.get("issuer"),
 									map.get("time"), dateFormat.format(new Date()), map.get("taskId"), "t");
 						}
 						appwidgetDbHelper.close();
