@@ -133,7 +133,7 @@ public class NmaDownloadService extends Service {
 		// Canonical paths resolve ".." and symlinks before the comparison. The trailing separator
 		// stops a sibling such as /x/attach2/f from matching base /x/attach. The base directory
 		// itself never matches.
-		String base = new File(String.valueOf(FileHelper.ATTACH_PATH)).getCanonicalPath();
+		String base = new File(FileHelper.ATTACH_PATH).getCanonicalPath();
 		String target = file.getCanonicalPath();
 		String prefix = base.endsWith(File.separator) ? base : base + File.separator;
 		return target.startsWith(prefix);
@@ -194,23 +194,23 @@ public class NmaDownloadService extends Service {
 						/**
 						 * 如果文件大小小于LARGE_SIZE，分为20次更新progressBar
 						 */
-						int flag = 1024;
+						int bufferSize = 1024;
 						// Files of at most 2,097,152 bytes get a buffer of one twentieth of their
 						// size, so about 20 progress updates. For example, 1,000,000 bytes gives a
 						// 50,000-byte buffer. Larger files use 1024 bytes.
 						if(mFileSize <= LARGE_SIZE){
 							// 缓冲区至少为1字节，避免读取空缓冲区造成死循环
-							flag = Math.max(mFileSize/20, 1);
+							bufferSize = Math.max(mFileSize/20, 1);
 						}
-						buff = new byte[flag];
+						buff = new byte[bufferSize];
 						int size = 0;
 						int len = 0;
 						while ((len = inStream.read(buff)) != -1) {
 							outStream.write(buff, 0, len);
 							info.downloadSize += len;
-							if(flag == 1024){
+							if(bufferSize == 1024){
 								//在文件大小大于LARGE_SIZE的情况下，降低progressbar的更新频率
-								if(size == flag/2){
+								if(size == bufferSize/2){
 									publishProgress();
 									size = 0;
 								}
