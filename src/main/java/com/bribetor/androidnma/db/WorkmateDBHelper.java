@@ -91,7 +91,7 @@ public class WorkmateDBHelper {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase sqliteDatabase, int i, int i2) {
+        public void onUpgrade(SQLiteDatabase sqliteDatabase, int oldVersion, int newVersion) {
             sqliteDatabase.execSQL("DROP TABLE IF EXISTS " + WorkmateDBHelper.WORKMATE_TABLE_NAME);
             onCreate(sqliteDatabase);
         }
