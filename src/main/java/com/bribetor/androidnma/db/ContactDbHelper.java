@@ -206,8 +206,8 @@ public class ContactDbHelper {
 	
 	public void updateTimeStampInUnitAll(String org_id,String time_stamp)
 	{
-		String deleteStaff = "update "+DB_UNIT + " set time_stamp='"+time_stamp+"' where org_id='" + org_id + "'";
-		mDatabase.execSQL(deleteStaff);
+		String updateSql = "update "+DB_UNIT + " set time_stamp='"+time_stamp+"' where org_id='" + org_id + "'";
+		mDatabase.execSQL(updateSql);
 	}
 	
 	public  Cursor getUnitByOrgId(String org_id,int org_type){
@@ -978,16 +978,16 @@ public class ContactDbHelper {
 	
 	public String getImageUrl(String org_id, String user_id)
 	{
-		String dept_code = "";
+		String imageUrl = "";
 		Cursor cursor = mDatabase.rawQuery("select user_img from "+DB_UNIT_DEPT_USER+" where user_id = ? and org_id = ?", new String[]{user_id, org_id}) ;
 		while(cursor.moveToNext()){
-			dept_code=cursor.getString(cursor.getColumnIndex("user_img"));
+			imageUrl=cursor.getString(cursor.getColumnIndex("user_img"));
 			break;
 		}
 		
 		if(cursor!=null)
 		   cursor.close();
-		return dept_code;
+		return imageUrl;
 	}
 	
 	public boolean userIdExists(String user_id)
@@ -1002,7 +1002,7 @@ public class ContactDbHelper {
 	}
 	
 	public static String getImageUrl(String user_id) {
-		String dept_code = "";
+		String imageUrl = "";
 		if(mDatabase==null){
     		open();
     		if(mDatabase==null)
@@ -1015,13 +1015,13 @@ public class ContactDbHelper {
 								+ " where user_id = ? ",
 						new String[] { user_id });
 		while (cursor.moveToNext()) {
-			dept_code = cursor.getString(cursor.getColumnIndex("user_img"));
+			imageUrl = cursor.getString(cursor.getColumnIndex("user_img"));
 			break;
 		}
 
 		if (cursor != null)
 			cursor.close();
-		return dept_code;
+		return imageUrl;
 	}
 	
 	public static int getExize(String user_phone){
@@ -1037,19 +1037,19 @@ public class ContactDbHelper {
 	
 	public String getIsOpenVideo(String userId) {
 
-		String expiration_time = "";
+		String isOpenVideo = "";
 		Cursor cursor = mDatabase.rawQuery(
 				"select is_open_video from unit_dept_user where user_id=?",
 				new String[] { userId });
 		while (cursor.moveToNext()) {
-			expiration_time = cursor.getString(cursor
+			isOpenVideo = cursor.getString(cursor
 					.getColumnIndex("is_open_video"));
 			break;
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return expiration_time;
+		return isOpenVideo;
 	}
 
 	public String getVidioExpirationTime(String userId) {
