@@ -182,15 +182,13 @@ public class ContactDbHelper {
 			 sql = "select * from "+DB_UNIT ;
 		}
 		
-		Cursor cursor= mDatabase.rawQuery( sql,null) ; 
-		return cursor;
+		return mDatabase.rawQuery( sql,null);
 	}
 	public  Cursor getAccountUnit(String id){
 		String sql="";
 		sql = "select org_id from "+DB_UNIT +" where org_type='2' and par_id='"+id+"'" ;
 		
-		 Cursor cursor= mDatabase.rawQuery( sql,null) ; 
-		return cursor;
+		return mDatabase.rawQuery( sql,null);
 	}
 	public  String getUnitTypeFromUnitAll(){
 		String unitType="";
@@ -213,28 +211,24 @@ public class ContactDbHelper {
 	public  Cursor getUnitByOrgId(String org_id,int org_type){
 		String sql="";
 		sql = "select * from unit_all where org_id='"+org_id+"' and org_type='"+org_type+"'";
-		 Cursor cursor= mDatabase.rawQuery( sql,null) ; 
-		return cursor;
+		return mDatabase.rawQuery( sql,null);
 	}
 	
 	public  Cursor getUnitByOrgType(int org_type){
 		String sql="";
 		sql = "select * from unit_all where  org_type='"+org_type+"'";
-		 Cursor cursor= mDatabase.rawQuery( sql,null) ; 
-		return cursor;
+		return mDatabase.rawQuery( sql,null);
 	}
 	
 	public  Cursor getUnitAllID(){
 		String sql="";
 		sql = "select * from unit_all where  org_type !=2 ";
-		 Cursor cursor= mDatabase.rawQuery( sql,null) ; 
-		return cursor;
+		return mDatabase.rawQuery( sql,null);
 	}
 	public  Cursor getAccountUnitID(){
 		String sql="";
 		sql = "select * from unit_all where  org_type ==3";
-		 Cursor cursor= mDatabase.rawQuery( sql,null) ; 
-		return cursor;
+		return mDatabase.rawQuery( sql,null);
 	}
 	public  String ifNeedSync(String org_id){
 		String timeStamp="";
@@ -626,9 +620,8 @@ public class ContactDbHelper {
 		
 	public Cursor getUnitDeptTree(String par_id) {
 		try {
-			Cursor cursor = queryData(
+			return queryData(
 					"select * from " + DB_UNIT_DEPT_ORG + " where par_dept_id='" + par_id+"'");
-			 return cursor;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -655,9 +648,7 @@ public class ContactDbHelper {
 			}
 			
 			query+="  ORDER BY _id ASC";
-			Cursor cursor = queryData(query);
-			
-			return cursor;
+			return queryData(query);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -666,8 +657,7 @@ public class ContactDbHelper {
 	
 	public Cursor getUnitGroupTree() {
 		try {
-			Cursor cursor = queryData("select * from "+ DB_UNIT_GROUP_ORG);
-			return cursor;
+			return queryData("select * from "+ DB_UNIT_GROUP_ORG);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -675,8 +665,7 @@ public class ContactDbHelper {
 	}
 	public Cursor getUnitGroupTree(String org_id) {
 		try {
-			Cursor cursor = queryData("select * from "+ DB_UNIT_DEPT_ORG +" where [org_id]='"+org_id+"'");
-			return cursor;
+			return queryData("select * from "+ DB_UNIT_DEPT_ORG +" where [org_id]='"+org_id+"'");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -701,8 +690,7 @@ public class ContactDbHelper {
 			}
 
 			query += " ORDER BY _id ASC";
-			Cursor cursor = queryData(query);
-			return cursor;
+			return queryData(query);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -749,9 +737,8 @@ public class ContactDbHelper {
 	
 	public  Cursor getAsyRecord() {
 		try {
-			Cursor cursor = queryData("select * from "
+			return queryData("select * from "
 					+ DB_CONTACT_ASY_RECORD + " where _id='nam_asy'");
-			return cursor;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
