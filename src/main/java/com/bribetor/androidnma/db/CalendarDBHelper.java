@@ -627,11 +627,10 @@ public class CalendarDBHelper extends SQLiteOpenHelper {
 			
 			for(Map map : list){
 				String remindStatus = (String) map.get("REMIND_STATUS");
-				// calendar_id holds the STARTTIME text here.
-				String calendar_id = (String) map.get("STARTTIME");
+				String startTime = (String) map.get("STARTTIME");
 				String end = (String) map.get("ENDTIME");
 				
-				Date date_start = TimeHelper.convertToDate(calendar_id.substring(0,10));
+				Date date_start = TimeHelper.convertToDate(startTime.substring(0,10));
 				Date date_end = TimeHelper.convertToDate(end.substring(0,10));
 				
 				Date date_start_month = TimeHelper.convertToDate(month.substring(0,7)+"-01");
@@ -640,8 +639,8 @@ public class CalendarDBHelper extends SQLiteOpenHelper {
 				// 如果当前计划没有设定重复规则，当前月不为计划开始日期所在月，则不满足循环
 				int status = 0;
 				if(remindStatus.equals("")){
-					if(calendar_id.substring(0,7).equals(month)){
-						dates.add(calendar_id.substring(0,10));
+					if(startTime.substring(0,7).equals(month)){
+						dates.add(startTime.substring(0,10));
 					}
 
 				}else if(remindStatus.equals("2")){//按月重复，起始日期为开始日期，结束日期为当前月
@@ -652,7 +651,7 @@ public class CalendarDBHelper extends SQLiteOpenHelper {
 						// with an end of "2015-03-10" adds nothing for "2015-03". Otherwise the
 						// start's text after the month is appended, so start "2015-01-15 09:00:00"
 						// in "2015-03" gives "2015-03-15 09:00:00".
-						date_start_month = TimeHelper.convertToDate(month + "-" + calendar_id.substring(8, 10));
+						date_start_month = TimeHelper.convertToDate(month + "-" + startTime.substring(8, 10));
 						date_end_month = TimeHelper.convertToDate(month + "-" + end.substring(8, 10));
 						if(date_start_month.after(date_end_month)){
 							continue;
@@ -660,7 +659,7 @@ public class CalendarDBHelper extends SQLiteOpenHelper {
 					}
 					
 					// 拼接数据
-					dates.add(month + calendar_id.substring(7));
+					dates.add(month + startTime.substring(7));
 					
 				}else if(remindStatus.equals("0")){//每天重复
 					status = 1;
@@ -792,6 +791,6 @@ public class CalendarDBHelper extends SQLiteOpenHelper {
 		c.setTime(date);  
 		c.add(java.util.Calendar.DAY_OF_MONTH, days);  
 		
-		return (Date) c.getTime();
+		return c.getTime();
 	}
 }
