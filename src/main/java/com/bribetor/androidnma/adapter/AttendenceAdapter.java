@@ -37,12 +37,12 @@ public class AttendenceAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -51,7 +51,7 @@ public class AttendenceAdapter extends BaseAdapter{
 	 */
 	@SuppressLint("ResourceAsColor") 
 	@Override
-	public View getView(int index, View view, ViewGroup arg2) {
+	public View getView(int index, View view, ViewGroup parent) {
 		// A new row is inflated for every position and convertView is never reused.
 		view = layoutInflater.inflate(R.layout.shake_to_sign_list_item_layout, null);
 		TextView disp_time = (TextView)view.findViewById(R.id.shake_to_sign_list_item_disp_time);

@@ -66,17 +66,17 @@ public class CalendarAgentAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int index, View view, ViewGroup arg2) {
+	public View getView(int index, View view, ViewGroup parent) {
 		view = layoutInflater.inflate(R.layout.app_calendar_agent_listitem, null);
 		TextView name = (TextView) view.findViewById(R.id.tv_name);
 

@@ -72,12 +72,12 @@ public class CarApplyListAdapter extends BaseAdapter {
 		return mApplyList.size();
 	}
 
-	public Map<String, String> getItem(int arg0) {
-		return mApplyList.get(arg0);
+	public Map<String, String> getItem(int position) {
+		return mApplyList.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	/**

@@ -74,12 +74,12 @@ public class ColAllListAdapter extends BaseAdapter {
 		return mColList.size();
 	}
 
-	public Map<String, String> getItem(int arg0) {
-		return mColList.get(arg0);
+	public Map<String, String> getItem(int position) {
+		return mColList.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	/**
@@ -174,7 +174,7 @@ public class ColAllListAdapter extends BaseAdapter {
 		// binding, the tap uses whatever entry is then at that index.
 		holder.view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Map<String, String> objectMap = mColList.get(position);
 				String suffix = objectMap.get("DOC_EXT");
 				

@@ -182,8 +182,8 @@ public class CollabrateTableListAdapter extends BaseAdapter {
             delView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
-                    opterInteface.delItemGroup(arg0);
+                public void onClick(View v) {
+                    opterInteface.delItemGroup(v);
 
                 }
             });

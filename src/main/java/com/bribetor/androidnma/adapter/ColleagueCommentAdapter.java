@@ -54,13 +54,13 @@ public class ColleagueCommentAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mListInfos.get(arg0);
+	public Object getItem(int position) {
+		return mListInfos.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class ColleagueCommentAdapter extends BaseAdapter {
 		viewHolder.commentContentTV.setText(commentContent);
 		viewHolder.commentLL.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				// Only a delete right of exactly "1" opens the menu. Returning true consumes the
 				// long click either way.
 				if(deleteRight.equals("1")){
@@ -128,8 +128,8 @@ public class ColleagueCommentAdapter extends BaseAdapter {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Index 0 is the only item, "删除".
 				if(position==0){
 					MineNewsCommentListInfo info = new MineNewsCommentListInfo();

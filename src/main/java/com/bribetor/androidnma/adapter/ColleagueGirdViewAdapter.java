@@ -53,13 +53,13 @@ public class ColleagueGirdViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mlist.get(arg0);
+	public Object getItem(int position) {
+		return mlist.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class ColleagueGirdViewAdapter extends BaseAdapter {
 		holder.newsPicIV.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The list is rebuilt from mlist on every tap. Exactly one entry is added per
 				// item, even a null one, so indexes stay aligned with pos.
 				ArrayList<String> imageList = new ArrayList<String>();

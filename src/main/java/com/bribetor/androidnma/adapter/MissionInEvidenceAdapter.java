@@ -45,7 +45,7 @@ public class MissionInEvidenceAdapter extends BaseAdapter{
 	}
 		
 	@Override
-	public View getView(final int pos, View view, ViewGroup arg2) {
+	public View getView(final int pos, View view, ViewGroup parent) {
 		
 		// Every call inflates a fresh row and ignores the recycled view, so visibility and
 		// listeners never carry over from another position.
@@ -140,13 +140,13 @@ public class MissionInEvidenceAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public MissionInEvidence getItem(int arg0) {
-		return mList.get(arg0);
+	public MissionInEvidence getItem(int position) {
+		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	public class Holder{

@@ -43,7 +43,7 @@ public class MissionListAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public View getView(final int pos, View view, ViewGroup arg2) {
+	public View getView(final int pos, View view, ViewGroup parent) {
 		
 		MissionListInfo info = mList.get(pos);
 		Holder holder = new Holder();
@@ -178,13 +178,13 @@ public class MissionListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public MissionListInfo getItem(int arg0) {
-		return mList.get(arg0);
+	public MissionListInfo getItem(int position) {
+		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	public class Holder{

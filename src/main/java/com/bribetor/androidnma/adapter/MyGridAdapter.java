@@ -49,17 +49,17 @@ public class MyGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int i, View view, ViewGroup arg2) {
+	public View getView(final int i, View view, ViewGroup parent) {
 		// The view is reused when given, so anything set below must be set again on every call to
 		// avoid showing a previous position's data.
 		if(view == null){
 			// The layout is chosen by province code only when a new view is inflated.
 			if (Cache.COMMON_PROVINCE_CODE.equals("YDB")) {
 				view = LayoutInflater.from(mContext).inflate(R.layout.yd_app_grid_item,
-						arg2, false);
+						parent, false);
 			} else {		    
 				view = LayoutInflater.from(mContext).inflate(R.layout.app_grid_item,
-						arg2, false);
+						parent, false);
 			}
 		}
 		
@@ -69,7 +69,7 @@ public class MyGridAdapter extends BaseAdapter {
 		mGridRl.setOnClickListener(new View.OnClickListener() {	
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mLoginInfoInterface.OnItemClick(mGridRl);
 			}
 		});
@@ -80,7 +80,7 @@ public class MyGridAdapter extends BaseAdapter {
 		mTextView.setOnClickListener(new View.OnClickListener() {	
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A click on the label is forwarded, so it acts the same as a click on the tile.
 				mGridRl.performClick();
 			}

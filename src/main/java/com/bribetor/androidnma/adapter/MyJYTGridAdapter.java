@@ -46,19 +46,19 @@ public class MyJYTGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int i, View view, ViewGroup arg2) {
+	public View getView(final int i, View view, ViewGroup parent) {
 		// The view is reused when given. Text, icon, tag and listeners are all set again below on
 		// every call.
 		if(view == null){
 			view = LayoutInflater.from(mContext)
-					.inflate(R.layout.app_jyt_grid_item,arg2, false);
+					.inflate(R.layout.app_jyt_grid_item,parent, false);
 		}
 		
 		final LinearLayout mGridRl = (LinearLayout) view.findViewById(R.id.grid_rl);
 		mGridRl.setOnClickListener(new View.OnClickListener() {	
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The callback gets the layout, whose tag is set to the app type below.
 				mLoginInfoInterface.OnItemClick(mGridRl);
 			}
@@ -69,7 +69,7 @@ public class MyJYTGridAdapter extends BaseAdapter {
 		mTextView.setOnClickListener(new View.OnClickListener() {	
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A click on the label is forwarded, so it acts the same as a click on the tile.
 				mGridRl.performClick();
 			}

@@ -79,7 +79,7 @@ public class SelectDriverAdapter extends BaseAdapter {
      * A fresh row is inflated on every call and the recycled view is ignored, so no check state or
      * image can carry over from another position.
      */
-    public View getView(final int position, View view, ViewGroup arg2) {
+    public View getView(final int position, View view, ViewGroup parent) {
         Map<String, String> map = data.get(position);
         //每次都重新创建item视图
         view = layoutInflater.inflate(R.layout.driver_list_item, null);

@@ -77,11 +77,11 @@ public class VideoGridAdapter extends BaseAdapter {
 		return (this.selectVideoList.size());
 	}
 
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 

@@ -78,7 +78,7 @@ public class VideoGridViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View itemView, ViewGroup arg2) {
+	public View getView(final int position, View itemView, ViewGroup parent) {
 		// Cells are reused through the holder stored in the view tag.
 		if (itemView == null) {
 			itemView = mInflater.inflate(R.layout.girdview_item, null);
