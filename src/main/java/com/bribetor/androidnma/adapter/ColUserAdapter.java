@@ -168,21 +168,21 @@ public class ColUserAdapter extends BaseAdapter{
      * collected so far are returned.
      */
     public List getCheckUser(){
-        List list2 = new ArrayList();
+        List checkedList = new ArrayList();
 		try {
         for(int i = 0;i<list.size();i++){
         	if(list.get(i).get("check").equals("t")){
         		Map<String,String> map = list.get(i);
-        		map.put("order", ""+(list2.size()+1));
-        		list2.add(map);
+        		map.put("order", ""+(checkedList.size()+1));
+        		checkedList.add(map);
         	}else{
-        		list2.remove(list.get(i));
+        		checkedList.remove(list.get(i));
         	}
         }
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-        return list2;
+        return checkedList;
     }
 
 }
