@@ -77,18 +77,18 @@ public class EcpGroupAdapter extends BaseAdapter {
 				for (int i = 0; i < list.size(); i++) {
 					if (i == p) {
 						Object userList = list.get(p).get("GROUP_USER_LIST");//群组下的所有成员
-						List<Map<String, String>> resultList1 = new ArrayList<Map<String, String>>();
+						List<Map<String, String>> members = new ArrayList<Map<String, String>>();
 						// If GROUP_USER_LIST prints as an empty string, the group is treated as
 						// having no members. Otherwise it must be a List of maps, or the cast
 						// throws. The key must be present, because toString is called on its
 						// value.
 						if(!TextUtils.isEmpty(userList.toString())) {
-							resultList1 = (List<Map<String, String>>)userList;
+							members = (List<Map<String, String>>)userList;
 						}
-						for(int m=0; m<resultList1.size(); m++) {
+						for(int m=0; m<members.size(); m++) {
 							Map<String, String> sub = new HashMap<String, String>();
-							sub.put("USER_PHONE", resultList1.get(m).get("USER_PHONE"));
-							sub.put("USER_NAME", resultList1.get(m).get("USER_NAME"));
+							sub.put("USER_PHONE", members.get(m).get("USER_PHONE"));
+							sub.put("USER_NAME", members.get(m).get("USER_NAME"));
 							namePhoneList.add(sub);
 						}
 					}
@@ -97,14 +97,14 @@ public class EcpGroupAdapter extends BaseAdapter {
 				for (int i = 0; i < list.size(); i++) {
 					if (i == p) {
 						Object userList = list.get(p).get("GROUP_USER_LIST");//群组下的所有成员
-						List<Map<String, String>> resultList1 = new ArrayList<Map<String, String>>();
+						List<Map<String, String>> members = new ArrayList<Map<String, String>>();
 						if(!TextUtils.isEmpty(userList.toString())) {
-							resultList1 = (List<Map<String, String>>)userList;
+							members = (List<Map<String, String>>)userList;
 						}
-						for(int m=0; m<resultList1.size(); m++) {
+						for(int m=0; m<members.size(); m++) {
 							Map<String, String> sub = new HashMap<String, String>();
-							sub.put("USER_PHONE", resultList1.get(m).get("USER_PHONE"));
-							sub.put("USER_NAME", resultList1.get(m).get("USER_NAME"));
+							sub.put("USER_PHONE", members.get(m).get("USER_PHONE"));
+							sub.put("USER_NAME", members.get(m).get("USER_NAME"));
 							// Removal relies on HashMap equality with a map built from the same
 							// phone and name. List.remove drops only the first match, so a member
 							// added by two groups stays once after one of those groups is
