@@ -58,14 +58,14 @@ public class ConDeptSelAdapter extends CursorAdapter {
 	//userImg options
 	DisplayImageOptions options;
 	public ConDeptSelAdapter(Context context, Cursor c, ConRefreshDataInterface dataI, 
-			ContactDbHelper dbHelper, ListView lv, boolean isSelectDept1, String orgId, ConNameSelActivity.SearchContentSelI searchContentSelI) {
+			ContactDbHelper dbHelper, ListView lv, boolean isSelectDept, String orgId, ConNameSelActivity.SearchContentSelI searchContentSelI) {
 		super(context, c);
 		this.mContext = context ;
 		this.mCursor = c;
 		this.mDataInterface = dataI ;
 		this.mDbHelper = dbHelper ;
 		this.listView = lv ;
-		this.isSelectDept = isSelectDept1;
+		this.isSelectDept = isSelectDept;
 		this.mOrgId = orgId ;
 		this.searchContentSelI = searchContentSelI ;
 		options = new DisplayImageOptions.Builder().showStubImage(DEFAULT_HEAD_RESOURCE)
