@@ -105,7 +105,7 @@ public class ConDeptAdapter extends CursorAdapter {
                 .showImageOnFail(DEFAULT_HEAD_RESOURCE)
                 .cacheInMemory(true).cacheOnDisc(true).build();
         // The framework clipboard used by the long-press copy.
-        mClipboardManager = (android.content.ClipboardManager) context.getSystemService("clipboard");
+        mClipboardManager = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     @Override
@@ -120,9 +120,7 @@ public class ConDeptAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, final Cursor cursor, ViewGroup parent) {
         int count = cursor.getColumnCount();
-        View retView;
-        retView = initLayout(context, cursor);
-        return retView;
+        return initLayout(context, cursor);
     }
 
     @Override
