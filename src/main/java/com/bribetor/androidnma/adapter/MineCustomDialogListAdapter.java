@@ -45,7 +45,7 @@ public class MineCustomDialogListAdapter extends BaseAdapter{
 		String itemContent = mListInfos.get(position);
 		convertView = mInflater.inflate(R.layout.mine_custom_dialog_list_item, null);
 		TextView itemTv = (TextView) convertView.findViewById(R.id.mine_custom_dialog_tv);
-		View line = (View) convertView.findViewById(R.id.mine_custom_dialog_line);
+		View line = convertView.findViewById(R.id.mine_custom_dialog_line);
 		itemTv.setText(itemContent);
 		// Only the last row hides its divider. Each row is inflated fresh, so a hidden divider
 		// never carries over to another position.
