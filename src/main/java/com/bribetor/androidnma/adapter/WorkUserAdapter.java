@@ -49,7 +49,7 @@ public class WorkUserAdapter extends BaseAdapter {
 		TextView text = (TextView) convertView.findViewById(R.id.tv_name);
 		CheckBox checkbox = (CheckBox) convertView.findViewById(R.id.cb_state);
 		checkbox.setTag(position);
-		text.setText((String) list.get(position).getMap().get("M_LEADER_NAME"));
+		text.setText(list.get(position).getMap().get("M_LEADER_NAME"));
 		checkbox.setChecked("t".equals(list.get(position).getMap().get("check")));
 		checkbox.setOnCheckedChangeListener(onCheckedChangeListener);//checkbox监听
 		return convertView;
