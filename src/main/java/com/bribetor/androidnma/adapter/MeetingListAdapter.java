@@ -53,22 +53,22 @@ public class MeetingListAdapter extends BaseAdapter {
         // that, append adds each value after the layout's own label text exactly once, with no
         // build-up across rebinds.
         View view = View.inflate(mContext,R.layout.meeting_list_item,null);
-        Map<String, String> date = mData.get(position);
+        Map<String, String> meeting = mData.get(position);
 
         ImageView iv = (ImageView) view.findViewById(R.id.meeting_list_item_meet_join);
         TextView title = (TextView) view.findViewById(R.id.meeting_list_item_meet_title);
         TextView room = (TextView) view.findViewById(R.id.meeting_list_item_meet_room);
-        TextView date1 = (TextView) view.findViewById(R.id.meeting_list_item_meet_date);
+        TextView date = (TextView) view.findViewById(R.id.meeting_list_item_meet_date);
         TextView applyer = (TextView) view.findViewById(R.id.meeting_list_item_meet_proposer);
 
-        title.setText(date.get("MEET_TITLE"));
-        room.append(date.get("M_ROOM_NAME"));
+        title.setText(meeting.get("MEET_TITLE"));
+        room.append(meeting.get("M_ROOM_NAME"));
         // For example, date "D", start "S" and end "E" render as "D   S ~ E".
-        date1.append(date.get("MEET_DATE")+"   "+date.get("MEET_START_TIME")+" ~ "+date.get("MEET_END_TIME"));
-        applyer.append(date.get("APPLY_PERSON"));
+        date.append(meeting.get("MEET_DATE")+"   "+meeting.get("MEET_START_TIME")+" ~ "+meeting.get("MEET_END_TIME"));
+        applyer.append(meeting.get("APPLY_PERSON"));
 
         //判断会议是否是自己的 显示不同的标志图
-        if(date.get("IS_USER_SELF").equals("ok")){
+        if(meeting.get("IS_USER_SELF").equals("ok")){
             iv.setVisibility(View.VISIBLE);
         }else{
             iv.setVisibility(View.GONE);
