@@ -23,9 +23,9 @@ public class SignAdapter extends BaseAdapter {
     private List<Map<String, String>> list = new ArrayList<Map<String, String>>();
     private LayoutInflater layoutInflater;
 
-    public SignAdapter(Context contextz, List list) {
+    public SignAdapter(Context context, List list) {
         this.list = list;
-        this.layoutInflater = LayoutInflater.from(contextz);
+        this.layoutInflater = LayoutInflater.from(context);
     }
     @Override
     public int getCount() {
