@@ -43,10 +43,10 @@ public class VideoGridViewAdapter extends BaseAdapter {
 	/**
 	 * 构造方法
 	 * 
-	 * @param scontext
+	 * @param context
 	 */
-	public VideoGridViewAdapter(Context scontext, List<HashMap<String, String>> list) {
-		mContext = scontext;
+	public VideoGridViewAdapter(Context context, List<HashMap<String, String>> list) {
+		mContext = context;
 		this.mlist = list;
 		mInflater = LayoutInflater.from(mContext);
 		// Only caching is configured; no stub, empty or failure image is set here.
