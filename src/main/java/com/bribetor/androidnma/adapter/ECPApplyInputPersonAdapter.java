@@ -26,15 +26,15 @@ public class ECPApplyInputPersonAdapter extends BaseAdapter {
 	/**
 	 * The width and height passed to the confirmation dialog's window in setLayout.
 	 */
-	private int x, y;
+	private int width, height;
 
 	public ECPApplyInputPersonAdapter(Context context, List<String> list,
-			OnClickDeleteInterface delete, int x, int y) {
+			OnClickDeleteInterface delete, int width, int height) {
 		this.context = context;
 		this.list = list;
 		this.delete = delete;
-		this.x = x;
-		this.y = y;
+		this.width = width;
+		this.height = height;
 		layoutInflater = LayoutInflater.from(context);
 	}
 
@@ -100,8 +100,8 @@ public class ECPApplyInputPersonAdapter extends BaseAdapter {
 				});
 				mDialog.setContentView(dialogView);
 				// The window size is applied after the content is set and before show, so the
-				// dialog opens at x by y.
-				mDialog.getWindow().setLayout(x, y);
+				// dialog opens at width by height.
+				mDialog.getWindow().setLayout(width, height);
 				mDialog.show();
 			}
 		});
