@@ -101,9 +101,7 @@ public class NoticeCommontAdapter extends BaseAdapter {
             holder.timeTextView.setText(map.get("COMMON_TIME"));
             String content = map.get("COMMON_CONTENT");
             
-            String client_id = Cache.OA_URL;
-           
-			content = content.replaceAll("\\.\\./\\.\\./", client_id+"/");
+			content = content.replaceAll("\\.\\./\\.\\./", Cache.OA_URL+"/");
 			//如果相对地址的img，这里的是相对地址： .. /.. 需要加上整个服务器地址.
             holder.contentTextView.setText(Html.fromHtml(content, imageGetter, null));
         	
