@@ -118,8 +118,8 @@ public class SelectDriverAdapter extends BaseAdapter {
         // calls selected or remove. Only later user taps reach the callback.
         itemHolder.checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     selectI.selected(position);
                 } else {
                     selectI.remove(position);
