@@ -163,11 +163,11 @@ public class SysClient extends BaseClient{
 	/**
 	 * 上传应用名称信息
 	 */
-	public RequestParams updateAppName(String l, String name) {
+	public RequestParams updateAppName(String type, String name) {
 		RequestParams params = commonParams();
 		params.add("APP_FUNC_NAME", name);
 		// The first argument is sent under the TYPE key.
-		params.add("TYPE",l) ;
+		params.add("TYPE",type) ;
 		return params;
 	}
 	
