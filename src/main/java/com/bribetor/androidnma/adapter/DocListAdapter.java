@@ -171,12 +171,12 @@ public class DocListAdapter extends BaseAdapter {
 			final Holder finalHolder = holder;
 			ImageHelper.displayImagelistener(holder.userIconIV, new ImageLoadingListener() {
 				@Override
-				public void onLoadingStarted(String s, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 
 				}
 
 				@Override
-				public void onLoadingFailed(String s, View view, FailReason failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					// On failure, falls back to the same random head and short name as the
 					// no-photo branch.
 					finalHolder.userIconIV.setImageResource(ImageHelper.getPersonHeadRandom());
@@ -185,12 +185,12 @@ public class DocListAdapter extends BaseAdapter {
 				}
 
 				@Override
-				public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 
 				}
 
 				@Override
-				public void onLoadingCancelled(String s, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 
 				}
 			});
