@@ -121,7 +121,7 @@ public class VideoGridAdapter extends BaseAdapter {
 			if (imgFile.length() != 0) {//获取视频缩略图
 				MediaMetadataRetriever media = new MediaMetadataRetriever();
 				try {
-					media.setDataSource((String) selectVideoList.get(position));
+					media.setDataSource(selectVideoList.get(position));
 					Bitmap bitmap = media.getFrameAtTime();
 					holder.image.setImageBitmap(bitmap);
 				} finally {
