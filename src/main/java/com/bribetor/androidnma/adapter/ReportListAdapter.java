@@ -84,21 +84,21 @@ public class ReportListAdapter extends BaseAdapter {
 
         // Report type code to label: "6" all, "0" daily, "1" weekly, "2" monthly, "3" quarterly,
         // "4" yearly, "5" other. A null or unknown code leaves the label after "汇报类型:" blank.
-        String rT = "";
+        String reportTypeName = "";
         if(item.getReportType()!=null&&item.getReportType().equals("6")){
-        	rT = "全部类型";
+        	reportTypeName = "全部类型";
         }else if(item.getReportType()!=null&&item.getReportType().equals("0")){
-        	rT = "日汇报";
+        	reportTypeName = "日汇报";
         }else if(item.getReportType()!=null&&item.getReportType().equals("1")){
-        	rT = "周汇报";
+        	reportTypeName = "周汇报";
         }else if(item.getReportType()!=null&&item.getReportType().equals("2")){
-        	rT = "月汇报";
+        	reportTypeName = "月汇报";
         }else if(item.getReportType()!=null&&item.getReportType().equals("3")){
-        	rT = "季汇报";
+        	reportTypeName = "季汇报";
         }else if(item.getReportType()!=null&&item.getReportType().equals("4")){
-        	rT = "年汇报";
+        	reportTypeName = "年汇报";
         }else if(item.getReportType()!=null&&item.getReportType().equals("5")){
-        	rT = "其他汇报";
+        	reportTypeName = "其他汇报";
         }
         // The subType picks which labels fill the row. If subType is null, both the texts and the
         // grade icon keep their layout defaults. An unknown subType still gets the grade icon.
@@ -107,23 +107,23 @@ public class ReportListAdapter extends BaseAdapter {
         		holder.reportListTitle.setText(item.getReportTitle());
         		// Read count over recipients, e.g. 3 read of 5 shows "3/5".
         		holder.reportListCenterLeft.setText("已阅情况:  " + item.getPyReadCount() + "/" + item.getPyCount());
-        		holder.reportListCenterRight.setText("汇报类型:  "  + rT );
+        		holder.reportListCenterRight.setText("汇报类型:  "  + reportTypeName );
         		holder.reportListBottom.setText("提交时间:  " + item.getSubTime());
         	}else if(item.getSubType().equals("00B")){
         		holder.reportListTitle.setText(item.getReportTitle());
-        		holder.reportListCenterLeft.setText("汇报类型:  "  + rT);
+        		holder.reportListCenterLeft.setText("汇报类型:  "  + reportTypeName);
         		holder.reportListCenterRight.setText("");
         		holder.reportListBottom.setText("上次操作时间:  " + item.getSubTime());
         	}else if(item.getSubType().equals("00C") || item.getSubType().equals("00D")){
         		holder.reportListTitle.setText(item.getReportTitle());
         		holder.reportListCenterLeft.setText("汇  报  人:  " + item.getCreaterName());
-        		holder.reportListCenterRight.setText("汇报类型:  "  + rT );
+        		holder.reportListCenterRight.setText("汇报类型:  "  + reportTypeName );
         		holder.reportListBottom.setText("提交时间:  " + item.getSubTime());
         	}else if(item.getSubType().equals("00E")){
         		holder.reportListTitle.setText(item.getReportTitle());
         		// Not-submitted count over total, e.g. 2 missing of 10 shows "2/10".
         		holder.reportListCenterLeft.setText("未提交数:  " + item.getNotSubCount() + "/" + item.getSubCount());
-        		holder.reportListCenterRight.setText("汇报类型:  "  + rT );
+        		holder.reportListCenterRight.setText("汇报类型:  "  + reportTypeName );
         		holder.reportListBottom.setText("截止日期:  " + item.getDeadLine());
         	}
         	
