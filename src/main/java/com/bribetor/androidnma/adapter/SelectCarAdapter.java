@@ -90,23 +90,23 @@ public class SelectCarAdapter extends BaseAdapter {
         //车辆图标    vehiclesIcon
         //司机姓名    driverName
         //手机号        phoneNum
-        String cn = CollabrateUtil.getString(item, "vehiclesName");
-        String pn = CollabrateUtil.getString(item, "plateNumber");
-        String sn = CollabrateUtil.getString(item, "seatNum");
-        String rk = CollabrateUtil.getString(item, "remark");
-        String vi = CollabrateUtil.getString(item, "vehiclesIcon");
-        String dn = CollabrateUtil.getString(item, "driverName");
-        String pun = CollabrateUtil.getString(item, "phoneNum");
+        String vehiclesName = CollabrateUtil.getString(item, "vehiclesName");
+        String plateNumber = CollabrateUtil.getString(item, "plateNumber");
+        String seatNum = CollabrateUtil.getString(item, "seatNum");
+        String remark = CollabrateUtil.getString(item, "remark");
+        String vehiclesIcon = CollabrateUtil.getString(item, "vehiclesIcon");
+        String driverName = CollabrateUtil.getString(item, "driverName");
+        String phoneNum = CollabrateUtil.getString(item, "phoneNum");
         
         // Labels are written into driver-layout views; see the mapping above for which view shows
         // what.
-        holder.title.setText(cn);
-        holder.type.setText("座位: " + sn);
-        holder.phone.setText("类型: " + rk);
-        holder.sex.setText("车牌: " + pn);
+        holder.title.setText(vehiclesName);
+        holder.type.setText("座位: " + seatNum);
+        holder.phone.setText("类型: " + remark);
+        holder.sex.setText("车牌: " + plateNumber);
         holder.year.setVisibility(View.GONE);
-        holder.driverName.setText("司机: " + dn);
-        holder.driverPhone.setText("手机号: " + pun);
+        holder.driverName.setText("司机: " + driverName);
+        holder.driverPhone.setText("手机号: " + phoneNum);
         
         // Every item must carry a "select" value; "true" checks the box and anything else clears
         // it.
@@ -129,7 +129,7 @@ public class SelectCarAdapter extends BaseAdapter {
 			}
 		});
 		// The icon value goes on the view's tag before displayImage is called with that view.
-		holder.mUserPhoto.setTag(vi);
+		holder.mUserPhoto.setTag(vehiclesIcon);
 		
 		ImageHelper.displayImage(holder.mUserPhoto);
 
