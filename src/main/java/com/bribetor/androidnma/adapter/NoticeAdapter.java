@@ -55,7 +55,7 @@ public class NoticeAdapter extends BaseAdapter {
     
     
     public interface OnItemLoadCompletedListener {
-        void onItemLoad(int po,Object obj);
+        void onItemLoad(int position,Object view);
     }
     
     @Override
@@ -222,15 +222,15 @@ public class NoticeAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         try {
-            Long e = end.getTime();
-            Long g = begin.getTime();
-            long between = (e - g);
+            Long endTime = end.getTime();
+            Long beginTime = begin.getTime();
+            long between = (endTime - beginTime);
             long day = between / (24 * 60 * 60 * 1000);
             long hour = (between / (60 * 60 * 1000) - day * 24);
             long min = ((between / (60 * 1000)) - day * 24 * 60 - hour * 60);
-            long s = (between / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
+            long seconds = (between / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
 
-            LogUtils.e("时间相差：" + day + "天" + hour + "小时" + min + "分钟" + s + "秒。");
+            LogUtils.e("时间相差：" + day + "天" + hour + "小时" + min + "分钟" + seconds + "秒。");
             if(day<1&&hour>=1){
             	return hour + "小时"+min+"分钟前";
             }else if (day < 1&&hour<1) {
@@ -240,7 +240,7 @@ public class NoticeAdapter extends BaseAdapter {
             }else if (day<3&&day>=2){
             	return  " 前天";
             }else {
-            	return " " + (new SimpleDateFormat("MM月dd日 HH:mm").format(g));
+            	return " " + (new SimpleDateFormat("MM月dd日 HH:mm").format(beginTime));
             }
 
         } catch (Exception e) {
