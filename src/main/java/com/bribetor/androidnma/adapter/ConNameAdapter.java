@@ -373,8 +373,8 @@ public class ConNameAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setFirstLoad(boolean s) {
-        isFirstLoad = s;
+    public void setFirstLoad(boolean firstLoad) {
+        isFirstLoad = firstLoad;
     }
 
     public boolean isFirstLoad() {
