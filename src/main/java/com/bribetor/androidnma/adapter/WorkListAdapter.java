@@ -210,20 +210,20 @@ public class WorkListAdapter extends BaseSwipeAdapter {
 
                 Cursor c = mDbHelper.queryPersonByUserId(work.getUserId());
                 if(c != null){
-                    String string;
+                    String userImg;
                     final String userId = work.getUserId();
                     Log.d("=====", "work.getUserId()" +  work.getUserId());
                     if (c.moveToFirst()) {
-                        string = c.getString(c.getColumnIndex("user_img"));
+                        userImg = c.getString(c.getColumnIndex("user_img"));
                         c.close();
                     } else {
-                        string = "";
+                        userImg = "";
                         c.close();
                     }
                     String name = work.getUser();
                     String imgUrl = "";
-                    if(StringHelper.isNotBlank(string) && string.contains("&")){
-                        imgUrl = string.substring(0, string.indexOf("&"));
+                    if(StringHelper.isNotBlank(userImg) && userImg.contains("&")){
+                        imgUrl = userImg.substring(0, userImg.indexOf("&"));
                     }else{
                         imgUrl = "";
                     }
@@ -343,20 +343,20 @@ public class WorkListAdapter extends BaseSwipeAdapter {
                 }
                 Cursor c = mDbHelper.queryPersonByUserId(work.getUserId());
                 if(c != null){
-                    String string;
+                    String userImg;
                     final String userId = work.getUserId();
                     Log.d("=====", "work.getUserId()" +  work.getUserId());
                     if (c.moveToFirst()) {
-                        string = c.getString(c.getColumnIndex("user_img"));
+                        userImg = c.getString(c.getColumnIndex("user_img"));
                         c.close();
                     } else {
-                        string = "";
+                        userImg = "";
                         c.close();
                     }
                     String name = work.getUser();
                     String imgUrl = "";
-                    if(StringHelper.isNotBlank(string) && string.contains("&")){
-                        imgUrl = string.substring(0, string.indexOf("&"));
+                    if(StringHelper.isNotBlank(userImg) && userImg.contains("&")){
+                        imgUrl = userImg.substring(0, userImg.indexOf("&"));
                     }else{
                         imgUrl = "";
                     }
