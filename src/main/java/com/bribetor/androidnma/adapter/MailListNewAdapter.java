@@ -80,8 +80,7 @@ public class MailListNewAdapter extends BaseSwipeAdapter {
 
     @Override
     public View generateView(int i, ViewGroup viewGroup) {
-        View v = inflater.inflate(R.layout.mail_list_item_new, viewGroup, false);
-        return v;
+        return inflater.inflate(R.layout.mail_list_item_new, viewGroup, false);
     }
 
     @Override
