@@ -500,8 +500,7 @@ public class ConDeptAdapter extends CursorAdapter {
 
     @SuppressWarnings("rawtypes")
     private void getRight() {
-        List<Map<String, String>> MENUS_RIGHT = Cache.MENUS_RIGHT;
-        for(Map<String, String> r : MENUS_RIGHT) {
+        for(Map<String, String> r : Cache.MENUS_RIGHT) {
             // Maps each menu type to its unit; a later entry with the same type overwrites an
             // earlier one.
             map.put(r.get("type"), r.get("unit"));
