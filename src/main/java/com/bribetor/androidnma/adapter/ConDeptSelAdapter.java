@@ -231,8 +231,8 @@ public class ConDeptSelAdapter extends CursorAdapter {
 								}
 							}
 							cacheCodeString = cacheCodeString.length() > 0 ? cacheCodeString.substring(0, cacheCodeString.length() - 1) : cacheCodeString ;
-							for (String ssss : cacheCodeString.split(",")) {
-								Cache.conUnitSel.get(orgId).remove(ssss) ;
+							for (String cachedCode : cacheCodeString.split(",")) {
+								Cache.conUnitSel.get(orgId).remove(cachedCode) ;
 							}
 						}
 						// Rebinding re-evaluates the rows that were checked through the removed
@@ -567,8 +567,8 @@ public class ConDeptSelAdapter extends CursorAdapter {
     	// while it is being iterated.
     	if (!TextUtils.isEmpty(cacheCodeString)) {
     		cacheCodeString = cacheCodeString.substring(0, cacheCodeString.length() - 1) ;
-    		for (String ssss : cacheCodeString.split(",")) {
-    			cache.remove(ssss) ;
+    		for (String cachedCode : cacheCodeString.split(",")) {
+    			cache.remove(cachedCode) ;
     		}
     	}
     }
@@ -606,8 +606,8 @@ public class ConDeptSelAdapter extends CursorAdapter {
     	}
     	if (!TextUtils.isEmpty(cacheCodeString)) {
     		cacheCodeString = cacheCodeString.substring(0, cacheCodeString.length() - 1) ;
-    		for (String ssss : cacheCodeString.split(",")) {
-    			cache.remove(ssss) ;
+    		for (String cachedCode : cacheCodeString.split(",")) {
+    			cache.remove(cachedCode) ;
     		}
     	}
     }
