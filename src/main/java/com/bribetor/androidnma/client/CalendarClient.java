@@ -113,12 +113,12 @@ public class CalendarClient extends BaseClient {
 		List<Map> dataList = new ArrayList<Map>();
 		List<Map> calendarList = Cache.calendarList;
 		// The first field of yyyy-MM is the year and the second is the month, passed in that
-		// order. A 30-day month gives mday2 ending in "-30".
+		// order. A 30-day month gives monthLastDay ending in "-30".
 		int year = Integer.parseInt(default_date.split("-")[0]);
 		int month = Integer.parseInt(default_date.split("-")[1]);
-		int mm_count = TimeHelper.getMaxDayByYearMonth(year,month);
-		String mday = default_date+"-01";//默认当前月的一号 0000-00-01
-		String mday2 = default_date+"-"+mm_count;//默认当前月的底数日 0000-00-30
+		int daysInMonth = TimeHelper.getMaxDayByYearMonth(year,month);
+		String monthFirstDay = default_date+"-01";//默认当前月的一号 0000-00-01
+		String monthLastDay = default_date+"-"+daysInMonth;//默认当前月的底数日 0000-00-30
 		if(calendarList!=null && calendarList.size()>0){
 			for(int i = 0; i< calendarList.size(); i++){
 				Calendar cal = Calendar.getInstance();
@@ -128,30 +128,30 @@ public class CalendarClient extends BaseClient {
 				String end_colend = ((String)calendarList.get(i).get("ENDTIME")).substring(0,10);
 				String remindStatus =(String)calendarList.get(i).get("REMIND_STATUS");
 				if(remindStatus.equals("0")){//只提醒一次
-					int time_flag_first = TimeHelper.compareToDate(start_colend,mday,"yyyy-MM-dd");
-					int time_flag_end = TimeHelper.compareToDate(start_colend,mday2,"yyyy-MM-dd");
+					int time_flag_first = TimeHelper.compareToDate(start_colend,monthFirstDay,"yyyy-MM-dd");
+					int time_flag_end = TimeHelper.compareToDate(start_colend,monthLastDay,"yyyy-MM-dd");
 					if(time_flag_first>=0 && time_flag_end<=0){
 						schedules.add(calendarList.get(i));
 					}
 				}else if(remindStatus.equals("1")){//每天提醒  日历中当前月日程的开始时间<=月底数日 并且 日历中当前月日程的结束时间>=月第一天
-					int time_flag_first2 = TimeHelper.compareToDate(start_colend,mday2,"yyyy-MM-dd");
-					int time_flag_end2 = TimeHelper.compareToDate(end_colend,mday,"yyyy-MM-dd");
+					int time_flag_first2 = TimeHelper.compareToDate(start_colend,monthLastDay,"yyyy-MM-dd");
+					int time_flag_end2 = TimeHelper.compareToDate(end_colend,monthFirstDay,"yyyy-MM-dd");
 					if(time_flag_first2<=0 && time_flag_end2>=0){
 						schedules.add(calendarList.get(i));
 					}
 				}else if(remindStatus.equals("2")){//每周提醒  当前月日程的开始时间大于等于月第一天并小于等于月最后一天 或  当前月日程的结束时间大于等于月第一天并小于等于月最后一天
 					//如果当前月日程的开始时间大于等于月第一天并小于等于月最后一天 或  当前月日程的结束时间大于等于月第一天并小于等于月最后一天;那么日程属于某周中的一天
-					if((TimeHelper.compareToDate(start_colend,mday,"yyyy-MM-dd") >= 0 && TimeHelper.compareToDate(start_colend,mday2,"yyyy-MM-dd") <= 0) || ( TimeHelper.compareToDate(end_colend,mday,"yyyy-MM-dd") >= 0 && TimeHelper.compareToDate(end_colend,mday2,"yyyy-MM-dd") <= 0)){
+					if((TimeHelper.compareToDate(start_colend,monthFirstDay,"yyyy-MM-dd") >= 0 && TimeHelper.compareToDate(start_colend,monthLastDay,"yyyy-MM-dd") <= 0) || ( TimeHelper.compareToDate(end_colend,monthFirstDay,"yyyy-MM-dd") >= 0 && TimeHelper.compareToDate(end_colend,monthLastDay,"yyyy-MM-dd") <= 0)){
 						schedules.add(calendarList.get(i));
-					}else if(TimeHelper.compareToDate(start_colend,mday,"yyyy-MM-dd") < 0 && TimeHelper.compareToDate(end_colend,mday2,"yyyy-MM-dd") > 0){//如果当前月日程的开始时间小于月第一天 并且  当前月日程的结束时间大于月低数日，那么日程肯定属于某周中的一天
+					}else if(TimeHelper.compareToDate(start_colend,monthFirstDay,"yyyy-MM-dd") < 0 && TimeHelper.compareToDate(end_colend,monthLastDay,"yyyy-MM-dd") > 0){//如果当前月日程的开始时间小于月第一天 并且  当前月日程的结束时间大于月低数日，那么日程肯定属于某周中的一天
 						schedules.add(calendarList.get(i));
 					}
 				}else if(remindStatus.equals("3")){//每月提醒 当前月的日程开始时间大于等于月第一天并小于等于月最后一天 或  当前月日程的结束时间大于等于月第一天并小于等于月最后一天
-					int time_flag_first4 = TimeHelper.compareToDate(start_colend,mday,"yyyy-MM-dd");
-					int time_flag_end4 = TimeHelper.compareToDate(start_colend,mday2,"yyyy-MM-dd");
-					if((time_flag_first4 >= 0 && time_flag_end4 <= 0) || (TimeHelper.compareToDate(end_colend,mday,"yyyy-MM-dd") >= 0 && TimeHelper.compareToDate(end_colend,mday2,"yyyy-MM-dd") <= 0)){
+					int time_flag_first4 = TimeHelper.compareToDate(start_colend,monthFirstDay,"yyyy-MM-dd");
+					int time_flag_end4 = TimeHelper.compareToDate(start_colend,monthLastDay,"yyyy-MM-dd");
+					if((time_flag_first4 >= 0 && time_flag_end4 <= 0) || (TimeHelper.compareToDate(end_colend,monthFirstDay,"yyyy-MM-dd") >= 0 && TimeHelper.compareToDate(end_colend,monthLastDay,"yyyy-MM-dd") <= 0)){
 						schedules.add(calendarList.get(i));
-					}else if(TimeHelper.compareToDate(start_colend,mday,"yyyy-MM-dd") < 0 && TimeHelper.compareToDate(end_colend,mday2,"yyyy-MM-dd") > 0){//如果当前月日程的开始时间小于月第一天 并且  当前月日程的结束时间大于月底数日，那么日程肯定覆盖当前月
+					}else if(TimeHelper.compareToDate(start_colend,monthFirstDay,"yyyy-MM-dd") < 0 && TimeHelper.compareToDate(end_colend,monthLastDay,"yyyy-MM-dd") > 0){//如果当前月日程的开始时间小于月第一天 并且  当前月日程的结束时间大于月底数日，那么日程肯定覆盖当前月
 						schedules.add(calendarList.get(i));
 					}
 				}
@@ -170,8 +170,8 @@ public class CalendarClient extends BaseClient {
 	public static List<Map> queryByDayList(String default_date) throws Exception {
 		// The selected day spans 00:00:00 to 23:59:59. A schedule is kept when it starts before
 		// the day ends and ends after the day starts.
-		String mday2 = default_date+" 23:59:59";
-		String mday = default_date+" 00:00:00";
+		String dayEnd = default_date+" 23:59:59";
+		String dayStart = default_date+" 00:00:00";
 		List<Map> schedules = new ArrayList<Map>();
 		List<Map> dataList = new ArrayList<Map>();
 		List<Map> calendarList = Cache.calendarList;
@@ -181,7 +181,7 @@ public class CalendarClient extends BaseClient {
 				String start_colend = (String)calendarList.get(i).get("STARTTIME");
 				String end_colend = (String)calendarList.get(i).get("ENDTIME");
 				//无重复数据添加
-				if(TimeHelper.compareToDate(start_colend,mday2,"yyyy-MM-dd HH:mm:ss") <=0 && TimeHelper.compareToDate(end_colend,mday,"yyyy-MM-dd HH:mm:ss") >=0){
+				if(TimeHelper.compareToDate(start_colend,dayEnd,"yyyy-MM-dd HH:mm:ss") <=0 && TimeHelper.compareToDate(end_colend,dayStart,"yyyy-MM-dd HH:mm:ss") >=0){
 					schedules.add(calendarList.get(i));
 				}else if(TimeHelper.compareToDate(start_colend.substring(0,10),default_date,"yyyy-MM-dd") == 0){//开始时间和选中的日期相等
 					schedules.add(calendarList.get(i));
