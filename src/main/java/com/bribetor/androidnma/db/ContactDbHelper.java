@@ -341,8 +341,8 @@ public class ContactDbHelper {
 			}else{
 				unitSql="select _id, org_id as id, org_name as name, org_code as code, 'x' as size, org_id as org_id, org_code as dept_code, 4 as type, '3', 'unit' as dept_name from unit_all where par_id='"+OrgId+"' and org_type='3'";
 			}
-			String sq=unitSql1+unitSql;
-			cursor = mDatabase.rawQuery(sq, null);
+			String sql=unitSql1+unitSql;
+			cursor = mDatabase.rawQuery(sql, null);
 			
 		   
 		  return cursor;
@@ -360,23 +360,23 @@ public class ContactDbHelper {
 	{
 		try{	
 			Cursor cursor=null;
-			String sq="";
+			String sql="";
 			if(type.equals("2")){
-				sq="select _id, par_id as id, org_name as name, org_code as code, 'x' as size, org_id as org_id, 4 as type, org_code as dept_code from unit_all where org_type='2'";
-				cursor = mDatabase.rawQuery(sq, null);
+				sql="select _id, par_id as id, org_name as name, org_code as code, 'x' as size, org_id as org_id, 4 as type, org_code as dept_code from unit_all where org_type='2'";
+				cursor = mDatabase.rawQuery(sql, null);
 				if(cursor !=null&&cursor.getCount()>0){
 					
 				}else{
-					sq="select _id, par_id as id, org_name as name, org_code as code, 'x' as size, org_id as org_id, 4 as type, org_code as dept_code from unit_all where org_type='2' and par_id='" +Cache.ORG_ID+"'";
+					sql="select _id, par_id as id, org_name as name, org_code as code, 'x' as size, org_id as org_id, 4 as type, org_code as dept_code from unit_all where org_type='2' and par_id='" +Cache.ORG_ID+"'";
 					if(cursor!=null){
 						cursor.close();
 					}
-					cursor = mDatabase.rawQuery(sq,null);
+					cursor = mDatabase.rawQuery(sql,null);
 				}
 
 			}else if(type.equals("3")){
-				sq="select _id, par_id as id, org_name as name, org_code as code, 'x' as size, org_id as org_id, 5 as type, org_code as dept_code from unit_all where org_type='3'";
-				cursor = mDatabase.rawQuery(sq, null);
+				sql="select _id, par_id as id, org_name as name, org_code as code, 'x' as size, org_id as org_id, 5 as type, org_code as dept_code from unit_all where org_type='3'";
+				cursor = mDatabase.rawQuery(sql, null);
 			}
 	       
 	       
