@@ -44,14 +44,14 @@ public class AppwidgetDbHelper extends SQLiteOpenHelper {
 		long count = 0;
 		if (db != null) {
 			try {
-				Cursor ca = db
+				Cursor cursor = db
 						.rawQuery(
 								"select count(*) from need_doings where taketime = ? ",
 								new String[] { takeTime });
-				if (ca.moveToFirst()) {
-					count = ca.getLong(0);
+				if (cursor.moveToFirst()) {
+					count = cursor.getLong(0);
 				}
-				ca.close();
+				cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
