@@ -31,7 +31,7 @@ public class MailClient extends BaseClient {
 	 * The name contains a full-width underscore, so any reference must copy it exactly as written.
 	 * The values used are 1 to 6 and 8; 7 has no constant.
 	 */
-	public static final int MAIL_OPT＿ADD = 1;
+	public static final int MAIL_OPT_ADD = 1;
 	public static final int MAIL_OPT_RESEND = 2;
 	public static final int MAIL_OPT_REPLY = 3;
 	public static final int MAIL_OPT_SENDBOX = 4;
