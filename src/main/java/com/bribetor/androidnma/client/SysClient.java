@@ -115,8 +115,7 @@ public class SysClient extends BaseClient{
 				lastrefreshtime = Cache.NEWS_LAST_REFRESH_TIME;
 			}
 			List<BasicNameValuePair> paramers = createReqParam();
-			BasicNameValuePair borgid = new BasicNameValuePair("CREAT_TIME",lastrefreshtime);
-			paramers.add(borgid);
+			paramers.add(new BasicNameValuePair("CREAT_TIME",lastrefreshtime));
 			resultJSON=HttpClient.post("/resources/unread", paramers);
 			return getResult(resultJSON);
 		} catch (Exception e) {
@@ -132,14 +131,10 @@ public class SysClient extends BaseClient{
 	 */
 	public ResponseObject logOff(String sid ,String clientExceptionMsg,String userMsg,String sessionId)throws Exception{	
 		List<BasicNameValuePair> param =new ArrayList<BasicNameValuePair>();
-		BasicNameValuePair	sdl_sid=new BasicNameValuePair("SID",sid);
-		param.add(sdl_sid);
-		BasicNameValuePair	sdl_out_client_msg=new BasicNameValuePair("CLIENT_EXCEPTION_MSG",clientExceptionMsg);
-		param.add(sdl_out_client_msg);
-		BasicNameValuePair	sdl_user_msg=new BasicNameValuePair("USER_MSG",userMsg);
-		param.add(sdl_user_msg);
-		BasicNameValuePair	sdl_session_id=new BasicNameValuePair("SESSION_ID",sessionId);
-		param.add(sdl_session_id);
+		param.add(new BasicNameValuePair("SID",sid));
+		param.add(new BasicNameValuePair("CLIENT_EXCEPTION_MSG",clientExceptionMsg));
+		param.add(new BasicNameValuePair("USER_MSG",userMsg));
+		param.add(new BasicNameValuePair("SESSION_ID",sessionId));
 		resultJSON=HttpClient.post("/nma/esb/login_out_mobile_esb_service", param);
 		return getResult(resultJSON);
 			
@@ -153,8 +148,7 @@ public class SysClient extends BaseClient{
 	public ResponseObject getDynCode(String loginName) throws Exception{
 		// Starts from an empty list, so LOGIN_NAME is the only field posted.
 		List<BasicNameValuePair> param =new ArrayList<BasicNameValuePair>();
-		BasicNameValuePair	sdl_sid=new BasicNameValuePair("LOGIN_NAME",loginName);
-		param.add(sdl_sid);
+		param.add(new BasicNameValuePair("LOGIN_NAME",loginName));
 		resultJSON=HttpClient.post("/resources/sys/dynamic_code", param);
 		return getResult(resultJSON);
 	}
@@ -183,12 +177,9 @@ public class SysClient extends BaseClient{
 	public ResponseObject gainValidation(String algo, String code,String passwd) throws Exception {
 		List<BasicNameValuePair> param =createReqParam();
 		// The algo argument is sent under the STEP key.
-		BasicNameValuePair	sdl_step=new BasicNameValuePair("STEP",algo);
-		param.add(sdl_step);
-		BasicNameValuePair	sdl_code=new BasicNameValuePair("CODE",code);
-		param.add(sdl_code);
-		BasicNameValuePair	sdl_password=new BasicNameValuePair("NEW_PASSWORD",passwd);
-		param.add(sdl_password);
+		param.add(new BasicNameValuePair("STEP",algo));
+		param.add(new BasicNameValuePair("CODE",code));
+		param.add(new BasicNameValuePair("NEW_PASSWORD",passwd));
 		resultJSON=HttpClient.post("/resources/sys/firstlogin_modfiy_password", param);
 		return getResult(resultJSON);
 	}
