@@ -37,12 +37,9 @@ public class WorkArrangementClient extends BaseClient {
 		// All three values are posted as strings without checks. The keys NUM, LEADER_ID and
 		// MEET_DATE must match the server's names exactly.
 		List<BasicNameValuePair> param =createReqParam();
-		BasicNameValuePair	sdl_oper_type=new BasicNameValuePair("NUM",num);
-		param.add(sdl_oper_type);
-		BasicNameValuePair	sdl_work_title=new BasicNameValuePair("LEADER_ID",leder_id);
-		param.add(sdl_work_title);
-		BasicNameValuePair	sdl_work_place=new BasicNameValuePair("MEET_DATE",meet_date);
-		param.add(sdl_work_place);
+		param.add(new BasicNameValuePair("NUM",num));
+		param.add(new BasicNameValuePair("LEADER_ID",leder_id));
+		param.add(new BasicNameValuePair("MEET_DATE",meet_date));
 
 		resultJSON=HttpClient.post("/resources/work/work_list", param);
 		return getResult(resultJSON);
@@ -56,36 +53,22 @@ public class WorkArrangementClient extends BaseClient {
 		// MEET_START_TIME while the end time goes under WORK_END_TIME, so keep each key as it is
 		// when renaming arguments.
 		List<BasicNameValuePair> param =createReqParam();
-		BasicNameValuePair	sdl_work_id=new BasicNameValuePair("WORK_ID",work_id);
-		param.add(sdl_work_id);
-		BasicNameValuePair	sdl_work_title=new BasicNameValuePair("WORK_TITLE",work_title);
-		param.add(sdl_work_title);
-		BasicNameValuePair	sdl_work_content=new BasicNameValuePair("WORK_CONTENT",work_content);
-		param.add(sdl_work_content);
-		BasicNameValuePair	sdl_work_type=new BasicNameValuePair("WORK_TYPE",work_type);
-		param.add(sdl_work_type);
-		BasicNameValuePair	sdl_work_state=new BasicNameValuePair("WORK_STATE",work_state);
-		param.add(sdl_work_state);
-		BasicNameValuePair	sdl_meet_start_time=new BasicNameValuePair("MEET_START_TIME",meet_start_time);
-		param.add(sdl_meet_start_time);
-		BasicNameValuePair	sdl_work_end_time=new BasicNameValuePair("WORK_END_TIME",work_end_time);
-		param.add(sdl_work_end_time);
-		BasicNameValuePair	sdl_work_place=new BasicNameValuePair("WORK_PLACE",work_place);
-		param.add(sdl_work_place);
-		BasicNameValuePair	sdl_work_main_org=new BasicNameValuePair("WORK_MAIN_ORG",work_main_org);
-		param.add(sdl_work_main_org);
-		BasicNameValuePair	sdl_work_in_org=new BasicNameValuePair("WORK_IN_ORG",work_in_org);
-		param.add(sdl_work_in_org);
-		BasicNameValuePair	sdl_leader_names=new BasicNameValuePair("LEADER_NAMES",leader_names);
-		param.add(sdl_leader_names);
-		BasicNameValuePair	sdl_leader_ids=new BasicNameValuePair("LEADER_IDS",leader_ids);
-		param.add(sdl_leader_ids);
-		BasicNameValuePair	sdl_work_des=new BasicNameValuePair("WORK_DES",work_des);
-		param.add(sdl_work_des);
+		param.add(new BasicNameValuePair("WORK_ID",work_id));
+		param.add(new BasicNameValuePair("WORK_TITLE",work_title));
+		param.add(new BasicNameValuePair("WORK_CONTENT",work_content));
+		param.add(new BasicNameValuePair("WORK_TYPE",work_type));
+		param.add(new BasicNameValuePair("WORK_STATE",work_state));
+		param.add(new BasicNameValuePair("MEET_START_TIME",meet_start_time));
+		param.add(new BasicNameValuePair("WORK_END_TIME",work_end_time));
+		param.add(new BasicNameValuePair("WORK_PLACE",work_place));
+		param.add(new BasicNameValuePair("WORK_MAIN_ORG",work_main_org));
+		param.add(new BasicNameValuePair("WORK_IN_ORG",work_in_org));
+		param.add(new BasicNameValuePair("LEADER_NAMES",leader_names));
+		param.add(new BasicNameValuePair("LEADER_IDS",leader_ids));
+		param.add(new BasicNameValuePair("WORK_DES",work_des));
 		// The caller supplies the add time. It is not generated here, unlike CLIENT_TIME in
 		// SysClient.
-		BasicNameValuePair	sdl_add_time=new BasicNameValuePair("ADD_TIME",add_time);
-		param.add(sdl_add_time);
+		param.add(new BasicNameValuePair("ADD_TIME",add_time));
 		resultJSON=HttpClient.post("/resources/work/add", param);
 		return getResult(resultJSON);
 	}
@@ -99,8 +82,7 @@ public class WorkArrangementClient extends BaseClient {
 	public ResponseObject deleteWork(String work_id) throws Exception{
 		// Only WORK_ID is added to the common fields.
 		List<BasicNameValuePair> param =createReqParam();
-		BasicNameValuePair	sdl_work_id=new BasicNameValuePair("WORK_ID",work_id);
-		param.add(sdl_work_id);
+		param.add(new BasicNameValuePair("WORK_ID",work_id));
 		resultJSON=HttpClient.post("/resources/work/delete", param);
 		return getResult(resultJSON);
 	}
