@@ -433,9 +433,9 @@ public class WorkplanClient extends BaseClient {
 		years[2] =year +1;
 		
 		switch (month) {
-		case 0:
-		case 1:
-		case 2:
+		case Calendar.JANUARY:
+		case Calendar.FEBRUARY:
+		case Calendar.MARCH:
 			//本年第一季度
 			Map<String, String> map = new HashMap<String, String>();
 			// replaceAll treats "X" as a regular expression, which matches only the letter X. The
@@ -471,9 +471,9 @@ public class WorkplanClient extends BaseClient {
 			
 			break;
 
-		case 3:
-		case 4:
-		case 5:
+		case Calendar.APRIL:
+		case Calendar.MAY:
+		case Calendar.JUNE:
 			//本年第二季度
 			Map<String, String> mapJ = new HashMap<String, String>();
 			mapJ.put(quarter[1][0].replaceAll("X", ""+years[1]), quarter[1][1].replaceAll("X", ""+years[1]));
@@ -505,9 +505,9 @@ public class WorkplanClient extends BaseClient {
 			mapJTh.put("title", quarter[3][0].replaceAll("X", ""+years[1]));
 			list.add(mapJTh);
 			break;
-		case 6:
-		case 7:
-		case 8:
+		case Calendar.JULY:
+		case Calendar.AUGUST:
+		case Calendar.SEPTEMBER:
 			//本年第三季度
 			Map<String, String> mapL = new HashMap<String, String>();
 			mapL.put(quarter[2][0].replaceAll("X", ""+years[1]), quarter[2][1].replaceAll("X", ""+years[1]));
@@ -540,9 +540,9 @@ public class WorkplanClient extends BaseClient {
 			list.add(mapLTh);
 			
 			break;
-		case 9:
-		case 10:
-		case 11:
+		case Calendar.OCTOBER:
+		case Calendar.NOVEMBER:
+		case Calendar.DECEMBER:
 			//本年第四季度
 			Map<String, String> mapFi = new HashMap<String, String>();
 			mapFi.put(quarter[3][0].replaceAll("X", ""+years[1]), quarter[3][1].replaceAll("X", ""+years[1]));
