@@ -272,9 +272,8 @@ public class LoginInfoDBHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase("<db-passphrase>");
 		if (null != db) {
 			try {
-				int delete = db.delete("login_info", "user_name = ?",
+				result = db.delete("login_info", "user_name = ?",
 						new String[] { String.valueOf(userName) });
-				result = delete;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
