@@ -290,12 +290,12 @@ public class CalendarDBHelper extends SQLiteOpenHelper {
 				Integer.parseInt(month.split("-")[0]), 
 				Integer.parseInt(month.split("-")[1]));
 		
-		// The names run against their use: firstDay binds to START_TIME <= ? and lastDay to
+		// firstDayEnd binds to START_TIME <= ? and lastDayStart to
 		// END_TIME >= ?, so a row matches when it starts by the end of the 1st and ends no earlier
 		// than the start of the last day. For "2015-02" (max 28) these are "2015-02-01 23:59:59"
 		// and "2015-02-28 00:00:00".
-		String firstDay = month+"-01 23:59:59";
-		String lastDay = month+"-"+max+" 00:00:00";
+		String firstDayEnd = month+"-01 23:59:59";
+		String lastDayStart = month+"-"+max+" 00:00:00";
 		
 		// Rows that don't span the whole month still match when their start or end text begins
 		// with the month. The outer parentheses keep USER_ID applied to all three alternatives.
@@ -312,7 +312,7 @@ public class CalendarDBHelper extends SQLiteOpenHelper {
 			db = getReadableDatabase("<db-passphrase>");
 			// Arguments follow the placeholders: USER_ID, the two range bounds, then the month
 			// prefix for both LIKE clauses.
-			cr = db.rawQuery(sql, new String[]{String.valueOf(Cache.SID), firstDay, lastDay, month+"%", month+"%"});                //执行SQL语句进行查询；
+			cr = db.rawQuery(sql, new String[]{String.valueOf(Cache.SID), firstDayEnd, lastDayStart, month+"%", month+"%"});                //执行SQL语句进行查询；
 			while(cr.moveToNext()){                         //遍历查询到的数据；
 				
 				Map<String,String >map = new HashMap<String,String>();
@@ -346,11 +346,11 @@ public class CalendarDBHelper extends SQLiteOpenHelper {
 	 */
 	public List<Map> queryByDate(String date){
 		
-		// These bounds work as in queryByMonth: firstDay is the end of the day for START_TIME <=
-		// ?, and lastDay is its start for END_TIME >= ?. Rows ending this day are caught by the
+		// These bounds work as in queryByMonth: dayEnd is the end of the day for START_TIME <=
+		// ?, and dayStart is its start for END_TIME >= ?. Rows ending this day are caught by the
 		// range, so only rows starting that day need the LIKE.
-		String firstDay = date+" 23:59:59";
-		String lastDay = date+" 00:00:00";
+		String dayEnd = date+" 23:59:59";
+		String dayStart = date+" 00:00:00";
 		
 		String sql_in = "START_TIME <= ? and END_TIME>= ? or START_TIME like ? ";
 		
@@ -364,7 +364,7 @@ public class CalendarDBHelper extends SQLiteOpenHelper {
 		
 		try {
 			db = getReadableDatabase("<db-passphrase>");
-			cr = db.rawQuery(sql, new String[]{String.valueOf(Cache.SID), firstDay, lastDay, date+"%"});                //执行SQL语句进行查询；
+			cr = db.rawQuery(sql, new String[]{String.valueOf(Cache.SID), dayEnd, dayStart, date+"%"});                //执行SQL语句进行查询；
 			while(cr.moveToNext()){                         //遍历查询到的数据；
 				
 				Map<String,Object >map = new HashMap<String,Object>();
