@@ -373,11 +373,11 @@ public class WorkplanClient extends BaseClient {
 		Map<String, String> map = new HashMap<String, String>();
 		SimpleDateFormat sdf_yyyy = new SimpleDateFormat("yyyy年");
 		SimpleDateFormat sdf_yyyy01 = new SimpleDateFormat("yyyy-01-01");
-		// Despite its name, this pattern prints a fixed 12-31, so only the year comes from cal.
-		SimpleDateFormat sdf_yyyyMMdd = new SimpleDateFormat("yyyy-12-31");
+		// This pattern prints a fixed 12-31, so only the year comes from cal.
+		SimpleDateFormat sdf_yyyy1231 = new SimpleDateFormat("yyyy-12-31");
 		
 		String start = sdf_yyyy01.format(cal.getTime());
-		String end = sdf_yyyyMMdd.format(cal.getTime());
+		String end = sdf_yyyy1231.format(cal.getTime());
 		String title = sdf_yyyy.format(cal.getTime());
 		map.put(title, start +" " + end);
 		map.put("title", title);
@@ -397,7 +397,7 @@ public class WorkplanClient extends BaseClient {
 		// the output because only the year is printed.
 		cal.add(Calendar.YEAR, 1);// 一年
 		start = sdf_yyyy01.format(cal.getTime());
-		end = sdf_yyyyMMdd.format(cal.getTime());
+		end = sdf_yyyy1231.format(cal.getTime());
 		title = sdf_yyyy.format(cal.getTime());
 		mapFo.put(title, start + " " + end);
 		mapFo.put("title", title);
@@ -407,7 +407,7 @@ public class WorkplanClient extends BaseClient {
 		Map<String, String> mapSec = new HashMap<String, String>();
 		cal.add(Calendar.YEAR, 1);// 一年
 		start = sdf_yyyy01.format(cal.getTime());
-		end = sdf_yyyyMMdd.format(cal.getTime());
+		end = sdf_yyyy1231.format(cal.getTime());
 		title = sdf_yyyy.format(cal.getTime());
 		mapSec.put(title, start + " " + end);
 		mapSec.put("title", title);
