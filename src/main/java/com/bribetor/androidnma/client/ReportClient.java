@@ -250,10 +250,10 @@ public class ReportClient extends BaseClient {
 		// separated by a space, giving a one-day start-end range. Unlike the other period getters,
 		// it has no "title" entry.
 		Calendar c = Calendar.getInstance();
-		SimpleDateFormat dateStr = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 		List<Map<String, String>> maps = new ArrayList<>();
 		Map<String, String> map = new HashMap<>();
-		map.put(dateStr.format(c.getTime()), dateStr.format(c.getTime()) + " " + dateStr.format(c.getTime()));
+		map.put(dayFormat.format(c.getTime()), dayFormat.format(c.getTime()) + " " + dayFormat.format(c.getTime()));
 		maps.add(map);
 		return maps;
 	}
@@ -269,8 +269,8 @@ public class ReportClient extends BaseClient {
 		// last week, this week again, then next week. Each map holds label -> "start end" and
 		// "title" -> label.
 		Calendar c = Calendar.getInstance();
-		SimpleDateFormat dateStr = new SimpleDateFormat("yyyy-MM-dd");
-		SimpleDateFormat dateStr2 = new SimpleDateFormat("MM月dd日");
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM月dd日");
 		List<Map<String, String>> maps = new ArrayList<>();
 		Map<String, String> map = new HashMap<>();
 
@@ -279,11 +279,11 @@ public class ReportClient extends BaseClient {
 		int Y = c.get(Calendar.YEAR);
 		c.setTime(new Date());
 		c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY); //  取得所在星期的第一天
-		String start = dateStr.format(c.getTime());
-		String start2 = dateStr2.format(c.getTime());
+		String start = dayFormat.format(c.getTime());
+		String start2 = monthDayFormat.format(c.getTime());
 		c.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY); //  取得所在星期的最后一天
-		String end = dateStr.format(c.getTime());
-		String end2 = dateStr2.format(c.getTime());
+		String end = dayFormat.format(c.getTime());
+		String end2 = monthDayFormat.format(c.getTime());
 
 		if (Y != c.get(Calendar.YEAR)) {
 			Y = c.get(Calendar.YEAR);
@@ -297,11 +297,11 @@ public class ReportClient extends BaseClient {
 		// Step back one week, then reset DAY_OF_WEEK to span that week.
 		c.add(Calendar.WEEK_OF_YEAR, -1);
 		c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY); //  取得所在星期的第一天
-		String start1 = dateStr.format(c.getTime());
-		String start3 = dateStr2.format(c.getTime());
+		String start1 = dayFormat.format(c.getTime());
+		String start3 = monthDayFormat.format(c.getTime());
 		c.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY); //  取得所在星期的最后一天
-		String end1 = dateStr.format(c.getTime());
-		String end3 = dateStr2.format(c.getTime());
+		String end1 = dayFormat.format(c.getTime());
+		String end3 = monthDayFormat.format(c.getTime());
 		if (Y != c.get(Calendar.YEAR)) {
 			Y = c.get(Calendar.YEAR);
 		}
@@ -312,11 +312,11 @@ public class ReportClient extends BaseClient {
 		// This returns to the current week (net offset 0).
 		c.add(Calendar.WEEK_OF_YEAR, 1);
 		c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY); //  取得所在星期的第一天
-		String start4 = dateStr.format(c.getTime());
-		String start5 = dateStr2.format(c.getTime());
+		String start4 = dayFormat.format(c.getTime());
+		String start5 = monthDayFormat.format(c.getTime());
 		c.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY); //  取得所在星期的最后一天
-		String end4 = dateStr.format(c.getTime());
-		String end5 = dateStr2.format(c.getTime());
+		String end4 = dayFormat.format(c.getTime());
+		String end5 = monthDayFormat.format(c.getTime());
 		if (Y != c.get(Calendar.YEAR)) {
 			Y = c.get(Calendar.YEAR);
 		}
@@ -327,11 +327,11 @@ public class ReportClient extends BaseClient {
 		// This moves one week past the current week.
 		c.add(Calendar.WEEK_OF_YEAR, 1);
 		c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY); //  取得所在星期的第一天
-		String start6 = dateStr.format(c.getTime());
-		String start7 = dateStr2.format(c.getTime());
+		String start6 = dayFormat.format(c.getTime());
+		String start7 = monthDayFormat.format(c.getTime());
 		c.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY); //  取得所在星期的最后一天
-		String end6 = dateStr.format(c.getTime());
-		String end7 = dateStr2.format(c.getTime());
+		String end6 = dayFormat.format(c.getTime());
+		String end7 = monthDayFormat.format(c.getTime());
 		if (Y != c.get(Calendar.YEAR)) {
 			Y = c.get(Calendar.YEAR);
 		}
@@ -358,30 +358,30 @@ public class ReportClient extends BaseClient {
 		// day comes from moving c to getActualMaximum.
 		SimpleDateFormat first = new SimpleDateFormat("yyyy-MM-01");
 		SimpleDateFormat last = new SimpleDateFormat("yyyy-MM-dd");
-		SimpleDateFormat dateStr2 = new SimpleDateFormat("yyyy年MM月");
+		SimpleDateFormat label = new SimpleDateFormat("yyyy年MM月");
 		// The move to the last day must come before formatting with last; in a leap-year February
 		// this gives day 29.
 		c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
-		maps_current.put(dateStr2.format(c.getTime()), first.format(c.getTime()) + " " + last.format(c.getTime()));
-		maps_current.put("title", dateStr2.format(c.getTime()));
+		maps_current.put(label.format(c.getTime()), first.format(c.getTime()) + " " + last.format(c.getTime()));
+		maps_current.put("title", label.format(c.getTime()));
 		maps.add(maps_current);
 		Map<String, String> maps_current_again = new HashMap<>();
-		maps_current_again.put(dateStr2.format(c.getTime()), first.format(c.getTime()) + " " + last.format(c.getTime()));
-		maps_current_again.put("title", dateStr2.format(c.getTime()));
+		maps_current_again.put(label.format(c.getTime()), first.format(c.getTime()) + " " + last.format(c.getTime()));
+		maps_current_again.put("title", label.format(c.getTime()));
 		maps.add(maps_current_again);
 		Map<String, String> maps_add = new HashMap<>();
 		c.add(Calendar.MONTH, 1);
 		// Reset after each add: adding a month to 28 February lands on 28 March, and only this set
 		// moves it to 31 March.
 		c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
-		maps_add.put(dateStr2.format(c.getTime()), first.format(c.getTime()) + " " + last.format(c.getTime()));
-		maps_add.put("title", dateStr2.format(c.getTime()));
+		maps_add.put(label.format(c.getTime()), first.format(c.getTime()) + " " + last.format(c.getTime()));
+		maps_add.put("title", label.format(c.getTime()));
 		maps.add(maps_add);
 		Map<String, String> maps_add1 = new HashMap<>();
 		c.add(Calendar.MONTH, 1);
 		c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
-		maps_add1.put(dateStr2.format(c.getTime()), first.format(c.getTime()) + " " + last.format(c.getTime()));
-		maps_add1.put("title", dateStr2.format(c.getTime()));
+		maps_add1.put(label.format(c.getTime()), first.format(c.getTime()) + " " + last.format(c.getTime()));
+		maps_add1.put("title", label.format(c.getTime()));
 		maps.add(maps_add1);
 
 
