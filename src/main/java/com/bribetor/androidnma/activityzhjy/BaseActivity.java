@@ -475,16 +475,16 @@ public class BaseActivity extends FragmentActivity {
         commonTopOptBackTv = (TextView) findViewById(R.id.common_top_opt_panel_back_tv);
         commonTopOptMid1Ll = (LinearLayout) findViewById(R.id.common_top_opt_panel_mid1_ll);
         commonTopOptMid1Tv = (TextView) findViewById(R.id.common_top_opt_panel_mid1_tv);
-        commonTopOptMid1View = (View) findViewById(R.id.common_top_opt_panel_mid1_view);
+        commonTopOptMid1View = findViewById(R.id.common_top_opt_panel_mid1_view);
         commonTopOptMid2Ll = (LinearLayout) findViewById(R.id.common_top_opt_panel_mid2_ll);
         commonTopOptMid2Tv = (TextView) findViewById(R.id.common_top_opt_panel_mid2_tv);
-        commonTopOptMid2View = (View) findViewById(R.id.common_top_opt_panel_mid2_view);
+        commonTopOptMid2View = findViewById(R.id.common_top_opt_panel_mid2_view);
         commonTopOptMid3Ll = (LinearLayout) findViewById(R.id.common_top_opt_panel_mid3_ll);
         commonTopOptMid3Tv = (TextView) findViewById(R.id.common_top_opt_panel_mid3_tv);
-        commonTopOptMid3View = (View) findViewById(R.id.common_top_opt_panel_mid3_view);
+        commonTopOptMid3View = findViewById(R.id.common_top_opt_panel_mid3_view);
         commonTopOptMid4Ll = (LinearLayout) findViewById(R.id.common_top_opt_panel_mid4_ll);
         commonTopOptMid4Tv = (TextView) findViewById(R.id.common_top_opt_panel_mid4_tv);
-        commonTopOptMid4View = (View) findViewById(R.id.common_top_opt_panel_mid4_view);
+        commonTopOptMid4View = findViewById(R.id.common_top_opt_panel_mid4_view);
         commonTopOptRightTv = (TextView) findViewById(R.id.common_top_opt_panel_right_tv);
         commonTopOptRightBtn = (Button) findViewById(R.id.common_top_opt_panel_right_btn);
         if (showLeft) {
@@ -635,8 +635,8 @@ public class BaseActivity extends FragmentActivity {
             SharedPreferences share = getSharedPreferences(
                     "NMA_CACHE", Context.MODE_PRIVATE);
             Editor editor = share.edit();
-            Set var = params.entrySet();
-            for (Iterator iterator = var.iterator(); iterator.hasNext(); ) {
+            Set entries = params.entrySet();
+            for (Iterator iterator = entries.iterator(); iterator.hasNext(); ) {
                 Entry entity = (Entry) iterator.next();
                 String key = entity.getKey().toString();
                 String value = entity.getValue().toString();
@@ -666,8 +666,7 @@ public class BaseActivity extends FragmentActivity {
         try {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            String versionCode = info.versionName;
-            return versionCode;
+            return info.versionName;
         } catch (NameNotFoundException e) {
             e.printStackTrace();
             return "1.0.0";
@@ -999,8 +998,8 @@ public class BaseActivity extends FragmentActivity {
             SharedPreferences share = getSharedPreferences(
                     "MENU_SETTING", Context.MODE_PRIVATE);
             Editor editor = share.edit();
-            Set var = params.entrySet();
-            for (Iterator iterator = var.iterator(); iterator.hasNext(); ) {
+            Set entries = params.entrySet();
+            for (Iterator iterator = entries.iterator(); iterator.hasNext(); ) {
                 Entry entity = (Entry) iterator.next();
                 String key = entity.getKey().toString();
                 String value = entity.getValue().toString();
@@ -1017,8 +1016,7 @@ public class BaseActivity extends FragmentActivity {
     protected Map getMenuParams() {
         SharedPreferences share = getSharedPreferences(
                 "MENU_SETTING", Context.MODE_PRIVATE);
-        Map m = share.getAll();
-        return m;
+        return share.getAll();
     }
 
     /**
@@ -1107,8 +1105,7 @@ public class BaseActivity extends FragmentActivity {
     protected Map getInitParams() {
         SharedPreferences share = getSharedPreferences(
                 "NMA_SETTING", Context.MODE_PRIVATE);
-        Map m = share.getAll();
-        return m;
+        return share.getAll();
     }
 
     public String getShowFileSize(long fileSize) {
@@ -1725,8 +1722,7 @@ public class BaseActivity extends FragmentActivity {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             View view = View.inflate(activity, R.layout.item_popupwindows, null);
                             LinearLayout ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
-                            Activity mActivity = activity;
-                            final PopupWindow pw = new PopupWindow(mActivity);
+                            final PopupWindow pw = new PopupWindow(activity);
                             pw.setWidth(LinearLayout.LayoutParams.FILL_PARENT);
                             pw.setHeight(LinearLayout.LayoutParams.FILL_PARENT);
                             pw.setBackgroundDrawable(new BitmapDrawable());
@@ -1740,7 +1736,7 @@ public class BaseActivity extends FragmentActivity {
                             View bt1View = view.findViewById(R.id.item_popupwindows_Photo_view);
                             Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
                             Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
-                            View bt4View = (View) view.findViewById(R.id.item_popupwindows_file_view);
+                            View bt4View = view.findViewById(R.id.item_popupwindows_file_view);
                             Button bt4 = (Button) view.findViewById(R.id.item_popupwindows_file);
                             if (BaseActivity.this instanceof MeetingViewActivity) {// 判断为会议模块
                                 if (Cache.COMMON_PROVINCE_CODE.equals("JWY")) {
@@ -1933,8 +1929,7 @@ public class BaseActivity extends FragmentActivity {
     protected Map getCacheParams() {
         SharedPreferences mSharedPreferences = getSharedPreferences(
                 "NMA_SETTING", Context.MODE_PRIVATE);
-        Map cacheMap = mSharedPreferences.getAll();
-        return cacheMap;
+        return mSharedPreferences.getAll();
     }
 
     protected List<Map> jsonToListMap(String json) {
@@ -1985,15 +1980,15 @@ public class BaseActivity extends FragmentActivity {
      * 添加使用指南
      */
     public void addGuideView() {
-        View ss = (View) getWindow().getDecorView().findViewById(R.id.guide);
-        if (ss == null) {
+        View guideAnchor = getWindow().getDecorView().findViewById(R.id.guide);
+        if (guideAnchor == null) {
             return;
         }
         if (GuideUtil.activityIsGuided(this, this.getClass().getName() + Cache.SID + guideResourceId)) {
             return;
         }
         setGuided();
-        final ViewParent parent = ss.getParent();
+        final ViewParent parent = guideAnchor.getParent();
         if (parent instanceof FrameLayout) {
             final FrameLayout frameLayout = (FrameLayout) parent;
             final LayoutInflater inflater = LayoutInflater
