@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PaintDrawable;
@@ -194,7 +195,7 @@ public class LoginActivity extends BaseActivity implements
 			if(msg.what == 1){
 				WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 				layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-				layoutParams.format = 1;
+				layoutParams.format = PixelFormat.RGBA_8888;
 				layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 				layoutParams.width = AndroidHelper.getEqumentWidth(LoginActivity.this);
 				layoutParams.height = AndroidHelper.getEqumentHeight(LoginActivity.this);
@@ -388,13 +389,13 @@ public class LoginActivity extends BaseActivity implements
 		
 		try 
 		{
-			String temp1 = this.getIntent().getStringExtra("mAppAccout");
-			String temp2 = this.getIntent().getStringExtra("mAppPassword");
-			if(temp1==null || temp1.equals("")||temp2==null || temp2.equals("")) return;
+			String appAccount = this.getIntent().getStringExtra("mAppAccout");
+			String appPassword = this.getIntent().getStringExtra("mAppPassword");
+			if(appAccount==null || appAccount.equals("")||appPassword==null || appPassword.equals("")) return;
 			
-			showToast(activity, temp1, Constants.TOAST_TYPE.INFO,0);
-			mAppAccout  = temp1;
-			mAppPassword= temp2;
+			showToast(activity, appAccount, Constants.TOAST_TYPE.INFO,0);
+			mAppAccout  = appAccount;
+			mAppPassword= appPassword;
 		} 
 		catch (Exception e) 
 		{
@@ -506,7 +507,7 @@ public class LoginActivity extends BaseActivity implements
 			CharSequence tmp;
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				if (tmp.length() > 0 && mAccountET.isFocused() == true) {
 					mDelAccountBtn.setVisibility(View.VISIBLE);
 					mDelAccountLL.setVisibility(View.VISIBLE);
@@ -517,8 +518,8 @@ public class LoginActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 
 			}
 
@@ -532,9 +533,9 @@ public class LoginActivity extends BaseActivity implements
 		mPasswordET   = (EditText)findViewById(R.id.login_password_et);
 		mPasswordET.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				mPassword=mPasswordET.getText().toString().trim();
-				if(arg1){
+				if(hasFocus){
 					if(StringHelper.isNotBlank(mPassword)){
 						mDelPwdBtn.setVisibility(View.VISIBLE);
 						mDelPwdLL.setVisibility(View.VISIBLE);
@@ -553,7 +554,7 @@ public class LoginActivity extends BaseActivity implements
 			CharSequence tmp;
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				if (tmp.length() > 0 && mPasswordET.isFocused() == true) {
 					mDelPwdBtn.setVisibility(View.VISIBLE);
 					mDelPwdLL.setVisibility(View.VISIBLE);
@@ -564,8 +565,8 @@ public class LoginActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 				
 			}
 
@@ -637,7 +638,7 @@ public class LoginActivity extends BaseActivity implements
 		mDelAccountBtn=(Button) findViewById(R.id.login_del_name_btn);
 		mDelAccountLL.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mDelAccountBtn.performClick();
 			}
 		});
@@ -714,7 +715,7 @@ public class LoginActivity extends BaseActivity implements
 		findPw.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(LoginActivity.this,FindPasswordActivity.class);
 				startActivity(intent);
 			}
@@ -729,7 +730,7 @@ public class LoginActivity extends BaseActivity implements
 		callService.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//跳转至客服在线
 				intent = new Intent();
 				intent.setClass(LoginActivity.this, CustomServiceOnlineActivity.class);
@@ -746,7 +747,7 @@ public class LoginActivity extends BaseActivity implements
 		callPhone.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				callService();
 			}
 		});
@@ -827,7 +828,7 @@ public class LoginActivity extends BaseActivity implements
 		mDynamicPwd.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mRememberPwdCB.setChecked(false);
 				mAutoLoginCB.setChecked(false);
 				mPasswordET.setText("");
@@ -892,8 +893,8 @@ public class LoginActivity extends BaseActivity implements
     			finish();
     		}else{
     			try {
-					byte[] in2 = ThreeDES.hex2Byte(mNmaToken);
-					byte[] out = ThreeDES.decryptMode("PLACEHOLDER_3DES_KEY_24B".getBytes(), in2);
+					byte[] tokenBytes = ThreeDES.hex2Byte(mNmaToken);
+					byte[] out = ThreeDES.decryptMode("PLACEHOLDER_3DES_KEY_24B".getBytes(), tokenBytes);
 					mNmaToken = new String(out);
 					Map SID_INFO = (Map) BaseActivity.stringToObject(mNmaToken,Map.class);
 					mNmaToken = SID_INFO.get("userId").toString();
@@ -996,7 +997,7 @@ public class LoginActivity extends BaseActivity implements
                                         if(!TextUtils.isEmpty(Cache.LOGIN_START_PAGE_CLICK_URL)){
                                             mFestivalIV.setOnClickListener(new OnClickListener() {
                                                 @Override
-                                                public void onClick(View arg0)
+                                                public void onClick(View v)
                                                 {
                                                     Intent intent = new Intent();
                                                     intent.setAction("android.intent.action.VIEW");
@@ -1292,7 +1293,7 @@ public class LoginActivity extends BaseActivity implements
 			Cache.SIGNATURE=resInfo.getString("SIGNATURE");
 			Cache.OFFICE_PHONE=resInfo.getString("OFFICE_PHONE");
 			Cache.DEPTS=resInfo.getString("DEPTS");
-			Cache.MENUS_RIGHT=(List<Map<String, String>>) resInfo.getList("MENUS_RIGHT");
+			Cache.MENUS_RIGHT=resInfo.getList("MENUS_RIGHT");
 			Cache.RIGHTS=resInfo.getString("RIGHTS");
             Cache.HELP_URL = resInfo.getString("HELP_URL");
 
@@ -1668,7 +1669,7 @@ public class LoginActivity extends BaseActivity implements
 	private WindowManager windowManager;
 
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
@@ -1699,24 +1700,24 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 		
 		
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		return false;
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 		
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 	@Override  
@@ -1861,7 +1862,7 @@ public class LoginActivity extends BaseActivity implements
 											if(!TextUtils.isEmpty(Cache.LOGIN_START_PAGE_CLICK_URL)){
 												mFestivalIV.setOnClickListener(new OnClickListener() {
 													@Override
-													public void onClick(View arg0)
+													public void onClick(View v)
 													{
 														Intent intent = new Intent();
 														intent.setAction("android.intent.action.VIEW");
