@@ -75,11 +75,11 @@ public class AppAdjustActivity extends BaseActivity {
 					commonTopOptTV2.setText("编辑");
 					// 0 and 8 are View.VISIBLE and View.GONE: show the text views and hide the
 					// edit boxes.
-					changeUI(0, 8);
+					changeUI(View.VISIBLE, View.GONE);
 				} else {
 					isEdit = true;
 					commonTopOptTV2.setText("完成");
-					changeUI(8, 0);
+					changeUI(View.GONE, View.VISIBLE);
 				}
 			}
 
@@ -261,7 +261,7 @@ public class AppAdjustActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable throwable) {
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					requestFailTips(null, "修改应用名称失败!");
 					if (progressDialog != null)
 						progressDialog.dismiss();
