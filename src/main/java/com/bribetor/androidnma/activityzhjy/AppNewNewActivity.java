@@ -136,7 +136,7 @@ public class AppNewNewActivity extends BaseActivity implements
 			}
 		});
 		mScrollView.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mMenuAppLinearLayout.performClick();// 触发上面的相同的控件
 			}
 		});
@@ -162,7 +162,7 @@ public class AppNewNewActivity extends BaseActivity implements
 		});
 		mMenuAppLinearLayout.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mMenuAppLinearLayout.getHeight() < AndroidHelper
 						.getEqumentHeight(activity)) {
 					mAppContainLL.setVisibility(View.INVISIBLE);
@@ -175,7 +175,6 @@ public class AppNewNewActivity extends BaseActivity implements
 			@Override
 			public void onClick(View view) {
 				mAppContainLL.removeAllViews();
-				View optView = optAnimation;
 				int width = AndroidHelper.getEqumentWidth(activity);
 				List<Map<String, String>> hotMenuList = Cache.MENU_LIST;
 				IOptAnimation listener = new IOptAnimation() {
@@ -224,7 +223,7 @@ public class AppNewNewActivity extends BaseActivity implements
 						if (intent.getComponent() != null) startActivity(intent);
 					}
 				};
-				new OptAnimation(optView, AppNewNewActivity.this, width,
+				new OptAnimation(optAnimation, AppNewNewActivity.this, width,
 						hotMenuList, listener).init();
 				mAppContainLL.addView(mScrollView);
 				if (mAppContainLL.getVisibility() == View.INVISIBLE
