@@ -113,14 +113,14 @@ public class CommonFunctionTipsActivity extends BaseActivity {
 		Map<String,Object>prefMap = SharedPreferenceHelper.getParams(activity, "NMA_SETTING");
 		List<Map<String,String>> list = null;
 		if(prefMap.get(Constants.FUNCTION_GUIDE_TIPS_STATE)!=null)
-			list = (List<Map<String,String>>)JsonHelper.jsonToList(prefMap.get(Constants.FUNCTION_GUIDE_TIPS_STATE).toString());
+			list = JsonHelper.jsonToList(prefMap.get(Constants.FUNCTION_GUIDE_TIPS_STATE).toString());
 		if(list!=null&&list.size()>0){
 			Map<String, String> map = null;
 			// The loop does not stop at a match, so if several entries share the sid, the last one
 			// is updated.
-			for (Map<String, String> map2 : list) {
-				if(map2.get("sid").equals(Cache.SID))
-					map = map2;
+			for (Map<String, String> entry : list) {
+				if(entry.get("sid").equals(Cache.SID))
+					map = entry;
 			}
 			// The found map is changed in place inside the list, so serialising the list below
 			// carries the change.
