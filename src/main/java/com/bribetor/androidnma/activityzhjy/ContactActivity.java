@@ -174,7 +174,7 @@ public class ContactActivity extends BaseActivity{
 					        mFastLaunchMap.put("type", "local");
 					        
 					        optAnimation.contactInit();
-					        mMenuList.add((HashMap<String, String>) mFastLaunchMap);
+					        mMenuList.add(mFastLaunchMap);
 						}else if(str.equals("local")){
 							
 							mSwithRG.setVisibility(View.VISIBLE);
@@ -328,18 +328,18 @@ public class ContactActivity extends BaseActivity{
 		mFastLaunchMap = new HashMap<String, String>();
         mFastLaunchMap.put("name", "导出");
         mFastLaunchMap.put("type", "export");
-        mMenuList.add((HashMap<String, String>) mFastLaunchMap);
+        mMenuList.add(mFastLaunchMap);
 		
         mFastLaunchMap = new HashMap<String, String>();
         mFastLaunchMap.put("name", "同步");
         mFastLaunchMap.put("type", "async");
-        mMenuList.add((HashMap<String, String>) mFastLaunchMap);
+        mMenuList.add(mFastLaunchMap);
         
         if(Cache.IS_HAVE_RELATIVEORG.equals("true")){
         	mFastLaunchMap = new HashMap<String, String>();
 	        mFastLaunchMap.put("name", "关联单位");
 	        mFastLaunchMap.put("type", "combine");
-	        mMenuList.add((HashMap<String, String>) mFastLaunchMap);
+	        mMenuList.add(mFastLaunchMap);
         }
 	}
 	
