@@ -112,7 +112,7 @@ public class MainActivity extends TabActivity {
 			mTabHost.setCurrentTabByTag(TAB_WORK);
 		}
 		IntentFilter filter = new IntentFilter(Constants.NMA_ACTION_REFRESH);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mReceiver, filter);
