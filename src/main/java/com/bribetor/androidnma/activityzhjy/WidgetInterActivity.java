@@ -90,10 +90,9 @@ public class WidgetInterActivity extends BaseActivity {
 	 */
 	private HashMap<String, String> getMenu(String prefsName) {
 		SharedPreferences widgetSettings;
-		widgetSettings = getSharedPreferences(prefsName, 0);
-		HashMap<String, String> prefsMap = (HashMap<String, String>) widgetSettings
+		widgetSettings = getSharedPreferences(prefsName, MODE_PRIVATE);
+		return (HashMap<String, String>) widgetSettings
 				.getAll();
-		return prefsMap;
 	}
 
 	// 桌面小部件
@@ -111,7 +110,7 @@ public class WidgetInterActivity extends BaseActivity {
 
 		if (StringHelper.isNotBlank(from) && from.equals("widget")) {
 			Cache.SID=sid;
-			checkUpdate();
+			requestLoginAuth();
 			if (StringHelper.isNotBlank(pw)) {
 				if (type.equals("mail")) {// 邮件
 					intent.setClass(WidgetInterActivity.this,
@@ -198,7 +197,7 @@ public class WidgetInterActivity extends BaseActivity {
 	/**
 	 * 请求登录认证
 	 */
-	private void checkUpdate() {
+	private void requestLoginAuth() {
 		try {
 			AsyncHttpclient.post("/resources/sys/login",
 					new SysClient().userAuthParam(login_name, pw),
