@@ -231,7 +231,7 @@ public class WorkActivity extends BaseActivity implements OnTabActivityResultLis
 		workTypeSelectTv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(typeSelLV.getVisibility()==View.GONE){
 					typeSelLV.setVisibility(View.VISIBLE);
 				}else{
@@ -248,7 +248,7 @@ public class WorkActivity extends BaseActivity implements OnTabActivityResultLis
 		}
 		mNodataTV.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Tapping the empty view retries the load.
 				pageNum = 1;
 				getData();
@@ -260,7 +260,7 @@ public class WorkActivity extends BaseActivity implements OnTabActivityResultLis
 		mZListView.setFocusable(true);
 		mZListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 				// Row positions arrive one higher than mList indexes, so position-1 is the
 				// matching entry; toView relies on the same offset for every mList lookup and for
 				// the "postion" extra.
@@ -391,9 +391,9 @@ public class WorkActivity extends BaseActivity implements OnTabActivityResultLis
 						try {
 							resInfo = getResult(responseBody);
 							if(resInfo!=null&&resInfo.getSuccess()==0){
-								List<Map<String, Object>> workList = (List<Map<String, Object>>)resInfo.getList3("TODOLIST");
+								List<Map<String, Object>> workList = resInfo.getList3("TODOLIST");
 								prePos = workList.size();
-								pageNextNum = (String)resInfo.getString("NEXT_PAGE");
+								pageNextNum = resInfo.getString("NEXT_PAGE");
 								LogUtils.e("pageNextNum:_"+pageNextNum);
 								
 								// prePos is this page's row count, raised by 4 once mList holds
@@ -750,7 +750,6 @@ public class WorkActivity extends BaseActivity implements OnTabActivityResultLis
 		// Day difference 1, 2 or 3 gives today, yesterday or the day before; any other value
 		// returns the raw "yyyy-MM-dd" date. A time shorter than 10 characters, or a parse error,
 		// falls through and yields "今天".
-		String topDate = "";
 		String curDate = "";
 		String showDate = "今天";
 		try {
@@ -759,8 +758,8 @@ public class WorkActivity extends BaseActivity implements OnTabActivityResultLis
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 				Date currentTime = new Date();
 				String ts = formatter.format(currentTime);
-				int ihour = TimeHelper.getDaysBetween(curDate, ts);
-				switch (ihour) {
+				int days = TimeHelper.getDaysBetween(curDate, ts);
+				switch (days) {
 				case 1:
 					showDate = "今天";
 					break;
@@ -778,8 +777,7 @@ public class WorkActivity extends BaseActivity implements OnTabActivityResultLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		topDate = showDate;
-		return topDate;
+		return showDate;
 	}
 	
 	/**
@@ -800,8 +798,8 @@ public class WorkActivity extends BaseActivity implements OnTabActivityResultLis
 		typeSelLV.setAdapter(adapter);
 		typeSelLV.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Picking the type already in use only closes the list; no reload is made.
 				if(workTypeVal.equals(dataList.get(position).get("type"))){
 					typeSelLV.setVisibility(View.GONE);
