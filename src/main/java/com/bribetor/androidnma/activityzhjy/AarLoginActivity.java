@@ -137,15 +137,15 @@ public class AarLoginActivity extends BaseActivity{
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     sendMsg(200, "OA登陆失败！");
                     finish();
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, String s) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
-                        resInfo = getResult(s);
+                        resInfo = getResult(responseString);
                         if (resInfo != null && resInfo.getSuccess() == 0) {
                             cacheInitParams();// 初始化地址信息
                             fileBasePath = FileHelper.HEADER_PATH;
