@@ -285,7 +285,7 @@ public class LoginActivity extends BaseActivity implements
 			activity = this;
 			mIfRunning = true;
 			mFingerprintCore = new FingerprintCore(this);
-			mFingerprintCore.setFingerprintManager(mResultListener);
+			mFingerprintCore.setFingerprintResultListener(mResultListener);
 			loadDifLayout();
 			getThirdParams();
 			thridAppLogin();

@@ -75,7 +75,7 @@ public class FingerprintCore {
 		}
 	}
 
-	public void setFingerprintManager(IFingerprintResultListener listener) {
+	public void setFingerprintResultListener(IFingerprintResultListener listener) {
 		mResultListener = listener;
 	}
 
