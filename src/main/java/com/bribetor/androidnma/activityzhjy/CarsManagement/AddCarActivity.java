@@ -381,8 +381,8 @@ public class AddCarActivity extends BaseActivity {
                 EditText vehicles_price = (EditText) filedsLayout.getChildAt(i).findViewById(R.id.value);
                 vehicles_price.setText(vehiclesPrice);
             } else if (i == 7) {
-                EditText mEngineNo = (EditText) filedsLayout.getChildAt(i).findViewById(R.id.value);
-                mEngineNo.setText(mileAge);
+                EditText mMileAge = (EditText) filedsLayout.getChildAt(i).findViewById(R.id.value);
+                mMileAge.setText(mileAge);
             } else if (i == 8) {
                 EditText mEngineNo = (EditText) filedsLayout.getChildAt(i).findViewById(R.id.value);
                 mEngineNo.setText(engineNo);
@@ -594,10 +594,10 @@ public class AddCarActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers, String s,
+                    public void onFailure(int statusCode, Header[] headers, String responseString,
                                           Throwable throwable) {
                         try {
-                            LogUtils.e("网络状态：" + i + "|||响应：" + s
+                            LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString
                                     + "|||错误：" + throwable.getMessage());
                             showToast(activity, "保存失败!",
                                     Constants.TOAST_TYPE.ALERT, 1);
@@ -611,9 +611,9 @@ public class AddCarActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s) {
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
                         try {
-                            resInfo = getResult(s);
+                            resInfo = getResult(responseString);
                             msg = resInfo != null ? resInfo.getMsg() : null;
                             // A success code of 0 means the save worked. Any other code shows the
                             // server message, or a default text when it is blank.
@@ -694,7 +694,7 @@ public class AddCarActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 结果码不等于取消时候
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_CAMERA:
                     File mFile = new File(fileBasePath + fileName);
@@ -919,7 +919,6 @@ public class AddCarActivity extends BaseActivity {
             super.onPostExecute(result);
             try {
                 if (result) {
-                    ArrayList<String> newCompressArrayList = compressArrayList;
                     NewsPicSubmit sp = new NewsPicSubmit() {
                         @Override
                         public void asyncTask(String cid, String cic) {
@@ -934,7 +933,7 @@ public class AddCarActivity extends BaseActivity {
                     };
                     // Uploads the single cropped file held in compressArrayList. The save request
                     // is only sent once this upload calls back.
-                    new HttpMultipartPost(AddCarActivity.this, newCompressArrayList, "6700", "", sp, CarsManageClient.SERVER_UPLOAD_URL).execute();
+                    new HttpMultipartPost(AddCarActivity.this, compressArrayList, "6700", "", sp, CarsManageClient.SERVER_UPLOAD_URL).execute();
                 } else {
                     showToast(activity, "上报位置失败！",
                             Constants.TOAST_TYPE.INFO, 0);
