@@ -140,13 +140,13 @@ public class AddCarApplyActivity extends BaseActivity{
 					@Override
 					public void onClick(View v) {
 						try {
-							Date date2;
+							Date date;
 							if (!TextUtils.isEmpty(value.getText().toString().trim())) {
-								date2 = sdf.parse(value.getText().toString().trim());
+								date = sdf.parse(value.getText().toString().trim());
 							} else {
-								date2 = new Date();
+								date = new Date();
 							}
-							pwTime.showAtLocation(value, Gravity.BOTTOM, 0, 0, date2);
+							pwTime.showAtLocation(value, Gravity.BOTTOM, 0, 0, date);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -358,8 +358,8 @@ public class AddCarApplyActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_RECORD_USER) {
-			final StringBuffer contactUnitIds2 = new StringBuffer();
-			final StringBuffer contactUnitNames2 = new StringBuffer();
+			final StringBuffer contactUnitIds = new StringBuffer();
+			final StringBuffer contactUnitNames = new StringBuffer();
 			final StringBuffer phoneCon=new StringBuffer();
 			conUnitSel.clear();
 			conPerSel.clear();
@@ -370,8 +370,8 @@ public class AddCarApplyActivity extends BaseActivity{
 				for (Map.Entry<String, LinkedHashMap<String, Contact>> entry : conPerSel.entrySet()) {
 					String key = entry.getKey();
 					for (Map.Entry<String, Contact> unitEntry : entry.getValue().entrySet()) {
-						contactUnitIds2.append(unitEntry.getValue().getDeptId()).append(",");
-						contactUnitNames2.append(unitEntry.getValue().getDeptName()).append(",");
+						contactUnitIds.append(unitEntry.getValue().getDeptId()).append(",");
+						contactUnitNames.append(unitEntry.getValue().getDeptName()).append(",");
 						try {
 							phoneCon.append(ThreeDES.encryptThreeDESECB(unitEntry.getValue().getPhone(), KEY, false)).append(",");
 						} catch (Exception e) {
@@ -384,8 +384,8 @@ public class AddCarApplyActivity extends BaseActivity{
 			auditName="";
 			userId="";
 			userPhone="";
-			auditName=contactUnitNames2.toString();
-			userId=contactUnitIds2.toString();
+			auditName=contactUnitNames.toString();
+			userId=contactUnitIds.toString();
 			userPhone=phoneCon.toString();
 			auditName = auditName.substring(0, auditName.lastIndexOf(","));
 			userId = userId.substring(0, userId.lastIndexOf(","));
