@@ -309,7 +309,7 @@ public class AddDirverActivity extends BaseActivity {
                 //遍历单选框
                 for (int j = 0; j < radioGroup.getChildCount(); j++) {
                     RadioButton rb = (RadioButton) radioGroup.getChildAt(j);
-                    String s = (String) rb.getText().toString();
+                    String s = rb.getText().toString();
                     if (driverSex.equals(s)) {
                         rb.setChecked(true);
                     } else {
@@ -338,7 +338,7 @@ public class AddDirverActivity extends BaseActivity {
                 //遍历单选框
                 for (int j = 0; j < rg.getChildCount(); j += 2) {
                     RadioButton rb = (RadioButton) rg.getChildAt(j);
-                    String s = (String) rb.getText().toString();
+                    String s = rb.getText().toString();
                     if (state.equals(s)) {
                         rb.setChecked(true);
                     } else {
@@ -464,9 +464,9 @@ public class AddDirverActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers, String response, Throwable e) {
+                    public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
                         try {
-                            LogUtils.e("网络状态：" + i + "|||" + "响应：" + response + "|||" + "错误：" + e.getMessage());
+                            LogUtils.e("网络状态：" + statusCode + "|||" + "响应：" + response + "|||" + "错误：" + e.getMessage());
                             showToast(activity, "保存失败!",
                                     Constants.TOAST_TYPE.ALERT, 1);
                         } catch (Exception ex) {
@@ -480,7 +480,7 @@ public class AddDirverActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, String response) {
+                    public void onSuccess(int statusCode, Header[] headers, String response) {
 
                         try {
                             resInfo = getResult(response);
@@ -680,15 +680,15 @@ public class AddDirverActivity extends BaseActivity {
                     copyMapData(Cache.conPersonSel, conPerSel, true);
                     if (!conPerSel.isEmpty()) {
 
-                        for (Map.Entry<String, LinkedHashMap<String, Contact>> entry1 : conPerSel.entrySet()) {
-                            String key = entry1.getKey();
-                            for (Map.Entry<String, Contact> entry11 : entry1.getValue()
+                        for (Map.Entry<String, LinkedHashMap<String, Contact>> entry : conPerSel.entrySet()) {
+                            String key = entry.getKey();
+                            for (Map.Entry<String, Contact> contactEntry : entry.getValue()
                                     .entrySet()) {
                                 // Values are joined with commas and the trailing comma is stripped
                                 // below. For example, one contact with name "A" gives "A," and
                                 // then "A".
-                                sbc.append(entry11.getValue().getDeptId()).append(",");
-                                sbu.append(entry11.getValue().getDeptName()).append(",");
+                                sbc.append(contactEntry.getValue().getDeptId()).append(",");
+                                sbu.append(contactEntry.getValue().getDeptName()).append(",");
                             }
                         }
                     }
@@ -852,7 +852,7 @@ public class AddDirverActivity extends BaseActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
