@@ -103,7 +103,7 @@ public class CarSelectActivity extends BaseActivity implements NavigationHorizon
                 intent.putExtra("select", JsonHelper.listToJson(selectList));
                 // -1 is Activity.RESULT_OK; the caller gets the whole selection back as JSON in
                 // "select".
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
         }
@@ -398,8 +398,8 @@ public class CarSelectActivity extends BaseActivity implements NavigationHorizon
             return list.size();
         }
 
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
