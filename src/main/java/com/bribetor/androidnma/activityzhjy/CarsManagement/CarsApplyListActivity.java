@@ -309,7 +309,7 @@ public class CarsApplyListActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             throwable.printStackTrace();
 
                             requestFailTips(null, "获取列表数据失败！");
@@ -317,9 +317,9 @@ public class CarsApplyListActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onSuccess(int i, Header[] headers, String s) {
+                        public void onSuccess(int statusCode, Header[] headers, String responseString) {
                             try {
-                                resInfo = getResult(s);
+                                resInfo = getResult(responseString);
                                 if (resInfo != null && resInfo.getSuccess() == 0) {
                                     // Only a first-page response replaces the rows; later pages
                                     // are appended to the same list the adapter holds.
@@ -475,16 +475,16 @@ public class CarsApplyListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     throwable.printStackTrace();
                     requestFailTips(null, "获取数据失败！");
                     updateMenu(false);
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, String s) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
-                        resInfo = getResult(s);
+                        resInfo = getResult(responseString);
 
                         // 服务器返回
                         if (resInfo != null && resInfo.getSuccess() == 0) {
@@ -538,7 +538,7 @@ public class CarsApplyListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     throwable.printStackTrace();
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -550,9 +550,9 @@ public class CarsApplyListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, String s) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
-                        resInfo = getResult(s);
+                        resInfo = getResult(responseString);
 
                         // 服务器返回
                         if (resInfo != null && resInfo.getSuccess() == 0) {
