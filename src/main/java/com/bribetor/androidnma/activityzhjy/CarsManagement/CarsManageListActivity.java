@@ -377,7 +377,7 @@ public class CarsManageListActivity extends BaseActivity implements
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> adapterView,
-							View view, int position, long l) {
+							View view, int position, long id) {
 						Intent it = new Intent(activity, CarViewActivity.class);
 						// The refreshable list reports positions offset by one header row, so
 						// position 1 is carList index 0.
