@@ -259,8 +259,8 @@ public class SelectCarAndDirverActivity extends BaseActivity {
                 nameBuilder.append(selectDirverList.get(i).get("driverName"));
             }
         }
-        String str = strBuilder.toString();
-        String name = nameBuilder.toString();
+        String driverIds = strBuilder.toString();
+        String driverNames = nameBuilder.toString();
         // Fresh builders, so the car strings do not start with the driver text.
         strBuilder = new StringBuilder();
         nameBuilder = new StringBuilder();
@@ -273,15 +273,15 @@ public class SelectCarAndDirverActivity extends BaseActivity {
                 nameBuilder.append(selectCarList.get(i).get("vehiclesName"));
             }
         }
-        String carstr = strBuilder.toString();
-        String carname = nameBuilder.toString();
+        String carIds = strBuilder.toString();
+        String carNames = nameBuilder.toString();
         // At least one car is required. Drivers may be left empty, in which case blank id and name
         // strings are sent.
-        if (StringHelper.isBlank(carstr)) {
+        if (StringHelper.isBlank(carIds)) {
             showToast(activity, "请选择车辆", Constants.TOAST_TYPE.ALERT, 0);
             return;
         }
-        AsyncHttpclient.post(client.submitVeh(), client.submitVehParams(applyInfoId, str, name, carstr, carname, auditOpnino), new TextHttpResponseHandler() {
+        AsyncHttpclient.post(client.submitVeh(), client.submitVehParams(applyInfoId, driverIds, driverNames, carIds, carNames, auditOpnino), new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 progressDialog = CustomProgressDialog.show(activity, "", "正在提交数据,请稍候...");
