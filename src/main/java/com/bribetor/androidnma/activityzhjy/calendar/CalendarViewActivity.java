@@ -262,8 +262,7 @@ public class CalendarViewActivity extends  BaseActivity{
 			}
 		}
 		String remindTypeLabel[] = getResources().getStringArray(R.array.remind_type_text);
-		String remindTypeStr = remindTypeLabel[i];
-		return remindTypeStr;
+		return remindTypeLabel[i];
 	}
 	private String getRemindTime(String remindTime)
 	{
@@ -279,8 +278,7 @@ public class CalendarViewActivity extends  BaseActivity{
 			}
 		}
 		String remindTimeLabel[] = getResources().getStringArray(R.array.remind_time_text);
-		String remindTimeStr = remindTimeLabel[i];
-		return remindTimeStr;
+		return remindTimeLabel[i];
 	}
 
 	/**
@@ -322,9 +320,9 @@ public class CalendarViewActivity extends  BaseActivity{
 						}
 
 						@Override
-						public void onFailure(int paramInt, Header[] paramArrayOfHeader, String data,
-											  Throwable paramThrowable) {
-							paramThrowable.printStackTrace();
+						public void onFailure(int statusCode, Header[] headers, String data,
+											  Throwable throwable) {
+							throwable.printStackTrace();
 							showToast(activity, "获取日程详情失败!", ALERT, 0);
 							if (progressDialog != null) {
 								progressDialog.dismiss();
@@ -332,7 +330,7 @@ public class CalendarViewActivity extends  BaseActivity{
 						}
 
 						@Override
-						public void onSuccess(int paramInt, Header[] paramArrayOfHeader, String data) {
+						public void onSuccess(int statusCode, Header[] headers, String data) {
 							try {
 								resInfo=getResult(data);
 								// A success code of 0 marks an accepted request; anything else, or
@@ -382,9 +380,9 @@ public class CalendarViewActivity extends  BaseActivity{
 				}
 
 				@Override
-				public void onFailure(int paramInt, Header[] paramArrayOfHeader, String data,
-									  Throwable paramThrowable) {
-					paramThrowable.printStackTrace();
+				public void onFailure(int statusCode, Header[] headers, String data,
+									  Throwable throwable) {
+					throwable.printStackTrace();
 					showToast(activity, "数据删除失败", INFO, 0);
 					if (progressDialog != null) {
 						progressDialog.dismiss();
@@ -392,7 +390,7 @@ public class CalendarViewActivity extends  BaseActivity{
 				}
 
 				@Override
-				public void onSuccess(int paramInt, Header[] paramArrayOfHeader, String data) {
+				public void onSuccess(int statusCode, Header[] headers, String data) {
 					try {
 						resInfo=getResult(data);
 						if (null!=resInfo&&resInfo.getSuccess()==0) {
