@@ -309,27 +309,27 @@ public class CalendarEditActivity extends BaseActivity {
             String str = "";
             for (Map<String, Map<String, String>> map : Cache.calAgentList) {
                 if (map.get(agentKey) != null) {
-                    Map<String, String> map2 = (Map<String, String>) map.get(agentKey);
-                    categoryId = new String[map2.size()];
-                    categoryName = new String[map2.size()];
-                    Iterator<String> iterable_element = map2.keySet().iterator();
-                    while (iterable_element.hasNext()) {
-                        str += iterable_element.next() + "%";
+                    Map<String, String> agentCategories = map.get(agentKey);
+                    categoryId = new String[agentCategories.size()];
+                    categoryName = new String[agentCategories.size()];
+                    Iterator<String> keyIterator = agentCategories.keySet().iterator();
+                    while (keyIterator.hasNext()) {
+                        str += keyIterator.next() + "%";
                     }
                     str = str.substring(0, str.length() - 1);
-                    String[] t = str.split("%");
-                    for (String aT : t) {
-                        String[] tt = aT.split("#");
-                        categoryId[Integer.parseInt(tt[1])] = tt[0];
-                        categoryName[Integer.parseInt(tt[1])] = (String) map2.get(tt[0] + "#" + tt[1]);
+                    String[] keys = str.split("%");
+                    for (String key : keys) {
+                        String[] idAndPos = key.split("#");
+                        categoryId[Integer.parseInt(idAndPos[1])] = idAndPos[0];
+                        categoryName[Integer.parseInt(idAndPos[1])] = agentCategories.get(idAndPos[0] + "#" + idAndPos[1]);
                     }
                 }
             }
-            ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,
+            ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(this,
                     android.R.layout.simple_spinner_item, categoryName) {
             };
-            adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            mCateSchSpinner.setAdapter(adapter2);
+            categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            mCateSchSpinner.setAdapter(categoryAdapter);
 
             mCateSchSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
                 @Override
@@ -351,9 +351,9 @@ public class CalendarEditActivity extends BaseActivity {
                 categoryName = new String[Cache.calList.size()];
                 for (int i = 0; i < Cache.calList.size(); i++) {
                     Map<String, String> map = Cache.calList.get(i);
-                    Iterator<String> iterable_element = map.keySet().iterator();
-                    while (iterable_element.hasNext()) {
-                        String key = iterable_element.next();
+                    Iterator<String> keyIterator = map.keySet().iterator();
+                    while (keyIterator.hasNext()) {
+                        String key = keyIterator.next();
                         categoryId[i] = key;
                         categoryName[i] = map.get(key);
                         if (flag) {
@@ -362,11 +362,11 @@ public class CalendarEditActivity extends BaseActivity {
                     }
                 }
 
-                ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,
+                ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(this,
                         android.R.layout.simple_spinner_item, categoryName) {
                 };
-                adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                mCateSchSpinner.setAdapter(adapter2);
+                categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                mCateSchSpinner.setAdapter(categoryAdapter);
                 mCateSchSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -400,11 +400,11 @@ public class CalendarEditActivity extends BaseActivity {
             categoryUserId = new String[Cache.calAgentList.size()];
             categoryId = new String[Cache.calAgentList.size()];
             categoryName = new String[Cache.calAgentList.size()];
-            int njk = 0;
+            int offset = 0;
             for (Entry<String, List<Map<String, String>>> userlist : map.entrySet()) {
                 List<Map<String, String>> caltemp = userlist.getValue();
                 for (String key : map.keySet()) {
-                    categoryUserId[njk] = key;
+                    categoryUserId[offset] = key;
                 }
                 if (caltemp != null && caltemp.size() > 0) {
                     for (int i = 0; i < caltemp.size(); i++) {
@@ -418,15 +418,15 @@ public class CalendarEditActivity extends BaseActivity {
                             }
                         }
                     }
-                    njk = njk + caltemp.size();
+                    offset = offset + caltemp.size();
                 }
             }
 
-            ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(this,
+            ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(this,
                     android.R.layout.simple_spinner_item, categoryName) {
             };
-            adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            mCateSchSpinner.setAdapter(adapter3);
+            categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            mCateSchSpinner.setAdapter(categoryAdapter);
             mCateSchSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -703,8 +703,7 @@ public class CalendarEditActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                String msg = "日程保存失败!";
-                showToast(activity, msg, Constants.TOAST_TYPE.ALERT, 0);
+                showToast(activity, "日程保存失败!", Constants.TOAST_TYPE.ALERT, 0);
                 if (progressDialog != null)
                     progressDialog.dismiss();
             }
