@@ -264,9 +264,9 @@ public class CalendarActivity extends BaseActivity implements
 		mineRadioBtn = (RadioButton) findViewById(R.id.calendar_mine_switch_rb);
 		concernRadioBtn = (RadioButton) findViewById(R.id.calendar_concern_swith_rb);
 		shareRadioBtn = (RadioButton) findViewById(R.id.calendar_share_swith_rb);
-		mCalendarMineV = (View) findViewById(R.id.calendar_swith_line_mine_v);
-		mCalendarConcernV = (View) findViewById(R.id.calendar_swith_line_concern_v);
-		mCalendarShareV = (View) findViewById(R.id.calendar_swith_line_share_v);
+		mCalendarMineV = findViewById(R.id.calendar_swith_line_mine_v);
+		mCalendarConcernV = findViewById(R.id.calendar_swith_line_concern_v);
+		mCalendarShareV = findViewById(R.id.calendar_swith_line_share_v);
 		// 自定义日历控件
 		mCalendarLayout = (CalendarLayout) findViewById(R.id.calendar_view);
 		mView = mCalendarLayout.getMainView();
@@ -299,7 +299,7 @@ public class CalendarActivity extends BaseActivity implements
 		date = TimeHelper.getCurrentDate();
 		// 当前时间的日程安排
 		list = CalendarClient.calcScheduleByDate(date, Cache.calendarList);
-		mSeperatorLine = (View) findViewById(R.id.list_speperator_view);
+		mSeperatorLine = findViewById(R.id.list_speperator_view);
 		listView = (ListView) findViewById(R.id.calendar_list_view);
 		if (list.size() > 0) {
 			mSeperatorLine.setVisibility(View.VISIBLE);
@@ -666,7 +666,7 @@ public class CalendarActivity extends BaseActivity implements
 				// deleteRemote, which delete by calendarId. "ID" must hold an Integer, or the cast
 				// throws.
 				index = position;
-				Map m = (Map) list.get(position);
+				Map m = list.get(position);
 				scheduleId = (Integer) m.get("ID");
 				calendarId = (String) m.get("CALENDAR_ID");
 				mTipDialog = new TipDialog(activity, 0.8, 0.25, "您确认要删除该日程吗？",
