@@ -250,7 +250,7 @@ public class DocExInListActivity extends BaseActivity {
 			try {
 				// The pull-to-refresh list counts its header as row 0, so data row n is at
 				// position n+1. Any failure here is swallowed, and the tap does nothing.
-				Map map = (Map) list.get(position - 1);
+				Map map = list.get(position - 1);
 				String docId = (String) map.get("DOC_ID");
 				String docKind = (String) map.get("DOC_KIND");
 				String docTitle = (String) map.get("DOC_TITLE");
