@@ -290,9 +290,9 @@ public class DocExInViewActivity extends BaseActivity{
 		// sets attachment visibility, and if it appears more than once the last one wins.
 		for(int i=0;i<fieldList.size();i++){
 			Map<String,String> map=fieldList.get(i);
-			String fieldName=(String) map.get("DOC_FIELD_NAME");
+			String fieldName=map.get("DOC_FIELD_NAME");
 			if(fieldName!=null&&fieldName.equals("ATTACHMENT")){
-				String fieldRight=(String) map.get("DOC_FIELD_RIGHT");
+				String fieldRight=map.get("DOC_FIELD_RIGHT");
 				if(fieldRight!=null&&fieldRight.equals("HIDDEN")){
 					fileRowViewVisible="GONE";//获取附件元素的控件
 				}else{
@@ -306,7 +306,7 @@ public class DocExInViewActivity extends BaseActivity{
 				if(map.get("DOC_FIELD_RIGHT")!=null&&map.get("DOC_FIELD_RIGHT").toString().equals("HIDDEN")){
 					continue;
 				}
-				String fieldValue=(String) map.get("DOC_FIELD_VALUE");
+				String fieldValue=map.get("DOC_FIELD_VALUE");
 				//通过从XML文件中加载创建的LinearLayout
 				LinearLayout fieldSupRowView=(LinearLayout) LayoutInflater.from(this).inflate(R.layout.app_doc_fields, null);
 				fieldSupRowView.setMinimumHeight((int) getResources().getDimension(R.dimen.edit_height));
