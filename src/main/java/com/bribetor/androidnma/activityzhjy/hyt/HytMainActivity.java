@@ -87,7 +87,7 @@ public class HytMainActivity extends BaseActivity {
 
 		mStartBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(activity, HytListActivity.class);
 				startActivity(intent);
