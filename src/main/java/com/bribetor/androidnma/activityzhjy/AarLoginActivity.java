@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -55,7 +56,7 @@ public class AarLoginActivity extends BaseActivity{
                 case 200:
                     String str = (String) msg.obj;
                     if (str != null && !str.equals("")) {
-                        showToast(activity, (String) msg.obj, Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, (String) msg.obj, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     }
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -168,7 +169,7 @@ public class AarLoginActivity extends BaseActivity{
                             } else if (StringHelper.isBlank(msg)) {
                                 msg = "OA登陆失败!";
                             }
-                            showToast(activity, msg, Constants.TOAST_TYPE.ALERT, 1);
+                            showToast(activity, msg, Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                             msg = "";
                             finish();
                         }

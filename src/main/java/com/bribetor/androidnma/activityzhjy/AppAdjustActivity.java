@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.client.SysClient;
 import com.bribetor.components.AsyncHttpclient;
@@ -242,7 +243,7 @@ public class AppAdjustActivity extends BaseActivity {
 		// The click handler already set isEdit to false, so it is restored to true to keep the
 		// list in edit mode.
 		if (!isOk) {// 应用名称校验不通过，提示并保持编辑状态
-			showToast(activity, "应用名称不能为空，并且只能包含数字、中文或字母!", Constants.TOAST_TYPE.INFO, 1);
+			showToast(activity, "应用名称不能为空，并且只能包含数字、中文或字母!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			mEditText.requestFocus();
 			mEditText.setSelection(0, mEditText.getText().length());// 选中全部文字
 			isEdit = true;
@@ -441,7 +442,7 @@ public class AppAdjustActivity extends BaseActivity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "读取应用配置出错!", Constants.TOAST_TYPE.ALERT, 1);
+			showToast(activity, "读取应用配置出错!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			finish();
 		}
 	}

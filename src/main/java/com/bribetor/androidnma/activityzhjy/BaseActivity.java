@@ -1714,9 +1714,9 @@ public class BaseActivity extends FragmentActivity {
                     @Override
                     public void onClick(View v) {
                         if (fileSize.equals("0.00K")) {
-                            showToast(activity, "该文件已损坏，不能打开！", Constants.TOAST_TYPE.ALERT, 0);
+                            showToast(activity, "该文件已损坏，不能打开！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                         } else if (fileName.indexOf(".") < 0) {
-                            showToast(activity, "未知文件类型,不能操作!", Constants.TOAST_TYPE.ALERT, 0);
+                            showToast(activity, "未知文件类型,不能操作!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                         } else {
                             final Intent intent = new Intent(BaseActivity.this, FileDownloadActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2060,7 +2060,7 @@ public class BaseActivity extends FragmentActivity {
             LogUtils.e(errorMsg);
         }
         errorMsg = StringHelper.isBlank(errorMsg) ? defaultTip : errorMsg;
-        showToast(this, errorMsg, Constants.TOAST_TYPE.INFO, 1);
+        showToast(this, errorMsg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
     }
 
     /**

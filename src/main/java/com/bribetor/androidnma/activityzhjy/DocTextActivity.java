@@ -8,6 +8,7 @@ import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.bribetor.util.Constants;
 import com.bribetor.util.StringHelper;
@@ -40,7 +41,7 @@ public class DocTextActivity extends BaseActivity {
 		mUrl = getIntent().getStringExtra("url");
 		mTitle = getIntent().getStringExtra("title");
 		if (StringHelper.isBlank(mUrl)) {
-			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			finish();
 			return;
 		}

@@ -49,6 +49,7 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -177,7 +178,7 @@ public class LoginActivity extends BaseActivity implements
 			{
 			case 0: 				
 				time.start();
-				showToast(activity, "动态密码已发送至您的手机，请及时查收！", TOAST_TYPE.INFO,0);
+				showToast(activity, "动态密码已发送至您的手机，请及时查收！", TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 				break;
 			case 1:
 				    requestFailTips(dynamicResInfo,"动态密码发送失败，请稍后重试！");
@@ -223,7 +224,7 @@ public class LoginActivity extends BaseActivity implements
 									mMoreAccountBtn.setVisibility(View.GONE);
 								}
 							}else{
-								showToast(activity,"删除记录失败!",TOAST_TYPE.ALERT,1);
+								showToast(activity,"删除记录失败!",TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 							}
 							dialog.dismiss();
 						}
@@ -268,7 +269,7 @@ public class LoginActivity extends BaseActivity implements
 
 		@Override
 		public void onAuthenticateError(int errMsgId) {
-			showToast(activity,"识别失败" + errMsgId, TOAST_TYPE.INFO,0);
+			showToast(activity,"识别失败" + errMsgId, TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 		}
 
 		@Override
@@ -393,7 +394,7 @@ public class LoginActivity extends BaseActivity implements
 			String appPassword = this.getIntent().getStringExtra("mAppPassword");
 			if(appAccount==null || appAccount.equals("")||appPassword==null || appPassword.equals("")) return;
 			
-			showToast(activity, appAccount, Constants.TOAST_TYPE.INFO,0);
+			showToast(activity, appAccount, Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 			mAppAccout  = appAccount;
 			mAppPassword= appPassword;
 		} 
@@ -806,7 +807,7 @@ public class LoginActivity extends BaseActivity implements
 			public void onClick(View v) {
 				if (!mFingerprintCore.isAuthenticating()) {
 					mFingerprintCore.startAuthenticate();
-					showToast(activity,"请验证指纹",TOAST_TYPE.ALERT,1);
+					showToast(activity,"请验证指纹",TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 				}
 			}
 		});
@@ -834,7 +835,7 @@ public class LoginActivity extends BaseActivity implements
 				mPasswordET.setText("");
 				mAccount=mAccountET.getText().toString().trim();
 				if(mAccount==null||(!(RegexlUtils.isCDMAMobile(mAccount)||RegexlUtils.isMobile(mAccount)))){ //手机号码格式不正确
-					showToast(activity,"请输入正确的手机号码！",TOAST_TYPE.INFO,0);
+					showToast(activity,"请输入正确的手机号码！",TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 				 
 				}
 				else
@@ -879,7 +880,7 @@ public class LoginActivity extends BaseActivity implements
     private void initAccount(){
     	if(null!=userIdWeiPai&&!mIfSwitch){
     		if(userIdWeiPai.equals("")){
-    			showToast(activity,"参数传递错误!",TOAST_TYPE.INFO,1);
+    			showToast(activity,"参数传递错误!",TOAST_TYPE.INFO,Toast.LENGTH_LONG);
     			finish();
     			
     		}else{
@@ -889,7 +890,7 @@ public class LoginActivity extends BaseActivity implements
     		
     	}else if((null!=mNmaToken&&!mIfSwitch)){
     		if(mNmaToken.equals("")){
-    			showToast(activity,"参数传递错误!",TOAST_TYPE.INFO,1);
+    			showToast(activity,"参数传递错误!",TOAST_TYPE.INFO,Toast.LENGTH_LONG);
     			finish();
     		}else{
     			try {
@@ -901,7 +902,7 @@ public class LoginActivity extends BaseActivity implements
 					showOrHideStartLayout(true);
 					doUserAuthSinglePoint();
 				} catch (Exception e) {
-					showToast(activity,"参数传递错误!",TOAST_TYPE.INFO,1);
+					showToast(activity,"参数传递错误!",TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 					changeUI();
 					e.printStackTrace();
 				}
@@ -912,7 +913,7 @@ public class LoginActivity extends BaseActivity implements
     			showOrHideStartLayout(true);
     			thirdUserAuth();
     		}catch(Exception e){
-    			showToast(activity,"参数传递错误!",TOAST_TYPE.INFO,1);
+    			showToast(activity,"参数传递错误!",TOAST_TYPE.INFO,Toast.LENGTH_LONG);
     			changeUI();
     			e.printStackTrace();
     		} 
@@ -938,7 +939,7 @@ public class LoginActivity extends BaseActivity implements
 					findViewById(R.id.finger_parent).setVisibility(View.VISIBLE);
 					((TextView)findViewById(R.id.username_tv)).setText(mList.get(0).get("user_name").trim());
 					mFingerprintCore.startAuthenticate();
-					showToast(activity,"请验证指纹",TOAST_TYPE.ALERT,1);
+					showToast(activity,"请验证指纹",TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 					mIfBackgroundLogin = false;
 					return;
 				}
@@ -1203,7 +1204,7 @@ public class LoginActivity extends BaseActivity implements
 							if (resInfo != null&& StringHelper.isNotBlank(resInfo.getMsg()))
 								msg = resInfo.getMsg();
 							else if(StringHelper.isBlank(msg))msg = "登录失败!";
-							showToast(activity, msg,Constants.TOAST_TYPE.ALERT, 1);
+							showToast(activity, msg,Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 						}
 					}catch (Exception e) { //异常处理，登录失败
 						e.printStackTrace();
@@ -1981,7 +1982,7 @@ public class LoginActivity extends BaseActivity implements
 				Bundle b = intent.getExtras();
 				String msg  = b.getString("message");
 				msg = StringHelper.isBlank(msg)?"当前网速慢，请稍后再试！":msg;
-				showToast(this,msg,TOAST_TYPE.ALERT,1);
+				showToast(this,msg,TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

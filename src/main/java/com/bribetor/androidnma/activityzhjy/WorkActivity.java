@@ -604,7 +604,7 @@ public class WorkActivity extends BaseActivity implements OnTabActivityResultLis
 					intentView.putExtra("postion", position-1);
 					intentView.putExtra("bIfFromHome", true);
 			} catch (Exception e) {
-				showToast(activity, e.getMessage(),Constants.TOAST_TYPE.INFO, 0);
+				showToast(activity, e.getMessage(),Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			}
 		}else if("1300".equals(bizType)){
 			intentView.setClass(activity, MeetingViewActivity.class);
@@ -671,7 +671,7 @@ public class WorkActivity extends BaseActivity implements OnTabActivityResultLis
 			} else if (type.equals("00C")) {
 				return;
 			} else {
-				showToast(activity, "该公文已删除或撤销……",Constants.TOAST_TYPE.INFO, 0);
+				showToast(activity, "该公文已删除或撤销……",Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 				return;
 			}
 		}else if("2300".equals(bizType)){
