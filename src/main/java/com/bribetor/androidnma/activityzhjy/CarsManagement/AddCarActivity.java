@@ -25,6 +25,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.TimePopupWindow;
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
@@ -515,16 +516,16 @@ public class AddCarActivity extends BaseActivity {
         if (vehiclesName.equals("") || !vehiclesName.matches("^[a-zA-Z0-9_\u4e00-\u9fa5]+$")) {
             // The name must be non-empty and use only letters, digits, underscore or CJK unified
             // ideographs. Spaces were already stripped while reading.
-            showToast(activity, "车辆名称为非特殊字符的必填项", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "车辆名称为非特殊字符的必填项", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             return;
         }
         if (plateNumber.equals("")) {
-            showToast(activity, "车牌为必填项", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "车牌为必填项", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             return;
         }
         // Colour is optional but limited to the same character set as the name.
         if (!vehiclesColour.equals("") && !vehiclesColour.matches("^[a-zA-Z0-9_\u4e00-\u9fa5]+$")) {
-            showToast(activity, "车辆颜色是非法字符", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "车辆颜色是非法字符", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -532,17 +533,17 @@ public class AddCarActivity extends BaseActivity {
         // emptiness is checked separately.
         if (mileAge.equals("") || !mileAge.matches("^[0-9]*$")) {
 
-            showToast(activity, "里程数应为整数的必填项", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "里程数应为整数的必填项", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             return;
         }
         if (engineNo.equals("")) {
-            showToast(activity, "发动机号为必填项", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "发动机号为必填项", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             return;
         }
 
         // Age is optional and defaults to "0" when blank.
         if (StringHelper.isNotBlank(vehiclesAge) && !vehiclesAge.matches("^[0-9]*$")) {
-            showToast(activity, "车龄应为整数", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "车龄应为整数", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             return;
         }
         if (StringHelper.isBlank(vehiclesAge))
@@ -550,7 +551,7 @@ public class AddCarActivity extends BaseActivity {
         // Price is optional and defaults to "0" when blank. It accepts an integer or a decimal
         // with digits on both sides, so "12" and "12.5" pass, while "12." and ".5" fail.
         if (StringHelper.isNotBlank(vehiclesPrice) && !vehiclesPrice.matches("^[0-9]+([.]{1}[0-9]+){0,1}$")) {
-            showToast(activity, "车辆价格应为数字类型", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "车辆价格应为数字类型", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             return;
         }
         if (StringHelper.isBlank(vehiclesPrice))
@@ -558,7 +559,7 @@ public class AddCarActivity extends BaseActivity {
         // Seat count is read without removing spaces, unlike most fields, so any space makes this
         // check fail.
         if (StringHelper.isNotBlank(seatNum) && !seatNum.matches("^[0-9]*$")) {
-            showToast(activity, "座位应为整数", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "座位应为整数", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             return;
         }
         if (StringHelper.isBlank(seatNum))
@@ -600,7 +601,7 @@ public class AddCarActivity extends BaseActivity {
                             LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString
                                     + "|||错误：" + throwable.getMessage());
                             showToast(activity, "保存失败!",
-                                    Constants.TOAST_TYPE.ALERT, 1);
+                                    Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                         } catch (Exception e) {
                             LogUtils.e(e.getMessage());
                         } finally {
@@ -621,7 +622,7 @@ public class AddCarActivity extends BaseActivity {
                                     && resInfo.getSuccess() == 0) {
                                 if (StringHelper.isNotBlank(msg)) {
                                     showToast(activity, msg,
-                                            Constants.TOAST_TYPE.INFO, 0);
+                                            Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                 }
                                 Intent intent = new Intent();
                                 // Returns the type list, the car id and the selected type id so
@@ -936,7 +937,7 @@ public class AddCarActivity extends BaseActivity {
                     new HttpMultipartPost(AddCarActivity.this, compressArrayList, "6700", "", sp, CarsManageClient.SERVER_UPLOAD_URL).execute();
                 } else {
                     showToast(activity, "上报位置失败！",
-                            Constants.TOAST_TYPE.INFO, 0);
+                            Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -410,31 +411,31 @@ public class AddDirverActivity extends BaseActivity {
         // picker result. Checks run in order and stop at the first failure, which is reported with
         // a toast.
         if (StringHelper.isBlank(driverName)) {
-            showToast(activity, "司机姓名为必填项", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "司机姓名为必填项", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             return;
         }
 
         if (StringHelper.isBlank(drivingLicenseType)) {
-            showToast(activity, "驾照类型为必填项", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "驾照类型为必填项", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             return;
         }
 
         // isBlank rejects empty input, and the pattern allows only digits. For example, "12"
         // passes and "1.5" fails.
         if (StringHelper.isBlank(drivingYears) || !drivingYears.matches("^[0-9]*$")){
-            showToast(activity, "驾龄为数字类型的必填项", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "驾龄为数字类型的必填项", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             return;
         }
 
         // Only presence and length are checked: up to 11 characters pass, 12 are rejected, and no
         // digit check is made.
         if (StringHelper.isBlank(phoneNum) || phoneNum.length() > 11) {
-            showToast(activity, "电话为必填项", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "电话为必填项", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             return;
         }
 
         if (StringHelper.isBlank(driverAge) || !driverAge.matches("^[0-9]*$"))  {
-            showToast(activity, "年龄为数字类型的必填项", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "年龄为数字类型的必填项", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -468,7 +469,7 @@ public class AddDirverActivity extends BaseActivity {
                         try {
                             LogUtils.e("网络状态：" + statusCode + "|||" + "响应：" + response + "|||" + "错误：" + e.getMessage());
                             showToast(activity, "保存失败!",
-                                    Constants.TOAST_TYPE.ALERT, 1);
+                                    Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                         } catch (Exception ex) {
                             LogUtils.e(ex.getMessage());
                         } finally {
@@ -495,7 +496,7 @@ public class AddDirverActivity extends BaseActivity {
                             } else {
                                 if (StringHelper.isNotBlank(msg)) {
                                     showToast(activity, msg,
-                                            Constants.TOAST_TYPE.INFO, 0);
+                                            Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                 }
                                 Intent intent = new Intent();
                                 // In add mode driverId is still its initial empty value.
@@ -595,7 +596,7 @@ public class AddDirverActivity extends BaseActivity {
                    new HttpMultipartPost(AddDirverActivity.this, compressArrayList, "6700", "", newsPicSubmit, mClient.SERVER_UPLOAD_URL)
                             .execute();
                 } else {
-                    showToast(activity, "上报位置失败！", Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, "上报位置失败！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -666,7 +667,7 @@ public class AddDirverActivity extends BaseActivity {
                     }
                     if (contactSelnum > 1) {
                         showToast(activity, "只能选择一个人",
-                                Constants.TOAST_TYPE.ALERT, 0);
+                                Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                         return;
                     }
                     StringBuffer sbc = new StringBuffer();

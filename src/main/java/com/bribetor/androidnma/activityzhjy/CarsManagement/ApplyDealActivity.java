@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -242,7 +243,7 @@ public class ApplyDealActivity extends BaseActivity {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                showToast(activity, "数据提交失败!", Constants.TOAST_TYPE.ALERT, 1);
+                showToast(activity, "数据提交失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
             }
 
             @Override
@@ -251,7 +252,7 @@ public class ApplyDealActivity extends BaseActivity {
                     resInfo = getResult(responseString);
                     if (resInfo != null && resInfo.getSuccess() == 0) {
                         showToast(activity, StringHelper.isBlank(resInfo.getMsg()) ? "提交成功!" : resInfo.getMsg(),
-                                Constants.TOAST_TYPE.INFO, 0);
+                                Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                         back(backType);
                     } else {
                         requestFailTips(resInfo, "提交失败！");
@@ -297,7 +298,7 @@ public class ApplyDealActivity extends BaseActivity {
                 }
             }
             if (ids.length() == 0) {
-                showToast(activity, "请选择下一审核人!", Constants.TOAST_TYPE.ALERT, 0);
+                showToast(activity, "请选择下一审核人!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                 return;
             }
             deal(mClient.addAduit(), mClient.addAduitParams(ids.toString(), names.toString(), mApplyInfoId,

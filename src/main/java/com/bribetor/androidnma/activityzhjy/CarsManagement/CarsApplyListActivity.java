@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -343,7 +344,7 @@ public class CarsApplyListActivity extends BaseActivity {
                                     // page, with a default text when blank.
                                     if (msg.contains(":")) {
                                         msg = msg.substring(msg.indexOf(":") + 1, msg.length());
-                                        showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                                        showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                         finish();
                                     } else {
                                         if (StringHelper.isBlank(msg)) {

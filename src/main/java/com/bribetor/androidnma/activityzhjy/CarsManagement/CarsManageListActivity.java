@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -118,7 +119,7 @@ public class CarsManageListActivity extends BaseActivity implements
 									+ throwable.getMessage());
 							
 							showToast(activity, "获取列表失败!",
-											Constants.TOAST_TYPE.ALERT, 1);
+											Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 							
 						} catch (Exception ex) {
 							LogUtils.e(ex.getMessage());
@@ -212,7 +213,7 @@ public class CarsManageListActivity extends BaseActivity implements
 									+ throwable.getMessage());
 							
 							showToast(activity, "获取失败!",
-											Constants.TOAST_TYPE.ALERT, 1);
+											Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 							
 						} catch (Exception ex) {
 							LogUtils.e(ex.getMessage());

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -131,7 +132,7 @@ public class DirverViewActivity extends BaseActivity {
                             updateOrderUI();
                         } else if (msg.contains(":")) {
                             msg = msg.substring(msg.indexOf(":") + 1, msg.length());
-                            showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                            showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                             finish();
                         } else {
                             if (StringHelper.isBlank(msg)) {

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -278,7 +279,7 @@ public class SelectCarAndDirverActivity extends BaseActivity {
         // At least one car is required. Drivers may be left empty, in which case blank id and name
         // strings are sent.
         if (StringHelper.isBlank(carIds)) {
-            showToast(activity, "请选择车辆", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "请选择车辆", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             return;
         }
         AsyncHttpclient.post(client.submitVeh(), client.submitVehParams(applyInfoId, driverIds, driverNames, carIds, carNames, auditOpnino), new TextHttpResponseHandler() {
@@ -294,7 +295,7 @@ public class SelectCarAndDirverActivity extends BaseActivity {
                     // Code 0 shows the server message, returns RESULT_OK and closes. Otherwise the
                     // message is shown, with "提交失败！" when it is blank.
                     if (resInfo != null && resInfo.getSuccess() == 0) {
-                        showToast(activity,resInfo.getMsg(),Constants.TOAST_TYPE.INFO,0);
+                        showToast(activity,resInfo.getMsg(),Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
                         setResult(RESULT_OK);
                         finish();
                     } else {
@@ -318,7 +319,7 @@ public class SelectCarAndDirverActivity extends BaseActivity {
                     // Logs status, body and error, then alerts. The dialog is closed on every
                     // path, including when logging throws.
                     LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString + "|||错误：" + throwable.getMessage());
-                    showToast(activity, "数据提交失败!", Constants.TOAST_TYPE.ALERT, 1);
+                    showToast(activity, "数据提交失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                 } catch (Exception e) {
                     LogUtils.e(e.getMessage());
                 } finally {
