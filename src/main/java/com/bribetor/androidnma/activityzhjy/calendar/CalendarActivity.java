@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -533,7 +534,7 @@ public class CalendarActivity extends BaseActivity implements
 			list = CalendarClient.queryByDayList(date);
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.showToast(activity, "查询指定日期日程出错!", Constants.TOAST_TYPE.ALERT, 0);
+			this.showToast(activity, "查询指定日期日程出错!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 		}
 		try {
 			if (list.size() > 0) {
@@ -724,7 +725,7 @@ public class CalendarActivity extends BaseActivity implements
 						public void onFailure(int statusCode, Header[] headers,
 								String responseString, Throwable throwable) {
 							throwable.printStackTrace();
-							showToast(activity, "数据同步失败!", Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, "数据同步失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							if (progressDialog != null) {
 								progressDialog.dismiss();
 							}
@@ -775,12 +776,12 @@ public class CalendarActivity extends BaseActivity implements
 									reloadList(TimeHelper.getCurrentDate());
 								} else {
 									showToast(activity, "数据同步失败!",
-											Constants.TOAST_TYPE.INFO, 1);
+											Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 								showToast(activity, e.getMessage(),
-										Constants.TOAST_TYPE.ALERT, 0);
+										Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 							} finally {
 								if (progressDialog != null) {
 									progressDialog.dismiss();
@@ -825,7 +826,7 @@ public class CalendarActivity extends BaseActivity implements
 					}, true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.showToast(activity, "数据同步失败!", Constants.TOAST_TYPE.INFO, 1);
+			this.showToast(activity, "数据同步失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -851,7 +852,7 @@ public class CalendarActivity extends BaseActivity implements
 						public void onFailure(int statusCode, Header[] headers,
 								String responseString, Throwable throwable) {
 							throwable.printStackTrace();
-							showToast(activity, "数据删除失败", Constants.TOAST_TYPE.INFO, 0);
+							showToast(activity, "数据删除失败", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							if (progressDialog != null) {
 								progressDialog.dismiss();
 							}
@@ -866,15 +867,15 @@ public class CalendarActivity extends BaseActivity implements
 								// not refreshed here.
 								if (resInfo != null && resInfo.getSuccess() == 0) {
 									showToast(activity, "数据删除成功！",
-											Constants.TOAST_TYPE.INFO, 0);
+											Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 								} else {
 									showToast(activity, "数据删除失败",
-											Constants.TOAST_TYPE.INFO, 0);
+											Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 								showToast(activity, "数据删除失败",
-										Constants.TOAST_TYPE.INFO, 0);
+										Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							} finally {
 								if (progressDialog != null) {
 									progressDialog.dismiss();
@@ -885,7 +886,7 @@ public class CalendarActivity extends BaseActivity implements
 					}, true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.showToast(activity, "数据删除失败", Constants.TOAST_TYPE.INFO, 0);
+			this.showToast(activity, "数据删除失败", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -912,7 +913,7 @@ public class CalendarActivity extends BaseActivity implements
 						public void onFailure(int statusCode, Header[] headers,
 								String responseString, Throwable throwable) {
 							throwable.printStackTrace();
-							showToast(activity, "获取数据失败！", Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, "获取数据失败！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							if (progressDialog != null) {
 								progressDialog.dismiss();
 							}
@@ -945,12 +946,12 @@ public class CalendarActivity extends BaseActivity implements
 									LogUtils.e("同步日程-查询数据出错:"
 											+ resInfo.getMsg());
 									showToast(activity, "获取数据失败！",
-											Constants.TOAST_TYPE.INFO, 1);
+											Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 								showToast(activity, "获取数据失败！",
-										Constants.TOAST_TYPE.INFO, 1);
+										Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							} finally {
 								if (progressDialog != null) {
 									progressDialog.dismiss();
@@ -960,7 +961,7 @@ public class CalendarActivity extends BaseActivity implements
 					}, true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.showToast(activity, "获取数据失败！", Constants.TOAST_TYPE.INFO, 1);
+			this.showToast(activity, "获取数据失败！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -986,7 +987,7 @@ public class CalendarActivity extends BaseActivity implements
 						public void onFailure(int statusCode, Header[] headers,
 								String responseString, Throwable throwable) {
 							throwable.printStackTrace();
-							showToast(activity, "日程代理同步失败!", Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, "日程代理同步失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							if (progressDialog != null) {
 								progressDialog.dismiss();
 							}
@@ -1014,12 +1015,12 @@ public class CalendarActivity extends BaseActivity implements
 									}
 								} else {
 									showToast(activity, "日程代理同步失败!",
-											Constants.TOAST_TYPE.INFO, 1);
+											Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 								showToast(activity, "日程代理同步失败!",
-										Constants.TOAST_TYPE.INFO, 1);
+										Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							} finally {
 								if (progressDialog != null) {
 									progressDialog.dismiss();
@@ -1030,7 +1031,7 @@ public class CalendarActivity extends BaseActivity implements
 					}, true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.showToast(activity, "日程代理同步失败!", Constants.TOAST_TYPE.INFO, 1);
+			this.showToast(activity, "日程代理同步失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -112,13 +113,13 @@ public class CalendarAgentActivity extends BaseActivity {
 
 								} else {
 									showToast(activity, "日程代理同步失败!",
-											Constants.TOAST_TYPE.INFO, 1);
+											Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 								}
 
 							} catch (Exception e) {
 								e.printStackTrace();
 								showToast(activity, "日程代理同步失败!",
-										Constants.TOAST_TYPE.INFO, 1);
+										Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							} finally {
 								// The dialog is dismissed in finally, so it closes after success,
 								// after a server error and after a parse exception alike.
@@ -132,7 +133,7 @@ public class CalendarAgentActivity extends BaseActivity {
 						public void onFailure(int statusCode, Header[] headers,String res, Throwable e) {
 							e.printStackTrace();
 							showToast(activity, "日程代理同步失败!",
-									Constants.TOAST_TYPE.INFO, 1);
+									Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							if (progressDialog != null) {
 								progressDialog.dismiss();
 							}
@@ -144,7 +145,7 @@ public class CalendarAgentActivity extends BaseActivity {
 			// This catches exceptions thrown while building or posting the request; failures
 			// reported later arrive in onFailure.
 			e.printStackTrace();
-			showToast(activity, "日程代理同步失败!", Constants.TOAST_TYPE.INFO, 1);
+			showToast(activity, "日程代理同步失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -160,7 +161,7 @@ public class CalendarAgentActivity extends BaseActivity {
 		
 		// An empty id string means no user was ticked, so the edit screen is not opened.
 		if (mAgentUserIds.equals("")) {
-			showToast(activity, "请选择要委托日程的用户!", Constants.TOAST_TYPE.INFO, 0);
+			showToast(activity, "请选择要委托日程的用户!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 		} else {
 			intent = new Intent(this, CalendarEditActivity.class);
 			intent.putExtra("MANDATORY_ID", mAgentUserIds);

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.SlidingDrawer;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.TimePopupWindow;
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
@@ -684,7 +685,7 @@ public class CalendarEditActivity extends BaseActivity {
             saveRemote();
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(activity, e.getMessage(), Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, e.getMessage(), Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
         }
     }
 
@@ -703,7 +704,7 @@ public class CalendarEditActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                showToast(activity, "日程保存失败!", Constants.TOAST_TYPE.ALERT, 0);
+                showToast(activity, "日程保存失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                 if (progressDialog != null)
                     progressDialog.dismiss();
             }
@@ -717,7 +718,7 @@ public class CalendarEditActivity extends BaseActivity {
                     if (null != resInfo && resInfo.getSuccess() == 0) { // 成功
                         msg = resInfo.getMsg();
                         msg = "".equals(msg) ? "日程保存成功" : msg;
-                        showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                         // remindTime and isImport are put as Strings, not ints, so the receiver
                         // must read them with getStringExtra.
                         intent = new Intent(CalendarEditActivity.this, CalendarViewActivity.class);
@@ -740,11 +741,11 @@ public class CalendarEditActivity extends BaseActivity {
                         sendBroadcast(new Intent("com.bribetor.nma.action.NOTIFY_REFRESH"));
                         finish();
                     } else {
-                        showToast(activity, "日程保存失败!", Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "日程保存失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 } finally {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -768,7 +769,7 @@ public class CalendarEditActivity extends BaseActivity {
                         remindTime, calendarId != null ? calendarId : "");
             }
             CalendarHelper.DATA_CHANGED = true;
-            showToast(activity, "保存日程成功!", Constants.TOAST_TYPE.INFO, 0);
+            showToast(activity, "保存日程成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             // 新建日程时更新未读信息条目
             if (dbId == -1)
                 refreshUnread("2700", 1);
@@ -781,7 +782,7 @@ public class CalendarEditActivity extends BaseActivity {
             finish();
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(activity, e.getMessage(), Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, e.getMessage(), Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -62,7 +63,7 @@ public class CalendarListActivity extends BaseActivity {
 		
 		// The screen needs either a date (day view) or a search keyword.
 		if (StringHelper.isBlank(date) && StringHelper.isBlank(searchKey)) {
-			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			finish();
 		}
 		
@@ -110,7 +111,7 @@ public class CalendarListActivity extends BaseActivity {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(onItemClickListener);
 		if (list.isEmpty()) {
-			showToast(activity, "无查询结果", Constants.TOAST_TYPE.INFO, 0);
+			showToast(activity, "无查询结果", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -245,7 +246,7 @@ public class CalendarListActivity extends BaseActivity {
 			super.onPostExecute(result);
 			try {
 				if (result) {
-					showToast(activity, "同步日程数据成功!", Constants.TOAST_TYPE.INFO, 0);
+					showToast(activity, "同步日程数据成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 					// switchDay(0) redisplays the current date.
 					if (displayText != null) {
 						switchDay(0);
@@ -255,7 +256,7 @@ public class CalendarListActivity extends BaseActivity {
 						adapter.notifyDataSetChanged();
 					}
 				} else {
-					showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+					showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -351,13 +352,13 @@ public class CalendarListActivity extends BaseActivity {
 									// A remote delete only sets the flag; the row stays in the
 									// list until switchDay removes it.
 									CalendarHelper.DATA_CHANGED = true;
-									showToast(activity, "数据删除成功！", Constants.TOAST_TYPE.INFO, 0);
+									showToast(activity, "数据删除成功！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 								} else {
-									showToast(activity, "数据删除失败", Constants.TOAST_TYPE.INFO, 0);
+									showToast(activity, "数据删除失败", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								showToast(activity, "数据删除失败", Constants.TOAST_TYPE.INFO, 0);
+								showToast(activity, "数据删除失败", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							} finally {
 								if (progressDialog != null) {
 									progressDialog.dismiss();
@@ -369,7 +370,7 @@ public class CalendarListActivity extends BaseActivity {
 						public void onFailure(int statusCode, Header[] headers,
 								String res, Throwable e) {
 							e.printStackTrace();
-							showToast(activity, "数据删除失败", Constants.TOAST_TYPE.INFO, 0);
+							showToast(activity, "数据删除失败", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							if (progressDialog != null) {
 								progressDialog.dismiss();
 							}
@@ -378,7 +379,7 @@ public class CalendarListActivity extends BaseActivity {
 				}, true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "数据删除失败", Constants.TOAST_TYPE.INFO, 0);
+			showToast(activity, "数据删除失败", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -397,11 +398,11 @@ public class CalendarListActivity extends BaseActivity {
 			// index is the position saved by the long-press listener.
 			list.remove(index);
 			adapter.notifyDataSetChanged();
-			showToast(activity, "删除日程成功！", Constants.TOAST_TYPE.INFO, 0);
+			showToast(activity, "删除日程成功！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			refreshUnread("2700", -1);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, e.getMessage(), Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, e.getMessage(), Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 		}
 	}
 

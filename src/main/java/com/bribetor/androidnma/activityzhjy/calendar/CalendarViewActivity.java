@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.MainActivity;
@@ -91,7 +92,7 @@ public class CalendarViewActivity extends  BaseActivity{
 		calendarId=getIntent().getStringExtra("calendarId");
 		
 		if (calendarId==null) {
-			showToast(activity, "参数传递错误!", ALERT, 0);
+			showToast(activity, "参数传递错误!", ALERT, Toast.LENGTH_SHORT);
 			finish();
 		}else{
 			client=new CalendarClient();
@@ -192,12 +193,12 @@ public class CalendarViewActivity extends  BaseActivity{
 				}
 
 			}else{
-				showToast(activity, "该日程还没有同步过,请手动同步后查看!", ALERT, 0);
+				showToast(activity, "该日程还没有同步过,请手动同步后查看!", ALERT, Toast.LENGTH_SHORT);
 				finish();
 			}
 
 		} catch (Exception e) {
-			showToast(activity, "日程类型出错!", ALERT, 0);
+			showToast(activity, "日程类型出错!", ALERT, Toast.LENGTH_SHORT);
 			finish();
 		}
 	}
@@ -323,7 +324,7 @@ public class CalendarViewActivity extends  BaseActivity{
 						public void onFailure(int statusCode, Header[] headers, String data,
 											  Throwable throwable) {
 							throwable.printStackTrace();
-							showToast(activity, "获取日程详情失败!", ALERT, 0);
+							showToast(activity, "获取日程详情失败!", ALERT, Toast.LENGTH_SHORT);
 							if (progressDialog != null) {
 								progressDialog.dismiss();
 							}
@@ -349,11 +350,11 @@ public class CalendarViewActivity extends  BaseActivity{
 									if("".equals(msg)){
 										msg=resInfo.getMsg();
 									}
-									showToast(activity, "获取日程详情失败!", ALERT, 0);
+									showToast(activity, "获取日程详情失败!", ALERT, Toast.LENGTH_SHORT);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								showToast(activity, e.getMessage(), ALERT, 0);
+								showToast(activity, e.getMessage(), ALERT, Toast.LENGTH_SHORT);
 							} finally {
 								if (progressDialog != null) {
 									progressDialog.dismiss();
@@ -363,7 +364,7 @@ public class CalendarViewActivity extends  BaseActivity{
 					}, true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "获取日程详情失败!", ALERT, 0);
+			showToast(activity, "获取日程详情失败!", ALERT, Toast.LENGTH_SHORT);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -383,7 +384,7 @@ public class CalendarViewActivity extends  BaseActivity{
 				public void onFailure(int statusCode, Header[] headers, String data,
 									  Throwable throwable) {
 					throwable.printStackTrace();
-					showToast(activity, "数据删除失败", INFO, 0);
+					showToast(activity, "数据删除失败", INFO, Toast.LENGTH_SHORT);
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}
@@ -402,18 +403,18 @@ public class CalendarViewActivity extends  BaseActivity{
 							if("".equals(msg)){
 								msg="日程删除成功！";
 							}
-							showToast(activity, msg, INFO, 0);
+							showToast(activity, msg, INFO, Toast.LENGTH_SHORT);
 							CalendarHelper.DATA_CHANGED = true;
 							//删除数据后，刷新未读数
 							refreshUnread("2700", -1);
 							sendBroadcast(new Intent("com.bribetor.nma.action.NOTIFY_REFRESH"));
 							finish();
 						}else{
-							showToast(activity, "数据删除失败", INFO, 0);
+							showToast(activity, "数据删除失败", INFO, Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						showToast(activity, "数据删除失败", INFO, 0);
+						showToast(activity, "数据删除失败", INFO, Toast.LENGTH_SHORT);
 					} finally {
 						if (progressDialog != null) {
 							progressDialog.dismiss();
@@ -423,7 +424,7 @@ public class CalendarViewActivity extends  BaseActivity{
 			}, true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "数据删除失败", INFO, 0);
+			showToast(activity, "数据删除失败", INFO, Toast.LENGTH_SHORT);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -445,7 +446,7 @@ public class CalendarViewActivity extends  BaseActivity{
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, e.getMessage(), ALERT, 0);
+			showToast(activity, e.getMessage(), ALERT, Toast.LENGTH_SHORT);
 		}finally{
 			// Callers not coming from home get RESULT_OK with the list position they passed in as
 			// "pos".
