@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -265,7 +266,7 @@ public class DocReadListActivity extends BaseActivity {
                                   String response, Throwable throwable) {
                 try {
                     LogUtils.e("网络状态：" + statusCode + "|||响应：" + response + "|||错误：" + throwable.getMessage());
-                    showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, 1);
+                    showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                 } catch (Exception e) {
                     LogUtils.e(e.getMessage());
                 } finally {

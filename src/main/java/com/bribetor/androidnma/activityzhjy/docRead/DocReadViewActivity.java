@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.DocTextActivity;
@@ -94,7 +95,7 @@ public class DocReadViewActivity extends BaseActivity {
 		// docId, docKind and docType are all needed for the request and for the later docKind
 		// comparisons. If any is blank, the screen closes before any request is made.
 		if (StringHelper.isBlank(docId) || StringHelper.isBlank(docKind) || StringHelper.isBlank(docType)) {
-			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			this.finish();
 		} else {
 			client = new DocReadCilent();
@@ -143,7 +144,7 @@ public class DocReadViewActivity extends BaseActivity {
 	public void updateUI() {
 		// An empty DOC_DETAIL map is treated as a failed load, and the screen closes.
 		if (docReadDetail.isEmpty()) {
-			showToast(activity, "获取公文内容出错！", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "获取公文内容出错！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			finish();
 		} else {
 			initDocReadField();
@@ -178,7 +179,7 @@ public class DocReadViewActivity extends BaseActivity {
 
 	private void viewContent() {
 		if (!hasContent) {
-			showToast(activity, "暂无正文", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "暂无正文", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 		} else {
 			// 先检查CONTENT_URL有无值
 			Object contentUrlValue = docReadDetail.get("CONTENT_URL");
@@ -263,7 +264,7 @@ public class DocReadViewActivity extends BaseActivity {
 					// A network failure only logs and shows a toast. Unlike a server-side failure,
 					// the screen stays open.
 					LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString + "|||错误：" + throwable.getMessage());
-					showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				} catch (Exception e) {
 					LogUtils.e(e.getMessage());
 				} finally {
@@ -371,7 +372,7 @@ public class DocReadViewActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				showToast(activity, e.getMessage(), Constants.TOAST_TYPE.ALERT, 0);
+				showToast(activity, e.getMessage(), Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			}
 			return false;
 		}
@@ -383,12 +384,12 @@ public class DocReadViewActivity extends BaseActivity {
 				if (result) {
 					updateUI();
 				} else {
-					showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+					showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 					finish();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, 0);
+				showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			} finally {
 				if (progressDialog != null) progressDialog.dismiss();
 			}
