@@ -7,6 +7,7 @@ import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -55,7 +56,7 @@ public class DocExInContentActivity extends BaseActivity {
 		if ((!StringHelper.isBlank(this.docId)) && (!StringHelper.isBlank(this.contentId)) && (!StringHelper.isBlank(this.contentUrl))) {
 			initLayout();
 		} else {
-			showToast(this.activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(this.activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			finish();
 		}
 	}
@@ -79,10 +80,10 @@ public class DocExInContentActivity extends BaseActivity {
 			if ((".doc".equals(this.contentType)) || (".docx".equals(this.contentType)))
 				this.webView.loadUrl(this.contentUrl);
 			else
-				showToast(this.activity, "该正文不是word格式,不支持查看,请使用下载功能查看", Constants.TOAST_TYPE.INFO, 0);
+				showToast(this.activity, "该正文不是word格式,不支持查看,请使用下载功能查看", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 
 		} catch (Exception e) {
-			showToast(this.activity, "加载正文内容出错：", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(this.activity, "加载正文内容出错：", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 		}
 	}
 }

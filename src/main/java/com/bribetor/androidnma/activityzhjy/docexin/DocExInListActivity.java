@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -176,7 +177,7 @@ public class DocExInListActivity extends BaseActivity {
 			public void onClick(View view) {
 				if (searchEditText.getText().toString().trim().equals("")) {
 					showToast(activity, "请输入查询内容!",
-							Constants.TOAST_TYPE.INFO, 0);
+							Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 				} else {
 					mSerachTitle = searchEditText.getText().toString().trim();
 					pageNum = "1";
@@ -362,13 +363,13 @@ public class DocExInListActivity extends BaseActivity {
 					UpdateUI();
 				} else {
 					showToast(activity, this.msg,
-							Constants.TOAST_TYPE.INFO, 0);
+							Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 				}
 				mPullToRefreshListView.onRefreshComplete();
 			} catch (Exception e) {
 				e.printStackTrace();
 				showToast(activity, e.getMessage(),
-						Constants.TOAST_TYPE.INFO, 0);
+						Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			} finally {
 
 				if (progressDialog != null) {
