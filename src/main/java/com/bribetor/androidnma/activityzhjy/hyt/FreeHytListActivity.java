@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -192,7 +193,7 @@ public class FreeHytListActivity extends BaseActivity{
 							.isBlank(msg) ? "获取会议列表失败!" : msg;
 					// Message order: the server's msg if not blank, then any earlier msg, then the
 					// default failure text.
-					showToast(activity, msg, Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity, msg, Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

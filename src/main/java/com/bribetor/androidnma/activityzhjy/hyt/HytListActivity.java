@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -183,7 +184,7 @@ public class HytListActivity extends BaseActivity{
 							.isBlank(msg) ? "获取会议列表失败!" : msg;
 					// Uses the server msg if present, otherwise an earlier msg, otherwise the
 					// default failure text.
-					showToast(activity, msg, Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity, msg, Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
