@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -40,12 +41,12 @@ public class SelfHelpActivity extends BaseActivity {
 		setContentView(R.layout.login_selfhelp_activity);
 		account=getIntent().getStringExtra("account");
 		if(account==null||account.length()<=0){
-			showToast(activity, "用户名异常", Constants.TOAST_TYPE.INFO, 0);
+			showToast(activity, "用户名异常", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			finish();
 		}
 		userId=getIntent().getStringExtra("userId");
 		if(userId==null||userId.length()<=0){
-			showToast(activity, "用户名id异常", Constants.TOAST_TYPE.INFO, 0);
+			showToast(activity, "用户名id异常", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			finish();
 		}
 		// 1000 * 120 = 120000 ms, so the countdown lasts two minutes and ticks once per second.
@@ -89,7 +90,7 @@ public class SelfHelpActivity extends BaseActivity {
 				String pw=code_et.getText().toString();
 				// An empty code is rejected here, so the thaw request is never posted without one.
 				if (pw == null || pw.length() <= 0) {
-					showToast(activity, "请输入验证码", Constants.TOAST_TYPE.INFO, 0);
+					showToast(activity, "请输入验证码", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 					return;
 				}
 				thraw(pw);
@@ -138,13 +139,13 @@ public class SelfHelpActivity extends BaseActivity {
 						// server message, or the default text when that message is empty.
 						if (resInfo != null
 								&& resInfo.getSuccess() == 0) {
-							showToast(activity, "解冻成功，请重新登录", Constants.TOAST_TYPE.INFO, 0);
+							showToast(activity, "解冻成功，请重新登录", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							finish();
 						} else {
 							msg = resInfo.getMsg();
 							if (msg == null || msg.equals(""))
 								msg = "解冻失败！";
-							showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+							showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -191,12 +192,12 @@ public class SelfHelpActivity extends BaseActivity {
 							// failed send the label is unchanged, so the user can tap again at
 							// once.
 							time.start();
-							showToast(activity, "验证码已发送至您的手机，请及时查收！", Constants.TOAST_TYPE.INFO, 0);
+							showToast(activity, "验证码已发送至您的手机，请及时查收！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 						} else {
 							msg = resInfo.getMsg();
 							if (msg == null || msg.equals(""))
 								msg = "验证码发送失败，请稍后重试！";
-							showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+							showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
