@@ -921,7 +921,7 @@ public class BaseActivity extends FragmentActivity {
     @SuppressWarnings("deprecation")
     protected void quit() {
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) > 7) {
+            if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.ECLAIR_MR1) {
                 CompleteQuit.getInstance().exitAll(true);
             } else {
                 CompleteQuit.getInstance().exitAll(true);
@@ -1492,7 +1492,7 @@ public class BaseActivity extends FragmentActivity {
                                 -1);
                 startService(nmaService);
             }
-            if (Integer.parseInt(Build.VERSION.SDK) > 7) {
+            if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.ECLAIR_MR1) {
                 CompleteQuit.getInstance().exitAll(true);
             } else {
                 CompleteQuit.getInstance().exitAll(true);
