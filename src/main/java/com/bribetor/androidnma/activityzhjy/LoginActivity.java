@@ -1250,7 +1250,7 @@ public class LoginActivity extends BaseActivity implements
 			mIsForceUpd= resInfo.getByte("IS_ENFORCE")==0?true:false;
 			try{
 				String muS = resInfo.getString("mus");
-				Cache.UPLOAD_FILE_LIMIT_SIZE = String.valueOf((long)(Integer.parseInt(muS)*1048576));
+				Cache.UPLOAD_FILE_LIMIT_SIZE = String.valueOf(Integer.parseInt(muS)*1048576);
 			}
 			catch (Exception e){
 				e.printStackTrace();
