@@ -1,10 +1,12 @@
 package com.bribetor.androidnma.activityzhjy.collaborate;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -50,13 +52,13 @@ public class CollborateAllListActivity extends BaseActivity {
         public void onScrollStateChanged(AbsListView absListView, int state) {
             // 0 is SCROLL_STATE_IDLE: once scrolling stops, only the rows on screen are
             // lazy-loaded. For example, first 10 and visible 6 loads rows 10 to 16.
-            if (state == 0) {
+            if (state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 CollborateAllListActivity.this.mAllListAdapter.onLazyLoad(CollborateAllListActivity.this.mFirstCount, CollborateAllListActivity.this.mFirstCount + CollborateAllListActivity.this.mVisibleCount);
                 CollborateAllListActivity.this.mAllListAdapter.setFirstLoad(true);
             }
             // 1 is SCROLL_STATE_TOUCH_SCROLL: the first-load flag drops as soon as the user starts
             // dragging.
-            if (CollborateAllListActivity.this.mAllListAdapter.isFirstLoad() && state == 1) {
+            if (CollborateAllListActivity.this.mAllListAdapter.isFirstLoad() && state == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                 CollborateAllListActivity.this.mAllListAdapter.setFirstLoad(false);
             }
             CollborateAllListActivity.this.mAllListAdapter.setScrollState(state);
@@ -87,7 +89,7 @@ public class CollborateAllListActivity extends BaseActivity {
         setContentView(R.layout.app_collaborate_all_list);
         // Keeps the soft keyboard hidden when the screen opens, because the search field only
         // opens another screen.
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         this.mClient = new CollborateClient();
         this.activity = this;
         initLayout();
@@ -104,8 +106,8 @@ public class CollborateAllListActivity extends BaseActivity {
                 // The search box is not typed into here. A click hides the keyboard and opens
                 // SearchActivity with the current kind and type, so the search stays within the
                 // selected tab.
-                InputMethodManager imm = (InputMethodManager) CollborateAllListActivity.this.getSystemService("input_method");
-                imm.hideSoftInputFromWindow(CollborateAllListActivity.this.getCurrentFocus().getApplicationWindowToken(), 2);
+                InputMethodManager imm = (InputMethodManager) CollborateAllListActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(CollborateAllListActivity.this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 Intent intent = new Intent(CollborateAllListActivity.this, SearchActivity.class);
                 intent.putExtra("module", "collborate");
                 intent.putExtra("DocKind", CollborateAllListActivity.this.mDocKind);
@@ -126,11 +128,11 @@ public class CollborateAllListActivity extends BaseActivity {
         this.mListViewNoDataLL = (LinearLayout) findViewById(R.id.listview_nodata);
         this.mPullToRefreshListView.setEmptyView(this.mListViewNoDataLL);
         // Hidden until a finished response leaves the list empty.
-        this.mListViewNoDataLL.setVisibility(8);
+        this.mListViewNoDataLL.setVisibility(View.GONE);
         this.mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override // com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                String label = DateUtils.formatDateTime(CollborateAllListActivity.this.getApplicationContext(), System.currentTimeMillis(), 524305);
+                String label = DateUtils.formatDateTime(CollborateAllListActivity.this.getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // Pull from start resets to page 1 and passes -1 so the rows are replaced. Pull
                 // from end uses pageNum, which updateUI already moved to the next page, and
@@ -154,13 +156,13 @@ public class CollborateAllListActivity extends BaseActivity {
         } else {
             initCommonTopOptBar(new String[]{"待办", "已办", "已办结"}, "", false, false);
         }
-        this.commonTopOptMid1View.setVisibility(0);
+        this.commonTopOptMid1View.setVisibility(View.VISIBLE);
         this.commonTopOptMid1Tv.setTextColor(getResources().getColor(R.color.main_line_select_color));
         this.commonTopOptBackTv.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View arg0) {
                 // Returns RESULT_OK so the caller can refresh.
-                CollborateAllListActivity.this.setResult(-1);
+                CollborateAllListActivity.this.setResult(RESULT_OK);
                 CollborateAllListActivity.this.finish();
             }
         });
@@ -180,25 +182,25 @@ public class CollborateAllListActivity extends BaseActivity {
         // type.
         int id = v.getId();
         if (id == R.id.common_top_opt_panel_mid1_tv) {
-            this.commonTopOptMid1View.setVisibility(0);
-            this.commonTopOptMid2View.setVisibility(8);
-            this.commonTopOptMid3View.setVisibility(8);
+            this.commonTopOptMid1View.setVisibility(View.VISIBLE);
+            this.commonTopOptMid2View.setVisibility(View.GONE);
+            this.commonTopOptMid3View.setVisibility(View.GONE);
             this.commonTopOptMid1Tv.setTextColor(getResources().getColor(R.color.main_line_select_color));
             this.commonTopOptMid2Tv.setTextColor(getResources().getColor(R.color.black));
             this.commonTopOptMid3Tv.setTextColor(getResources().getColor(R.color.black));
             switchList(0);
         } else if (id == R.id.common_top_opt_panel_mid2_tv) {
-            this.commonTopOptMid1View.setVisibility(8);
-            this.commonTopOptMid2View.setVisibility(0);
-            this.commonTopOptMid3View.setVisibility(8);
+            this.commonTopOptMid1View.setVisibility(View.GONE);
+            this.commonTopOptMid2View.setVisibility(View.VISIBLE);
+            this.commonTopOptMid3View.setVisibility(View.GONE);
             this.commonTopOptMid1Tv.setTextColor(getResources().getColor(R.color.black));
             this.commonTopOptMid2Tv.setTextColor(getResources().getColor(R.color.main_line_select_color));
             this.commonTopOptMid3Tv.setTextColor(getResources().getColor(R.color.black));
             switchList(1);
         } else if (id == R.id.common_top_opt_panel_mid3_tv) {
-            this.commonTopOptMid1View.setVisibility(8);
-            this.commonTopOptMid2View.setVisibility(8);
-            this.commonTopOptMid3View.setVisibility(0);
+            this.commonTopOptMid1View.setVisibility(View.GONE);
+            this.commonTopOptMid2View.setVisibility(View.GONE);
+            this.commonTopOptMid3View.setVisibility(View.VISIBLE);
             this.commonTopOptMid1Tv.setTextColor(getResources().getColor(R.color.black));
             this.commonTopOptMid2Tv.setTextColor(getResources().getColor(R.color.black));
             this.commonTopOptMid3Tv.setTextColor(getResources().getColor(R.color.main_line_select_color));
@@ -215,7 +217,7 @@ public class CollborateAllListActivity extends BaseActivity {
             AsyncHttpclient.post("/resources/collaborate/collaborate_list", this.mClient.getListParams("", this.mDocType, this.mSearchTitle, this.pageNum), new TextHttpResponseHandler() {
                 @Override
                 public void onStart() {
-                    CollborateAllListActivity.this.mListViewNoDataLL.setVisibility(8);
+                    CollborateAllListActivity.this.mListViewNoDataLL.setVisibility(View.GONE);
                     // The blocking dialog shows only once per tab. The flag clears after showing,
                     // so pull refresh and paging rely on the pull indicator; switchList sets it
                     // again. Any old dialog is dismissed first so two never stack.
@@ -284,7 +286,7 @@ public class CollborateAllListActivity extends BaseActivity {
                             CollborateAllListActivity.this.progressDialog.dismiss();
                         }
                         if (CollborateAllListActivity.this.mcolList.size() < 1) {
-                            CollborateAllListActivity.this.mListViewNoDataLL.setVisibility(0);
+                            CollborateAllListActivity.this.mListViewNoDataLL.setVisibility(View.VISIBLE);
                         }
                         // An empty NEXT_PAGE means the last page was reached, so pull-up is turned
                         // off until a later response has more.
@@ -296,8 +298,8 @@ public class CollborateAllListActivity extends BaseActivity {
                     }
                 }
             }, true);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             requestFailTips(null, "获取列表数据失败！");
             this.mPullToRefreshListView.onRefreshComplete();
         }
@@ -358,12 +360,12 @@ public class CollborateAllListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes 1 to 3 with RESULT_OK all reload from page 1; reload sets pageNum to "1"
         // itself.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             reload();
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
             this.pageNum = "1";
             reload();
-        } else if (requestCode == 3 && resultCode == -1) {
+        } else if (requestCode == 3 && resultCode == RESULT_OK) {
             this.pageNum = "1";
             reload();
         }
