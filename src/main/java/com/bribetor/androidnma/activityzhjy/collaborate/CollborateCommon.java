@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -55,12 +56,12 @@ public class CollborateCommon extends BaseActivity {
         final boolean enable = !textType.equals("READONLY");
         boolean hidden = textType.equals("HIDDEN");
         TextView tv = new TextView(context);
-        tv.setGravity(19);
+        tv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         tv.setTextAppearance(context, android.R.style.TextAppearance_Medium);
         tv.setTextColor(context.getResources().getColor(R.color.edit_label));
         tv.setText(name);
         if (hidden) {
-            tv.setVisibility(8);
+            tv.setVisibility(View.GONE);
         }
         rootView.addView(tv, LP_FW);
         // "text" fields are label only and never enter widgetList.
@@ -78,7 +79,7 @@ public class CollborateCommon extends BaseActivity {
                 et.setMinLines(3);
             }
             if (hidden) {
-                et.setVisibility(8);
+                et.setVisibility(View.GONE);
             }
             rootView.addView(et, LP_FW);
             this.widgetList.add(et);
@@ -103,7 +104,7 @@ public class CollborateCommon extends BaseActivity {
                 }
             });
             if (hidden) {
-                btn.setVisibility(8);
+                btn.setVisibility(View.GONE);
             }
             rootView.addView(btn, LP_FW);
             this.widgetList.add(btn);
@@ -121,7 +122,7 @@ public class CollborateCommon extends BaseActivity {
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             sp.setAdapter(adapter);
             if (hidden) {
-                sp.setVisibility(8);
+                sp.setVisibility(View.GONE);
             }
             rootView.addView(sp, LP_FW);
             this.widgetList.add(sp);
@@ -139,7 +140,7 @@ public class CollborateCommon extends BaseActivity {
         }
         switch (id) {
             case 0:
-                DatePickerDialog dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+                return new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                     @Override // android.app.DatePickerDialog.OnDateSetListener
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         // monthOfYear is 0-based: monthOfYear 8 and day 7 give "-09-07".
@@ -154,10 +155,9 @@ public class CollborateCommon extends BaseActivity {
                         }
                         CollborateCommon.this.tmpBtn.setText(year + "-" + month + "-" + day);
                     }
-                }, this.c.get(1), this.c.get(2), this.c.get(5));
-                return dialog;
+                }, this.c.get(Calendar.YEAR), this.c.get(Calendar.MONTH), this.c.get(Calendar.DAY_OF_MONTH));
             case 1:
-                TimePickerDialog dialog2 = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+                return new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
                     @Override // android.app.TimePickerDialog.OnTimeSetListener
                     public void onTimeSet(TimePicker view, int hour, int min) {
                         String h = String.valueOf(hour);
@@ -172,8 +172,7 @@ public class CollborateCommon extends BaseActivity {
                         CollborateCommon.this.tmpBtn.setText(h + ":" + m);
                         CollborateCommon.this.c.setTime(TimeHelper.convertToTime2(CollborateCommon.this.tmpBtn.getText() + " " + h + ":" + m));
                     }
-                }, this.c.get(11), this.c.get(12), false);
-                return dialog2;
+                }, this.c.get(Calendar.HOUR_OF_DAY), this.c.get(Calendar.MINUTE), false);
             default:
                 return null;
         }
