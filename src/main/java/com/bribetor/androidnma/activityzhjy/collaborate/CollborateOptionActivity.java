@@ -111,14 +111,14 @@ public class CollborateOptionActivity extends BaseActivity {
 	 * 历史详情
 	 */
 	private void getOption(Map m) {
-		LinearLayout item2 = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.app_doc_options_phone_item, null);
+		LinearLayout item = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.app_doc_options_phone_item, null);
 		ViewHolder holder = new ViewHolder();
-		holder.name = (TextView) item2.findViewById(R.id.tv_name);
-		holder.user = (TextView) item2.findViewById(R.id.tv_user);
-		holder.time = (TextView) item2.findViewById(R.id.tv_time);
-		holder.type = (TextView) item2.findViewById(R.id.tv_type);
-		holder.option = (TextView) item2.findViewById(R.id.tv_option);
-		holder.handWriteSign = (ImageView)item2.findViewById(R.id.sign_options_iv);
+		holder.name = (TextView) item.findViewById(R.id.tv_name);
+		holder.user = (TextView) item.findViewById(R.id.tv_user);
+		holder.time = (TextView) item.findViewById(R.id.tv_time);
+		holder.type = (TextView) item.findViewById(R.id.tv_type);
+		holder.option = (TextView) item.findViewById(R.id.tv_option);
+		holder.handWriteSign = (ImageView)item.findViewById(R.id.sign_options_iv);
 		// The signature image is shown only when the entry has a non-blank SIGN_PHOTO_URL.
 		if ( StringHelper.isBlank(CollabrateUtil.getString(m, "SIGN_PHOTO_URL")) ){
 			holder.handWriteSign.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class CollborateOptionActivity extends BaseActivity {
 		holder.type.setText((String)(m.get("SIGN_TYPE")));
 		holder.option.setText((String)(m.get("SIGN_OPIONION")));
 		// Each opinion is added as a full-width row, in the order the server returned them.
-		mDocLayout.addView(item2, LP_FW);
+		mDocLayout.addView(item, LP_FW);
 		
 	}
 
