@@ -112,16 +112,16 @@ public class DocOptionActivity extends BaseActivity{
 	 * it, and the remaining rows are not added.
 	 */
 	private void getOption(Map map) {
-		LinearLayout layout1 = (LinearLayout) LayoutInflater.from(this)
+		LinearLayout item = (LinearLayout) LayoutInflater.from(this)
 				.inflate(R.layout.app_doc_options_phone_item,
 						null);
 		ViewHolder viewHolder = new ViewHolder();
-		viewHolder.name = (TextView) layout1.findViewById(R.id.tv_name);													//流程环节
-		viewHolder.user = (TextView) layout1.findViewById(R.id.tv_user);												//流转人员
-		viewHolder.time = (TextView) layout1.findViewById(R.id.tv_time);												//流转时间
-		viewHolder.type = (TextView) layout1.findViewById(R.id.tv_type);											//流转状态
-		viewHolder.option = (TextView) layout1.findViewById(R.id.tv_option);											//流转意见
-		viewHolder.handWriteOption= (ImageView) layout1.findViewById(R.id.sign_options_iv);//手写意见
+		viewHolder.name = (TextView) item.findViewById(R.id.tv_name);													//流程环节
+		viewHolder.user = (TextView) item.findViewById(R.id.tv_user);												//流转人员
+		viewHolder.time = (TextView) item.findViewById(R.id.tv_time);												//流转时间
+		viewHolder.type = (TextView) item.findViewById(R.id.tv_type);											//流转状态
+		viewHolder.option = (TextView) item.findViewById(R.id.tv_option);											//流转意见
+		viewHolder.handWriteOption= (ImageView) item.findViewById(R.id.sign_options_iv);//手写意见
 		//用于判断是否为手写意见
 	       String urlstr = CollabrateUtil.getString(map, "SIGN_PHOTO_URL");
 	           // When the entry has no signature photo URL, the image view is hidden and gets no
@@ -140,12 +140,12 @@ public class DocOptionActivity extends BaseActivity{
 					public void onClick(View v) {
 						//图片放大显示
 						Intent intents = new Intent(activity, ImagePreviewActivity.class);
-						String signPhotoId = v.getTag().toString();
+						String signPhotoUrl = v.getTag().toString();
 						ArrayList<ImagePriviewBean> imageUrlList = new ArrayList<ImagePriviewBean>();
 						imageUrlList.clear();
 							ImagePriviewBean bean = new ImagePriviewBean();
 							bean.setImageId("");
-							bean.setImageUrl(signPhotoId);
+							bean.setImageUrl(signPhotoUrl);
 							bean.setShowBottom(false);
 							imageUrlList.add(bean);
 						intents.putParcelableArrayListExtra("imageList", imageUrlList);
@@ -161,7 +161,7 @@ public class DocOptionActivity extends BaseActivity{
 		viewHolder.time.setText((String) map.get("SIGN_TIME"));
 		viewHolder.type.setText((String) map.get("SIGN_TYPE"));
 		viewHolder.option.setText((String) map.get("SIGN_OPIONION"));
-		mDocLayout.addView(layout1,LP_FW);
+		mDocLayout.addView(item,LP_FW);
 	}
 	private class ViewHolder {
 		public TextView name;
