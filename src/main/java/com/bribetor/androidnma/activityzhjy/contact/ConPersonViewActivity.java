@@ -182,8 +182,6 @@ public class ConPersonViewActivity extends BaseActivity{
 			findViewById(R.id.bottom_line1).setVisibility(View.GONE);
 		}
 		
-		String _name = name;
-
 		// Only the part of img before the first '&' is loaded as the photo URL. Without an '&', a
 		// random colour and the name's initials are shown instead.
 		if (!TextUtils.isEmpty(img) && img.contains("&")) {
@@ -223,7 +221,7 @@ public class ConPersonViewActivity extends BaseActivity{
 			mHeadIv.setImageResource(getPersonHeadRandom());
 			// Shows the last two characters of the name, e.g. "ABCD" gives "CD". A name of two
 			// characters or fewer is shown whole.
-			mShortNameTv.setText(name.length() > 2 ? name.substring(_name.length() - 2) : name);
+			mShortNameTv.setText(name.length() > 2 ? name.substring(name.length() - 2) : name);
 
 		}
 
