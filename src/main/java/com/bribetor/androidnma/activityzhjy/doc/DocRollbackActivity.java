@@ -373,8 +373,8 @@ public class DocRollbackActivity extends BaseActivity {
 					mActivityName = resInfo.getString("CURRENT_ACTIVITY_NAME");
 					// DEF_NEXT_ACTIVITY is a JSON array of maps, each read for "activityName",
 					// "activityCode" and "userList".
-					String a = resInfo.getString("DEF_NEXT_ACTIVITY");
-					mActivityList = mOp.readValue(a, List.class);
+					String defNextActivity = resInfo.getString("DEF_NEXT_ACTIVITY");
+					mActivityList = mOp.readValue(defNextActivity, List.class);
 					return true;
 				}
 			} catch (Exception e) {
