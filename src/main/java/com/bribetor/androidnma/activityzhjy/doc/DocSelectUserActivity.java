@@ -86,10 +86,10 @@ public class DocSelectUserActivity  extends BaseActivity {
 						// Every ls2 entry must carry currentIndex, or this equals call throws. All
 						// adds in this class set it.
 						if(ms2.get("currentIndex").equals(mCurrentIndex)){
-							String temArray = ms2.get("USER_ID");
+							String userId = ms2.get("USER_ID");
 
-							if(temArray != null && temArray.length() > 0){
-								addUserToCacheByUserId(temArray);
+							if(userId != null && userId.length() > 0){
+								addUserToCacheByUserId(userId);
 							}
 						}
 					}
@@ -139,7 +139,7 @@ public class DocSelectUserActivity  extends BaseActivity {
 						Map<String,String> mp2 = Cache.ls2.get(contansMap);
 						String check  = mp2.get("check");
 						String currentIndex = mp2.get("currentIndex");
-						String default1 = mp2.get("default");
+						String isDefault = mp2.get("default");
 
 						mp2.put("check", check);
 						mp2.put("currentIndex", currentIndex);
@@ -148,7 +148,7 @@ public class DocSelectUserActivity  extends BaseActivity {
 						// are copied onto the list item.
 						mp3.put("check", check);
 						mp3.put("currentIndex", currentIndex);
-						mp3.put("default", default1);
+						mp3.put("default", isDefault);
 
 					}else{
 											
@@ -197,8 +197,7 @@ public class DocSelectUserActivity  extends BaseActivity {
 
 			// Both the back key and the top back button end here, so leaving always reports
 			// RESULT_OK with whatever the adapter has ticked.
-			ArrayList lls = (ArrayList) mAdapter.getCheckUser();
-			intent.putParcelableArrayListExtra("selList", lls);
+			intent.putParcelableArrayListExtra("selList", (ArrayList) mAdapter.getCheckUser());
 			setResult(Activity.RESULT_OK, intent);
 			finish();
 		}
@@ -280,7 +279,7 @@ public class DocSelectUserActivity  extends BaseActivity {
 					}
 				}
 
-				boolean caozuo = false;
+				boolean isExisted = false;
 				for(Entry<String, LinkedHashMap<String, Contact>> items:Cache.conPersonSel.entrySet()){
 					String key = items.getKey();
 					for(Entry<String, Contact> myItem:items.getValue().entrySet()){
@@ -290,12 +289,12 @@ public class DocSelectUserActivity  extends BaseActivity {
 						// prefix plus the org name: dept id 42 becomes ACCOUNTUSER_42 and the name
 						// becomes 【org name】name.
 						if (key.equals(Cache.ORG_ID)) {
-							dept_id = ((Contact)myItem.getValue()).getDeptId();
-							dept_name = ((Contact)myItem.getValue()).getDeptName();
+							dept_id = myItem.getValue().getDeptId();
+							dept_name = myItem.getValue().getDeptName();
 						}
 						else {
-							dept_id = "ACCOUNTUSER_" + ((Contact)myItem.getValue()).getDeptId();
-							dept_name = "【" + getOrgNameByDeptId(key) + "】" + ((Contact)myItem.getValue()).getDeptName();
+							dept_id = "ACCOUNTUSER_" + myItem.getValue().getDeptId();
+							dept_name = "【" + getOrgNameByDeptId(key) + "】" + myItem.getValue().getDeptName();
 						}
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("USER_ID", dept_id);
@@ -314,10 +313,10 @@ public class DocSelectUserActivity  extends BaseActivity {
 								for (int j = 0; j < tem.length; j++) {
 									HashMap temp = (HashMap) tem[j];
 									if (temp.keySet().contains("USER_ID") && temp.get("USER_ID").equals(map.get("USER_ID"))) {
-										caozuo = true;
+										isExisted = true;
 									}
 								}
-								if (!caozuo) {
+								if (!isExisted) {
 									mUserList.add(map);
 								}
 							}
@@ -343,14 +342,14 @@ public class DocSelectUserActivity  extends BaseActivity {
 							if(contansMap!=-1){
 								Map<String,String> mp2 = Cache.ls2.get(contansMap);
 								String check  = mp2.get("check");
-								String default1 = mp2.get("default");
+								String isDefault = mp2.get("default");
 								String currentIndex = mp2.get("currentIndex");
 
 								mp2.put("check", check);
 								mp2.put("currentIndex", currentIndex);
-								mp2.put("default", default1);
+								mp2.put("default", isDefault);
 
-								mp.put("default", default1);
+								mp.put("default", isDefault);
 								mp.put("check", check);
 								mp.put("currentIndex", currentIndex);
 							}else{
