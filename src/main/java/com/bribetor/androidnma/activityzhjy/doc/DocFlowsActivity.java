@@ -120,16 +120,16 @@ public class DocFlowsActivity extends BaseActivity {
 
             /**
              * 失败后回调
-             * @param i 网络状态码
+             * @param statusCode 网络状态码
              * @param headers 网络协议头部
              * @param response 网络响应：如果是json数据，可配合getResult(response)
              * @param throwable 错误信息
              */
-            public void onFailure(int i, Header[] headers, String response, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 try {
                     // If throwable is null this throws, but the catch swallows it and finally
                     // still closes the progress dialog.
-                    LogUtils.e("网络状态：" + i + "|||响应：" + response + "|||错误：" + throwable.getMessage());
+                    LogUtils.e("网络状态：" + statusCode + "|||响应：" + response + "|||错误：" + throwable.getMessage());
                     showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, 1);
                 } catch (Exception e) {
                     LogUtils.e(e.getMessage());
@@ -141,12 +141,12 @@ public class DocFlowsActivity extends BaseActivity {
 
             /**
              * 成功后回调
-             * @param i 网络状态码
+             * @param statusCode 网络状态码
              * @param headers 网络协议头部
              * @param response 网络响应：如果是json数据，可配合getResult(response)
              */
             @Override
-            public void onSuccess(int i, Header[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 try {
                     resInfo = getResult(response);
                     // Only a success code of 0 counts as success. A null result or any other code
