@@ -104,7 +104,7 @@ public class ColFormHandWrite extends Dialog{
 
 
 	// WindowManager.LayoutParams来改变窗口大小
-	WindowManager.LayoutParams p;
+	WindowManager.LayoutParams mLp;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,13 +117,13 @@ public class ColFormHandWrite extends Dialog{
 		dm = getContext().getResources().getDisplayMetrics();
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
-		p = getWindow().getAttributes();
+		mLp = getWindow().getAttributes();
 		// Dialog is 80% of screen height and 95% of width, e.g. 1080x1920 gives 1026x1536.
-		p.height = (int) (screenHeight * 0.8);
-		p.width= (int) (screenWidth * 0.95);
-		getWindow().setAttributes(p);
-		// Build the view only after p is set and the file fields are filled. init() joins
-		// mFilepath and mFileName directly and falls back to a p.width x p.height bitmap.
+		mLp.height = (int) (screenHeight * 0.8);
+		mLp.width= (int) (screenWidth * 0.95);
+		getWindow().setAttributes(mLp);
+		// Build the view only after mLp is set and the file fields are filled. init() joins
+		// mFilepath and mFileName directly and falls back to a mLp.width x mLp.height bitmap.
 		mView = new PaintView(mContext);
 		FrameLayout frameLayout = (FrameLayout) findViewById(R.id.tablet_view);
 		frameLayout.addView(mView);
@@ -291,7 +291,7 @@ public class ColFormHandWrite extends Dialog{
 				cacheCanvas = new Canvas(cachebBitmap);
 				cacheCanvas.drawColor(0x00000000);
 			} catch (Exception e) {
-				cachebBitmap =  Bitmap.createBitmap(ColFormHandWrite.this.p.width,ColFormHandWrite.this.p.height, Bitmap.Config.ARGB_8888);
+				cachebBitmap =  Bitmap.createBitmap(ColFormHandWrite.this.mLp.width,ColFormHandWrite.this.mLp.height, Bitmap.Config.ARGB_8888);
 				cacheCanvas = new Canvas(cachebBitmap);
 				cacheCanvas.drawColor(0x00000000);
 			}
@@ -303,7 +303,7 @@ public class ColFormHandWrite extends Dialog{
 		 */
 		public void clear() {
 			savePaths.clear();
-			cachebBitmap =  Bitmap.createBitmap(ColFormHandWrite.this.p.width,ColFormHandWrite.this.p.height, Bitmap.Config.ARGB_8888);
+			cachebBitmap =  Bitmap.createBitmap(ColFormHandWrite.this.mLp.width,ColFormHandWrite.this.mLp.height, Bitmap.Config.ARGB_8888);
 			cacheCanvas = new Canvas(cachebBitmap);
 			cacheCanvas.drawColor(0x00000000);
 			invalidate();
@@ -319,7 +319,7 @@ public class ColFormHandWrite extends Dialog{
 				if(new File(mFilepath+mFileName+".png").exists() && !mIsClear){
 					cachebBitmap = BitmapFactory.decodeFile(mFilepath+mFileName+".png").copy(Bitmap.Config.ARGB_8888,true);
 				}else{
-					cachebBitmap =  Bitmap.createBitmap(ColFormHandWrite.this.p.width,ColFormHandWrite.this.p.height, Bitmap.Config.ARGB_8888);
+					cachebBitmap =  Bitmap.createBitmap(ColFormHandWrite.this.mLp.width,ColFormHandWrite.this.mLp.height, Bitmap.Config.ARGB_8888);
 				}
 				cacheCanvas = new Canvas(cachebBitmap);
 				cacheCanvas.drawColor(0x00000000);
