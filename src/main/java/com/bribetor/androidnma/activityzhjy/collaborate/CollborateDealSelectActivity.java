@@ -70,7 +70,7 @@ public class CollborateDealSelectActivity extends BaseActivity {
 
     private String mCurrentnames;
 
-    private LinearLayout layout_2;
+    private LinearLayout mDocLayout;
 
     private String jsonForm;
 
@@ -124,13 +124,13 @@ public class CollborateDealSelectActivity extends BaseActivity {
         TextView topTitle = (TextView) this.findViewById(R.id.common_top_panel_middle_tv);
         topTitle.setText(mIsBack ? "选择要办理用户" : "选择下一环节办理人");
         findViewById(R.id.layout_toolbar).setVisibility(View.VISIBLE);
-        layout_2 = (LinearLayout) findViewById(R.id.layout_doc);
+        mDocLayout = (LinearLayout) findViewById(R.id.layout_doc);
         // 返回按钮
         TextView btnBack = (TextView) findViewById(R.id.common_top_panel_left_btn);
         btnBack.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v2) {
-                v2.setId(R.id.common_top_panel_left_btn);
-                forClick(v2);
+            public void onClick(View v) {
+                v.setId(R.id.common_top_panel_left_btn);
+                forClick(v);
 
             }
         });
@@ -231,7 +231,7 @@ public class CollborateDealSelectActivity extends BaseActivity {
                 }
             }
         });
-        layout_2.addView(itemLayout, LP_FW);
+        mDocLayout.addView(itemLayout, LP_FW);
     }
 
     /**
@@ -451,10 +451,10 @@ public class CollborateDealSelectActivity extends BaseActivity {
                 if (!Cache.conUnitSel.isEmpty()) {
                     Iterator itt = Cache.conUnitSel.entrySet().iterator();
                     for (; itt.hasNext(); ) {
-                        Map.Entry iterator = (Map.Entry) itt.next();
-                        String deptId = (String) iterator.getKey();
-                        Map<String, Contact> nextIt = (Map) iterator.getValue();
-                        for (Map.Entry next : nextIt.entrySet()) {
+                        Map.Entry entry = (Map.Entry) itt.next();
+                        String deptId = (String) entry.getKey();
+                        Map<String, Contact> contacts = (Map) entry.getValue();
+                        for (Map.Entry next : contacts.entrySet()) {
                             Contact c = (Contact) next.getValue();
                             getUserIdAndNameByDeptId(deptId, c.getDeptCode());
                         }
@@ -471,10 +471,10 @@ public class CollborateDealSelectActivity extends BaseActivity {
                     lstUser = new ArrayList();
                     Iterator itt = conPerSel.entrySet().iterator();
                     for (; itt.hasNext(); ) {
-                        Map.Entry iterator = (Map.Entry) itt.next();
-                        String deptId = (String) iterator.getKey();
-                        Map<String, Contact> nextIt = (Map) iterator.getValue();
-                        for (Iterator c = nextIt.entrySet().iterator(); c.hasNext(); ) {
+                        Map.Entry entry = (Map.Entry) itt.next();
+                        String deptId = (String) entry.getKey();
+                        Map<String, Contact> contacts = (Map) entry.getValue();
+                        for (Iterator c = contacts.entrySet().iterator(); c.hasNext(); ) {
                             Map.Entry next = (Map.Entry) c.next();
                             // Contacts under Cache.ORG_ID keep their raw id and name. Others get a
                             // prefixed id and an org-qualified name. For example, a contact with
