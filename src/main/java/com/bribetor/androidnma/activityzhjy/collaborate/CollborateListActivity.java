@@ -303,7 +303,7 @@ public class CollborateListActivity extends BaseActivity{
 							}
 						}
 						@Override
-						public void onSuccess(int arg0, Header[] arg1, String responseStr) {
+						public void onSuccess(int statusCode, Header[] headers, String responseStr) {
 							try{
 								resInfo = getResult(responseStr);
 								// The DOC_TYPE in the response decides whether add() may open the
@@ -361,8 +361,8 @@ public class CollborateListActivity extends BaseActivity{
 							}
 						}
 						@Override
-						public void onFailure(int arg0, Header[] arg1, String responseStr, Throwable arg3) {
-							arg3.printStackTrace();
+						public void onFailure(int statusCode, Header[] headers, String responseStr, Throwable throwable) {
+							throwable.printStackTrace();
 							requestFailTips(null, "获取列表数据失败！");
 							mPullToRefreshListView.onRefreshComplete();
 							if(progressDialog!=null) progressDialog.dismiss();
