@@ -241,7 +241,7 @@ public class CollborateSignActivity extends BaseActivity {
 					mDialog.show();
 				} else {
 					// Nothing was entered, so the activity closes with result 0 and no prompt.
-					setResult(0);
+					setResult(RESULT_CANCELED);
 					finish();
 				}
 			}
@@ -286,7 +286,7 @@ public class CollborateSignActivity extends BaseActivity {
 		priviewBtn.setTag(id);
 		mHandwriteBtn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!hasStorage()) {
 					showToast(activity, "请插入内存卡！", Constants.TOAST_TYPE.ALERT, 0);
 					return;
@@ -297,7 +297,7 @@ public class CollborateSignActivity extends BaseActivity {
 				}
 				// The tag holds the row id. The label TextView is the first child of the row's
 				// second child, so this depends on the app_doc_signs_item layout structure.
-				int id = Integer.parseInt(arg0.getTag().toString());
+				int id = Integer.parseInt(v.getTag().toString());
 				LinearLayout layout = (LinearLayout) mDocLayout
 						.findViewById(id);
 				LinearLayout textLayout = (LinearLayout) layout.getChildAt(1);
@@ -561,7 +561,7 @@ public class CollborateSignActivity extends BaseActivity {
 			intent.putExtras(extras);
 			setResult(RESULT_OK, this.intent);
 		} else {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 		}
 		// The back key comes here with false and hands over to the top-bar back handler. That
 		// handler calls setResult again, so the result set above lasts only until then.
@@ -625,9 +625,9 @@ public class CollborateSignActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								String arg2, Throwable arg3) {
-							arg3.printStackTrace();
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							throwable.printStackTrace();
 							if (progressDialog != null) {
 								progressDialog.dismiss();
 							}
@@ -701,9 +701,9 @@ public class CollborateSignActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								String arg2, Throwable arg3) {
-							arg3.printStackTrace();
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							throwable.printStackTrace();
 							requestFailTips(null, "添加常用意见失败！");
 							if (progressDialog != null) {
 								progressDialog.dismiss();
@@ -763,9 +763,9 @@ public class CollborateSignActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								String arg2, Throwable arg3) {
-							arg3.printStackTrace();
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							throwable.printStackTrace();
 							requestFailTips(null, "数据获取失败！");
 							if (progressDialog != null) {
 								progressDialog.dismiss();
@@ -830,10 +830,10 @@ public class CollborateSignActivity extends BaseActivity {
 
 	private void showDialog(View view) {
 		mDialog = new Dialog(this, R.style.dialog_bg_transparent);
-		View view1 = getLayoutInflater().inflate(R.layout.app_sign_alert_dialog,
+		View dialogView = getLayoutInflater().inflate(R.layout.app_sign_alert_dialog,
 				null);
 
-		ImageView btnDismiss = (ImageView) view1.findViewById(R.id.dismiss);
+		ImageView btnDismiss = (ImageView) dialogView.findViewById(R.id.dismiss);
 		// 关闭对话框
 		btnDismiss.setOnClickListener(new OnClickListener() {
 
@@ -843,7 +843,7 @@ public class CollborateSignActivity extends BaseActivity {
 
 			}
 		});
-		mOpinionAdd = (ImageView) view1.findViewById(R.id.btn_add);
+		mOpinionAdd = (ImageView) dialogView.findViewById(R.id.btn_add);
 		// The add button appears only when the current field has text. The text is captured when
 		// the dialog opens, so edits made afterwards are not what gets saved.
 		if (StringHelper.isNotBlank(mCurrentEdit.getText().toString())) {
@@ -877,7 +877,7 @@ public class CollborateSignActivity extends BaseActivity {
 		} else {
 			mOpinionAdd.setVisibility(View.GONE);
 		}
-		listView = (ListView) view1.findViewById(R.id.option_list);
+		listView = (ListView) dialogView.findViewById(R.id.option_list);
 
 		// The old opinions are cleared before getOption refills them. The adapter is rebuilt only
 		// if one already exists from an earlier dialog.
@@ -889,7 +889,7 @@ public class CollborateSignActivity extends BaseActivity {
 					mCurrentEdit);
 			listView.setAdapter(mAdapter);
 		}
-		mDialog.setContentView(view1);
+		mDialog.setContentView(dialogView);
 		mDialog.show();
 		getOption();
 	}
