@@ -80,10 +80,10 @@ public class DocDealSelectActivity extends BaseActivity {
 		mWorkflowId = getIntent().getStringExtra("workflowId");
 		mSplitType = getIntent().getStringExtra("splitType");
 		mChooseState = getIntent().getStringExtra("chooseState");
-		String sign = getIntent().getStringExtra("isBack");
+		String isBack = getIntent().getStringExtra("isBack");
 		mDocKind = getIntent().getStringExtra("mDocKind");
 		// Only the exact string "true" enables back mode; null or any other value leaves it off.
-		mIsBack = "true".equals(sign);
+		mIsBack = "true".equals(isBack);
 
 		// Without a docId nothing can be loaded, so the screen closes before any client or list is
 		// created.
@@ -124,9 +124,9 @@ public class DocDealSelectActivity extends BaseActivity {
 	 * Adds one row per DOC_ACTIVITY entry; i becomes that row's position in the parallel lists.
 	 */
 	private void updateUI() {
-		List<Map<String, String>> mList = resInfo.getList("DOC_ACTIVITY");
-		for (int i = 0; i < mList.size(); i++) {
-			addActivit(mList.get(i).get("ACTIVITY_NAME"), i);
+		List<Map<String, String>> activities = resInfo.getList("DOC_ACTIVITY");
+		for (int i = 0; i < activities.size(); i++) {
+			addActivit(activities.get(i).get("ACTIVITY_NAME"), i);
 		}
 	}
 
@@ -550,12 +550,12 @@ public class DocDealSelectActivity extends BaseActivity {
 				mCurrentEt.setText(mCurrentnames);
 				
 			} else if (requestCode == REQUEST_CODE_USER) {
-				List mList = data.getParcelableArrayListExtra("selList");
+				List mapList = data.getParcelableArrayListExtra("selList");
 				
-				if (mList != null && !mList.isEmpty()) {
+				if (mapList != null && !mapList.isEmpty()) {
 					userList = new ArrayList();
-					for (int i = 0; i < mList.size(); i++) {
-						Map map = (Map) mList.get(i);
+					for (int i = 0; i < mapList.size(); i++) {
+						Map map = (Map) mapList.get(i);
 						String userId = (String) map.get("USER_ID");
 						String userName = (String) map.get("USER_NAME");
 						userList.add(new Users(userId, userName));
@@ -568,13 +568,13 @@ public class DocDealSelectActivity extends BaseActivity {
 				setDocActivity(userList, "user");
 				mCurrentEt.setText(mCurrentnames);
 			}  else if (requestCode == REQUEST_CODE_ORG) {
-				List mList = data.getParcelableArrayListExtra("selList");
+				List mapList = data.getParcelableArrayListExtra("selList");
 
-				if (mList != null && !mList.isEmpty()) {
+				if (mapList != null && !mapList.isEmpty()) {
 					orgList = new ArrayList();
 					mCurrentnames = "";
-					for (int i = 0; i < mList.size(); i++) {
-						Map map = (Map) mList.get(i);
+					for (int i = 0; i < mapList.size(); i++) {
+						Map map = (Map) mapList.get(i);
 						String orgId = (String) map.get("ORG_ID");
 						String orgName = (String) map.get("ORG_NAME");
 						String orgType = (String) map.get("ORG_TYPE");
@@ -588,14 +588,14 @@ public class DocDealSelectActivity extends BaseActivity {
 				setDocActivity(orgList, "org");
 				mCurrentEt.setText(mCurrentnames);
 			} else if (requestCode == REQUEST_CODE_GROUP_ALL) {
-				List mList = data.getParcelableArrayListExtra("selList");
+				List mapList = data.getParcelableArrayListExtra("selList");
 
-				if (mList != null && !mList.isEmpty()) {
+				if (mapList != null && !mapList.isEmpty()) {
 					orgList = new ArrayList();
 					userList = new ArrayList();
 					mCurrentnames = "";
-					for (int i = 0; i < mList.size(); i++) {
-						Map map = (Map)mList.get(i);
+					for (int i = 0; i < mapList.size(); i++) {
+						Map map = (Map)mapList.get(i);
 						// An ORG_TYPE value marks an org entry; entries without it are users.
 						if(map.get("ORG_TYPE") != null) {//部门
 							String orgId = (String) map.get("ORG_ID");
@@ -633,8 +633,7 @@ public class DocDealSelectActivity extends BaseActivity {
 	public void forClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_save:
-			boolean sign = getDocActivity();
-			if (!sign) {
+			if (!getDocActivity()) {
 				return;
 			}
 
