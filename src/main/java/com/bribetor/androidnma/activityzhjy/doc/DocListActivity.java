@@ -189,9 +189,9 @@ public class DocListActivity extends BaseActivity {
 	/**
 	 * 加载公文列表
 	 * 
-	 * @param arg -1表示刷新（清空原有数据），0表示追加加载
+	 * @param loadType -1表示刷新（清空原有数据），0表示追加加载
 	 */
-	private void getDocListData(final int arg) {
+	private void getDocListData(final int loadType) {
 		AsyncHttpclient.post("/resources/doc/doc_list", mClient.getListParams(
 				mDocKind, mDocType, mDocUnRead, mSerachTitle, pageNum),
 				new TextHttpResponseHandler() {
@@ -207,7 +207,7 @@ public class DocListActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(int statusCode, Header[] arg1,
+					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable error) {
 						try {
 							LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString
@@ -223,15 +223,15 @@ public class DocListActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						try {
-							resInfo = getResult(arg2);
+							resInfo = getResult(responseString);
 							// Only a success code of 0 counts as a good response. Anything else,
 							// including a null result, goes to the failure tips.
 							if (resInfo != null && resInfo.getSuccess() == 0) {
 								pageNextNum = resInfo.getString("NEXT_PAGE");
 								// 刷新的时判断
-								if (arg == -1) {
+								if (loadType == -1) {
 									mList.clear();
 								}
 								mList.addAll(resInfo.getList("DOC_LIST"));
@@ -310,7 +310,6 @@ public class DocListActivity extends BaseActivity {
 		if (!StringHelper.isBlank(pageNextNum)) {
 			pageNum = pageNextNum;
 		}
-		int payOrderNum = mList.size();
 	}
 
 	// 清空搜索条件并重新加载第一页
@@ -329,9 +328,9 @@ public class DocListActivity extends BaseActivity {
 			try{
 				// The handwritten sign folder is deleted before opening each document. A failure
 				// is only logged, so the document still opens.
-				File scrtDir = new File(Environment.getExternalStorageDirectory()+File.separator+"nmafiles"+File.separator+"sign");
-				if (scrtDir.exists()) {
-					FileHelper.deleteDir(scrtDir);
+				File signDir = new File(Environment.getExternalStorageDirectory()+File.separator+"nmafiles"+File.separator+"sign");
+				if (signDir.exists()) {
+					FileHelper.deleteDir(signDir);
 				} else {
 					LogUtils.i("手写签批文件夹不在");
 				}
