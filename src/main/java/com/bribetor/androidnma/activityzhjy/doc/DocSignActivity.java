@@ -255,7 +255,7 @@ public class DocSignActivity extends BaseActivity {
                     mDialog.getWindow().setLayout(width, height);
                     mDialog.show();
                 } else {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
             }
@@ -530,8 +530,8 @@ public class DocSignActivity extends BaseActivity {
             // imageList, and -1 means none was chosen.
             case 11:
                 if (resultCode == RESULT_OK) {
-                    int itemId = data.getIntExtra("currentIndex", -1);
-                    if (itemId != -1) {
+                    int imageIndex = data.getIntExtra("currentIndex", -1);
+                    if (imageIndex != -1) {
                         String itemIndexId = data.getStringExtra("currentSignId");
                         LinearLayout signsItem = (LinearLayout) mDocLayout.findViewById(Integer.parseInt(itemIndexId));
                         LinearLayout mLabelItem = (LinearLayout) signsItem.getChildAt(1);
@@ -541,7 +541,7 @@ public class DocSignActivity extends BaseActivity {
 
                         final ImageView writeIv = (ImageView) signsItem.findViewById(R.id.has_handwrite);
                         // The chosen saved image is loaded from the image cache by its URL.
-                        Bitmap imagebm = ImageHelper.getBitmap(imageList.get(itemId).getImageUrl());//获取本地缓存签名图片
+                        Bitmap imagebm = ImageHelper.getBitmap(imageList.get(imageIndex).getImageUrl());//获取本地缓存签名图片
                         if (writeIv.getVisibility() == View.INVISIBLE || writeIv.getVisibility() == View.GONE) {
                             writeIv.setVisibility(View.VISIBLE);
                         }
