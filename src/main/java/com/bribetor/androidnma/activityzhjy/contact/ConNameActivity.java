@@ -79,7 +79,7 @@ public class ConNameActivity extends BaseActivity {
 		// Opened before the watcher and the first load, which both query through it.
 		mDbHelper.open();
 
-		mSearchV = (View) findViewById(R.id.contact_search_v);
+		mSearchV = findViewById(R.id.contact_search_v);
 		mSearchET = (EditText) findViewById(R.id.contact_search_et);
 		searchClear = (ImageButton) findViewById(R.id.contact_search_clear_ib);
 		searchClear.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +119,7 @@ public class ConNameActivity extends BaseActivity {
 						mCursor.moveToPosition(i);
 						String id = mCursor.getString(mCursor.getColumnIndex("id"));// 人员ID
 						String userName = mCursor.getString(mCursor.getColumnIndex("name"));// 人员用户名
-						String realName = mCursor.getString(mCursor.getColumnIndex("size"));// 人员姓名
+						String phoneNum = mCursor.getString(mCursor.getColumnIndex("size"));// 人员姓名
 						String tempUrl = mCursor.getString(mCursor.getColumnIndex("code"));// 头像地址
 						String sortKey = mCursor.getString(mCursor.getColumnIndex("sortkey"));// 联系人首字母
 						String other = mCursor.getString(mCursor.getColumnIndex("other_num"));
@@ -130,7 +130,7 @@ public class ConNameActivity extends BaseActivity {
 							contactBean.setUserId(id);
 							contactBean.setDisplayName(userName);
 							// The "size" column fills the phone number field.
-							contactBean.setPhoneNum(realName);
+							contactBean.setPhoneNum(phoneNum);
 							contactBean.setPhotoUrl(tempUrl);
 							contactBean.setSortKey(sortKey);
 							contactBean.setOtherNum(other);
@@ -230,7 +230,7 @@ public class ConNameActivity extends BaseActivity {
 	 */
 	public void btSearchLYState() {
 		// 0 is View.VISIBLE, so this toggles the search view between shown and gone.
-		if (mSearchV.getVisibility() == 0) {
+		if (mSearchV.getVisibility() == View.VISIBLE) {
 			mSearchV.setVisibility(View.GONE);
 		} else {
 			mSearchV.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class ConNameActivity extends BaseActivity {
 							mCursor.moveToPosition(i);
 							String id = mCursor.getString(mCursor.getColumnIndex("id"));// 人员ID
 							String userName = mCursor.getString(mCursor.getColumnIndex("name"));// 人员用户名
-							String realName = mCursor.getString(mCursor.getColumnIndex("size"));// 人员姓名
+							String phoneNum = mCursor.getString(mCursor.getColumnIndex("size"));// 人员姓名
 							String tempUrl = mCursor.getString(mCursor.getColumnIndex("code"));// 头像地址
 							String sortKey = mCursor.getString(mCursor.getColumnIndex("sortkey"));// 联系人首字母
 							String other = mCursor.getString(mCursor.getColumnIndex("other_num"));
@@ -336,7 +336,7 @@ public class ConNameActivity extends BaseActivity {
 								ContactBean contactBean = new ContactBean();
 								contactBean.setUserId(id);
 								contactBean.setDisplayName(userName);
-								contactBean.setPhoneNum(realName);
+								contactBean.setPhoneNum(phoneNum);
 								contactBean.setPhotoUrl(tempUrl);
 								contactBean.setSortKey(sortKey);
 								contactBean.setOtherNum(other);
