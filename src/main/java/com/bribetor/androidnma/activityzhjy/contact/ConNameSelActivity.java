@@ -254,14 +254,14 @@ public class ConNameSelActivity extends BaseActivity {
         }
     };
     private int time = 0;
-    private Handler handler2 = new Handler() {
+    private Handler alphaBarHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 索引栏尚未完成布局,延时后重新检查
                 case 0:
                     // The bar's height stays 0 until layout. The check repeats every 500 ms with
                     // no upper limit.
-                    handler2.postDelayed(runnable2, 500);
+                    alphaBarHandler.postDelayed(alphaBarRunnable, 500);
                     break;
                 case 1:
                     // Binding waits for a measured height because setHight needs the real value.
@@ -274,7 +274,7 @@ public class ConNameSelActivity extends BaseActivity {
 
         }
     };
-    private Runnable runnable2 = new Runnable() {
+    private Runnable alphaBarRunnable = new Runnable() {
         @Override
         public void run() {
             Message message = new Message();
@@ -284,7 +284,7 @@ public class ConNameSelActivity extends BaseActivity {
             } else {
                 message.what = 1;
             }
-            handler2.sendMessage(message);
+            alphaBarHandler.sendMessage(message);
         }
     };
 
@@ -301,7 +301,7 @@ public class ConNameSelActivity extends BaseActivity {
         });
         this.personList.setAdapter(adapter);
         alpha.init(ConNameSelActivity.this);
-        handler2.post(runnable2);
+        alphaBarHandler.post(alphaBarRunnable);
     }
 
     /**
@@ -483,9 +483,9 @@ public class ConNameSelActivity extends BaseActivity {
                                 }
                             }
                         }
-                        ContactClient contactClient1 = new ContactClient();
+                        ContactClient contactClient = new ContactClient();
                         //导出联系单位
-                        contactClient1.exportBook(activity, Cache.conPersonSel, true, "UNIT");
+                        contactClient.exportBook(activity, Cache.conPersonSel, true, "UNIT");
                         showToast(activity, "正在导出,请稍后查看!", Constants.TOAST_TYPE.INFO, 0);
                         ConNameSelActivity.this.activity.setResult(RESULT_CANCELED);
                         ConNameSelActivity.this.activity.finish();
@@ -611,9 +611,9 @@ public class ConNameSelActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean sign) {
+        protected void onPostExecute(Boolean result) {
             try {
-                if (sign) {
+                if (result) {
                     if (cursor != null && cursor.getCount() > 0) {
                         contactIdMap = new HashMap<String, ContactBean>();
                         list = new ArrayList<ContactBean>();
