@@ -180,7 +180,7 @@ public class ConViewSelectedActivity extends BaseActivity {
     	case R.id.con_view_selected_finish://完成已选人员选择
     		// -1 is Activity.RESULT_OK. Clearing and deleting change the Cache maps immediately,
     		// so returning through back() does not undo them.
-    		setResult(-1);
+    		setResult(RESULT_OK);
     		finish();
     		break;
 		default:
@@ -192,21 +192,21 @@ public class ConViewSelectedActivity extends BaseActivity {
 		if(!Cache.conUnitSel.isEmpty()){
 			for(Map.Entry<String, LinkedHashMap<String, Contact>> entry : Cache.conUnitSel.entrySet()){
 				String orgId = entry.getKey();
-				for(Map.Entry<String, Contact> entry1 : entry.getValue().entrySet()){
+				for(Map.Entry<String, Contact> contactEntry : entry.getValue().entrySet()){
 					// Called once for every selected unit under each org key, before the person
 					// ids are collected.
-					getUserIdAndNameByDeptId(orgId, entry1.getValue().getDeptCode());
+					getUserIdAndNameByDeptId(orgId, contactEntry.getValue().getDeptCode());
 				}
 			}
 		}
 		String ids = "";
 		if(!Cache.conPersonSel.isEmpty()){
 			for(Map.Entry<String, LinkedHashMap<String, Contact>> entry : Cache.conPersonSel.entrySet()){
-				for(Map.Entry<String, Contact> entry1 : entry.getValue().entrySet()){
+				for(Map.Entry<String, Contact> contactEntry : entry.getValue().entrySet()){
 					// Builds a quoted, comma-separated id list, e.g. 'a','b', which the
 					// trailing-comma strip turns into 'a','b'. With no selected persons the query
 					// receives an empty string.
-					ids+="'"+entry1.getValue().getDeptId()+"',";
+					ids+="'"+contactEntry.getValue().getDeptId()+"',";
 				}
 			}
 		}
@@ -364,17 +364,17 @@ public class ConViewSelectedActivity extends BaseActivity {
 			final Holder mHolder;
 			if(convertView==null){
 				mHolder = new Holder();
-				View view1 = View.inflate(mContext, R.layout.contact_view_selected_item, null);
+				View itemView = View.inflate(mContext, R.layout.contact_view_selected_item, null);
 				// 头像
-				mHolder.headImageView = (ImageView) view1.findViewById(R.id.con_view_selected_item_head);
+				mHolder.headImageView = (ImageView) itemView.findViewById(R.id.con_view_selected_item_head);
 				// 头像的名字
-				mHolder.shortNameTv = (TextView) view1.findViewById(R.id.con_view_selected_item_head_text);
+				mHolder.shortNameTv = (TextView) itemView.findViewById(R.id.con_view_selected_item_head_text);
 				//删除标志
-				mHolder.imageView = (ImageView) view1.findViewById(R.id.con_view_selected_item_image);
+				mHolder.imageView = (ImageView) itemView.findViewById(R.id.con_view_selected_item_image);
 				//姓名
-				mHolder.textView = (TextView) view1.findViewById(R.id.con_view_selected_item_name);
-				mHolder.view = view1;
-				view1.setTag(mHolder);
+				mHolder.textView = (TextView) itemView.findViewById(R.id.con_view_selected_item_name);
+				mHolder.view = itemView;
+				itemView.setTag(mHolder);
 			}else{
 				mHolder = (Holder) convertView.getTag();
 			}
@@ -459,18 +459,18 @@ public class ConViewSelectedActivity extends BaseActivity {
 		// "0102" both "01" and "0102a" are removed.
 		Map<String, Contact> tmp = Cache.conUnitSel.get(orgId);
 		if(tmp!=null){
-			Set<String> s = tmp.keySet();
-			for(String s1 : s){
+			Set<String> keys = tmp.keySet();
+			for(String key : keys){
 				if(codeAllA==null){
-					if(code.startsWith(s1) || (code+"a").startsWith(s1)){
-						codes+=s1+",";
+					if(code.startsWith(key) || (code+"a").startsWith(key)){
+						codes+=key+",";
 					}
 				}else{
-					for(String s2 : codeAllA){
-						if(s2.startsWith(s1) || (s2+"a").startsWith(s1)){
+					for(String userCode : codeAllA){
+						if(userCode.startsWith(key) || (userCode+"a").startsWith(key)){
 							// A key that matches several codes is added more than once; removing
 							// it again has no effect.
-							codes+=s1+",";
+							codes+=key+",";
 						}
 					}
 				}
