@@ -6,13 +6,13 @@ package com.bribetor.androidnma.activityzhjy.contact;
  */
 public interface ConRefreshDataInterface {
 
-	public void queryAllPersons(String orgId,String unitName,String parent_org_id);
-	public void queryUnitData(String org_id,String sign,int isCurrent);
-	public void delDeptPersons(int sign,String org_name,String id);
-	public void addDeptPersons(String org_id,String sign);
-	public void refreshData(String org_id,String org_name,String level,String return_level);
+	public void queryAllPersons(String orgId,String parDeptId,String deptName);
+	public void queryUnitData(String orgId,String orgName,int orgType);
+	public void delDeptPersons(int orgType,String orgId,String deptCode);
+	public void addDeptPersons(String orgId,String deptId);
+	public void refreshData(String orgId,String pDeptId,String deptCode,String deptName);
 	public void DeptPerson2Cache();
 	
-	public void addPerson(String org_id,String org_name,String user_name,String user_img,String user_phone);
-	public void delPerson(String org_id,String user_id);
+	public void addPerson(String orgId,String userId,String userImg,String userName,String userCode);
+	public void delPerson(String orgId,String userId);
 }
