@@ -124,20 +124,20 @@ public class ConDeptActivity extends BaseActivity {
 						
 					} else {
 						mOrgType = mDbHelper.getOrgType(mOrgId);
-						Cursor number = mDbHelper.getUnitByOrgId(mOrgId,
+						Cursor unitCursor = mDbHelper.getUnitByOrgId(mOrgId,
 								mOrgType);
-						if (number.getCount() > 0) {
-							if (number.moveToNext()) {
-								String unit_id = number.getString(number
+						if (unitCursor.getCount() > 0) {
+							if (unitCursor.moveToNext()) {
+								String unit_id = unitCursor.getString(unitCursor
 										.getColumnIndex("org_id"));
-								mOrgName = number.getString(number
+								mOrgName = unitCursor.getString(unitCursor
 										.getColumnIndex("org_name"));
 								mCursor = mDbHelper.queryDataByOrgId(unit_id,
 										"", "-1", mOrgName, mOrgType);
 							}
-							number.close();
+							unitCursor.close();
 						} else {
-							number.close();
+							unitCursor.close();
 							mOrgId = Cache.ORG_ID;
 							mOrgType = 1;
 						}
@@ -162,11 +162,11 @@ public class ConDeptActivity extends BaseActivity {
 			}
 		});
 		// 组织机构树路径TextView以及搜索结果
-		View v1 = View.inflate(activity, R.layout.contact_dept_path, null);
-		mHorizontalSV = (HorizontalScrollView) v1
+		View pathView = View.inflate(activity, R.layout.contact_dept_path, null);
+		mHorizontalSV = (HorizontalScrollView) pathView
 				.findViewById(R.id.con_dept_path_hsv);
-		mPathLL = (LinearLayout) v1.findViewById(R.id.con_dept_path_inner_ll);
-		mViewList.add(v1);
+		mPathLL = (LinearLayout) pathView.findViewById(R.id.con_dept_path_inner_ll);
+		mViewList.add(pathView);
 		listView = (ListView) findViewById(android.R.id.list);
 		mDbHelper = new ContactDbHelper(activity);
 		if (!mDbHelper.bIfDBOpen()) {
@@ -451,8 +451,8 @@ public class ConDeptActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {// 是否为同一对象
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {// 是否为同一对象
+			return view == object;
 		}
 	}
 
@@ -477,25 +477,25 @@ public class ConDeptActivity extends BaseActivity {
 				}else{
 					mOrgType = mDbHelper.getOrgType(mOrgId);
 				}				
-					Cursor number = mDbHelper.getUnitByOrgId(mOrgId,
+					Cursor unitCursor = mDbHelper.getUnitByOrgId(mOrgId,
 							mOrgType);
 					// If no unit row is found, the unit has been deleted. The code falls back to
 					// Cache.ORG_ID at type 1, and onPostExecute then switches the view and shows a
 					// toast.
-					if (number.getCount()>0) {
-						if (number.moveToNext()) {
-							org_id = number.getString(number
+					if (unitCursor.getCount()>0) {
+						if (unitCursor.moveToNext()) {
+							org_id = unitCursor.getString(unitCursor
 									.getColumnIndex("org_id"));
-							mOrgName = org_name = number.getString(number
+							mOrgName = org_name = unitCursor.getString(unitCursor
 									.getColumnIndex("org_name"));
 							par_dept_id = "-1";
 							mCursor = mDbHelper.queryDataByOrgId(org_id, "", "-1",
 									org_name, mOrgType);
 						}
-						number.close();
+						unitCursor.close();
 					} else {
 						// 数据库中单位已经被删除
-						number.close();
+						unitCursor.close();
 						mOrgId = Cache.ORG_ID;
 						mOrgType = 1;
 						bIfDelete=true;
@@ -857,11 +857,11 @@ public class ConDeptActivity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// State 0 is SCROLL_STATE_IDLE and state 1 is SCROLL_STATE_TOUCH_SCROLL.
-			if(scrollState==0){
+			if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 				mDeptAdapter.setFirstLoad(true);//第一次加载点击有用开关
 				mDeptAdapter.setBIfClickFalse();//第一次加载之后点击加号无用
 			}			
-			if(mDeptAdapter.isFirstLoad()&&scrollState==1){
+			if(mDeptAdapter.isFirstLoad()&&scrollState==AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL){
 				mDeptAdapter.setFirstLoad(false);//第一次加载点击无用开关 并建立缓存				
 			}
 			
