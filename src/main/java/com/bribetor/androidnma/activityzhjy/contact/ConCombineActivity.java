@@ -269,9 +269,9 @@ public class ConCombineActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, String s) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
-                        resInfo = getResult(s);
+                        resInfo = getResult(responseString);
                         if ((resInfo != null)
                             && (resInfo.getSuccess() == 0)) {
                             List<Map<String, String>> contactList = resInfo
@@ -394,8 +394,8 @@ public class ConCombineActivity extends BaseActivity {
          * instantiateItem returns the page view itself, so identity comparison is enough.
          */
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -850,12 +850,12 @@ public class ConCombineActivity extends BaseActivity {
             }
             // State 0 is idle and state 1 is touch scroll. The adapter's first-load flag is
             // cleared on the first touch scroll.
-            if (scrollState == 0) {
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
                 mDeptAdapter.setBIfClickFalse();
 
             }
-            if (mDeptAdapter.isFirstLoad() && scrollState == 1) { // 如果是第一次滚动改变标志位
+            if (mDeptAdapter.isFirstLoad() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) { // 如果是第一次滚动改变标志位
                 mDeptAdapter.setFirstLoad(false);
 
             }
@@ -947,15 +947,15 @@ public class ConCombineActivity extends BaseActivity {
             mOrgName = orgName;
             mOrgId = orgId;
             bIfChooseOrgType = false;
-            int orgType2 = mDbHelper.getOrgType(orgId);
+            int dbOrgType = mDbHelper.getOrgType(orgId);
             // A database type of 1 is carried as 3, and asyncContact turns 3 into 2 before
             // starting the service.
-            if (orgType2 == 1) {
+            if (dbOrgType == 1) {
                 mOrgType = 3;
             }
             String ifAsync = mDbHelper.ifNeedSync(orgId);
             // 若判断为true.则查数据库
-            if (ifAsync.equals("true") || orgType2 == 0 || orgType2 == 2) {
+            if (ifAsync.equals("true") || dbOrgType == 0 || dbOrgType == 2) {
                 new ConCombineActivity.GetDataAsync().execute("");// 数据库中有数据了
             } else {
                 // 处理同步进程
