@@ -437,13 +437,13 @@ public class ConDeptSelActivity extends BaseActivity {
 
         // The result of ifNeedSync is read as three states: "" means still pending, so wait and
         // poll; "false" means failed; anything else means data is ready.
-        String s = mDbHelper.ifNeedSync(mOrgId);
-        if (s.equals("")) {
+        String syncState = mDbHelper.ifNeedSync(mOrgId);
+        if (syncState.equals("")) {
             progressDialog = CustomProgressDialog.show(this, "", "正在同步通讯录,请稍候...", false);
             // postAtTime takes absolute uptime, so 1000 ms is already past and the first poll runs
             // at once. Later polls use postDelayed.
             handler.postAtTime(runnable, 1000);
-        } else if (s.equals("false")) {
+        } else if (syncState.equals("false")) {
             showToast(activity, "通讯录同步失败!", Constants.TOAST_TYPE.ALERT, 0);
             if (mDbHelper.bIfHasDeptAndPersonByOrgId(mOrgId) && bIflocalunit)
                 new GetDataAsync().execute("");
@@ -521,17 +521,17 @@ public class ConDeptSelActivity extends BaseActivity {
             if (!mDbHelper.bIfDBOpen()) {
                 mDbHelper.open();
             }
-            String s = mDbHelper.ifNeedSync(mOrgId);
+            String syncState = mDbHelper.ifNeedSync(mOrgId);
             mTotalMinutes--;
             // The budget is checked before the sync state, but a sync that finished on the last
             // poll is reported as done, not as a timeout.
-            if (mTotalMinutes < 1 && !s.equals("true")) {
+            if (mTotalMinutes < 1 && !syncState.equals("true")) {
                 message.what = 3;
-            } else if (s.equals("")) {
+            } else if (syncState.equals("")) {
                 message.what = 0;
-            } else if (s.equals("false")) {
+            } else if (syncState.equals("false")) {
                 message.what = 1;
-            } else if (s.equals("true")) {
+            } else if (syncState.equals("true")) {
                 message.what = 2;
             }
 
@@ -827,8 +827,8 @@ public class ConDeptSelActivity extends BaseActivity {
                                 Map.Entry<String, LinkedHashMap<String, Contact>> entry = iter.next();
                                 String orgId = entry.getKey();
                                 LinkedHashMap<String, Contact> list = entry.getValue();
-                                for (Map.Entry<String, Contact> entry1 : list.entrySet()) {
-                                    Contact contact = entry1.getValue();
+                                for (Map.Entry<String, Contact> contactEntry : list.entrySet()) {
+                                    Contact contact = contactEntry.getValue();
                                     String dempt_code = contact.getDeptCode();
                                     getUserIdAndNameByDeptId(orgId, dempt_code);
                                 }
@@ -863,8 +863,8 @@ public class ConDeptSelActivity extends BaseActivity {
                                 Map.Entry<String, LinkedHashMap<String, Contact>> entry = iter.next();
                                 String orgId = entry.getKey();
                                 LinkedHashMap<String, Contact> list = entry.getValue();
-                                for (Map.Entry<String, Contact> entry1 : list.entrySet()) {
-                                    Contact contact = entry1.getValue();
+                                for (Map.Entry<String, Contact> contactEntry : list.entrySet()) {
+                                    Contact contact = contactEntry.getValue();
                                     String dempt_code = contact.getDeptCode();
                                     getUserIdAndNameByDeptId(orgId, dempt_code);
                                 }
@@ -918,13 +918,13 @@ public class ConDeptSelActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ((ViewGroup) container).addView(mList.get(position), 0);
+            container.addView(mList.get(position), 0);
             return mList.get(position);
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -1186,8 +1186,8 @@ public class ConDeptSelActivity extends BaseActivity {
                 String deptCodes = "";
                 while (iter1.hasNext()) {
                     Map.Entry entry = iter1.next();
-                    LinkedHashMap<String, Contact> wL = (LinkedHashMap<String, Contact>) entry.getValue();
-                    Iterator iter2 = wL.entrySet().iterator();
+                    LinkedHashMap<String, Contact> contacts = (LinkedHashMap<String, Contact>) entry.getValue();
+                    Iterator iter2 = contacts.entrySet().iterator();
                     while (iter2.hasNext()) {
                         Map.Entry data = (Map.Entry) iter2.next();
                         String code = ((Contact) data.getValue()).getDeptCode();
@@ -1229,8 +1229,8 @@ public class ConDeptSelActivity extends BaseActivity {
                 Map.Entry<String, LinkedHashMap<String, Contact>> entry = iter.next();
                 String orgId = entry.getKey();
                 LinkedHashMap<String, Contact> list = entry.getValue();
-                for (Map.Entry<String, Contact> entry1 : list.entrySet()) {
-                    Contact contact = entry1.getValue();
+                for (Map.Entry<String, Contact> contactEntry : list.entrySet()) {
+                    Contact contact = contactEntry.getValue();
                     String dempt_code = contact.getDeptCode();
                     getUserIdAndNameByDeptId(orgId, dempt_code);
                 }
@@ -1281,10 +1281,10 @@ public class ConDeptSelActivity extends BaseActivity {
             mOrgId = orgId;
             bIfChooseOrgType = false;
             int unitOrgType = mDbHelper.getOrgType(orgId);
-            String String = mDbHelper.ifNeedSync(orgId);
+            String syncState = mDbHelper.ifNeedSync(orgId);
             // No sync is needed, or the unit type is 0 or 2: load straight away. Otherwise start
             // ContactService for this org and poll until it finishes.
-            if (String.equals("true") || unitOrgType == 0 || unitOrgType == 2) {
+            if (syncState.equals("true") || unitOrgType == 0 || unitOrgType == 2) {
                 new GetDataAsync().execute("");
             } else {
                 Intent intent = new Intent(ConDeptSelActivity.this, ContactService.class);
@@ -1403,8 +1403,8 @@ public class ConDeptSelActivity extends BaseActivity {
                 String deptCodes = "";
                 while (iter1.hasNext()) {
                     Map.Entry entry = iter1.next();
-                    LinkedHashMap<String, Contact> wL = (LinkedHashMap<String, Contact>) entry.getValue();
-                    Iterator iter2 = wL.entrySet().iterator();
+                    LinkedHashMap<String, Contact> contacts = (LinkedHashMap<String, Contact>) entry.getValue();
+                    Iterator iter2 = contacts.entrySet().iterator();
                     while (iter2.hasNext()) {
                         Map.Entry data = (Map.Entry) iter2.next();
                         String code = ((Contact) data.getValue()).getDeptCode();
@@ -1446,8 +1446,8 @@ public class ConDeptSelActivity extends BaseActivity {
                 Map.Entry<String, LinkedHashMap<String, Contact>> entry = iter.next();
                 String orgId = entry.getKey();
                 LinkedHashMap<String, Contact> list = entry.getValue();
-                for (Map.Entry<String, Contact> entry1 : list.entrySet()) {
-                    Contact contact = entry1.getValue();
+                for (Map.Entry<String, Contact> contactEntry : list.entrySet()) {
+                    Contact contact = contactEntry.getValue();
                     String dempt_code = contact.getDeptCode();
                     getUserIdAndNameByDeptId(orgId, dempt_code);
                 }
@@ -1460,14 +1460,14 @@ public class ConDeptSelActivity extends BaseActivity {
             iter = Cache.conPersonSel.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
-                LinkedHashMap<String, Contact> wl = (LinkedHashMap<String, Contact>) entry.getValue();
-                Iterator iter2 = wl.entrySet().iterator();
+                LinkedHashMap<String, Contact> contacts = (LinkedHashMap<String, Contact>) entry.getValue();
+                Iterator iter2 = contacts.entrySet().iterator();
                 while (iter2.hasNext()) {
-                    Map.Entry wl2 = (Map.Entry) iter2.next();
+                    Map.Entry contactEntry = (Map.Entry) iter2.next();
                     // Builds a quoted, comma-separated list such as "'d1','d2'". The trailing
                     // comma is cut below. With nothing selected, an empty string is passed.
                     deptIds.append("'");
-                    deptIds.append(((Contact) wl2.getValue()).getDeptId());
+                    deptIds.append(((Contact) contactEntry.getValue()).getDeptId());
                     deptIds.append("',");
                 }
             }
