@@ -66,10 +66,10 @@ public class ConCombineActivity extends BaseActivity {
     private ContactDbHelper mDbHelper;
     private Handler handler;
     /**
-     * Despite the name, this counts polls, not minutes. runnable runs once a second and subtracts
+     * This counts polls, not minutes. runnable runs once a second and subtracts
      * one each time, so a client.socketout of 30000 ms gives about 30 one-second polls.
      */
-    private int mTotalMinutes = ConfigurationHelper.getPropertyByInt("client.socketout") / 1000;
+    private int mTotalSeconds = ConfigurationHelper.getPropertyByInt("client.socketout") / 1000;
     private boolean bIfChooseOrgType = true;
     private boolean mBifAsync = false;
     private int mFirstCount = 0;
@@ -215,7 +215,7 @@ public class ConCombineActivity extends BaseActivity {
             progressDialog = CustomProgressDialog
                 .show(activity.getParent(), "", "正在同步通讯录,请稍候...",
                     false);
-            // Polls once a second until the sync finishes or the mTotalMinutes budget runs out.
+            // Polls once a second until the sync finishes or the mTotalSeconds budget runs out.
             // The dialog is not cancelable, so the user waits for the result.
             handler.postAtTime(runnable, 1000);
 
@@ -690,9 +690,9 @@ public class ConCombineActivity extends BaseActivity {
 
             // The budget is spent on every poll, but a result that has already arrived is
             // reported as that result rather than as a timeout.
-            mTotalMinutes = mTotalMinutes - 1;
+            mTotalSeconds = mTotalSeconds - 1;
 
-            if (mTotalMinutes < 1 && result.equals("")) {// 超时停止
+            if (mTotalSeconds < 1 && result.equals("")) {// 超时停止
                 msg.what = 3;
             } else {
                 if (result.equals("")) {
@@ -969,7 +969,7 @@ public class ConCombineActivity extends BaseActivity {
                         false);
 
                 // 计算获取最大超时时间
-                mTotalMinutes = ConfigurationHelper
+                mTotalSeconds = ConfigurationHelper
                     .getPropertyByInt("client.socketout")
                     / 1000;
                 handler.postDelayed(runnable, 1000);
@@ -1023,7 +1023,7 @@ public class ConCombineActivity extends BaseActivity {
             "", "正在同步通讯录,请稍候...", false);
 
         // 计算获取最大超时时间
-        mTotalMinutes = ConfigurationHelper
+        mTotalSeconds = ConfigurationHelper
             .getPropertyByInt("client.socketout")
             / 1000;
         handler.postDelayed(runnable, 1000);

@@ -59,7 +59,7 @@ public class ConDeptActivity extends BaseActivity {
 	private String mOrgName = "";// 组织名称
 	private String mOrgId;// 传递的org_id
 	
-	private int mTotalMinutes=ConfigurationHelper.getPropertyByInt("client.socketout")/1000;
+	private int mTotalSeconds=ConfigurationHelper.getPropertyByInt("client.socketout")/1000;
 	private boolean bIfChooseOrgType=true;
 	private Map<String, Map<String, ConDeptInfo>> mAllMap = new HashMap<String, Map<String, ConDeptInfo>>();
 	private Map<String, ConDeptInfo> mSingleMap;
@@ -634,8 +634,8 @@ public class ConDeptActivity extends BaseActivity {
 			String ifAsync=mDbHelper.ifNeedSync(mOrgId);
 			// The countdown drops by one per poll, and polls run about a second apart. A
 			// client.socketout of 30000 gives 30 polls before message 3 reports a timeout.
-			mTotalMinutes--;				
-			if(mTotalMinutes<1&&!ifAsync.equals("true")){	
+			mTotalSeconds--;				
+			if(mTotalSeconds<1&&!ifAsync.equals("true")){	
 				message.what=3;
 			}
 			else if(ifAsync.equals("")){
@@ -739,7 +739,7 @@ public class ConDeptActivity extends BaseActivity {
 		progressDialog = CustomProgressDialog.show(
 				activity.getParent(), "", "正在同步通讯录,请稍候...",false);
 		// The countdown is reset so each sync gets the full timeout.
-		mTotalMinutes=ConfigurationHelper.getPropertyByInt("client.socketout")/1000;
+		mTotalSeconds=ConfigurationHelper.getPropertyByInt("client.socketout")/1000;
 		handler.postDelayed(runnable, 1000);
 	}
 	
@@ -807,7 +807,7 @@ public class ConDeptActivity extends BaseActivity {
 						activity.startService(syncIntent);
 						progressDialog = CustomProgressDialog.show(
 								activity, "", "正在同步通讯录,请稍候...",false);
-						mTotalMinutes=ConfigurationHelper.getPropertyByInt("client.socketout")/1000;
+						mTotalSeconds=ConfigurationHelper.getPropertyByInt("client.socketout")/1000;
 						handler.postDelayed(runnable, 1000);
 				}else{
 					// 查询数据库，并刷新ListView

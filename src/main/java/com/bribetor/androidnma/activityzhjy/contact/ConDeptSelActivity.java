@@ -97,7 +97,7 @@ public class ConDeptSelActivity extends BaseActivity {
      * Socket timeout in ms divided by 1000. Each poll takes one from it at about one-second
      * intervals, so 30000 ms allows 30 polls. It counts polls, not minutes.
      */
-    private int mTotalMinutes = ConfigurationHelper.getPropertyByInt("client.socketout") / 1000;
+    private int mTotalSeconds = ConfigurationHelper.getPropertyByInt("client.socketout") / 1000;
     private boolean bIfSearch = true;
     private ImageButton mClearIV;
     private TextView mTitleTV;
@@ -522,10 +522,10 @@ public class ConDeptSelActivity extends BaseActivity {
                 mDbHelper.open();
             }
             String syncState = mDbHelper.ifNeedSync(mOrgId);
-            mTotalMinutes--;
+            mTotalSeconds--;
             // The budget is checked before the sync state, but a sync that finished on the last
             // poll is reported as done, not as a timeout.
-            if (mTotalMinutes < 1 && !syncState.equals("true")) {
+            if (mTotalSeconds < 1 && !syncState.equals("true")) {
                 message.what = 3;
             } else if (syncState.equals("")) {
                 message.what = 0;
@@ -1292,7 +1292,7 @@ public class ConDeptSelActivity extends BaseActivity {
                 startService(intent);
                 progressDialog = CustomProgressDialog.show(activity, "", "正在同步通讯录,请稍候...", false);
                 // Resets the poll budget, since an earlier sync may have used it up.
-                mTotalMinutes = ConfigurationHelper.getPropertyByInt("client.socketout") / 1000;
+                mTotalSeconds = ConfigurationHelper.getPropertyByInt("client.socketout") / 1000;
                 handler.postDelayed(runnable, 1000);
             }
         }

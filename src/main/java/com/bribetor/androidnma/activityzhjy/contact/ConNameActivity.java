@@ -54,7 +54,7 @@ public class ConNameActivity extends BaseActivity {
 	private int mFirstCount = 0;
 	private int mVisibleCount = 0;
 	// 超时时间
-	private int mTotalMinutes = ConfigurationHelper.getPropertyByInt("client.socketout") / 1000;
+	private int mTotalSeconds = ConfigurationHelper.getPropertyByInt("client.socketout") / 1000;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -262,7 +262,7 @@ public class ConNameActivity extends BaseActivity {
 
 		// Reset on every sync so the countdown allows one poll per second for
 		// client.socketout/1000 polls, e.g. 30000 gives 30 polls, about 30 seconds.
-		mTotalMinutes = ConfigurationHelper.getPropertyByInt("client.socketout") / 1000;
+		mTotalSeconds = ConfigurationHelper.getPropertyByInt("client.socketout") / 1000;
 
 		// Setting the flag before clearing the text lets the watcher treat this clear as a reset
 		// rather than a user search; the watcher sets it back to true.
@@ -450,8 +450,8 @@ public class ConNameActivity extends BaseActivity {
 			String syncState = mDbHelper.ifNeedSync(Cache.ORG_ID);
 			// The countdown is checked before the sync state, but a sync finishing on the last
 			// poll is reported as done, not as a timeout.
-			mTotalMinutes--;
-			if (mTotalMinutes < 1 && !syncState.equals("true")) {
+			mTotalSeconds--;
+			if (mTotalSeconds < 1 && !syncState.equals("true")) {
 				msg.what = 3;// 超时
 			} else {
 				// Any state other than these three leaves what at its default 0, so polling goes

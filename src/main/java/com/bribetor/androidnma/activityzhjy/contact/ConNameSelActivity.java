@@ -177,7 +177,7 @@ public class ConNameSelActivity extends BaseActivity {
     /*
      * 总同步超时时间
      */
-    private int totalMinutes = ConfigurationHelper.getPropertyByInt("client.socketout")
+    private int totalSeconds = ConfigurationHelper.getPropertyByInt("client.socketout")
             / 1000;
     /**
      * The message codes come from runnable: 0 means keep polling, 1 means sync failed, 2 means
@@ -238,8 +238,8 @@ public class ConNameSelActivity extends BaseActivity {
             // second apart. A client.socketout of 30000 gives 30 passes, about 30 seconds, before
             // message 3. A sync that has just finished on the last pass is reported as done, not
             // as a timeout.
-            totalMinutes = totalMinutes - 1;
-            if (totalMinutes < 1 && !isSync.equals("true")) {
+            totalSeconds = totalSeconds - 1;
+            if (totalSeconds < 1 && !isSync.equals("true")) {
                 message.what = 3;
             } else if (isSync.equals("")) {
                 message.what = 0;
