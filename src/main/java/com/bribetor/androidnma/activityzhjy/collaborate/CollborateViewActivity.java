@@ -882,13 +882,10 @@ public class CollborateViewActivity extends BaseActivity {
 					// The menu is rebuilt on every tap. Tapping while it is visible closes it and
 					// removes its views again.
 					mCanversLayout.removeAllViews();
-					View menuView = view;
 					int intOptWidth;//菜单宽
 					intOptWidth = AndroidHelper.getEqumentWidth(activity);// 获取屏幕宽
-					List<HashMap<String, String>> list;
-					list=mMailMenuList;
-					OptAnimation opt = new OptAnimation(menuView, CollborateViewActivity.this,
-							intOptWidth, list, new IOptAnimation() {
+					OptAnimation opt = new OptAnimation(view, CollborateViewActivity.this,
+							intOptWidth, mMailMenuList, new IOptAnimation() {
 
 								@Override
 								public void disApear(String str) {//点击菜单外区域动画
@@ -1026,7 +1023,7 @@ public class CollborateViewActivity extends BaseActivity {
 						List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();//使用新集合接收 老集合读取
 						String lastMultiId = null;
 						for (int i = 0; i < fields.size(); i++) {
-							Map<String, Object> map = (Map<String, Object>) fields.get(i);
+							Map<String, Object> map = fields.get(i);
 							String multiId = null;
 							try {
 								multiId = map.get("MULTI_ID").toString();
