@@ -245,8 +245,7 @@ public class CollborateAddActivity extends BaseActivity {
         }
 
         initLayout();
-        CollborateAddTask docDetailTask = new CollborateAddTask();
-        docDetailTask.execute("");
+        new CollborateAddTask().execute("");
     }
 
     @Override
@@ -342,17 +341,17 @@ public class CollborateAddActivity extends BaseActivity {
 
     private void leave() {
         String fieldStr = "";
-        for (View zbZw : mWidgetList) {
-            Map<String, String> zbMsgMap = new HashMap<String, String>();
+        for (View widget : mWidgetList) {
+            Map<String, String> fieldMap = new HashMap<String, String>();
             //获取输入框入的文本
-            if(zbZw instanceof EditText){
-                fieldStr+=((EditText) zbZw).getText().toString();
+            if(widget instanceof EditText){
+                fieldStr+=((EditText) widget).getText().toString();
             }
 
         }
             if ("".equals(fieldStr) && mFileList.size() <= 0) {
                 if (!TextUtils.isEmpty(mSignImage)) {
-                    mTipDialog = new TipDialog(activity, 0.8, 0.3, "您确定要删除手写签批吗?",null,null,exitListener1).getInstance();
+                    mTipDialog = new TipDialog(activity, 0.8, 0.3, "您确定要删除手写签批吗?",null,null,deleteSignExitListener).getInstance();
                 } else {
                     finish();
                 }
@@ -377,7 +376,7 @@ public class CollborateAddActivity extends BaseActivity {
     /**
      * 离开编辑页面时删除签名
      */
-    private View.OnClickListener exitListener1 = new View.OnClickListener() {
+    private View.OnClickListener deleteSignExitListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (mTipDialog != null) {
@@ -514,8 +513,7 @@ public class CollborateAddActivity extends BaseActivity {
     }
 
     private int getSubmitType() {
-        String subType = mIsSelect;
-        if (subType.equals("true")) {
+        if (mIsSelect.equals("true")) {
             return 1;//选择环节提交
         }
         return 0;//直接提交
@@ -532,46 +530,45 @@ public class CollborateAddActivity extends BaseActivity {
         }
 
         List fieldList = new ArrayList();
-        for (View zbZw : mWidgetList) {
-            Map<String, String> zbMsgMap = new HashMap<String, String>();
-            String mTag = zbZw.getTag().toString();
+        for (View widget : mWidgetList) {
+            Map<String, String> fieldMap = new HashMap<String, String>();
+            String mTag = widget.getTag().toString();
             String mValue = "";
             //获取输入框入的文本
-            if(zbZw instanceof TextView){
-                mValue = ((TextView) zbZw).getText().toString();
+            if(widget instanceof TextView){
+                mValue = ((TextView) widget).getText().toString();
             }
-            if(zbZw instanceof EditText){
-                mValue=((EditText) zbZw).getText().toString();
+            if(widget instanceof EditText){
+                mValue=((EditText) widget).getText().toString();
             }
-            if(zbZw instanceof Button){
-                mValue=((Button) zbZw).getText().toString();
+            if(widget instanceof Button){
+                mValue=((Button) widget).getText().toString();
             }
-            if(zbZw instanceof Spinner){
-                mValue = ((Spinner) zbZw).getSelectedItem().toString();
-                String tjd = mValue;
-                if(!TextUtils.isEmpty(tjd)&&tjd.equals("普通")){
+            if(widget instanceof Spinner){
+                mValue = ((Spinner) widget).getSelectedItem().toString();
+                if(!TextUtils.isEmpty(mValue)&&mValue.equals("普通")){
                      mLevel = "1";
-                }else if(tjd.equals("紧急")){
+                }else if(mValue.equals("紧急")){
                      mLevel = "2";
-                }else if(tjd.equals("特急")){
+                }else if(mValue.equals("特急")){
                      mLevel = "3";
                 }
             }
-            if(zbZw instanceof CheckBox){
-                boolean isChecked = ((CheckBox) zbZw).isChecked();
+            if(widget instanceof CheckBox){
+                boolean isChecked = ((CheckBox) widget).isChecked();
                 mValue = (isChecked == true)? "1" :"";
             }
-            if(zbZw instanceof LinearLayout){
+            if(widget instanceof LinearLayout){
                 fieldList.addAll(CollabrateUtil.bulidList(mFieldList, mTag));
                 continue;
 
             }
-            zbMsgMap.put("ID", mTag);
+            fieldMap.put("ID", mTag);
             if(mValue.indexOf("<") != -1 || mValue.indexOf(">") != -1) {
                 mValue = mValue.replace("<","").replace(">","");
             }
-            zbMsgMap.put("VALUE", mValue);
-            fieldList.add(zbMsgMap);
+            fieldMap.put("VALUE", mValue);
+            fieldList.add(fieldMap);
         }
         try {
             mDocJson = op.writeValueAsString(fieldList);
@@ -621,8 +618,7 @@ public class CollborateAddActivity extends BaseActivity {
         }
 
         mDealMessage = getDealMessage();
-        int SubmitType = getSubmitType();
-        switch (SubmitType) {
+        switch (getSubmitType()) {
             case 1:
                 if(mExpressions != null && mExpressions.size() > 0){
                     for(int i=0; i<mWidgetList.size(); i++){
@@ -944,7 +940,7 @@ public class CollborateAddActivity extends BaseActivity {
                     mDocDetail =resInfo.getMap("DOC_DETAIL");
                     mRelationState=mDocDetail.get("RELATION_STATE")==null?"0":mDocDetail.get("RELATION_STATE").toString();
                     mDocJson = resInfo.getString("DOC_JSON");
-                    List<Map> docJsonList0 = op.readValue(mDocJson, List.class);
+                    List<Map> rawDocJsonList = op.readValue(mDocJson, List.class);
                     List<Map<String, Object>> docJsonList = new ArrayList<Map<String, Object>>();
 
                     //在表单开头添加紧急程度
@@ -956,26 +952,26 @@ public class CollborateAddActivity extends BaseActivity {
                     map.put("ID", "紧急程度");
                     map.put("TYPE", "select");
                     docJsonList.add(map);
-                    for (int i = 0; i < docJsonList0.size(); i++) {
-                        Map<String, Object> rowMap = docJsonList0.get(i);
-                        String ids="";
+                    for (int i = 0; i < rawDocJsonList.size(); i++) {
+                        Map<String, Object> rowMap = rawDocJsonList.get(i);
+                        String tableId="";
                         try{
                             String multiId = rowMap.get("MULTI_ID").toString();
-                            ids = multiId.substring(0, multiId.lastIndexOf("_"));
+                            tableId = multiId.substring(0, multiId.lastIndexOf("_"));
                         }catch (Exception e){
                         }
-                        if(StringHelper.isNotBlank(ids)){
-                                docJsonList=CollabrateUtil.bulidMultMap(multTableList, multTableMap, ids, i, docJsonList0,docJsonList);
+                        if(StringHelper.isNotBlank(tableId)){
+                                docJsonList=CollabrateUtil.bulidMultMap(multTableList, multTableMap, tableId, i, rawDocJsonList,docJsonList);
                             int k=i+1;
-                            String ids1 ="";
+                            String nextTableId ="";
                             try{
-                                String nextMultiId = docJsonList0.get(k).get("MULTI_ID").toString();
-                                ids1 = nextMultiId.substring(0, nextMultiId.lastIndexOf("_"));
+                                String nextMultiId = rawDocJsonList.get(k).get("MULTI_ID").toString();
+                                nextTableId = nextMultiId.substring(0, nextMultiId.lastIndexOf("_"));
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
                             //子表结束时加入子表数据
-                            if(ids1.equals("") || !ids1.equals(ids)){
+                            if(nextTableId.equals("") || !nextTableId.equals(tableId)){
                                 if(multTableMap!=null && multTableMap.size()>0){
                                     docJsonList.add(multTableMap);
                                 }
@@ -1167,18 +1163,18 @@ public class CollborateAddActivity extends BaseActivity {
      * 初始化动态控件
      */
     @SuppressWarnings("unchecked")
-    void setDynamicWidget(int j,Map<String, Object> pZbMap, Context pContext, LinearLayout pFormLayout) {
+    void setDynamicWidget(int fieldIndex,Map<String, Object> pFieldMap, Context pContext, LinearLayout pFormLayout) {
         String ids="";
         try{
-            ids= pZbMap.get("multi").toString();
+            ids= pFieldMap.get("multi").toString();
         }catch (Exception e){
 
         }
 
         if(!ids.equals("")){
-            List<Map<String, String>> originalList = (ArrayList<Map<String, String>>) moriginalFieldList.get(j).get("multiList");
+            List<Map<String, String>> originalList = (ArrayList<Map<String, String>>) moriginalFieldList.get(fieldIndex).get("multiList");
             String id = ids;
-            tableRows = (ArrayList<Map<String, String>>) pZbMap.get("multiList");
+            tableRows = (ArrayList<Map<String, String>>) pFieldMap.get("multiList");
             final int groupSize = tableRows.size();
             listData = new ArrayList<Map<String, String>>();
             listData.addAll(tableRows);
@@ -1254,19 +1250,19 @@ public class CollborateAddActivity extends BaseActivity {
 
         }else{
             //得到id
-            String id = CollabrateUtil.getString(pZbMap, "ID");
+            String id = CollabrateUtil.getString(pFieldMap, "ID");
             //得到节点名称
-            String name = CollabrateUtil.getString(pZbMap, "NAME");
+            String name = CollabrateUtil.getString(pFieldMap, "NAME");
             //得到值
-            String value = CollabrateUtil.getString(pZbMap, "VALUE");
+            String value = CollabrateUtil.getString(pFieldMap, "VALUE");
             //得到权限
-            String right = CollabrateUtil.getString(pZbMap, "RIGHT");//MODIFY可修改 READONLY 只读 HIDDEN 隐藏
+            String right = CollabrateUtil.getString(pFieldMap, "RIGHT");//MODIFY可修改 READONLY 只读 HIDDEN 隐藏
             //表里得到type和name
-            String type = CollabrateUtil.getString(pZbMap, "TYPE");
+            String type = CollabrateUtil.getString(pFieldMap, "TYPE");
             boolean isReadOnly = right.equals("READONLY")?true:false;
-            boolean isHint = right.equals("HIDDEN")?true:false;
-            String formtype = CollabrateUtil.getString(pZbMap, "FORMTYPE");
-            String calc = CollabrateUtil.getString(pZbMap, "CALC");
+            boolean isHidden = right.equals("HIDDEN")?true:false;
+            String formtype = CollabrateUtil.getString(pFieldMap, "FORMTYPE");
+            String calc = CollabrateUtil.getString(pFieldMap, "CALC");
             if(StringHelper.isNotBlank(formtype) && formtype.equals("6") && StringHelper.isNotBlank(calc)){
 
                 formulaParams=getFormulaParams("(?<=\\[)(.+?)(?=\\])", calc);
@@ -1277,20 +1273,20 @@ public class CollborateAddActivity extends BaseActivity {
                 TextView text = new TextView(pContext);
                 text.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 text.setTextColor(pContext.getResources().getColor(R.color.black));
-                LinearLayout.LayoutParams LP_FW = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                LP_FW.setMargins(20, 10, 10, 10);
+                LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                labelParams.setMargins(20, 10, 10, 10);
                 text.setPadding(0,10,10,10);
                 text.setTextSize(18);
-                text.setLayoutParams(LP_FW);
+                text.setLayoutParams(labelParams);
                 text.setText(name);
                 //只有不是隐藏的时候显示灰色分割线
-                if(!isHint){
+                if(!isHidden){
                     TextView textline = new TextView(this);
                     textline.setBackgroundColor(getResources().getColor(R.color.bg_gray));
                     textline.setHeight(20);
                     pFormLayout.addView(textline, LP_FF);
                 }
-                if(isHint){
+                if(isHidden){
                     text.setVisibility(View.GONE);
                 }
                 //标题
@@ -1299,10 +1295,10 @@ public class CollborateAddActivity extends BaseActivity {
                     text.setGravity(Gravity.CENTER);
                     text.setTextSize(18);
                     text.setTextAppearance(this,R.style.common_edit_title);
-                    pFormLayout.addView(text, LP_FW);
+                    pFormLayout.addView(text, labelParams);
                     return;
                 } else {
-                    pFormLayout.addView(text, LP_FW);
+                    pFormLayout.addView(text, labelParams);
                 }
             }
             if (((!type.equals(WIDGET_TYPE_INPUT)) && !type.equals(WIDGET_TYPE_TEXTAREA))) {
@@ -1310,20 +1306,20 @@ public class CollborateAddActivity extends BaseActivity {
 				 * 下拉框
 				 */
                 if (type.equals(WIDGET_TYPE_SELECT)){
-                    drawLinefine(isHint,this,pFormLayout);
-                    Spinner spinnerTime = new Spinner(pContext);
-                    spinnerTime.setTag(id);
-                    spinnerTime.setBackground(null);
-                    String summaryTime=value;
-                    String[] statuslist = summaryTime.split(",");
-                    if(statuslist.length>=2 && statuslist[0].equals(statuslist[1])){
-                        summaryTime=summaryTime.substring(summaryTime.indexOf(",")+1);
-                        statuslist=summaryTime.split(",");
+                    drawLinefine(isHidden,this,pFormLayout);
+                    Spinner spinner = new Spinner(pContext);
+                    spinner.setTag(id);
+                    spinner.setBackground(null);
+                    String optionsText=value;
+                    String[] options = optionsText.split(",");
+                    if(options.length>=2 && options[0].equals(options[1])){
+                        optionsText=optionsText.substring(optionsText.indexOf(",")+1);
+                        options=optionsText.split(",");
                     }
-                    ArrayAdapter<String> summaryTimeAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_new_item_sn,statuslist){
+                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_new_item_sn,options){
                     };
-                    spinnerTime.setAdapter(summaryTimeAdapter);
-                    spinnerTime.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    spinner.setAdapter(adapter);
+                    spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             TextView tv = (TextView) view;//获取选中的TextView
@@ -1337,18 +1333,18 @@ public class CollborateAddActivity extends BaseActivity {
 
                         }
                     });
-                    if(isHint){
-                        spinnerTime.setVisibility(View.GONE);
+                    if(isHidden){
+                        spinner.setVisibility(View.GONE);
                     }
                     if(isReadOnly){
-                        spinnerTime.setBackgroundColor(getResources().getColor(R.color.halftransparent));
-                        spinnerTime.setEnabled(false);
+                        spinner.setBackgroundColor(getResources().getColor(R.color.halftransparent));
+                        spinner.setEnabled(false);
                     }
-                    pFormLayout.addView(spinnerTime, LP_FW);
-                    mWidgetList.add(spinnerTime);
-                    mWidgetMap.put(id, spinnerTime);
+                    pFormLayout.addView(spinner, LP_FW);
+                    mWidgetList.add(spinner);
+                    mWidgetMap.put(id, spinner);
                 } else if(type.equals(WIDGET_TYPE_CHECKBOX)){
-                    if(!isHint){
+                    if(!isHidden){
                         TextView textline = new TextView(this);
                         textline.setBackgroundColor(getResources().getColor(R.color.bg_gray));
                         textline.setHeight(20);
@@ -1369,19 +1365,19 @@ public class CollborateAddActivity extends BaseActivity {
                     pFormLayout.addView(checkBox, checkBoxLP);
                     mWidgetList.add(checkBox);
                     mWidgetMap.put(id, checkBox);
-                    if(isHint){
+                    if(isHidden){
                         checkBox.setVisibility(View.GONE);
                     }
                 } else if(type.equals(WIDGET_TYPE_DATEH) || type.equals(WIDGET_TYPE_DATE) || type.equals(WIDGET_TYPE_TIME) || type.equals(WIDGET_TYPE_DATEM)){//dateM:添加时分的处理
-                    drawLinefine(isHint,this,pFormLayout);
-                    final Button typebut = new Button(pContext);
-                    typebut.setTag(id);
-                    typebut.setTextColor(getResources().getColor(R.color.main_text_grey_color));
-                    typebut.setGravity(Gravity.LEFT);
-                    typebut.setTextSize(15);
-                    typebut.setMaxHeight((int)getResources().getDimension(R.dimen.edit_height));
+                    drawLinefine(isHidden,this,pFormLayout);
+                    final Button dateBtn = new Button(pContext);
+                    dateBtn.setTag(id);
+                    dateBtn.setTextColor(getResources().getColor(R.color.main_text_grey_color));
+                    dateBtn.setGravity(Gravity.LEFT);
+                    dateBtn.setTextSize(15);
+                    dateBtn.setMaxHeight((int)getResources().getDimension(R.dimen.edit_height));
                     if(!TextUtils.isEmpty(value)){
-                        typebut.setText(value);
+                        dateBtn.setText(value);
                          mDateMap.put(id, value);
                     }
                     else {
@@ -1404,15 +1400,15 @@ public class CollborateAddActivity extends BaseActivity {
                         pwTime = new TimePopupWindow(activity, TimePopupWindow.Type.YEAR_MONTH_DAY);
                         format = new SimpleDateFormat("yyyy-MM-dd");
                     }
-                    typebut.setOnClickListener(new View.OnClickListener() {
+                    dateBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
                                 Date date =new Date();
-                                if(!TextUtils.isEmpty(typebut.getText().toString().trim())){
-                                    date= format.parse(typebut.getText().toString().trim());
+                                if(!TextUtils.isEmpty(dateBtn.getText().toString().trim())){
+                                    date= format.parse(dateBtn.getText().toString().trim());
                                 }
-                                pwTime.showAtLocation(typebut, Gravity.BOTTOM, 0, 0,date);
+                                pwTime.showAtLocation(dateBtn, Gravity.BOTTOM, 0, 0,date);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1423,23 +1419,23 @@ public class CollborateAddActivity extends BaseActivity {
                         @Override
                         public void onTimeSelect(Date date) {
                             mDateMap.put(id, format.format(date));
-                            typebut.setText(format.format(date));
+                            dateBtn.setText(format.format(date));
                             if(formulaParams!=null && formulaParams.contains(id)){
                                 refreshDateUI(dateComputeET);
                             }
                         }
                     });
-                    if(isHint){
-                        typebut.setVisibility(View.GONE);
+                    if(isHidden){
+                        dateBtn.setVisibility(View.GONE);
                     }
                     if(isReadOnly){
-                        typebut.setEnabled(false);
+                        dateBtn.setEnabled(false);
                     }else{
-                        typebut.setBackgroundColor(getResources().getColor(R.color.white));
+                        dateBtn.setBackgroundColor(getResources().getColor(R.color.white));
                     }
-                    pFormLayout.addView(typebut, LP_FW);
-                    mWidgetList.add(typebut);
-                    mWidgetMap.put(id, typebut);
+                    pFormLayout.addView(dateBtn, LP_FW);
+                    mWidgetList.add(dateBtn);
+                    mWidgetMap.put(id, dateBtn);
                 }else if(type.equals("file")){
                     if (value.equals("MODIFY")) {//记录在file中，在哪显示都一样
                         isUploadAttach = true;
@@ -1453,7 +1449,7 @@ public class CollborateAddActivity extends BaseActivity {
 			 * input控件
 			 */
             }else {
-                drawLinefine(isHint,this,pFormLayout);
+                drawLinefine(isHidden,this,pFormLayout);
                 EditText edit = new EditText(pContext);
                 edit.setTag(id);
                 edit.setGravity(Gravity.CENTER_VERTICAL);
@@ -1464,7 +1460,7 @@ public class CollborateAddActivity extends BaseActivity {
                     edit.setMinLines(5);
                     edit.setGravity(Gravity.TOP);
                 }
-                if(isHint){
+                if(isHidden){
                     edit.setVisibility(View.GONE);
                 }
                 edit.setTextColor(pContext.getResources().getColor(R.color.main_text_grey_color));
@@ -1714,11 +1710,11 @@ public class CollborateAddActivity extends BaseActivity {
             int i = 0;
             if(!Cache.conUnitSel.isEmpty()){
                 for (Map.Entry<String, LinkedHashMap<String, Contact>> entryUnit : Cache.conUnitSel.entrySet()) {
-                    String unitName=entryUnit.getKey();
+                    String unitId=entryUnit.getKey();
                     LinkedHashMap<String, Contact> deptMap =entryUnit.getValue();
                     for (Map.Entry<String, Contact> entryDept : deptMap.entrySet()) {
                         Contact contact =entryDept.getValue();
-                       getUserIdAndNameByDeptId(unitName,contact.getDeptCode());
+                       getUserIdAndNameByDeptId(unitId,contact.getDeptCode());
                     }
                 }
             }
@@ -1728,10 +1724,10 @@ public class CollborateAddActivity extends BaseActivity {
                     LinkedHashMap<String, Contact> deptPersonsMap = entryDept.getValue();
                     for (Map.Entry<String, Contact> entryPerson : deptPersonsMap.entrySet()) {
                         Contact conPerson = entryPerson.getValue();
-                        String USER_ID = conPerson.getDeptId();
-                        String NAME = conPerson.getDeptName();
+                        String userId = conPerson.getDeptId();
+                        String userName = conPerson.getDeptName();
                         i++;
-                        User u = new User(USER_ID,NAME,""+i);
+                        User u = new User(userId,userName,""+i);
                         userList.add(u);
                     }
                 }
@@ -1749,8 +1745,7 @@ public class CollborateAddActivity extends BaseActivity {
     private Drawable dateIcon;
     private Drawable getDateIcon(){
         if(dateIcon == null){
-            Drawable icon= getResources().getDrawable(R.drawable.meeting_apply_date);
-            dateIcon = icon;
+            dateIcon = getResources().getDrawable(R.drawable.meeting_apply_date);
             // 调用setBounds方法
             dateIcon.setBounds(0, 0, dateIcon.getMinimumWidth(), dateIcon.getMinimumHeight());
         }
@@ -1813,8 +1808,7 @@ public class CollborateAddActivity extends BaseActivity {
         out.writeObject(src);
         ByteArrayInputStream byteIn = new ByteArrayInputStream(byteOut.toByteArray());
         ObjectInputStream in = new ObjectInputStream(byteIn);
-        List dest = (List)in.readObject();
-        return dest;
+        return (List)in.readObject();
     }
     public void setListViewHeightBasedOnChildren(ListView listView) {
         // 获取ListView对应的Adapter
