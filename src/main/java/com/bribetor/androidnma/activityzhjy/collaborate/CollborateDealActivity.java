@@ -166,8 +166,8 @@ public class CollborateDealActivity extends BaseActivity {
 		mCollborateKind = this.getIntent().getStringExtra("docKind");
 		mDocType = this.getIntent().getStringExtra("docType");
 		mTemName = this.getIntent().getStringExtra("TEM_TYPE_NAME");
-		mBIfFromHome = (boolean) this.getIntent().getBooleanExtra("bIfFromHome", false);
-		mModify = (String) this.getIntent().getStringExtra("modify");
+		mBIfFromHome = this.getIntent().getBooleanExtra("bIfFromHome", false);
+		mModify = this.getIntent().getStringExtra("modify");
 
 		mCollTopTitleView = (TextView) findViewById(R.id.tvtitle);
 		mInflater = LayoutInflater.from(this);
@@ -420,9 +420,9 @@ public class CollborateDealActivity extends BaseActivity {
 			findViewById(R.id.attach_ll).setVisibility(View.GONE);
 		}
 		// IS_ROLL_BACK must be present in the detail map; only "1" allows rollback.
-		boolean bttemp=mDocDetail.get("IS_ROLL_BACK").equals("1");
-		if(bttemp){
-			isRollBack= bttemp;
+		boolean rollBackAllowed=mDocDetail.get("IS_ROLL_BACK").equals("1");
+		if(rollBackAllowed){
+			isRollBack= rollBackAllowed;
 		}else{
 			isRollBack = false;
 		}
@@ -735,14 +735,14 @@ public class CollborateDealActivity extends BaseActivity {
 				for (Map.Entry<String, String> entry : mSignImageMap.entrySet()) {
 					mSignImageBuffer.append("("+entry.getKey()+")");
 					mSignImageBuffer.append(":");
-					mSignImageBuffer.append((String) entry.getValue());
+					mSignImageBuffer.append(entry.getValue());
 					mSignImageBuffer.append("#");
 				}
-				String mSignImageString = mSignImageBuffer.toString();
-				if (null != mSignImageString && mSignImageString.length() > 0) {
+				String signImageString = mSignImageBuffer.toString();
+				if (null != signImageString && signImageString.length() > 0) {
 					// Drops the final "#" and any line breaks, so the sign image is sent as one
 					// line.
-					String signImage = mSignImageString.substring(0,mSignImageString.length() - 1);
+					String signImage = signImageString.substring(0,signImageString.length() - 1);
 					mSignImage = signImage.replaceAll("\n", "");
 				}
 				mHasSign = true;
@@ -982,10 +982,10 @@ public class CollborateDealActivity extends BaseActivity {
 
 			if (!Cache.conUnitSel.isEmpty()) {// 组装联系人单位数据
 				for (Map.Entry<String, LinkedHashMap<String, Contact>> entry : Cache.conUnitSel.entrySet()) {
-					String deptCode = entry.getKey();
+					String orgId = entry.getKey();
 					for (Map.Entry<String, Contact> e : entry.getValue().entrySet()) {
 						Contact contact = e.getValue();
-						getUserIdAndNameByDeptId(deptCode, contact.getDeptCode());
+						getUserIdAndNameByDeptId(orgId, contact.getDeptCode());
 					}
 				}
 			}
@@ -1007,7 +1007,7 @@ public class CollborateDealActivity extends BaseActivity {
 				}
 			}
 			
-			step.put("userList", (Object) userList);
+			step.put("userList", userList);
 			array.clear();
 			array.add(step);
 			mDocActivity = mJsonMapper.writeValueAsString(array);
@@ -1033,12 +1033,12 @@ public class CollborateDealActivity extends BaseActivity {
 					for (Map.Entry<String, String> entry : set) {
 						mSignImageBuffer.append("("+entry.getKey()+")");
 						mSignImageBuffer.append(":");
-						mSignImageBuffer.append((String) entry.getValue());
+						mSignImageBuffer.append(entry.getValue());
 						mSignImageBuffer.append("#");
 					}
-					String mSignImage = mSignImageBuffer.toString();
-					if (null!= mSignImage && mSignImage.length() > 0) {
-						this.mSignImage = mSignImage.substring(0,mSignImage.length() - 1).replaceAll("\n", "");
+					String signImage = mSignImageBuffer.toString();
+					if (null!= signImage && signImage.length() > 0) {
+						this.mSignImage = signImage.substring(0,signImage.length() - 1).replaceAll("\n", "");
 					}
 				}
 				mHasSign = true;
@@ -1057,13 +1057,13 @@ public class CollborateDealActivity extends BaseActivity {
 					for (Map.Entry<String, String> entry : set) {
 						mSignImageBuffer.append("("+entry.getKey()+")");
 						mSignImageBuffer.append(":");
-						mSignImageBuffer.append((String) entry.getValue());
+						mSignImageBuffer.append(entry.getValue());
 						mSignImageBuffer.append("#");
 					}
 					
-					String mSignImage = mSignImageBuffer.toString();
-					if (null!= mSignImage && mSignImage.length() > 0) {
-						this.mSignImage = mSignImage.substring(0,mSignImage.length() - 1).replaceAll("\n", "");
+					String signImage = mSignImageBuffer.toString();
+					if (null!= signImage && signImage.length() > 0) {
+						this.mSignImage = signImage.substring(0,signImage.length() - 1).replaceAll("\n", "");
 					}
 				}
 				mHasSign = true;
@@ -1131,7 +1131,7 @@ public class CollborateDealActivity extends BaseActivity {
 				finish();
 			}
 			// A cancel that carries data brings back the choose state picked on the select screen.
-			if (resultCode == 0 && data != null) {
+			if (resultCode == Activity.RESULT_CANCELED && data != null) {
 				this.mIsBeBack = data.getStringExtra("chooseState");
 			}
 			break;
@@ -1161,10 +1161,10 @@ public class CollborateDealActivity extends BaseActivity {
 			if (resultCode == Activity.RESULT_OK) {
 				if (!Cache.conUnitSel.isEmpty()) {// 组装联系人单位数据
 					for (Map.Entry<String, LinkedHashMap<String, Contact>> entry : Cache.conUnitSel.entrySet()) {
-						String deptCode = entry.getKey();
+						String orgId = entry.getKey();
 						for (Map.Entry<String, Contact> e : entry.getValue().entrySet()) {
 							Contact contact = e.getValue();
-							getUserIdAndNameByDeptId(deptCode, contact.getDeptCode());
+							getUserIdAndNameByDeptId(orgId, contact.getDeptCode());
 						}
 					}
 				}
@@ -1211,10 +1211,10 @@ public class CollborateDealActivity extends BaseActivity {
 			if (resultCode == Activity.RESULT_OK) {
 				if (!Cache.conUnitSel.isEmpty()) {// 组装联系人单位数据
 					for (Map.Entry<String, LinkedHashMap<String, Contact>> entry : Cache.conUnitSel.entrySet()) {
-						String deptCode = entry.getKey();
+						String orgId = entry.getKey();
 						for (Map.Entry<String, Contact> e : entry.getValue().entrySet()) {
 							Contact contact = e.getValue();
-							getUserIdAndNameByDeptId(deptCode, contact.getDeptCode());
+							getUserIdAndNameByDeptId(orgId, contact.getDeptCode());
 						}
 					}
 				}
@@ -1308,7 +1308,7 @@ public class CollborateDealActivity extends BaseActivity {
 									: mDocDetail.get("RELATION_STATE").toString();
 							String docJson = resInfo.getString("DOC_JSON");
 							List<Map> tableList = mJsonMapper.readValue(docJson, List.class);					
-							List<Map<String, Object>> mdroplist = new ArrayList<Map<String, Object>>();
+							List<Map<String, Object>> fieldList = new ArrayList<Map<String, Object>>();
 							for(int i=0;i< tableList.size();i++){
 								Map item = tableList.get(i);
 								String itemCurrent = null;//当前ID
@@ -1323,7 +1323,7 @@ public class CollborateDealActivity extends BaseActivity {
 								
 
 								if(StringHelper.isNotBlank(itemCurrent)){
-									mdroplist = CollabrateUtil.bulidMultMap(multTableList,multTableMap,itemCurrent,i,tableList,mdroplist);
+									fieldList = CollabrateUtil.bulidMultMap(multTableList,multTableMap,itemCurrent,i,tableList,fieldList);
 									String itemNext = "";//下一个ID
 									try{
 										// On the last row get(i+1) throws and itemNext stays
@@ -1333,18 +1333,18 @@ public class CollborateDealActivity extends BaseActivity {
 										itemNext = nextMultiId.substring(0, nextMultiId.lastIndexOf("_"));
 									}catch(Exception e){}
 									
-									// A table is added to mdroplist once, when the next row
+									// A table is added to fieldList once, when the next row
 									// belongs to a different table or there is no next row.
 									if(itemNext.equals("")||!itemNext.equals(itemCurrent)){
 										if(multTableMap.size()>0){
-											mdroplist.add(multTableMap);
+											fieldList.add(multTableMap);
 										}
 									}	
 								}else{
 									// Plain fields get an empty "multi" so setDynamicWidget draws
 									// them as single widgets.
 									item.put("multi", "");
-									mdroplist.add(item);
+									fieldList.add(item);
 								}
 								//判断上传附件功能是否有修改权限
 								String tempVaule = (String) item.get("NAME");
@@ -1357,7 +1357,7 @@ public class CollborateDealActivity extends BaseActivity {
 									}
 								}
 							}
-							mFieldList = mdroplist;
+							mFieldList = fieldList;
 							mJsonMapper = new ObjectMapper();
 							mSignList = resInfo.getList("DOC_MODIFY");
 							List<Map<String, String>> filesList = resInfo.getList("DOC_FILE");
@@ -1493,8 +1493,7 @@ public class CollborateDealActivity extends BaseActivity {
 					// A table widget contributes its rows built from its own row data instead of a
 					// single ID/VALUE pair, and mFieldList is replaced with the merged list.
 					if(item instanceof LinearLayout){
-						List<Map<String, Object>> tempFieldList = CollabrateUtil.addList(mFieldList, mTableDataMap.get(id), id);
-						mFieldList = tempFieldList;
+						mFieldList = CollabrateUtil.addList(mFieldList, mTableDataMap.get(id), id);
 						List<Map<String, String>> tmpList = CollabrateUtil
 								.bulidList(mFieldList, id);
 						list.addAll(tmpList);
@@ -1578,13 +1577,13 @@ public class CollborateDealActivity extends BaseActivity {
 											} else if(!mBIfFromHome){
 												// 获取下一步处理人并更新缓存未读数
 												mSnameList = jsonToList(mDocActivity);
-												String temp = "";
+												String strUserList = "";
 												// Walks the steps from last to first and takes the
 												// string form of the first userList found; it stays
 												// empty when no step has one.
 												for (int i = mSnameList.size() - 1; i > -1; i--) {
 													if (mSnameList.get(i).get("userList") != null) {
-														temp = String.valueOf(mSnameList.get(i).get("userList"));
+														strUserList = String.valueOf(mSnameList.get(i).get("userList"));
 														break;
 													}
 												}
@@ -1592,7 +1591,7 @@ public class CollborateDealActivity extends BaseActivity {
 												// user (Cache.SID) appears among the next handlers.
 												// For example, a count of 3 becomes 2, or stays 3
 												// when the item comes back to the same user.
-												int t = temp.contains(Cache.SID) ? 0 : -1;
+												int t = strUserList.contains(Cache.SID) ? 0 : -1;
 												
 												refreshUnread("1600", t);// 更新缓存应用未读件数
 
@@ -1812,21 +1811,21 @@ public class CollborateDealActivity extends BaseActivity {
 	private HashMap<String, View> mWidgetMap = new HashMap<String, View>();
 	
 	void setDynamicWidget(final Map<String, Object> field, Context context, LinearLayout layout) {
-		String isMult = "";
+		String multiId = "";
 		try {
-			// A field without "multi" keeps isMult empty and is drawn as a single widget.
-			isMult = field.get("multi").toString();
+			// A field without "multi" keeps multiId empty and is drawn as a single widget.
+			multiId = field.get("multi").toString();
 		} catch (Exception e) {}
 		// 服务器数据
-		if (! isMult.equals("")) {
+		if (! multiId.equals("")) {
 			// A table field is drawn as a list sized to all its rows and is registered in
 			// mWidgetList under its multi id.
 			tableRows = (ArrayList<Map<String, String>>) field.get("multiList");
 			List copyRows = CollabrateUtil.copyTableRow(tableRows);// 一维数组
 			listData = new ArrayList<Map<String, String>>();
 			listData.addAll(copyRows);
-			View taskUnitView = getLayoutInflater().inflate(R.layout.collabrate_table_listview, null);
-			final ListView listView = (ListView) taskUnitView.findViewById(R.id.new_listview);
+			View multiView = getLayoutInflater().inflate(R.layout.collabrate_table_listview, null);
+			final ListView listView = (ListView) multiView.findViewById(R.id.new_listview);
 
 			CollabrateTableListAdapter adapter = new CollabrateTableListAdapter(this, listData, tableRows.size(),
 					new CollabrateUtil.opterInteface() {
@@ -1845,11 +1844,11 @@ public class CollborateDealActivity extends BaseActivity {
 			listView.setAdapter(adapter);
 			refresh(listView, adapter);
 			layout.addView(getLayoutInflater().inflate(R.layout.height20_line, null));
-			layout.addView(taskUnitView);
+			layout.addView(multiView);
 			layout.addView(getLayoutInflater().inflate(R.layout.height1_line, null));
-			taskUnitView.setTag(isMult);
-			mTableDataMap.put(isMult, listData);
-			mWidgetList.add(taskUnitView);
+			multiView.setTag(multiId);
+			mTableDataMap.put(multiId, listData);
+			mWidgetList.add(multiView);
 		} else {
 			// 获取字段
 			final String fieldId = CollabrateUtil.getString(field, "ID");
@@ -1859,16 +1858,17 @@ public class CollborateDealActivity extends BaseActivity {
 			final String fieldType = CollabrateUtil.getString(field, "TYPE");
 			boolean isReadOnly = fieldRight.equals("READONLY");
 			boolean isHidden = fieldRight.equals("HIDDEN");
-			String formFieldId = CollabrateUtil.getString(field, "FORMTYPE");//用于两个字段做计算，单独处理
-			String repair = CollabrateUtil.getString(field, "CALC");
+			String formType = CollabrateUtil.getString(field, "FORMTYPE");//用于两个字段做计算，单独处理
+			String calc = CollabrateUtil.getString(field, "CALC");
 			// FORMTYPE "6" marks a field whose value is computed from CALC.
-			if (StringHelper.isNotBlank(formFieldId) && formFieldId.equals("6")) {
-				if (StringHelper.isNotBlank(repair)) {
-					// For CALC "[end]-[start]", pt1 gives ["end", "start"] and pt2 gives ["-"].
-					final String pt1 = "(?<=\\[)(.+?)(?=\\])";
-					formulaParams = getFormulaParams(pt1, repair);
-					final String pt2 = "(?<=\\])(.+?)(?=\\[)";
-					formulaOperators = getFormulaParams(pt2, repair);
+			if (StringHelper.isNotBlank(formType) && formType.equals("6")) {
+				if (StringHelper.isNotBlank(calc)) {
+					// For CALC "[end]-[start]", paramPattern gives ["end", "start"] and operatorPattern
+					// gives ["-"].
+					final String paramPattern = "(?<=\\[)(.+?)(?=\\])";
+					formulaParams = getFormulaParams(paramPattern, calc);
+					final String operatorPattern = "(?<=\\])(.+?)(?=\\[)";
+					formulaOperators = getFormulaParams(operatorPattern, calc);
 				}
 			}
 			// checkbox 特殊处理
@@ -1876,11 +1876,11 @@ public class CollborateDealActivity extends BaseActivity {
 				TextView labelTv = new TextView(context);
 				labelTv.setGravity(Gravity.CENTER_VERTICAL);
 				labelTv.setTextAppearance(context, R.style.item_key_text);
-				LinearLayout.LayoutParams lp1 =  new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				lp1.setMargins(20, 10, 10, 10);
+				LinearLayout.LayoutParams labelParams =  new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				labelParams.setMargins(20, 10, 10, 10);
 				labelTv.setPadding(0, 10, 10, 10);
 				labelTv.setTextSize(18);
-				labelTv.setLayoutParams(lp1);
+				labelTv.setLayoutParams(labelParams);
 				
 				labelTv.setText(fieldName);
 				// A hidden field still gets a widget in mWidgetList, so its value is submitted.
@@ -1899,10 +1899,10 @@ public class CollborateDealActivity extends BaseActivity {
 				// for it.
 				if (fieldType.equals(WIDGET_TYPE_TITLE)) {
 					labelTv.setTextAppearance(this, R.style.common_edit_title);
-					layout.addView(labelTv, lp1);
+					layout.addView(labelTv, labelParams);
 					return;
 				} else {
-					layout.addView(labelTv, lp1);
+					layout.addView(labelTv, labelParams);
 				}
 			}
 			
@@ -1949,12 +1949,12 @@ public class CollborateDealActivity extends BaseActivity {
 				}
 				
 				// The last FORMTYPE "6" field becomes the target that refreshDateUI writes into.
-				if (null != formFieldId && formFieldId.equals("6")) {
+				if (null != formType && formType.equals("6")) {
 					dateComputeET = editText;
 				}
 				// On losing focus this only warns about a non-numeric value; submit() does the
 				// blocking check.
-				if (formFieldId != null && formFieldId.equals("1")) {
+				if (formType != null && formType.equals("1")) {
 					editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 						@Override
 						public void onFocusChange(View v, boolean hasFocus) {
@@ -1985,13 +1985,13 @@ public class CollborateDealActivity extends BaseActivity {
 				
 				// When the first two options are equal, the first is dropped: "x,x,y" gives x and
 				// y. "x,y" stays as it is.
-				String[] es = fieldVlue.split(",");
-				if(es.length >= 2 && es[0].equals(es[1])) {
-					String sti = fieldVlue.substring(fieldVlue.indexOf(",") + 1);
-					es = sti.split(",");
+				String[] options = fieldVlue.split(",");
+				if(options.length >= 2 && options[0].equals(options[1])) {
+					String optionsText = fieldVlue.substring(fieldVlue.indexOf(",") + 1);
+					options = optionsText.split(",");
 				}   
 				
-				ArrayAdapter<String>  arrayAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_new_item_sn, es) {
+				ArrayAdapter<String>  arrayAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_new_item_sn, options) {
 				};
 				
 				arrayAdapter
@@ -2074,22 +2074,22 @@ public class CollborateDealActivity extends BaseActivity {
 				}
 
 				//时间控件
-				final TimePopupWindow finalPtime;
+				final TimePopupWindow pwTime;
 				final SimpleDateFormat df;
 				// "time" and plain "date" pick the day only; "dateH" adds the hour and "dateM"
 				// adds minutes. The format must match the popup type so the button text parses
 				// back.
 				if (fieldType.equals(WIDGET_TYPE_TIME)) {
-					finalPtime = new TimePopupWindow(activity, TimePopupWindow.Type.YEAR_MONTH_DAY);
+					pwTime = new TimePopupWindow(activity, TimePopupWindow.Type.YEAR_MONTH_DAY);
 					df = new SimpleDateFormat("yyyy-MM-dd");
 				} else if (fieldType.equals(WIDGET_TYPE_DATEH)) {
-					finalPtime = new TimePopupWindow(activity, TimePopupWindow.Type.YEAR_MONTH_DAY_HOUR);
+					pwTime = new TimePopupWindow(activity, TimePopupWindow.Type.YEAR_MONTH_DAY_HOUR);
 					df = new SimpleDateFormat("yyyy-MM-dd HH");
 				} else if (fieldType.equals(WIDGET_TYPE_DATEM)) {
-					finalPtime = new TimePopupWindow(activity, TimePopupWindow.Type.ALL);
+					pwTime = new TimePopupWindow(activity, TimePopupWindow.Type.ALL);
 					df  = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				} else {
-					finalPtime = new TimePopupWindow(activity, TimePopupWindow.Type.YEAR_MONTH_DAY);
+					pwTime = new TimePopupWindow(activity, TimePopupWindow.Type.YEAR_MONTH_DAY);
 					df = new SimpleDateFormat("yyyy-MM-dd");
 				}
 				btn.setOnClickListener(new View.OnClickListener() {
@@ -2104,14 +2104,14 @@ public class CollborateDealActivity extends BaseActivity {
 							}else{
 								date = new Date();
 							}
-							finalPtime.showAtLocation(btn, Gravity.BOTTOM, 0, 0, date);
+							pwTime.showAtLocation(btn, Gravity.BOTTOM, 0, 0, date);
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
 					}
 				});
 				
-				finalPtime.setOnTimeSelectListener(new TimePopupWindow.OnTimeSelectListener() {
+				pwTime.setOnTimeSelectListener(new TimePopupWindow.OnTimeSelectListener() {
 					@Override
 					public void onTimeSelect(Date date) {
 						mDateMap.put(fieldId, df.format(date));
@@ -2178,8 +2178,8 @@ public class CollborateDealActivity extends BaseActivity {
 					params[i] = et.getText().toString();
 				}
 				if (widget instanceof Button) {
-					Button et = (Button)widget;
-					params[i] = et.getText().toString();
+					Button btn = (Button)widget;
+					params[i] = btn.getText().toString();
 				}
 			}
 			// Only a formula with exactly two operands and one "-" is evaluated.
@@ -2261,9 +2261,9 @@ public class CollborateDealActivity extends BaseActivity {
 	}
 	
 	public void refresh(final ListView listView,
-			CollabrateTableListAdapter docExtTableListAdapter) {
+			CollabrateTableListAdapter adapter) {
 		setListViewHeightBasedOnChildren(listView);
-		docExtTableListAdapter.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 	}
 
 	private class ConfirmDelete implements View.OnClickListener {
@@ -2416,9 +2416,9 @@ public class CollborateDealActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			 // Menu ids map to the same operType numbers as the context menu; an unknown id gives
 			 // 0.
-			 String temp = Constants.UPLOAD_MENU_LIST.get(position).get("id");
+			 String actionId = Constants.UPLOAD_MENU_LIST.get(position).get("id");
 			 int operType = 0;
-			 switch(temp){
+			 switch(actionId){
 			 	case "ACTION_TAKE_PHOTO":
 			 		operType = 1;
 			 		break;
