@@ -34,6 +34,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.TimePopupWindow;
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
@@ -218,7 +219,7 @@ public class CollborateAddActivity extends BaseActivity {
         mCollborateKind = intent.getStringExtra("DOCUMENT_TEM_TYPE");
         mCollborateTitle = intent.getStringExtra("TEM_TYPE_NAME");
         if(StringHelper.isBlank(mCollborateKind)){
-            showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             finish();
             return;
         }
@@ -401,7 +402,7 @@ public class CollborateAddActivity extends BaseActivity {
      */
     private void updateUI() {
         if (mDocDetail.isEmpty()) {
-            showToast(activity, "获取内容出错！", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "获取内容出错！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             finish();
             return;
         }
@@ -523,7 +524,7 @@ public class CollborateAddActivity extends BaseActivity {
         String str = mCollTopTitleEt.getText().toString();
         if (str != null && !str.equals("")) {
         } else {
-            showToast(activity, "标题不能为空!", Constants.TOAST_TYPE.INFO, 1);
+            showToast(activity, "标题不能为空!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
             mCollTopTitleEt.requestFocus();
             findViewById(R.id.scroll).scrollTo(0, 0);
             return;
@@ -603,17 +604,17 @@ public class CollborateAddActivity extends BaseActivity {
             }
         }
         if(!isDateCumpute){
-            showToast(activity, "结束时间不能早于开始时间!", Constants.TOAST_TYPE.INFO, 1);
+            showToast(activity, "结束时间不能早于开始时间!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
             return;
         }
 
         if (mIsSign && !mHasSign) {
-            showToast(activity, "请您先填写签批意见!", Constants.TOAST_TYPE.INFO, 0);
+            showToast(activity, "请您先填写签批意见!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             signOption(true);
             return;
         }
         if (!StringHelper.isBlank(mIsDoing)) {
-            showToast(activity, "用户" + mIsDoing + "正在办理此记录!", Constants.TOAST_TYPE.INFO, 0);
+            showToast(activity, "用户" + mIsDoing + "正在办理此记录!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -627,7 +628,7 @@ public class CollborateAddActivity extends BaseActivity {
                             if(mWidgetList.get(i) instanceof EditText){
                                 //条件字段必须填写有效数字
                                 if(!et.getText().toString().matches("^\\d+(\\.\\d+)?$")){
-                                    showToast(activity, StringHelper.isNotBlank(et.getText().toString())? mWidgetList.get(i).getTag().toString() + "只能输入可参与四则运算的有效数字哦!" :mWidgetList.get(i).getTag().toString()+"是必填内容，不能为空！" , Constants.TOAST_TYPE.INFO, 0);
+                                    showToast(activity, StringHelper.isNotBlank(et.getText().toString())? mWidgetList.get(i).getTag().toString() + "只能输入可参与四则运算的有效数字哦!" :mWidgetList.get(i).getTag().toString()+"是必填内容，不能为空！" , Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                     findViewById(R.id.scroll).scrollTo(0, mWidgetList.get(i).getTop() < AndroidHelper.getEqumentWidth(activity) ? -AndroidHelper.getEqumentWidth(activity)/2 : (int) mWidgetList.get(i).getY());
                                     return;
                                 }
@@ -655,7 +656,7 @@ public class CollborateAddActivity extends BaseActivity {
                                         text=text==null?"":text.replaceAll(" ","");
                                         if(!text.matches("^\\d+(\\.\\d+)?$")) {
                                             if (isNum) {
-                                                showToast(activity,key + "只能输入可参与四则运算的有效数字哦!" , Constants.TOAST_TYPE.INFO, 0);
+                                                showToast(activity,key + "只能输入可参与四则运算的有效数字哦!" , Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                                 findViewById(R.id.scroll).scrollTo(0, mWidgetList.get(i).getTop() < AndroidHelper.getEqumentWidth(activity) ? -AndroidHelper.getEqumentWidth(activity) / 2 : (int) mWidgetList.get(i).getY());
                                             }
                                             isNum = false;
@@ -700,7 +701,7 @@ public class CollborateAddActivity extends BaseActivity {
                             if(mWidgetList.get(i) instanceof EditText){
                                 //条件字段必须填写有效数字
                                 if(!et.getText().toString().matches("^\\d+(\\.\\d+)?$")){
-                                    showToast(activity, StringHelper.isNotBlank(et.getText().toString())? mWidgetList.get(i).getTag().toString() + "只能输入可参与四则运算的有效数字哦!" :mWidgetList.get(i).getTag().toString()+"是必填内容，不能为空！" , Constants.TOAST_TYPE.INFO, 0);
+                                    showToast(activity, StringHelper.isNotBlank(et.getText().toString())? mWidgetList.get(i).getTag().toString() + "只能输入可参与四则运算的有效数字哦!" :mWidgetList.get(i).getTag().toString()+"是必填内容，不能为空！" , Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                     findViewById(R.id.scroll).scrollTo(0, mWidgetList.get(i).getTop() < AndroidHelper.getEqumentWidth(activity) ? -AndroidHelper.getEqumentWidth(activity)/2 : (int) mWidgetList.get(i).getY());
                                     return;
                                 }
@@ -729,7 +730,7 @@ public class CollborateAddActivity extends BaseActivity {
                                         text=text==null?"":text.replaceAll(" ","");
                                         if(!text.matches("^\\d+(\\.\\d+)?$")) {
                                             if (isNum1) {
-                                                showToast(activity,key+ "只能输入可参与四则运算的有效数字哦!", Constants.TOAST_TYPE.INFO, 0);
+                                                showToast(activity,key+ "只能输入可参与四则运算的有效数字哦!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                                 findViewById(R.id.scroll).scrollTo(0, mWidgetList.get(i).getTop() < AndroidHelper.getEqumentWidth(activity) ? -AndroidHelper.getEqumentWidth(activity) / 2 : (int) mWidgetList.get(i).getY());
                                             }
                                             isNum1 = false;
@@ -904,10 +905,10 @@ public class CollborateAddActivity extends BaseActivity {
             try {
                 FileInfo fileInfo = (FileInfo) view.getTag();
                 removeAttach(fileInfo, view);
-                showToast(activity, "附件删除成功", Constants.TOAST_TYPE.INFO, 0);
+                showToast(activity, "附件删除成功", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast(activity, "附件删除失败" + e.getMessage(), Constants.TOAST_TYPE.ALERT, 0);
+                showToast(activity, "附件删除失败" + e.getMessage(), Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -1114,7 +1115,7 @@ public class CollborateAddActivity extends BaseActivity {
                             Cache.COL_MAP.put(mCollborateKind, 1);
                         }
                     }
-                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 
                     CollborateMainActivity.MAIN_ACTIVITY.finish();
                     CollborateMainActivity.MAIN_ACTIVITY = null;
@@ -1477,7 +1478,7 @@ public class CollborateAddActivity extends BaseActivity {
                                 EditText et=(EditText)v;
                                 if(StringHelper.isNotBlank(et.getText().toString())){
                                     if(!et.getText().toString().matches("^\\d+(\\.\\d+)?$")) {
-                                    showToast(activity, v.getTag().toString() + "只能输入可参与四则运算的有效数字哦!", Constants.TOAST_TYPE.INFO, 0);
+                                    showToast(activity, v.getTag().toString() + "只能输入可参与四则运算的有效数字哦!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                 }
 
                                 }
@@ -1503,7 +1504,7 @@ public class CollborateAddActivity extends BaseActivity {
                                 EditText et=(EditText)v;
                                 if(StringHelper.isNotBlank(et.getText().toString())){
                                     if(!et.getText().toString().matches("^\\d+(\\.\\d+)?$")) {
-                                        showToast(activity, v.getTag().toString() + "只能输入可参与四则运算的有效数字哦!", Constants.TOAST_TYPE.INFO, 0);
+                                        showToast(activity, v.getTag().toString() + "只能输入可参与四则运算的有效数字哦!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                     }
                                 }
 
@@ -1575,7 +1576,7 @@ public class CollborateAddActivity extends BaseActivity {
                }
                if(StringHelper.isNotBlank(stimes[0]) && StringHelper.isNotBlank(stimes[1]) && formulaOperators.get(0).equals("-") ) {
                    if ((stimes[0]).compareTo(stimes[1]) < 0) {
-                       showToast(activity, "结束时间不能早于开始时间!", Constants.TOAST_TYPE.INFO, 1);
+                       showToast(activity, "结束时间不能早于开始时间!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
                        isDateCumpute=false;
                        return;
                    } else {

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -254,7 +255,7 @@ public class CollborateAllListActivity extends BaseActivity {
                             if (CollborateAllListActivity.this.resInfo == null || CollborateAllListActivity.this.resInfo.getSuccess() != 0) {
                                 if (CollborateAllListActivity.this.msg.contains(":")) {
                                     CollborateAllListActivity.this.msg = CollborateAllListActivity.this.msg.substring(CollborateAllListActivity.this.msg.indexOf(":") + 1, CollborateAllListActivity.this.msg.length());
-                                    CollborateAllListActivity.this.showToast(CollborateAllListActivity.this.activity, CollborateAllListActivity.this.msg, Constants.TOAST_TYPE.INFO, 0);
+                                    CollborateAllListActivity.this.showToast(CollborateAllListActivity.this.activity, CollborateAllListActivity.this.msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                     CollborateAllListActivity.this.finish();
                                 } else {
                                     if (StringHelper.isBlank(CollborateAllListActivity.this.msg)) {

@@ -36,6 +36,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.TimePopupWindow;
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
@@ -178,7 +179,7 @@ public class CollborateDealActivity extends BaseActivity {
 		delSignDir();
 		// taskId, docId and docKind are all required. Without any of them the page closes at once.
 		if (StringHelper.isBlank(mTaskId) || StringHelper.isBlank(mDocId) || StringHelper.isBlank(mCollborateKind)) {
-			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			// When this page is the only activity in the task, the main screen is started first so
 			// closing does not leave the app. The same pattern recurs on every exit path.
 			if(isTaskRoot())
@@ -369,7 +370,7 @@ public class CollborateDealActivity extends BaseActivity {
 	private void updateUI() {
 		// An empty detail map or IS_EXIST_DOC "-1" closes the page before any widgets are drawn.
 		if (mDocDetail.isEmpty()) {
-			showToast(activity, "获取内容出错！", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "获取内容出错！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			if(isTaskRoot())
 			{
 				intent = new Intent(activity, MainActivity.class);
@@ -380,7 +381,7 @@ public class CollborateDealActivity extends BaseActivity {
 		}
 		
 		if ("-1".equals(mIsExistDoc)) {
-			showToast(activity, "记录不存在！", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "记录不存在！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			if(isTaskRoot())
 			{
 				intent = new Intent(activity, MainActivity.class);
@@ -656,14 +657,14 @@ public class CollborateDealActivity extends BaseActivity {
 				String input = mUserSignET.getText().toString();
 				if (StringHelper.isBlank(input)) {
 					mUserSignET.requestFocus();
-					showToast(activity, "请输入签批密码!", Constants.TOAST_TYPE.INFO, 1);
+					showToast(activity, "请输入签批密码!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 				}else {
 					// The MD5 of the input is compared with the stored hash. A mismatch clears the
 					// input and keeps the dialog open.
 					String md5Pwd = new MD5Utils().getMD5ofStr(input);
 					if (!signPassWord.equals(md5Pwd)) {
 						mUserSignET.requestFocus();
-						showToast(activity, "签批密码错误!", Constants.TOAST_TYPE.INFO, 1);
+						showToast(activity, "签批密码错误!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 						mUserSignET.setText("");
 					}else if(signPassWord.equals(md5Pwd)){
 						signOption();
@@ -752,18 +753,18 @@ public class CollborateDealActivity extends BaseActivity {
 		// isDateCumpute is cleared by refreshDateUI when the end value sorts before the start
 		// value, and it blocks every submit until corrected.
 		if (!isDateCumpute) {
-			showToast(activity, "结束时间不能早于开始时间!", Constants.TOAST_TYPE.INFO, 1);
+			showToast(activity, "结束时间不能早于开始时间!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			return ;
 		}
 		
 		// A required signature that has not been given sends the user to the sign flow; that flow
 		// calls submit() again on success.
 		if (mIsSign && !mHasSign) {
-			showToast(activity, "请您先填写签批意见!", Constants.TOAST_TYPE.INFO, 0);
+			showToast(activity, "请您先填写签批意见!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			VerifySign(); // 签批
 			return;
 		} else if (!StringHelper.isBlank(mIsDoing)) {
-			showToast(activity, "用户" + mIsDoing + "正在办理该记录!", Constants.TOAST_TYPE.INFO, 0);
+			showToast(activity, "用户" + mIsDoing + "正在办理该记录!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			return;
 		}
 		
@@ -780,9 +781,9 @@ public class CollborateDealActivity extends BaseActivity {
 						EditText et = (EditText) mWidgetList.get(i);
 						if (!et.getText().toString().matches("^\\d+(\\.\\d+)?$")){// 判断是否为数字
 							if (StringHelper.isNotBlank(et.getText().toString())) {// 判断是否为空
-								showToast(activity, mWidgetList.get(i).getTag().toString() + "只能输入可参与四则运算的有效数字哦!", Constants.TOAST_TYPE.INFO, 0);
+								showToast(activity, mWidgetList.get(i).getTag().toString() + "只能输入可参与四则运算的有效数字哦!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							} else {
-								showToast(activity, mWidgetList.get(i).getTag().toString() + "是必填内容，不能为空！", Constants.TOAST_TYPE.INFO, 0);
+								showToast(activity, mWidgetList.get(i).getTag().toString() + "是必填内容，不能为空！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							}
 							// Fields near the top (above one screen width) scroll to the very top;
 							// others scroll to their own Y position.
@@ -813,7 +814,7 @@ public class CollborateDealActivity extends BaseActivity {
 								// the text sent later keeps its spaces.
 								if (!(value != null ? value.replaceAll(" ", ""):"").matches("^\\d+(\\.\\d+)?$")) {// 判断是否为数字
 									if (ignoreRequire) {
-										showToast(activity, id + "只能输入可参与四则运算的有效数字哦!", Constants.TOAST_TYPE.INFO, 0);
+										showToast(activity, id + "只能输入可参与四则运算的有效数字哦!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 									}
 									if (ignoreRequire) {
 										findViewById(R.id.scroll).scrollTo(0, mWidgetList.get(i).getTop() < AndroidHelper.getEqumentWidth(activity) ? -AndroidHelper.getEqumentWidth(activity)/2 :(int) mWidgetList.get(i).getY());// 移动到指定位置
@@ -839,9 +840,9 @@ public class CollborateDealActivity extends BaseActivity {
 						EditText et = (EditText) mWidgetList.get(i);
 						if (!et.getText().toString().matches("^\\d+(\\.\\d+)?$")){// 判断是否为数字
 							if (StringHelper.isNotBlank(et.getText().toString())) {// 判断是否为空
-								showToast(activity, mWidgetList.get(i).getTag().toString() + "只能输入可参与四则运算的有效数字哦!", Constants.TOAST_TYPE.INFO, 0);
+								showToast(activity, mWidgetList.get(i).getTag().toString() + "只能输入可参与四则运算的有效数字哦!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							} else {
-								showToast(activity, mWidgetList.get(i).getTag().toString() + "是必填内容，不能为空！", Constants.TOAST_TYPE.INFO, 0);
+								showToast(activity, mWidgetList.get(i).getTag().toString() + "是必填内容，不能为空！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							}
 							findViewById(R.id.scroll).scrollTo(0, mWidgetList.get(i).getTop() < AndroidHelper.getEqumentWidth(activity) ? -AndroidHelper.getEqumentWidth(activity)/2 :(int) mWidgetList.get(i).getY());// 移动到指定位置
 							return ;
@@ -865,7 +866,7 @@ public class CollborateDealActivity extends BaseActivity {
 								&& (CollabrateUtil.getString(mFieldList.get(j), "FORMTYPE") != null) && (CollabrateUtil.getString(mFieldList.get(j), "FORMTYPE").equals("1"))) {// FORMTYPE=1 表示输入框内容为数字
 								if (!(value != null ? value.replaceAll(" ", ""):"").matches("^\\d+(\\.\\d+)?$")) {// 判断是否为数字
 									if (ignore) {
-										showToast(activity, id + "只能输入可参与四则运算的有效数字哦!", Constants.TOAST_TYPE.INFO, 0);
+										showToast(activity, id + "只能输入可参与四则运算的有效数字哦!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 									}
 									if (ignore) {
 										findViewById(R.id.scroll).scrollTo(0, mWidgetList.get(i).getTop() < AndroidHelper.getEqumentWidth(activity) ? -AndroidHelper.getEqumentWidth(activity)/2 :(int) mWidgetList.get(i).getY());// 移动到指定位置
@@ -1185,12 +1186,12 @@ public class CollborateDealActivity extends BaseActivity {
 				// An empty selection or one containing the current user's SID reopens the chooser.
 				// The SID test matches a whole entry of the joined ids.
 				if (StringHelper.isBlank(mNotifyIds)) {
-					showToast(activity, "通知抄送人员不能为空", Constants.TOAST_TYPE.INFO, 0);
+					showToast(activity, "通知抄送人员不能为空", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 					
 					// 重新进入选择页面
 					dealNotify();
 				} else if (("," + mNotifyIds + ",").contains("," + Cache.SID + ",")){
-					showToast(activity, "通知抄送不能为自己！", Constants.TOAST_TYPE.INFO, 0);
+					showToast(activity, "通知抄送不能为自己！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 					
 					// 重新进入选择页面
 					dealNotify();
@@ -1230,10 +1231,10 @@ public class CollborateDealActivity extends BaseActivity {
 					}
 				}
 				if (StringHelper.isBlank(mTransmitIds)) {
-					showToast(activity, "转办人员不能为空，请选择人员", Constants.TOAST_TYPE.INFO, 0);
+					showToast(activity, "转办人员不能为空，请选择人员", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 					transmit();
 				} else if(("," + mTransmitIds + ",").contains("," + Cache.SID + ",")){
-					showToast(activity, "不能转办给自己,请重新选择!！", Constants.TOAST_TYPE.INFO, 0);
+					showToast(activity, "不能转办给自己,请重新选择!！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 					transmit();
 					mTransmitIds = "";
 					Cache.conUnitSel.clear();
@@ -1290,7 +1291,7 @@ public class CollborateDealActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headerArray, String responseString, Throwable throwable) {
-					showToast(activity, "获取数据失败", Constants.TOAST_TYPE.INFO, 0);
+					showToast(activity, "获取数据失败", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}
@@ -1558,7 +1559,7 @@ public class CollborateDealActivity extends BaseActivity {
 										progressDialog.dismiss();
 									}
 									
-									showToast(activity, "审批办理失败!", Constants.TOAST_TYPE.INFO, 1);
+									showToast(activity, "审批办理失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 		                        }
 								
 								@Override
@@ -1604,7 +1605,7 @@ public class CollborateDealActivity extends BaseActivity {
 												}
 												
 												if (!TextUtils.isEmpty(msg)) {
-													showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+													showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 												}
 												if (!mBIfFromHome) {
 													// Closes the list screen held in the static field
@@ -1654,7 +1655,7 @@ public class CollborateDealActivity extends BaseActivity {
 											}
 											
 											if (!TextUtils.isEmpty(msg)) {
-												showToast(activity, msg, Constants.TOAST_TYPE.INFO, 1);
+												showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 											}
 										}else{
 											if( resInfo != null && !TextUtils.isEmpty(resInfo.getMsg())){
@@ -1940,7 +1941,7 @@ public class CollborateDealActivity extends BaseActivity {
 								EditText editText = (EditText)v;
 								if (StringHelper.isNotBlank(editText.getText().toString())) {
 									if (!editText.getText().toString().matches("^\\d+(\\.\\d+)?$")){// 判断是否为数字
-										showToast(activity, v.getTag().toString() + "只能输入可参与四则运算的有效数字哦!", Constants.TOAST_TYPE.INFO, 0);
+										showToast(activity, v.getTag().toString() + "只能输入可参与四则运算的有效数字哦!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 									}
 								}
 							}							
@@ -1962,7 +1963,7 @@ public class CollborateDealActivity extends BaseActivity {
 								EditText editText = (EditText)v;
 								if (StringHelper.isNotBlank(editText.getText().toString())) {
 									if (! editText.getText().toString().matches("^\\d+(\\.\\d+)?$")) {// 判断是否为数字
-										showToast(activity, v.getTag().toString() + "只能输入可参与四则运算的有效数字哦!", Constants.TOAST_TYPE.INFO, 0);
+										showToast(activity, v.getTag().toString() + "只能输入可参与四则运算的有效数字哦!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 									}
 								}
 							}
@@ -2190,7 +2191,7 @@ public class CollborateDealActivity extends BaseActivity {
 						// The values are compared as strings, which matches time order only when
 						// both use the same zero-padded pattern.
 						if (params[0].compareTo(params[1]) < 0) {
-							showToast(activity, "结束时间不能早于开始时间!", Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, "结束时间不能早于开始时间!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							isDateCumpute = false;
 							return;
 						} else {
@@ -2283,10 +2284,10 @@ public class CollborateDealActivity extends BaseActivity {
 				removeAttach(fileInfo, this.view);
 				// The removed file is queued and deleted on the server only when docDeal runs.
 				mDeleteFileList.add(fileInfo);
-				showToast(activity, "附件删除成功", Constants.TOAST_TYPE.INFO, 0);
+				showToast(activity, "附件删除成功", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			} catch (Exception e) {
 				e.printStackTrace();
-				showToast(activity, "附件删除失败" + e.getMessage(), Constants.TOAST_TYPE.ALERT, 0);
+				showToast(activity, "附件删除失败" + e.getMessage(), Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			}
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -105,7 +106,7 @@ public class CollborateDealSelectActivity extends BaseActivity {
         // Defaults to "0" when the caller passes no relationState.
         relationState = getIntent().getStringExtra("relationState") == null ? "0" : getIntent().getStringExtra("relationState");
         if (mDocId == null) {
-            showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             this.finish();
         }
 
@@ -377,7 +378,7 @@ public class CollborateDealSelectActivity extends BaseActivity {
                 }
             }
             if (!tick) {
-                showToast(activity, "请选择提交的办理环节!", Constants.TOAST_TYPE.INFO, 0);
+                showToast(activity, "请选择提交的办理环节!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 return false;
             }
             boolean yesUser = false;
@@ -419,7 +420,7 @@ public class CollborateDealSelectActivity extends BaseActivity {
                 }
             }
             if (!yesUser) {
-                showToast(activity, "请选择办理环节的办理人!", Constants.TOAST_TYPE.INFO, 0);
+                showToast(activity, "请选择办理环节的办理人!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 return false;
             }
             List sLists = new ArrayList();

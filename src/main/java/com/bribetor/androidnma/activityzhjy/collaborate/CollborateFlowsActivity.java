@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -50,7 +51,7 @@ public class CollborateFlowsActivity extends BaseActivity {
         // finish() does not return from onCreate, so layout setup and loading still run after
         // this.
         if (mWorkflowId == null) {
-            showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             finish();
         }
 

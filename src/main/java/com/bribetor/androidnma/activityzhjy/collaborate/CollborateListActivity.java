@@ -20,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -92,7 +93,7 @@ public class CollborateListActivity extends BaseActivity{
 		bIfFresh = getIntent().getBooleanExtra("bIfFresh", false);
 		// finish() does not stop onCreate, so it returns right after this toast.
 		if(StringHelper.isBlank(mDocKind)){
-			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT,0);
+			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 			finish();
 			return;
 		}
@@ -263,7 +264,7 @@ public class CollborateListActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				if(searchEditText.getText().toString().trim().equals("")){
-					showToast(activity, "请输入查询内容!", Constants.TOAST_TYPE.INFO,0);
+					showToast(activity, "请输入查询内容!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 				}else{
 					// The page is reset and the list cleared before the query, so results replace
 					// the current rows instead of being appended to them.
@@ -328,7 +329,7 @@ public class CollborateListActivity extends BaseActivity{
 									// with a failure tip.
 									if(msg.contains(":")){
 										msg = msg.substring(msg.indexOf(":")+1,msg.length());
-										showToast(activity, msg, Constants.TOAST_TYPE.INFO,0);
+										showToast(activity, msg, Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 										COL_LIST_ACTIVITY = null;
 										finish();
 									}else{
@@ -417,7 +418,7 @@ public class CollborateListActivity extends BaseActivity{
 			intent.setClass(this,CollborateAddActivity.class);
 			startActivity(intent);
 		}else{
-			showToast(activity, "该审批不是表单格式,请从PC端新增", Constants.TOAST_TYPE.ALERT,0);
+			showToast(activity, "该审批不是表单格式,请从PC端新增", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 		}
 		
 	}
@@ -437,9 +438,9 @@ public class CollborateListActivity extends BaseActivity{
 					open(docId,taskId,docTitle);
 				}else{
 					if(mDocType.equals(Constants.DOC_TYPE_PADDING)){
-						showToast(activity, "该审批不是表单格式,请从PC端办理", Constants.TOAST_TYPE.ALERT,0);
+						showToast(activity, "该审批不是表单格式,请从PC端办理", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 					}else{
-						showToast(activity, "该审批不是表单格式,请从PC端查看", Constants.TOAST_TYPE.ALERT,0);
+						showToast(activity, "该审批不是表单格式,请从PC端查看", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 					}
 				}
 			}catch(Exception e){

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -213,7 +214,7 @@ public class CollborateMainActivity extends BaseActivity{
 									}else{
 										// A null or empty category list only shows a toast and
 										// leaves the left panel as it was.
-										showToast(activity, "暂无审批分类!", Constants.TOAST_TYPE.ALERT, 0);
+										showToast(activity, "暂无审批分类!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 									}
 								}else{
 									requestFailTips(resInfo, "审批分类获取失败!");

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -59,7 +60,7 @@ public class CollborateOptionActivity extends BaseActivity {
 		// view screen otherwise.
 		mIfDeal = getIntent().getBooleanExtra("mIfDeal", false);
 		if(docId == null){
-			showToast(activity, "参数传递错误！", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "参数传递错误！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			finish();
 			return;
 		}
@@ -204,7 +205,7 @@ public class CollborateOptionActivity extends BaseActivity {
 						// handwritten opinion exists, the screen stays open even with an empty
 						// list.
 						if (mHandWriteWeb.equals("")) {
-							showToast(activity, "暂无意见", Constants.TOAST_TYPE.INFO, 0);
+							showToast(activity, "暂无意见", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							finish();
 						}
 					}
@@ -212,7 +213,7 @@ public class CollborateOptionActivity extends BaseActivity {
 					// Falls back to a fixed message when the server or exception message is null
 					// or empty.
 					msg = msg!=null&&msg.length()>0?msg:"数据获取失败！";
-					showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+					showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 				}
 			}catch(Exception e){
 				e.printStackTrace();

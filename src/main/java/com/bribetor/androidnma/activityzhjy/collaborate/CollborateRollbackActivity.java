@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -74,7 +75,7 @@ public class CollborateRollbackActivity extends BaseActivity {
 		// any request is sent.
 		if (StringHelper.isBlank(mDocId) || StringHelper.isBlank(mTaskId) ||StringHelper.isBlank(mWorkflowId)) {
 			showToast(this.activity, "参数传递错误!",
-					Constants.TOAST_TYPE.ALERT, 0);
+					Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			finish();
 			return;
 		} else {
@@ -232,13 +233,13 @@ public class CollborateRollbackActivity extends BaseActivity {
 		}
 		if(!checked){
 			 showToast(this.activity, "请选择要回退的办理环节!",
-						Constants.TOAST_TYPE.INFO, 0);
+						Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			return;
 		}
 		if (StringHelper.isBlank(mUserIds)) {
 			// 没选择用户
 			showToast(this.activity, "请选择回退环节的办理人!",
-					Constants.TOAST_TYPE.INFO, 0);
+					Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			return;
 		}
 		if (StringHelper.isBlank(mBackMessage)) {
@@ -379,7 +380,7 @@ public class CollborateRollbackActivity extends BaseActivity {
 			super.onPostExecute(result);
 			try {
 				if (result) {
-					showToast(CollborateRollbackActivity.this.activity, "回退成功！", Constants.TOAST_TYPE.INFO, 0);
+					showToast(CollborateRollbackActivity.this.activity, "回退成功！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 					CollborateRollbackActivity.this.setResult(RESULT_OK);
 					// On success the shared selection cache is emptied and RESULT_OK is returned
 					// to the caller.

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -55,7 +56,7 @@ public class CollborateSelectUserActivity extends BaseActivity {
 		// Defaults to serial units when the caller does not pass "serial".
 		isSelectDept=this.getIntent().getBooleanExtra("serial", true);
 		if(userList==null){
-			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			this.finish();
 		}else{
 	        initLayout();

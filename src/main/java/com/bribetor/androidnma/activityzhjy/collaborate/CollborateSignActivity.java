@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -102,7 +103,7 @@ public class CollborateSignActivity extends BaseActivity {
 		mTaskId = getIntent().getStringExtra("taskId");
 		// Without signList no rows can be built, so the activity ends before any layout work.
 		if (StringHelper.isBlank(signList)) {
-			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			finish();
 			return;
 		}
@@ -288,7 +289,7 @@ public class CollborateSignActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (!hasStorage()) {
-					showToast(activity, "请插入内存卡！", Constants.TOAST_TYPE.ALERT, 0);
+					showToast(activity, "请插入内存卡！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 					return;
 				}
 				File dir = new File(path);
@@ -532,7 +533,7 @@ public class CollborateSignActivity extends BaseActivity {
 			isSigned = true;
 		}
 		if (!isSigned) {
-			showToast(activity, "请您填写签批意见!", Constants.TOAST_TYPE.INFO, 0);
+			showToast(activity, "请您填写签批意见!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 		} else {
 			quitActivity(true);
 		}
@@ -648,7 +649,7 @@ public class CollborateSignActivity extends BaseActivity {
 									if (StringHelper.isBlank(mHandWriteWeb)) {
 										msg = "暂无签批意见！";
 										showToast(activity, msg,
-												Constants.TOAST_TYPE.INFO, 0);
+												Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 									} else {
 										Intent intent = new Intent(
 												CollborateSignActivity.this,
@@ -868,7 +869,7 @@ public class CollborateSignActivity extends BaseActivity {
 					}
 					if (isContain) {
 						showToast(activity, "该常用意见已在列表中！",
-								Constants.TOAST_TYPE.INFO, 0);
+								Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 					} else {
 						saveOption(content);
 					}
@@ -906,7 +907,7 @@ public class CollborateSignActivity extends BaseActivity {
 			intent.putExtra("currentSignId", currentSignId);
 			startActivityForResult(intent, 22);
 		} else {
-			showToast(activity, "没有收藏的意见", Constants.TOAST_TYPE.INFO, 0);
+			showToast(activity, "没有收藏的意见", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -36,6 +36,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -156,7 +157,7 @@ public class CollborateViewActivity extends BaseActivity {
 		// taskId, docId and docKind are required. Without them the screen closes before any
 		// request is made.
 		if (StringHelper.isBlank(this.mTaskId) || StringHelper.isBlank(this.mDocId) || StringHelper.isBlank(this.mCollborateKind)) {
-			showToast(activity, "参数传递错误！", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "参数传递错误！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			finish();
 		} else {
 			mClient = new CollborateClient();
@@ -270,10 +271,10 @@ public class CollborateViewActivity extends BaseActivity {
 		// mDocId has been replaced by the server's DOC_ID at this point, so a blank value means
 		// the reply carried no document.
 		if (StringHelper.isBlank(this.mDocId)) {
-			showToast(activity, "获取内容出错！", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "获取内容出错！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			finish();
 		} else if ("-1".equals(this.mIsExistDoc)) {
-			showToast(activity, "记录不存在！", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "记录不存在！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			finish();
 		} else {
 			// 显示表单信息
@@ -717,7 +718,7 @@ public class CollborateViewActivity extends BaseActivity {
 						// use the same zero-padded format, such as "2020-03-05" against
 						// "2020-12-01".
 						if(paramValue[0].compareTo(paramValue[1])<0){
-							showToast(activity, "结束时间不能早于开始时间!", Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, "结束时间不能早于开始时间!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							isDateCumpute=false;
 							return;
 						}

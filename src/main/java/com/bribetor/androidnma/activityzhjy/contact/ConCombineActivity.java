@@ -20,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -109,7 +110,7 @@ public class ConCombineActivity extends BaseActivity {
                             progressDialog.dismiss();
                         }
                         showToast(activity, "连接超时,通讯录同步失败!",
-                            Constants.TOAST_TYPE.ALERT, 0);
+                            Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                         //判断若本地有单位数据在走单位数据展示
                         if (mDbHelper.bIfHasDeptAndPersonByOrgId(mOrgId)) {
                             new GetDataAsync().execute("");
@@ -120,7 +121,7 @@ public class ConCombineActivity extends BaseActivity {
                             progressDialog.dismiss();
                         }
                         showToast(activity, "通讯录同步失败!",
-                            Constants.TOAST_TYPE.ALERT, 0);
+                            Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                         //判断若本地有单位数据在走单位数据展示
                         if (mDbHelper.bIfHasDeptAndPersonByOrgId(mOrgId)) {
                             new GetDataAsync().execute("");
@@ -156,7 +157,7 @@ public class ConCombineActivity extends BaseActivity {
                     if (mPathLL.getChildCount() < 1) {
                         showToast(activity,
                             "请在单位下进行查询操作", Constants.TOAST_TYPE.INFO,
-                            0);
+                            Toast.LENGTH_SHORT);
                     } else if (!TextUtils.isEmpty(inputName.toString())
                         && bIfSearch) {
                         searchPerson(inputName.toString());
@@ -221,7 +222,7 @@ public class ConCombineActivity extends BaseActivity {
 
         } else if (ifNeedAsync.equals("false")) {
             showToast(activity, "获取通讯录同步失败!",
-                Constants.TOAST_TYPE.ALERT, 1);
+                Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 
             //判断若本地有单位数据在走单位数据展示
             if (mDbHelper.bIfHasDeptAndPersonByOrgId(mOrgId)) {
@@ -265,7 +266,7 @@ public class ConCombineActivity extends BaseActivity {
                         progressDialog.dismiss();
                     }
                     showToast(activity, "获取数据失败!",
-                        Constants.TOAST_TYPE.ALERT, 1);
+                        Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                 }
 
                 @Override
@@ -355,12 +356,12 @@ public class ConCombineActivity extends BaseActivity {
                                 msg = "获取数据失败!";
                             }
                             showToast(activity, msg,
-                                Constants.TOAST_TYPE.ALERT, 1);
+                                Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         showToast(activity, "获取数据失败!",
-                            Constants.TOAST_TYPE.ALERT, 1);
+                            Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                     } finally {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
@@ -646,7 +647,7 @@ public class ConCombineActivity extends BaseActivity {
                 mViewPager.setVisibility(View.GONE);
             } else {
                 showToast(activity, "请在单位下进行查询操作",
-                    Constants.TOAST_TYPE.INFO, 0);
+                    Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             }
 
         }
@@ -800,7 +801,7 @@ public class ConCombineActivity extends BaseActivity {
                             listView.setOnScrollListener(scrollListener);
                         } else {
                             showToast(activity, "您所同步的单位已经被管理员删除!",
-                                Constants.TOAST_TYPE.ALERT, 1);
+                                Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                         }
                     } else {// 没有数据
 
@@ -808,19 +809,19 @@ public class ConCombineActivity extends BaseActivity {
                         // current list unchanged without a message.
                         if (mCursor == null) {
                             showToast(activity, "获取通讯录数据失败!",
-                                Constants.TOAST_TYPE.ALERT, 1);
+                                Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                         }
                     }
 
                 } else {
                     showToast(activity, "获取通讯录数据失败!",
-                        Constants.TOAST_TYPE.ALERT, 1);
+                        Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 try {
                     showToast(activity, "获取通讯录数据失败!",
-                        Constants.TOAST_TYPE.ALERT, 1);
+                        Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -990,7 +991,7 @@ public class ConCombineActivity extends BaseActivity {
         // Syncing needs a unit selected in the path unless the current type is 1.
         if ((mOrgType != 1) && mPathLL.getChildCount() < 2) {
             showToast(activity, "请您在具体单位下进行同步操作!",
-                Constants.TOAST_TYPE.ALERT, 0);
+                Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             return;
         }
         if (mOrgType == 2) { // 获取真实的单位类型
@@ -998,7 +999,7 @@ public class ConCombineActivity extends BaseActivity {
             mOrgType = mDbHelper.getOrgTypeHasPID(mOrgId);
             if (mOrgType == 2) {
                 showToast(activity, "请您在具体单位下进行同步操作!",
-                    Constants.TOAST_TYPE.ALERT, 0);
+                    Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                 return;
             }
         }

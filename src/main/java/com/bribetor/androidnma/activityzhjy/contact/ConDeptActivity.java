@@ -21,6 +21,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -191,7 +192,7 @@ public class ConDeptActivity extends BaseActivity {
 			handler.postAtTime(runnable, 1000);
 		}else if(ifAsync.equals("false")){
 			//当前单位组织机构同步失败，查看是否有本地数据
-			showToast(activity, "获取通讯录同步失败!",Constants.TOAST_TYPE.ALERT,1);
+			showToast(activity, "获取通讯录同步失败!",Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 			if(mDbHelper.bIfHasDeptAndPersonByOrgId(mOrgId)){
 				new GetDataAsync().execute("");
 			}
@@ -554,21 +555,21 @@ public class ConDeptActivity extends BaseActivity {
 						}else{
 							org_id=Cache.ORG_ID;
 							switchUnitType();
-							showToast(activity, "您所同步的单位已经被管理员删除!",Constants.TOAST_TYPE.ALERT,1);
+							showToast(activity, "您所同步的单位已经被管理员删除!",Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 						}						
 					} else {
 						// 获取数据失败！
 						if(mCursor==null){
-							showToast(activity, "获取通讯录数据失败!",Constants.TOAST_TYPE.ALERT,1);
+							showToast(activity, "获取通讯录数据失败!",Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 						}
 					}
 				}else{
-					showToast(activity, "获取通讯录数据失败!",Constants.TOAST_TYPE.ALERT,1);
+					showToast(activity, "获取通讯录数据失败!",Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				try{
-					showToast(activity, "获取通讯录数据失败!",Constants.TOAST_TYPE.ALERT,1);
+					showToast(activity, "获取通讯录数据失败!",Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 				}catch(Exception e1){
 					e1.printStackTrace();
 				}				
@@ -595,7 +596,7 @@ public class ConDeptActivity extends BaseActivity {
 				if(progressDialog!=null){
 				progressDialog.dismiss();
 				}
-				showToast(activity, "通讯录同步失败!",Constants.TOAST_TYPE.ALERT,0);
+				showToast(activity, "通讯录同步失败!",Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 				if(mDbHelper.bIfHasDeptAndPersonByOrgId(mOrgId)){
 					new GetDataAsync().execute("");
 				}
@@ -611,7 +612,7 @@ public class ConDeptActivity extends BaseActivity {
 				if(progressDialog!=null){
 				progressDialog.dismiss();
 				}
-				showToast(activity, "连接超时,通讯录同步失败!",Constants.TOAST_TYPE.ALERT,0);
+				showToast(activity, "连接超时,通讯录同步失败!",Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 				if(mDbHelper.bIfHasDeptAndPersonByOrgId(mOrgId)){
 					new GetDataAsync().execute("");
 				}
@@ -679,7 +680,7 @@ public class ConDeptActivity extends BaseActivity {
 					mCursor = mDbHelper.queryDataByOrgId(deptId,
 							deptCode, "-1", deptName, mOrgType);
 			}else{
-			showToast(activity, "通讯录获取失败!",Constants.TOAST_TYPE.ALERT,0);
+			showToast(activity, "通讯录获取失败!",Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 			}
 			unitCursor.close();
 			}
@@ -713,7 +714,7 @@ public class ConDeptActivity extends BaseActivity {
 		if(mOrgType!=1&&mPathLL.getChildCount()==1){
 			// At a non-root type with only the root item on the path, no specific unit is
 			// selected, so sync is refused.
-			showToast(activity, "请您在具体单位下进行同步操作!",Constants.TOAST_TYPE.ALERT,0);
+			showToast(activity, "请您在具体单位下进行同步操作!",Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 			return;
 			}
 		else if(mOrgType==2){
@@ -721,7 +722,7 @@ public class ConDeptActivity extends BaseActivity {
 			// sync, and it is sent to the service as 2.
 			mOrgType=mDbHelper.getOrgTypeHasPID(mOrgId);
 			if(mOrgType==2){
-				showToast(activity, "请您在具体单位下进行同步操作!",Constants.TOAST_TYPE.ALERT,0);
+				showToast(activity, "请您在具体单位下进行同步操作!",Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 				return;
 			}		
 		}

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -190,7 +191,7 @@ public class ConDeptSelActivity extends BaseActivity {
                     size += unit.getValue().size();
                 }
                 if (size > maxSele && maxSele > 0) {
-                    showToast(activity, "最多选择" + maxSele + "个人!", Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, "最多选择" + maxSele + "个人!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -210,7 +211,7 @@ public class ConDeptSelActivity extends BaseActivity {
                         count += ((LinkedHashMap<String, Contact>) entry.getValue()).size();
                     }
                     if (count == 0) {
-                        showToast(activity, "您还没有选择任何人员!", Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "您还没有选择任何人员!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     } else {
                         initCustomDialog(activity);
                         finishButton.performLongClick();
@@ -270,7 +271,7 @@ public class ConDeptSelActivity extends BaseActivity {
                     // label, arrow, label is 5 children. Otherwise the last label and its arrow
                     // are popped.
                     if (mOrgType == 2 && mPathLL.getChildCount() < 5) {
-                        showToast(activity, "请在具体部门下执行搜索操作!", Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "请在具体部门下执行搜索操作!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                         if (mPathLL.getChildCount() > 1) {
                             removeLastView();
                         }
@@ -399,7 +400,7 @@ public class ConDeptSelActivity extends BaseActivity {
                         count += ((LinkedHashMap<String, Contact>) entry.getValue()).size();
                     }
                     if (count == 0) {
-                        showToast(activity, "您还没有选择任何人员!", Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "您还没有选择任何人员!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     } else {
                         initCustomDialog(activity);
                         finishButton.performLongClick();
@@ -427,7 +428,7 @@ public class ConDeptSelActivity extends BaseActivity {
                     count += ((LinkedHashMap<String, Contact>) entry.getValue()).size();
                 }
                 if (count == 0) {
-                    showToast(activity, "您还没有选择人员!", Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, "您还没有选择人员!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 } else {
                     intent = new Intent(activity, ConViewSelectedActivity.class);
                     activity.startActivityForResult(intent, REQUEST_SELECTED);
@@ -444,7 +445,7 @@ public class ConDeptSelActivity extends BaseActivity {
             // at once. Later polls use postDelayed.
             handler.postAtTime(runnable, 1000);
         } else if (syncState.equals("false")) {
-            showToast(activity, "通讯录同步失败!", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "通讯录同步失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             if (mDbHelper.bIfHasDeptAndPersonByOrgId(mOrgId) && bIflocalunit)
                 new GetDataAsync().execute("");
         } else {
@@ -476,7 +477,7 @@ public class ConDeptSelActivity extends BaseActivity {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    showToast(activity, "连接超时,通讯录同步失败!", Constants.TOAST_TYPE.ALERT, 0);
+                    showToast(activity, "连接超时,通讯录同步失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                     //自动将原来同步过的本地通讯录显示
                     if (mDbHelper.bIfHasDeptAndPersonByOrgId(mOrgId)) {
                         new GetDataAsync().execute("");
@@ -489,7 +490,7 @@ public class ConDeptSelActivity extends BaseActivity {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    showToast(activity, "通讯录同步失败!", Constants.TOAST_TYPE.ALERT, 0);
+                    showToast(activity, "通讯录同步失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                     //自动将原来同步过的本地通讯录显示
                     if (mDbHelper.bIfHasDeptAndPersonByOrgId(mOrgId)) {
                         new GetDataAsync().execute("");
@@ -845,7 +846,7 @@ public class ConDeptSelActivity extends BaseActivity {
                             public void onClick(View v) {
                                 ContactClient client = new ContactClient();
                                 client.exportBook(activity, Cache.conPersonSel, false, "UNIT");
-                                showToast(activity, "正在导出,请稍后查看!", Constants.TOAST_TYPE.INFO, 0);
+                                showToast(activity, "正在导出,请稍后查看!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                 // Finishes with RESULT_CANCELED after starting the export, so the
                                 // caller does not treat this as a completed selection.
                                 activity.setResult(RESULT_CANCELED);
@@ -872,7 +873,7 @@ public class ConDeptSelActivity extends BaseActivity {
                         }
                         ContactClient client = new ContactClient();
                         client.exportBook(activity, Cache.conPersonSel, true, "UNIT");
-                        showToast(activity, "正在导出,请稍后查看!", Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "正在导出,请稍后查看!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                         activity.setResult(RESULT_CANCELED);
                         activity.finish();
                         mDialog.dismiss();
@@ -1006,14 +1007,14 @@ public class ConDeptSelActivity extends BaseActivity {
                         });
                         listView.setAdapter(deptAdapter);
                     } else if (mCursor == null) {
-                        showToast(activity, "获取通讯录数据失败!", Constants.TOAST_TYPE.ALERT, 0);
+                        showToast(activity, "获取通讯录数据失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                     }
                 } else {
-                    showToast(activity, "获取通讯录数据失败!", Constants.TOAST_TYPE.ALERT, 0);
+                    showToast(activity, "获取通讯录数据失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast(activity, "获取通讯录数据失败!", Constants.TOAST_TYPE.ALERT, 1);
+                showToast(activity, "获取通讯录数据失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
             } finally {
                 if (ConDeptSelActivity.this.progressDialog != null) {
                     ConDeptSelActivity.this.progressDialog.dismiss();
@@ -1069,7 +1070,7 @@ public class ConDeptSelActivity extends BaseActivity {
                         String orgName = temp.getString(temp.getColumnIndex("org_name"));
                         mCursor = mDbHelper.queryDataByOrgId(orgId, orgCode, "-1", orgName, mOrgType);
                     } else {
-                        showToast(activity, "通讯录获取失败!", Constants.TOAST_TYPE.ALERT, 0);
+                        showToast(activity, "通讯录获取失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                     }
                     break;
                 case 2:

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -317,7 +318,7 @@ public class ConNameActivity extends BaseActivity {
 					if (mCursor == null || mCursor.getCount() <= 0) {
 
 						if (mCursor == null) {
-							showToast(activity, "\u83b7\u53d6\u901a\u8baf\u5f55\u6570\u636e\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, 1);
+							showToast(activity, "\u83b7\u53d6\u901a\u8baf\u5f55\u6570\u636e\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 						}
 					} else {
 						contactIdMap = new HashMap<String, ContactBean>();
@@ -353,13 +354,13 @@ public class ConNameActivity extends BaseActivity {
 					}
 				} else {
 					// 提示信息
-					showToast(activity, "\u83b7\u53d6\u901a\u8baf\u5f55\u6570\u636e\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity, "\u83b7\u53d6\u901a\u8baf\u5f55\u6570\u636e\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 
 				// 显示错误
-				showToast(activity, "\u83b7\u53d6\u901a\u8baf\u5f55\u6570\u636e\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, "\u83b7\u53d6\u901a\u8baf\u5f55\u6570\u636e\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			} finally {
 
 				// 关闭进度框
@@ -393,7 +394,7 @@ public class ConNameActivity extends BaseActivity {
 				}
 
 				// 提示获取同步结果失败
-				showToast(activity, "\u83b7\u53d6\u901a\u8baf\u5f55\u540c\u6b65\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, "\u83b7\u53d6\u901a\u8baf\u5f55\u540c\u6b65\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 
 				// 重新获取本地数据
 				if (mDbHelper.bIfHasDeptAndPersonByOrgId(mOrgId)) {
@@ -418,7 +419,7 @@ public class ConNameActivity extends BaseActivity {
 				}
 
 				// 提示超时
-				showToast(activity, "\u8fde\u63a5\u8d85\u65f6,\u901a\u8baf\u5f55\u540c\u6b65\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, "\u8fde\u63a5\u8d85\u65f6,\u901a\u8baf\u5f55\u540c\u6b65\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 
 				// 重新获取本地数据
 				if (mDbHelper.bIfHasDeptAndPersonByOrgId(Cache.ORG_ID)) {

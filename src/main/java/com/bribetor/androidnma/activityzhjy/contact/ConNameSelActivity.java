@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -163,7 +164,7 @@ public class ConNameSelActivity extends BaseActivity {
             // re-posts it one second later until the sync ends or times out.
             handler.postAtTime(runnable, 1000);
         } else if (isSync.equals("false")) {
-            showToast(activity, "通讯录同步失败!", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "通讯录同步失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             // After a failed sync, local data is loaded only if this org already has departments
             // and people stored.
             if (mDbHelper.bIfHasDeptAndPersonByOrgId(Cache.ORG_ID)) {
@@ -195,7 +196,7 @@ public class ConNameSelActivity extends BaseActivity {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    showToast(activity, "通讯录同步失败!", Constants.TOAST_TYPE.ALERT, 0);
+                    showToast(activity, "通讯录同步失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                     if (mDbHelper.bIfHasDeptAndPersonByOrgId(Cache.ORG_ID)) {
                         new GetDataAsync().execute("");
                     }
@@ -212,7 +213,7 @@ public class ConNameSelActivity extends BaseActivity {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    showToast(activity, "连接超时,通讯录同步失败!", Constants.TOAST_TYPE.ALERT, 0);
+                    showToast(activity, "连接超时,通讯录同步失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                     if (mDbHelper.bIfHasDeptAndPersonByOrgId(Cache.ORG_ID)) {
                         new GetDataAsync().execute("");
                     }
@@ -391,7 +392,7 @@ public class ConNameSelActivity extends BaseActivity {
                     intent = new Intent(ConNameSelActivity.this, ConViewSelectedActivity.class);
                     ConNameSelActivity.this.startActivityForResult(intent, REQUEST_VIEW_SELECTED);
                 } else {
-                    showToast(activity, "还没有已选择人员!", Constants.TOAST_TYPE.ALERT, 0);
+                    showToast(activity, "还没有已选择人员!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.con_name_sel_finish://导出按钮的操作
@@ -400,7 +401,7 @@ public class ConNameSelActivity extends BaseActivity {
                     selNum = selNum + entrysel.getValue().size();
                 }
                 if (selNum == 0) {
-                    showToast(activity, "请选择人员后进行导出操作!", Constants.TOAST_TYPE.ALERT, 0);
+                    showToast(activity, "请选择人员后进行导出操作!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                     return;
                 }
                 initCustomDialog(activity);
@@ -460,7 +461,7 @@ public class ConNameSelActivity extends BaseActivity {
                                         ContactClient contactClient = new ContactClient();
                                         //导出联系单位
                                         contactClient.exportBook(activity, Cache.conPersonSel, false, "UNIT");
-                                        showToast(activity, "正在导出,请稍后查看!", Constants.TOAST_TYPE.INFO, 0);
+                                        showToast(activity, "正在导出,请稍后查看!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                         // The caller receives RESULT_CANCELED even though the
                                         // export has started.
                                         ConNameSelActivity.this.activity.setResult(RESULT_CANCELED);
@@ -486,7 +487,7 @@ public class ConNameSelActivity extends BaseActivity {
                         ContactClient contactClient = new ContactClient();
                         //导出联系单位
                         contactClient.exportBook(activity, Cache.conPersonSel, true, "UNIT");
-                        showToast(activity, "正在导出,请稍后查看!", Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "正在导出,请稍后查看!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                         ConNameSelActivity.this.activity.setResult(RESULT_CANCELED);
                         ConNameSelActivity.this.activity.finish();
                         mDialog.dismiss();
@@ -529,7 +530,7 @@ public class ConNameSelActivity extends BaseActivity {
                         // the same as when the user taps it.
                         exportBtn.performClick();
                     } else {
-                        showToast(activity, "请选择人员后进行导出操作!", Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "请选择人员后进行导出操作!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                         adapter.notifyDataSetChanged();
                     }
                     break;
@@ -650,11 +651,11 @@ public class ConNameSelActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    showToast(activity, "获取通讯录数据失败!", Constants.TOAST_TYPE.ALERT, 0);
+                    showToast(activity, "获取通讯录数据失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast(activity, "获取通讯录数据失败!", Constants.TOAST_TYPE.ALERT, 0);
+                showToast(activity, "获取通讯录数据失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             } finally {
                 // The progress dialog is dismissed on success, on failure and on an exception.
                 if (dialog != null) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -88,7 +89,7 @@ public class ConPersonViewActivity extends BaseActivity{
 		id = intent.getStringExtra("id");
 		// With no id, the activity closes before the database is opened or any view is filled.
 		if(TextUtils.isEmpty(id)){
-			showToast(activity, "参数传递错误", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "参数传递错误", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			this.finish();
 		}else{
 			dbHelper = new ContactDbHelper(this);
@@ -152,7 +153,7 @@ public class ConPersonViewActivity extends BaseActivity{
 			cursor.close();
 		}
 		if(name == null){
-			showToast(activity, "参数传递错误", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "参数传递错误", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			this.finish();
 			return;
 		}
@@ -293,10 +294,10 @@ public class ConPersonViewActivity extends BaseActivity{
 						Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+ phone));
 						activity.startActivity(intent);
 					}else{
-						showToast(activity, "电话号码有误", Constants.TOAST_TYPE.INFO, 0);
+						showToast(activity, "电话号码有误", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 					}
 				}else{
-					showToast(activity, "该人员没有电话号码", Constants.TOAST_TYPE.INFO, 0);
+					showToast(activity, "该人员没有电话号码", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -319,7 +320,7 @@ public class ConPersonViewActivity extends BaseActivity{
 				Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+ phone));
 				activity.startActivity(intent);
 			}else{
-				showToast(activity, "电话号码有误", Constants.TOAST_TYPE.INFO, 0);
+				showToast(activity, "电话号码有误", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			}
 		}
 	}

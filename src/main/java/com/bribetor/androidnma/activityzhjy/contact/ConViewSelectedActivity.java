@@ -19,6 +19,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -68,7 +69,7 @@ public class ConViewSelectedActivity extends BaseActivity {
         setContentView(R.layout.contact_view_selected);
         //参数判断
         if(Cache.conUnitSel.isEmpty() && Cache.conPersonSel.isEmpty()){
-        	showToast(activity, "还没有已选择人员!", Constants.TOAST_TYPE.ALERT, 1);
+        	showToast(activity, "还没有已选择人员!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
         	finish();
         }else{
 	    	//局部变量初始化
@@ -268,16 +269,16 @@ public class ConViewSelectedActivity extends BaseActivity {
 	            	// Message precedence: the task's own msg first, then resInfo's message, then a
 	            	// default.
 	            	if (!"".equals(msg) && null!=msg){
-	            		showToast(activity,msg,Constants.TOAST_TYPE.ALERT,1);
+	            		showToast(activity,msg,Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 	            	}else if(null!=resInfo && !TextUtils.isEmpty(resInfo.getMsg())){
-	            		showToast(activity,resInfo.getMsg(),Constants.TOAST_TYPE.ALERT,1);
+	            		showToast(activity,resInfo.getMsg(),Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 	            	}else{
-	            		showToast(activity,"数据读取失败!",Constants.TOAST_TYPE.ALERT,1);
+	            		showToast(activity,"数据读取失败!",Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 	            	}
 	            }
 			}catch(Exception e){
 				e.printStackTrace();
-				showToast(activity,"数据读取失败!",Constants.TOAST_TYPE.ALERT,1);
+				showToast(activity,"数据读取失败!",Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 			}finally{
 				// Dismissed in finally so the progress dialog closes even if building the adapter
 				// throws.

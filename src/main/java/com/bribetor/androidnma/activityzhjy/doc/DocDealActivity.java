@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.R;
 import com.bribetor.components.AsyncHttpclient;
@@ -60,7 +61,7 @@ public class DocDealActivity extends DocDetailActivity {
 			mDocType = Constants.DOC_TYPE_PADDING;
 		}
 		if (StringHelper.isBlank(mTaskId) || StringHelper.isBlank(mDocId) || StringHelper.isBlank(mDocKind)) {
-			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			toMain();
 			finish();
 			return;
@@ -100,7 +101,7 @@ public class DocDealActivity extends DocDetailActivity {
 		}
 		// A detail with IS_EXIST_DOC -1 is not empty: checked before DocDetailActivity's empty check, the same.
 		if ("-1".equals(detail("IS_EXIST_DOC"))) {
-			showToast(activity, "公文已被办理!", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "公文已被办理!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			setResult(RESULT_OK);
 			back();
 			return false;
@@ -192,7 +193,7 @@ public class DocDealActivity extends DocDetailActivity {
 	/* 提交 */
 	private void submit() {
 		if (StringHelper.isNotBlank(mIsDoing)) {
-			showToast(activity, "用户" + mIsDoing + "正在办理该公文!", Constants.TOAST_TYPE.INFO, 0);
+			showToast(activity, "用户" + mIsDoing + "正在办理该公文!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			return;
 		}
 		if (StringHelper.isBlank(mSignImage)) {
@@ -202,7 +203,7 @@ public class DocDealActivity extends DocDetailActivity {
 		mDealMessage = getDealMessage();
 		// A step with opinions to fill is not submitted without one.
 		if (mIsSign && StringHelper.isBlank(mDealMessage) && StringHelper.isBlank(mSignImage)) {
-			showToast(activity, "请您先填写签批意见!", Constants.TOAST_TYPE.INFO, 0);
+			showToast(activity, "请您先填写签批意见!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			signOption();
 			return;
 		}
@@ -293,7 +294,7 @@ public class DocDealActivity extends DocDetailActivity {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
-				showToast(activity, "公文办理失败!", Constants.TOAST_TYPE.INFO, 1);
+				showToast(activity, "公文办理失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			}
 
 			@Override
@@ -302,7 +303,7 @@ public class DocDealActivity extends DocDetailActivity {
 					resInfo = getResult(responseString);
 					if (resInfo != null && resInfo.getSuccess() == 0) {
 						showToast(activity, StringHelper.isBlank(resInfo.getMsg()) ? "公文办理成功!" : resInfo.getMsg(),
-								Constants.TOAST_TYPE.INFO, 0);
+								Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 						refreshUnread(Constants.DOC_KIND_IN.equals(mDocKind) ? "1501" : "1502", -1);
 						// The opinions and handwritten signs of this document are spent.
 						if (DocSignActivity.mSignList != null) {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -88,7 +89,7 @@ public class DocDealSelectActivity extends BaseActivity {
 		// Without a docId nothing can be loaded, so the screen closes before any client or list is
 		// created.
 		if (mDocId == null || mDocId.equals("")) {
-			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			finish();
 			return;
 		}
@@ -390,7 +391,7 @@ public class DocDealSelectActivity extends BaseActivity {
 				}
 			}
 			if (!isChoose) {
-				showToast(activity, "请选择提交的办理环节!", Constants.TOAST_TYPE.INFO, 0);
+				showToast(activity, "请选择提交的办理环节!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 				return false;
 			}
 
@@ -409,7 +410,7 @@ public class DocDealSelectActivity extends BaseActivity {
 							&& (orgList == null || orgList.size() <= 0)
 							&& !(mMapActivity.get("activityCode").equals("-1"))) {
 						showToast(activity, "请为【" + activityName
-								+ "】环节选择执行人", Constants.TOAST_TYPE.INFO, 0);
+								+ "】环节选择执行人", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 						return false;
 					}
 					selectResult = true;
@@ -438,7 +439,7 @@ public class DocDealSelectActivity extends BaseActivity {
 				selectResult = true;
 			}
 			if (!selectResult) {
-				showToast(activity, "请选择办理环节的办理人!", Constants.TOAST_TYPE.INFO, 0);
+				showToast(activity, "请选择办理环节的办理人!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 				return false;
 			}
 			// Only checked rows are serialized, in row order. With rows 0 and 2 checked, the JSON

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.DocTextActivity;
@@ -117,7 +118,7 @@ public abstract class DocDetailActivity extends BaseActivity {
 	/* 更新主窗体数据: the fields and attachments; false when the detail came back empty (the screen leaves) */
 	protected boolean updateUI() {
 		if (mDocDetail == null || mDocDetail.isEmpty()) {
-			showToast(activity, "获取公文内容出错！", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "获取公文内容出错！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			back();
 			return false;
 		}
@@ -165,7 +166,7 @@ public abstract class DocDetailActivity extends BaseActivity {
 	// 查看正文
 	private void viewContent() {
 		if (!mHasContent) {
-			showToast(activity, "暂无正文", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "暂无正文", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			return;
 		}
 		String contentUrl = detail("CONTENT_URL");
@@ -214,7 +215,7 @@ public abstract class DocDetailActivity extends BaseActivity {
 						if (progressDialog != null) {
 							progressDialog.dismiss();
 						}
-						showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, 1);
+						showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					}
 
 					@Override

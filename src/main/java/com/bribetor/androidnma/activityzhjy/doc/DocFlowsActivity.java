@@ -130,7 +130,7 @@ public class DocFlowsActivity extends BaseActivity {
                     // If throwable is null this throws, but the catch swallows it and finally
                     // still closes the progress dialog.
                     LogUtils.e("网络状态：" + statusCode + "|||响应：" + response + "|||错误：" + throwable.getMessage());
-                    showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, 1);
+                    showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                 } catch (Exception e) {
                     LogUtils.e(e.getMessage());
                 } finally {

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -104,7 +105,7 @@ public class DocIdeaDialogActivity extends BaseActivity {
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				showToast(activity, "数据获取失败!", Constants.TOAST_TYPE.ALERT, 0);
+				showToast(activity, "数据获取失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			}
 			return false;
 		}
@@ -148,7 +149,7 @@ public class DocIdeaDialogActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				showToast(activity, "数据获取失败!", Constants.TOAST_TYPE.ALERT, 0);
+				showToast(activity, "数据获取失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			} finally {
 				// Runs on success and failure, so the dialog never stays up after setup.
 				if (progressDialog != null) {

@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -87,7 +88,7 @@ public class DocListActivity extends BaseActivity {
 		// With no DOC_KIND the activity finishes before the client, menu and list are set up, so
 		// nothing else in this class may run.
 		if (StringHelper.isBlank(mDocKind)) {
-			showToast(activity, "参数传递错误!", TOAST_TYPE.ALERT, 0);
+			showToast(activity, "参数传递错误!", TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			finish();
 		} else {
 			mClient = new DocClient();
@@ -212,7 +213,7 @@ public class DocListActivity extends BaseActivity {
 						try {
 							LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString
 									+ "|||错误：" + error.getMessage());
-							showToast(activity, "获取列表失败!", TOAST_TYPE.ALERT, 1);
+							showToast(activity, "获取列表失败!", TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 						} catch (Exception e) {
 							LogUtils.e(e.getMessage());
 						} finally {
@@ -255,7 +256,7 @@ public class DocListActivity extends BaseActivity {
 						} catch (Exception err) {
 							err.printStackTrace();
 							mPullToRefreshListView.onRefreshComplete();
-							showToast(activity, "获取列表失败!", TOAST_TYPE.ALERT, 1);
+							showToast(activity, "获取列表失败!", TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 						} finally {
 							if (progressDialog != null) {
 								progressDialog.dismiss();

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -62,7 +63,7 @@ public class DocOptionActivity extends BaseActivity{
 		mClient = new DocClient();
 		//判断参数信息是否为空
 		if(mDocId==null){
-			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			DocOptionActivity.this.finish();
 		}else{
 			initLayout();
@@ -192,7 +193,7 @@ public class DocOptionActivity extends BaseActivity{
 							LogUtils.e("网络状态：" + statusCode + "|||响应："
 									+ responseString + "|||错误："
 									+ throwable.getMessage());
-							showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT,1);
+							showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 						} catch (Exception e) {
 							LogUtils.e(e.getMessage());
 
@@ -227,7 +228,7 @@ public class DocOptionActivity extends BaseActivity{
 							}else{
 								//如果无的话就判断是否有手写的意见，如果没有就提示无意见
 								if(mHandWriteWeb.equals("")){
-									showToast(activity, "暂无意见", Constants.TOAST_TYPE.INFO,0);
+									showToast(activity, "暂无意见", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 									DocOptionActivity.this.finish();
 								}
 							}

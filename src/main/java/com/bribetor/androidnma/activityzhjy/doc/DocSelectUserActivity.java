@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -62,7 +63,7 @@ public class DocSelectUserActivity  extends BaseActivity {
 		if (mTitle == null) {
 			// Without a title the screen closes and initLayout never runs.
 			showToast(activity, "参数传递错误!",
-					Constants.TOAST_TYPE.ALERT, 0);
+					Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			finish();
 		} else
 			initLayout();

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -111,7 +112,7 @@ public class DocSignActivity extends BaseActivity {
         mDocType = getIntent().getStringExtra("docType");
         //签批意见字符串转为集合
         if (StringHelper.isBlank(signListStr)) {
-            showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             finish();
             return;
         }
@@ -308,7 +309,7 @@ public class DocSignActivity extends BaseActivity {
                 // Handwriting is written to external storage, so nothing is opened when it is not
                 // mounted.
                 if (!hasStorage()) {
-                    showToast(activity, "请插入内存卡！", Constants.TOAST_TYPE.ALERT, 0);
+                    showToast(activity, "请插入内存卡！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                 } else {
                     File file = new File(path);
                     if (!file.exists()) {
@@ -403,7 +404,7 @@ public class DocSignActivity extends BaseActivity {
 
         // Saving needs at least one non-blank text or one handwriting image.
         if (!hasData) {
-            showToast(activity, "请您填写签批意见!", Constants.TOAST_TYPE.INFO, 0);
+            showToast(activity, "请您填写签批意见!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             return;
         } else {
             quitSign(true);
@@ -685,7 +686,7 @@ public class DocSignActivity extends BaseActivity {
                         }
                     }
                     if (flag) {
-                        showToast(activity, "该常用意见已在列表中！", Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "该常用意见已在列表中！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     } else {
                         new saveOptionAsync().execute(content);
                     }
@@ -724,7 +725,7 @@ public class DocSignActivity extends BaseActivity {
             intent.putExtra("currentSignId", clickItemId);
             startActivityForResult(intent, 11);
         } else {
-            showToast(activity, "没有收藏的意见", Constants.TOAST_TYPE.INFO, 0);
+            showToast(activity, "没有收藏的意见", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
         }
 
     }

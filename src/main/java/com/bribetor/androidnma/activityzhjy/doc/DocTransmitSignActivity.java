@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -101,7 +102,7 @@ public class DocTransmitSignActivity extends BaseActivity {
 		mDocType = getIntent().getStringExtra("docType");
 		// 参数判断
 		if (StringHelper.isBlank(signList)) {
-			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			finish();
 		}
 		mLabelSpi = (Spinner) findViewById(R.id.tv_label);
@@ -178,7 +179,7 @@ public class DocTransmitSignActivity extends BaseActivity {
 			quitSign(true);
 		} else {
 			showToast(DocTransmitSignActivity.this, "请输入转办意见!",
-					Constants.TOAST_TYPE.INFO, 0);
+					Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.bribetor.androidnma.activityzhjy.doc;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.R;
 import com.bribetor.util.Constants;
@@ -19,7 +20,7 @@ public class DocViewActivity extends DocDetailActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (StringHelper.isBlank(mDocId)) {
-			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			finish();
 			return;
 		}
