@@ -83,11 +83,11 @@ public class DocSelectUserActivity  extends BaseActivity {
 				// 1002.
 				if(Cache.ls2!=null && Cache.ls2.size()>0){
 					for(int i=0;i<Cache.ls2.size();i++){
-						Map<String,String> ms2 = Cache.ls2.get(i);
+						Map<String,String> cachedMap = Cache.ls2.get(i);
 						// Every ls2 entry must carry currentIndex, or this equals call throws. All
 						// adds in this class set it.
-						if(ms2.get("currentIndex").equals(mCurrentIndex)){
-							String userId = ms2.get("USER_ID");
+						if(cachedMap.get("currentIndex").equals(mCurrentIndex)){
+							String userId = cachedMap.get("USER_ID");
 
 							if(userId != null && userId.length() > 0){
 								addUserToCacheByUserId(userId);
@@ -118,38 +118,38 @@ public class DocSelectUserActivity  extends BaseActivity {
 			// from the picker.
 			for(int i=0;i<mUserList.size();i++){
 				int contansMap;
-				Map<String,String> mp3 = (Map<String, String>) mUserList.get(i);
+				Map<String,String> userMap = (Map<String, String>) mUserList.get(i);
 				if(Cache.ls2!= null && Cache.ls2.size()>0){	
 					// Items that carry id/name keys are renamed to USER_ID/USER_NAME so they match
 					// cached entries. In the empty-cache branch this rename happens only when
 					// mIsBack.
-					if (mp3.containsKey("id")) {
-						mp3.put("USER_ID", mp3.get("id"));
-						mp3.remove("id");
-						mp3.put("USER_NAME", mp3.get("name"));
-						mp3.remove("name");
+					if (userMap.containsKey("id")) {
+						userMap.put("USER_ID", userMap.get("id"));
+						userMap.remove("id");
+						userMap.put("USER_NAME", userMap.get("name"));
+						userMap.remove("name");
 					}
-					if (mp3.containsKey("USER_ID")) {
+					if (userMap.containsKey("USER_ID")) {
 						// Entries without USER_ID are matched by ORG_ID instead.
-						contansMap = contansMap(mp3.get("USER_ID"), Cache.ls2, "USER_ID",mCurrentIndex);
+						contansMap = contansMap(userMap.get("USER_ID"), Cache.ls2, "USER_ID",mCurrentIndex);
 					} else {
-						contansMap = contansMap(mp3.get("ORG_ID"), Cache.ls2, "ORG_ID",mCurrentIndex);
+						contansMap = contansMap(userMap.get("ORG_ID"), Cache.ls2, "ORG_ID",mCurrentIndex);
 					}
 
 					if(contansMap!=-1){
-						Map<String,String> mp2 = Cache.ls2.get(contansMap);
-						String check  = mp2.get("check");
-						String currentIndex = mp2.get("currentIndex");
-						String isDefault = mp2.get("default");
+						Map<String,String> cachedMap = Cache.ls2.get(contansMap);
+						String check  = cachedMap.get("check");
+						String currentIndex = cachedMap.get("currentIndex");
+						String isDefault = cachedMap.get("default");
 
-						mp2.put("check", check);
-						mp2.put("currentIndex", currentIndex);
+						cachedMap.put("check", check);
+						cachedMap.put("currentIndex", currentIndex);
 
 						// A cached entry for this user and step wins: its check and default flags
 						// are copied onto the list item.
-						mp3.put("check", check);
-						mp3.put("currentIndex", currentIndex);
-						mp3.put("default", isDefault);
+						userMap.put("check", check);
+						userMap.put("currentIndex", currentIndex);
+						userMap.put("default", isDefault);
 
 					}else{
 											
@@ -341,14 +341,14 @@ public class DocSelectUserActivity  extends BaseActivity {
 							}
 							
 							if(contansMap!=-1){
-								Map<String,String> mp2 = Cache.ls2.get(contansMap);
-								String check  = mp2.get("check");
-								String isDefault = mp2.get("default");
-								String currentIndex = mp2.get("currentIndex");
+								Map<String,String> cachedMap = Cache.ls2.get(contansMap);
+								String check  = cachedMap.get("check");
+								String isDefault = cachedMap.get("default");
+								String currentIndex = cachedMap.get("currentIndex");
 
-								mp2.put("check", check);
-								mp2.put("currentIndex", currentIndex);
-								mp2.put("default", isDefault);
+								cachedMap.put("check", check);
+								cachedMap.put("currentIndex", currentIndex);
+								cachedMap.put("default", isDefault);
 
 								mp.put("default", isDefault);
 								mp.put("check", check);
