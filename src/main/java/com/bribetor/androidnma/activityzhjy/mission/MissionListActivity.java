@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -336,7 +337,7 @@ public class MissionListActivity extends BaseActivity {
 				if (mPosMap.size()>0) {
 					mTipDialog = new TipDialog(this.getApplicationContext(), 0.8, 0.35, "您确认要删除任务吗?",null,null,delClickListener).getInstance();
 				}else {
-					showToast(activity, "请选择要删除的任务!", Constants.TOAST_TYPE.INFO, 1);
+					showToast(activity, "请选择要删除的任务!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 				}
 			} else if (id == R.id.common_bottom_del_cancel) {
 				try {
@@ -432,7 +433,7 @@ public class MissionListActivity extends BaseActivity {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
 					arg3.printStackTrace();
-					showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}
@@ -512,11 +513,11 @@ public class MissionListActivity extends BaseActivity {
 							} else if (StringHelper.isBlank(msg)) {
 								msg = "获取列表失败!";
 							}
-							showToast(activity, msg, Constants.TOAST_TYPE.ALERT, 1);
+							showToast(activity, msg, Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.ALERT, 1);
+						showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					} finally {
 						if (progressDialog != null) {
 							progressDialog.dismiss();
@@ -539,7 +540,7 @@ public class MissionListActivity extends BaseActivity {
 			}, true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.ALERT, 1);
+			showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -565,7 +566,7 @@ public class MissionListActivity extends BaseActivity {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
 					arg3.printStackTrace();
-					showToast(activity, "删除任务失败!", Constants.TOAST_TYPE.INFO, 1);
+					showToast(activity, "删除任务失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}
@@ -591,9 +592,9 @@ public class MissionListActivity extends BaseActivity {
 								delCount += 1;
 							}
 							mAdapter.notifyDataSetChanged();
-							showToast(activity, "删除任务成功!", Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, "删除任务成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 						} else if (resInfo == null) {
-							showToast(activity, msg, Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 						} else {
 							mDelSuccessIds = resInfo.getString("TASK_DELETED_IDS");
 
@@ -613,11 +614,11 @@ public class MissionListActivity extends BaseActivity {
 							// how many ids the server reported as deleted.
 							msg = "总共删除任务 " + mPosMap.size() + " 条，成功删除任务 " + arrId.length
 									+ " 条";
-							showToast(activity, msg, Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						showToast(activity, "删除任务失败!", Constants.TOAST_TYPE.INFO, 1);
+						showToast(activity, "删除任务失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					} finally {
 						if (progressDialog != null) {
 							progressDialog.dismiss();
@@ -632,7 +633,7 @@ public class MissionListActivity extends BaseActivity {
 			}, true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "删除任务失败!", Constants.TOAST_TYPE.INFO, 1);
+			showToast(activity, "删除任务失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.MainActivity;
@@ -187,7 +188,7 @@ public class MissionViewActivity extends BaseActivity
 		
 		// A missing id, type or state closes the screen with a toast, and no request is made.
 		if( StringHelper.isBlank(id_2) || StringHelper.isBlank(type) || StringHelper.isBlank(missionState)){
-			this.showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.INFO, 1);
+			this.showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			this.finish();
 		}else{
 			getMission();
@@ -441,12 +442,12 @@ public class MissionViewActivity extends BaseActivity
 			// Example: the loaded progress is 40. Submitting with the bar untouched (0) or back at
 			// 40 is refused, and 60 is accepted.
 			if(changedPercent == 0 || changedPercent == this.curProgress){
-				this.showToast(this.activity, "请更改进度后提交!", Constants.TOAST_TYPE.INFO, 1);
+				this.showToast(this.activity, "请更改进度后提交!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 				return;
 			}
 			
 			if(StringHelper.isBlank(progerssDes)){
-				this.showToast(this.activity, "请添加进度描述后提交!", Constants.TOAST_TYPE.INFO, 1);
+				this.showToast(this.activity, "请添加进度描述后提交!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 				return;
 			}
 			
@@ -468,7 +469,7 @@ public class MissionViewActivity extends BaseActivity
 		}else if(v.getId() == R.id.mission_view_bottom_undo_tv){
 			// Only state "1" can be undone. This is the server state after getMission has run.
 			if(!missionState.equals("1")){
-				this.showToast(activity, "只有未完成的任务才可以撤销!", Constants.TOAST_TYPE.INFO, 1); 
+				this.showToast(activity, "只有未完成的任务才可以撤销!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG); 
 				return ;
 			}
 			
@@ -524,7 +525,7 @@ public class MissionViewActivity extends BaseActivity
 					// what gets sent.
 					if("".equals(etReason.getText().toString().trim()))
 					{
-						showToast(activity, "请输入撤销理由!", Constants.TOAST_TYPE.INFO,1);
+						showToast(activity, "请输入撤销理由!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 						return;
 					}
 					dialog.dismiss();
@@ -545,7 +546,7 @@ public class MissionViewActivity extends BaseActivity
 			// Editing is allowed only in state "1". The editor is started for a result so the
 			// detail can be reloaded afterwards.
 			if(!missionState.equals("1")){
-				this.showToast(activity, "只有未完成的任务才可以编辑!", Constants.TOAST_TYPE.INFO, 1); 
+				this.showToast(activity, "只有未完成的任务才可以编辑!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG); 
 				return ;
 			}
 			Intent i = new Intent(activity, MissionAddActivity.class);
@@ -570,7 +571,7 @@ public class MissionViewActivity extends BaseActivity
 				public void onFailure(int arg0, Header[] arg1, String arg2,
 						Throwable arg3) {
 					arg3.printStackTrace();
-					showToast(activity, "数据获取失败!", Constants.TOAST_TYPE.INFO, 1);
+					showToast(activity, "数据获取失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					if(progressDialog != null){
 						progressDialog.dismiss();
 					}
@@ -739,18 +740,18 @@ public class MissionViewActivity extends BaseActivity
 							initOperAndView();
 						}else{
 							if(StringHelper.isNotBlank(msg)){
-								showToast(activity, msg, Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}else if(resInfo != null && StringHelper.isNotBlank(resInfo.getMsg())){
-								showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}else{
-								showToast(activity, "数据获取失败!", Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, "数据获取失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}
 							// A failed or unsuccessful detail response closes the screen after the
 							// toast.
 							finish();
 						}
 					}catch(Exception e){
-						showToast(activity, "数据获取失败!", Constants.TOAST_TYPE.INFO, 1);
+						showToast(activity, "数据获取失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					}finally{
 						if(progressDialog != null){
 							progressDialog.dismiss();
@@ -904,7 +905,7 @@ public class MissionViewActivity extends BaseActivity
 				public void onFailure(int status, Header[] headers,
 						String responseString, Throwable exception) {
 					exception.printStackTrace();
-					showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, 1);
+					showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 				}
 				@Override
 				public void onSuccess(int status, Header[] headers,
@@ -916,19 +917,19 @@ public class MissionViewActivity extends BaseActivity
 						resInfo = getResult(responseString);
 						if(resInfo != null && resInfo.getSuccess() == 0 ){
 							removeAttach(fileInfo, view);
-							showToast(activity, "删除附件成功!", Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, "删除附件成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 						}else{
-							showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 						}
 					}catch(Exception e){
 						e.printStackTrace();
-						showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, 1);
+						showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					}
 				}
 			}, false);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, 1);
+			showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 		}
 	}
 	
@@ -1161,7 +1162,7 @@ public class MissionViewActivity extends BaseActivity
 				public void onFailure(int arg0, Header[] arg1, String arg2,
 						Throwable arg3) {
 					arg3.printStackTrace();
-					showToast(activity, "进度提交失败!", Constants.TOAST_TYPE.INFO, 1);
+					showToast(activity, "进度提交失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					if(progressDialog != null){
 						progressDialog.dismiss();
 					}
@@ -1171,7 +1172,7 @@ public class MissionViewActivity extends BaseActivity
 					try {
 						resInfo = getResult(arg2);
 						if(resInfo != null && resInfo.getSuccess() == 0){
-							showToast(activity, "进度提交成功!", Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, "进度提交成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							//通知界面刷新是否重新获取任务
 							subChanged = true;
 						
@@ -1210,17 +1211,17 @@ public class MissionViewActivity extends BaseActivity
 							}
 						}else{
 							if(StringHelper.isNotBlank(msg)){
-								showToast(activity, msg, Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}else if(resInfo != null && StringHelper.isNotBlank(resInfo.getMsg())){
-								showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}else{
-								showToast(activity, "进度提交失败!", Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, "进度提交失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}
 						}
 						
 					}catch(Exception e){
 						e.printStackTrace();
-						showToast(activity, "进度提交失败!", Constants.TOAST_TYPE.INFO, 1);
+						showToast(activity, "进度提交失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					}finally{
 						if(progressDialog != null){
 							progressDialog.dismiss();
@@ -1230,7 +1231,7 @@ public class MissionViewActivity extends BaseActivity
 			}, true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "进度提交失败!", Constants.TOAST_TYPE.INFO, 1);
+			showToast(activity, "进度提交失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			if(progressDialog != null){
 				progressDialog.dismiss();
 			}
@@ -1249,7 +1250,7 @@ public class MissionViewActivity extends BaseActivity
 				public void onFailure(int arg0, Header[] arg1, String arg2,
 						Throwable arg3) {
 					arg3.printStackTrace();
-					showToast(activity, "任务验收失败!", Constants.TOAST_TYPE.INFO, 1);
+					showToast(activity, "任务验收失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					if(progressDialog != null){
 						progressDialog.dismiss();
 					}
@@ -1259,7 +1260,7 @@ public class MissionViewActivity extends BaseActivity
 					try {
 						resInfo = getResult(arg2);
 						if(resInfo != null && resInfo.getSuccess() == 0){
-							showToast(activity, "任务验收成功!", Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, "任务验收成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							if(!bIfFromHome){
 								intent = new Intent();
 								intent.putExtra("type", "00C");
@@ -1270,16 +1271,16 @@ public class MissionViewActivity extends BaseActivity
 							finish();
 						}else{
 							if(StringHelper.isNotBlank(msg)){
-								showToast(activity, msg, Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}else if(resInfo != null && StringHelper.isNotBlank(resInfo.getMsg())){
-								showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}else{
-								showToast(activity, "任务验收失败!", Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, "任务验收失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}
 						}
 					}catch(Exception e){
 						e.printStackTrace();
-						showToast(activity, "任务验收失败!", Constants.TOAST_TYPE.INFO, 1);
+						showToast(activity, "任务验收失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					}finally{
 						if(progressDialog != null){
 							progressDialog.dismiss();
@@ -1289,7 +1290,7 @@ public class MissionViewActivity extends BaseActivity
 			}, true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "任务验收失败!", Constants.TOAST_TYPE.INFO, 1);
+			showToast(activity, "任务验收失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			if(progressDialog != null){
 				progressDialog.dismiss();
 			}
@@ -1308,7 +1309,7 @@ public class MissionViewActivity extends BaseActivity
 				public void onFailure(int arg0, Header[] arg1, String arg2,
 						Throwable arg3) {
 					arg3.printStackTrace();
-					showToast(activity, "任务撤销失败!", Constants.TOAST_TYPE.INFO, 1);
+					showToast(activity, "任务撤销失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					if(progressDialog != null){
 						progressDialog.dismiss();
 					}
@@ -1318,7 +1319,7 @@ public class MissionViewActivity extends BaseActivity
 					try {
 						resInfo = getResult(arg2);
 						if(resInfo != null && resInfo.getSuccess() == 0){
-							showToast(activity, "任务撤销成功!", Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, "任务撤销成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							if(!bIfFromHome){
 								intent = new Intent();
 								intent.putExtra("type", "00G");
@@ -1329,16 +1330,16 @@ public class MissionViewActivity extends BaseActivity
 							finish();
 						}else{
 							if(StringHelper.isNotBlank(msg)){
-								showToast(activity, msg, Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}else if(resInfo != null && StringHelper.isNotBlank(resInfo.getMsg())){
-								showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}else{
-								showToast(activity, "任务撤销失败!", Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, "任务撤销失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}
 						}
 					}catch(Exception e){
 						e.printStackTrace();
-						showToast(activity, "任务撤销失败!", Constants.TOAST_TYPE.INFO, 1);
+						showToast(activity, "任务撤销失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					}finally{
 						if(progressDialog != null){
 							progressDialog.dismiss();
@@ -1348,7 +1349,7 @@ public class MissionViewActivity extends BaseActivity
 			}, true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "任务撤销失败!", Constants.TOAST_TYPE.INFO, 1);
+			showToast(activity, "任务撤销失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			if(progressDialog != null){
 				progressDialog.dismiss();
 			}
@@ -1401,7 +1402,7 @@ public class MissionViewActivity extends BaseActivity
 				public void onFailure(int arg0, Header[] arg1,
 						String arg2, Throwable arg3) {
 					arg3.printStackTrace();
-					showToast(activity, "删除任务失败!", Constants.TOAST_TYPE.INFO, 1);
+					showToast(activity, "删除任务失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					if(progressDialog != null){
 						progressDialog.dismiss();
 					}
@@ -1413,7 +1414,7 @@ public class MissionViewActivity extends BaseActivity
 					try{
 						resInfo = getResult(arg2);
 						if(resInfo != null && resInfo.getSuccess() == 0){
-							showToast(activity, "删除任务成功!", Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, "删除任务成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							Intent intent=new Intent();
 							intent.putExtra("type", type);
 							intent.putExtra("missionState", missionState);
@@ -1424,16 +1425,16 @@ public class MissionViewActivity extends BaseActivity
 						{
 							if(resInfo!=null&&!TextUtils.isEmpty(resInfo.getMsg()))
 							{
-								showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}else
 						{
-							showToast(activity, "任务删除失败!", Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, "任务删除失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 						}
 						
 						}
 					}catch(Exception e){
 						e.printStackTrace();
-						showToast(activity, "删除任务失败!", Constants.TOAST_TYPE.INFO, 1);
+						showToast(activity, "删除任务失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					}finally{
 						if(progressDialog != null){
 							progressDialog.dismiss();

@@ -173,7 +173,7 @@ public class NoticeAddActivity extends BaseActivity {
         initView();
         client = new NoticeClient();
         if (Cache.hasPublicRight == -1) {
-            showToast(activity, "您没有公告发布权限!", Constants.TOAST_TYPE.INFO, 0);
+            showToast(activity, "您没有公告发布权限!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             finish();
         } else if (Cache.publishableType != null && Cache.publishableType.length >= 1) {
             int i = 0;
@@ -661,7 +661,7 @@ public class NoticeAddActivity extends BaseActivity {
             // placeholder is selected and the user is told to pick another type.
             if (titleName != null && !isExist) {
                 publishTypeSpinner.setSelection(0, true);
-                showToast(activity, "您没有发布“" + titleName + "”的权限，请您选择其他发布类型!", Constants.TOAST_TYPE.INFO, 0);
+                showToast(activity, "您没有发布“" + titleName + "”的权限，请您选择其他发布类型!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             } else {
                 publishTypeSpinner.setSelection(indexDefault, true);
 
@@ -982,7 +982,7 @@ public class NoticeAddActivity extends BaseActivity {
                     resInfo = getResult(responseString);
 
                     if (!(resInfo == null) && resInfo.getSuccess() == 0) {
-                        showToast(activity, "发布成功!", Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "发布成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                         // 通知上一个页面刷新数据
                         Intent intent = new Intent("com.bribetor.REFRESH_TYPE_UNREAD");
                         intent.putExtra("num", 1);
@@ -1004,7 +1004,7 @@ public class NoticeAddActivity extends BaseActivity {
                             msg += "将重新获取发布权限!";
                             bIfGainPublishRightAgain = true;
                         }
-                        showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1151,7 +1151,7 @@ public class NoticeAddActivity extends BaseActivity {
                                 setDefault(isExist, pos, NoticeAddActivity.this.type);
                             } else {
                                 showToast(activity, "您没有发布权限!",
-                                        Constants.TOAST_TYPE.INFO, 0);
+                                        Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                 finish();
                                 // -1 makes onCreate close the screen on the next visit without a
                                 // request.
@@ -1159,12 +1159,12 @@ public class NoticeAddActivity extends BaseActivity {
                             }
                         } else {
                             showToast(activity, "您没有发布权限!",
-                                    Constants.TOAST_TYPE.INFO, 0);
+                                    Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                             finish();
                         }
                     } else {
                         showToast(activity, "获取类型出错",
-                                Constants.TOAST_TYPE.INFO, 0);
+                                Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                         finish();
                     }
                 } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -46,7 +47,7 @@ public class NoticeCommentAddActivity extends BaseActivity{
 		// Without a notice id there is nothing to comment on, so the screen closes before the
 		// input field is looked up.
 		if(StringHelper.isBlank(noticeId)){
-			this.showToast(activity, "参数传递错误!", TOAST_TYPE.ALERT, 0);
+			this.showToast(activity, "参数传递错误!", TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			this.finish();
 			return;
 		}
@@ -100,9 +101,9 @@ public class NoticeCommentAddActivity extends BaseActivity{
 			            // later failures show that text too.
 			            if(resInfo==null||resInfo.getSuccess()!=0){
 				            	if(StringHelper.isNotBlank(msg)){
-				            		showToast(activity,msg,TOAST_TYPE.ALERT,0);
+				            		showToast(activity,msg,TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 				            	}else{
-				            		showToast(activity,"提交评论失败!",TOAST_TYPE.ALERT,0);
+				            		showToast(activity,"提交评论失败!",TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 				            	}
 				            	return;
 				            }
@@ -118,7 +119,7 @@ public class NoticeCommentAddActivity extends BaseActivity{
 							finish();
 			            }catch(Exception e){
 			            	e.printStackTrace();
-							showToast(activity,"提交评论失败!",TOAST_TYPE.ALERT,0);
+							showToast(activity,"提交评论失败!",TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 			            }finally {
 			                // This runs even after the early return above, so the dialog is closed
 			                // on every outcome.
@@ -136,7 +137,7 @@ public class NoticeCommentAddActivity extends BaseActivity{
 				            requestFailTips(resInfo,msg);
 				        }catch(Exception e){
 			            	e.printStackTrace();
-							showToast(activity,"提交评论失败!",TOAST_TYPE.ALERT,0);
+							showToast(activity,"提交评论失败!",TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 			            }finally {
 			                if (progressDialog != null) {
 			                    progressDialog.dismiss();

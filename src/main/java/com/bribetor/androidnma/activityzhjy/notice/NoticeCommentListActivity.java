@@ -10,6 +10,7 @@ import android.view.View.OnTouchListener;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -58,7 +59,7 @@ public class NoticeCommentListActivity extends BaseActivity{
 		activity=this;
 		noticeId=getIntent().getStringExtra("noticeId");
 		if(StringHelper.isBlank(noticeId)){
-			this.showToast(activity, "参数传递错误!", TOAST_TYPE.INFO, 0);
+			this.showToast(activity, "参数传递错误!", TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			this.finish();
 			return;
 		}
@@ -159,9 +160,9 @@ public class NoticeCommentListActivity extends BaseActivity{
 				        try {
 				            if(resInfo==null||resInfo.getSuccess()!=0){
 				            	if(StringHelper.isNotBlank(msg)){
-				            		showToast(activity,msg,TOAST_TYPE.INFO,0);
+				            		showToast(activity,msg,TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 				            	}else{
-				            		showToast(activity,"获取评论列表失败!",TOAST_TYPE.ALERT,0);
+				            		showToast(activity,"获取评论列表失败!",TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 				            	}
 				            	return;
 				            }
@@ -194,7 +195,7 @@ public class NoticeCommentListActivity extends BaseActivity{
 					            }
 			            }catch(Exception e){
 			            	e.printStackTrace();
-							showToast(activity,"获取评论列表失败!",TOAST_TYPE.ALERT,0);
+							showToast(activity,"获取评论列表失败!",TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 			            }finally {
 			                if (progressDialog != null) {
 			                    progressDialog.dismiss();
@@ -222,7 +223,7 @@ public class NoticeCommentListActivity extends BaseActivity{
 				            requestFailTips(resInfo,msg);
 				        }catch(Exception e){
 			            	e.printStackTrace();
-							showToast(activity,"获取评论列表失败!",TOAST_TYPE.ALERT,0);
+							showToast(activity,"获取评论列表失败!",TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 			            }finally {
 			                if (progressDialog != null) {
 			                    progressDialog.dismiss();

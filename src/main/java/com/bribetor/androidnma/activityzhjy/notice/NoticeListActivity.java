@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -443,10 +444,10 @@ public class NoticeListActivity extends BaseActivity implements NavigationHorizo
 				Log.i("NMARest", "\n errorResponse:\n" + responseString);
 				try{
 					msg = "获取列表失败!";
-					showToast(activity, msg, Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity, msg, Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				}catch(Exception e){
 					e.printStackTrace();
-					showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				}finally{
 					if (progressDialog != null)
 						progressDialog.dismiss();
@@ -523,11 +524,11 @@ public class NoticeListActivity extends BaseActivity implements NavigationHorizo
 						} else if (StringHelper.isBlank(msg)) {
 							msg = "获取列表失败!";
 						}
-						showToast(activity, msg, Constants.TOAST_TYPE.ALERT, 1);
+						showToast(activity, msg, Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					}
 				}catch(Exception e){
 					e.printStackTrace();
-					showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				}finally{
 					if (progressDialog != null)
 						progressDialog.dismiss();

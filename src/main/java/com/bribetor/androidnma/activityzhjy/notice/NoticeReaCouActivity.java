@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -91,9 +92,9 @@ public class NoticeReaCouActivity extends BaseActivity {
 						commonTopOptMid1Tv.setText(TITLE + "(" + list.size() + ")");
 						gridView.setAdapter(new MyAdapter(activity, list));
 					} else if (resInfo != null && !TextUtils.isEmpty(resInfo.getMsg())) {
-						showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.ALERT, 1);
+						showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					} else {
-						showToast(activity, "数据读取失败!", Constants.TOAST_TYPE.ALERT, 1);
+						showToast(activity, "数据读取失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -109,7 +110,7 @@ public class NoticeReaCouActivity extends BaseActivity {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
-				showToast(activity, "数据读取失败!", Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, "数据读取失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			}
 		}, true);
 	}

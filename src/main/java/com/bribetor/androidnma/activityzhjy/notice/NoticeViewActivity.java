@@ -37,6 +37,7 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.MainActivity;
@@ -194,7 +195,7 @@ public class NoticeViewActivity extends BaseActivity {
 		mHeadNameTv= (TextView) findViewById(R.id.mail_view_person_name_short);
 		if(StringHelper.isBlank(from)){
 			if(noticeId == null || noticeId.equals("")){
-				showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 0);
+				showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 				this.finish();
 			}
 			else{
@@ -205,7 +206,7 @@ public class NoticeViewActivity extends BaseActivity {
 						initAnimation(new OptAnimation(), mNoticeMenuList, "notice");
 						callRestGetNoticeView();
 					}else{
-						showToast(activity, "您还没有登录!", Constants.TOAST_TYPE.ALERT, 0);
+						showToast(activity, "您还没有登录!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 						finish();
 					}
 				}
@@ -324,16 +325,16 @@ public class NoticeViewActivity extends BaseActivity {
 					String strBottomEdt = bottomEditText.getText().toString().trim();
 					if (StringHelper.isBlank(strBottomEdt)) {
 						showToast(activity, "请输入评论内容!", Constants.TOAST_TYPE.ALERT,
-								0);
+								Toast.LENGTH_SHORT);
 					} else {
 						if (strBottomEdt.indexOf("<") > -1) {
 							showToast(activity, "请不要输入特殊字符!",
-									Constants.TOAST_TYPE.ALERT, 0);
+									Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 						    bottomEditText.setSelection(strBottomEdt.indexOf("<"), strBottomEdt.indexOf("<")+1);
 						    return;
 						} else if (strBottomEdt.indexOf(">") > -1) {
 							showToast(activity, "请不要输入特殊字符!",
-									Constants.TOAST_TYPE.ALERT, 0);
+									Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 						    bottomEditText.setSelection(strBottomEdt.indexOf(">"), strBottomEdt.indexOf(">")+1);
 						    return;
 						}
@@ -495,7 +496,7 @@ public class NoticeViewActivity extends BaseActivity {
 							Throwable throwable) {
 						mPopupPraiseTV.setText("赞");
 						mPraiseIV.setBackgroundResource(R.drawable.notice_unpraise);
-						showToast(activity, "点赞失败!", Constants.TOAST_TYPE.ALERT, 0);
+						showToast(activity, "点赞失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -511,7 +512,7 @@ public class NoticeViewActivity extends BaseActivity {
 								mPraisedCuont = "已赞  "+ mPraiseNum;
 								mPopupPraiseTV.setText("赞");
 								mPraiseIV.setBackgroundResource(R.drawable.notice_unpraise);
-						        showToast(activity, "点赞失败!", Constants.TOAST_TYPE.ALERT,0);
+						        showToast(activity, "点赞失败!", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 							}
 						}catch (Exception e) {
 							mPraiseNum = mPraiseNum - 1;
@@ -519,7 +520,7 @@ public class NoticeViewActivity extends BaseActivity {
 							mPopupPraiseTV.setText("赞");
 							mPopupPraiseTV.setText("赞");
 							mPraiseIV.setBackgroundResource(R.drawable.notice_unpraise);
-					        showToast(activity, "点赞失败!", Constants.TOAST_TYPE.ALERT,0);
+					        showToast(activity, "点赞失败!", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 						} finally{
 							if(progressDialog!=null)
 								progressDialog.dismiss();
@@ -544,7 +545,7 @@ public class NoticeViewActivity extends BaseActivity {
 							Throwable throwable) {
 						mPopupPraiseTV.setText("取消");
 						mPraiseIV.setBackgroundResource(R.drawable.notice_praise);
-				        showToast(activity, "操作失败!", Constants.TOAST_TYPE.ALERT,1);
+				        showToast(activity, "操作失败!", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 					}
 
 					@Override
@@ -563,7 +564,7 @@ public class NoticeViewActivity extends BaseActivity {
 								
 								mPopupPraiseTV.setText("取消");
 								mPraiseIV.setBackgroundResource(R.drawable.notice_praise); 
-						        showToast(activity, "操作失败!", Constants.TOAST_TYPE.ALERT,1);
+						        showToast(activity, "操作失败!", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 							}
 						}catch (Exception e) {
 							mPraiseNum = mPraiseNum + 1;
@@ -571,7 +572,7 @@ public class NoticeViewActivity extends BaseActivity {
 							
 							mPopupPraiseTV.setText("取消");
 							mPraiseIV.setBackgroundResource(R.mipmap.notice_praise);
-					        showToast(activity, "操作失败!", Constants.TOAST_TYPE.ALERT,1);
+					        showToast(activity, "操作失败!", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 							e.printStackTrace();
 						} finally{
 							if(progressDialog!=null)
@@ -1072,7 +1073,7 @@ public class NoticeViewActivity extends BaseActivity {
 								String msg = null;
 								msg = resInfo == null ? null : resInfo.getMsg();
 								msg = msg == null ? "获取详情失败" : msg;
-						        showToast(activity, msg, Constants.TOAST_TYPE.ALERT, 0);
+						        showToast(activity, msg, Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 						        if(!(msg.indexOf("该公告已被撤销") == -1)){
 						        	ignoreWork(noticeId);
 						        }
@@ -1099,7 +1100,7 @@ public class NoticeViewActivity extends BaseActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 						try {
-							showToast(activity, "获取详情失败！", Constants.TOAST_TYPE.ALERT, 0);
+							showToast(activity, "获取详情失败！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 							if(StringHelper.isNotBlank(from) && from.equals("widget")){
 								startActivity(new Intent(NoticeViewActivity.this,MainActivity.class));
 							}
@@ -1144,13 +1145,13 @@ public class NoticeViewActivity extends BaseActivity {
 							    noticeAuditCon.setText(mAuditContent);
 							    strAllAudit = "0";
 
-								showToast(activity, "审核成功！", Constants.TOAST_TYPE.INFO, 0);
+								showToast(activity, "审核成功！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							} else {
-								showToast(activity, "审核失败！", Constants.TOAST_TYPE.INFO, 0);
+								showToast(activity, "审核失败！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 					        e.printStackTrace();
-					        showToast(activity, "审核失败!", Constants.TOAST_TYPE.ALERT, 0);
+					        showToast(activity, "审核失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 					    } finally {
 					    	if(progressDialog!=null) progressDialog.dismiss();
 					    }
@@ -1194,10 +1195,10 @@ public class NoticeViewActivity extends BaseActivity {
 							mPullOrUp = "00A";
 							callRestGetNoticeCommentList();
 						} else {
-							showToast(activity, "提交评论失败!", Constants.TOAST_TYPE.ALERT,0);
+							showToast(activity, "提交评论失败!", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 						} 
 					} catch (Exception e) {
-						showToast(activity, "提交评论失败!", Constants.TOAST_TYPE.ALERT,0);
+						showToast(activity, "提交评论失败!", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 					} finally {
 						bottomTv.setEnabled(true);
 					}
@@ -1205,7 +1206,7 @@ public class NoticeViewActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
-					showToast(activity, "提交评论失败!", Constants.TOAST_TYPE.ALERT,0);
+					showToast(activity, "提交评论失败!", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 					bottomTv.setEnabled(true);
 				}
 			}, true);
@@ -1274,14 +1275,14 @@ public class NoticeViewActivity extends BaseActivity {
 								}
 							} else {
 								if (StringHelper.isNotBlank(msg)) {
-									showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+									showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 								} else {
-									showToast(activity, "获取评论列表失败!", Constants.TOAST_TYPE.ALERT, 0);
+									showToast(activity, "获取评论列表失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 								}
 							}
 						} catch (Exception e) {
 					        e.printStackTrace();
-					        showToast(activity, "获取评论列表失败!", Constants.TOAST_TYPE.ALERT, 0);
+					        showToast(activity, "获取评论列表失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 					    } finally {
 					    	if(progressDialog!=null)
 								progressDialog.dismiss();
@@ -1296,13 +1297,13 @@ public class NoticeViewActivity extends BaseActivity {
 						try {
 							
 							if (StringHelper.isNotBlank(msg)) {
-								showToast(activity, msg, Constants.TOAST_TYPE.INFO,0);
+								showToast(activity, msg, Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 							} else {
-								showToast(activity, "获取评论列表失败!", Constants.TOAST_TYPE.ALERT,0);
+								showToast(activity, "获取评论列表失败!", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 							}
 					    } catch (Exception e) {
 					        e.printStackTrace();
-					        showToast(activity, "获取评论列表失败!", Constants.TOAST_TYPE.ALERT,0);
+					        showToast(activity, "获取评论列表失败!", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 					    } finally {
 					    	if(progressDialog!=null) progressDialog.dismiss();
 							commentList.size();

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.TimePopupWindow;
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
@@ -178,7 +179,7 @@ public class ReportAddActivity extends BaseActivity{
 		strReportType = getIntent().getStringExtra("reportType") == null ? "0" : getIntent().getStringExtra("reportType");
 		
 		if(StringHelper.isBlank(strReportType)){
-			showToast(activity, "参数传递错误！", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "参数传递错误！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			finish();
 		}
 		// A non-blank reportId means editing an existing report; otherwise a new one is created.
@@ -490,7 +491,7 @@ public class ReportAddActivity extends BaseActivity{
 				// Dates are yyyy-MM-dd (see df), fixed width and zero padded, so string order
 				// equals date order. If either side is empty, the check is skipped.
 				if(startTime.compareTo(endTime) > 0){
-					showToast(activity, "开始时间不能大于结束时间！", Constants.TOAST_TYPE.ALERT, 0);
+					showToast(activity, "开始时间不能大于结束时间！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 					return;
 				}
 			}
@@ -509,7 +510,7 @@ public class ReportAddActivity extends BaseActivity{
 				}
 			}
 			if (flag) {
-				showToast(activity, "汇报审核人不能与抄送人重复！", Constants.TOAST_TYPE.INFO, 0);
+				showToast(activity, "汇报审核人不能与抄送人重复！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 				return;
 			}
 		}
@@ -517,7 +518,7 @@ public class ReportAddActivity extends BaseActivity{
 		// levelId starts as "1" and is only replaced by list ids, so this fails only if it is
 		// cleared elsewhere.
 		if(!StringHelper.isNotBlank(levelId)){
-			showToast(activity, "汇报等级不能为空！", Constants.TOAST_TYPE.INFO, 0);
+			showToast(activity, "汇报等级不能为空！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			return;
 		}
 		reportSaveData(state, reportTitleVal, reportContentVal, reportDisplayVal);
@@ -537,7 +538,7 @@ public class ReportAddActivity extends BaseActivity{
 					Throwable e) {
 			 try{
 				 LogUtils.e("网络状态："+statusCode+"|||响应："+res+"|||错误："+e.getMessage());
-				 showToast(activity, "提交失败!", Constants.TOAST_TYPE.ALERT, 1);
+				 showToast(activity, "提交失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			 }catch(Exception ex){
 				 LogUtils.e(ex.getMessage());
 			 } finally {
@@ -552,13 +553,13 @@ public class ReportAddActivity extends BaseActivity{
 				 if(resInfo != null && resInfo.getSuccess() == 0){
 					 // State "0" sends the report and "1" saves a draft.
 					 if(state.equals("0")){
-						 showToast(activity, "发送汇报成功!", Constants.TOAST_TYPE.INFO, 0);
+						 showToast(activity, "发送汇报成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 						 // Matches Cache.SID as a whole entry of the id list. The badge is refreshed
 						 // only when sending.
 						 if(("," + checkerIds + ",").contains("," + Cache.SID + ","))//审核人包含自己则刷新角标
 							 refreshUnread("1900", 1);	
 					 }else{
-						 showToast(activity, "暂存汇报成功!", Constants.TOAST_TYPE.INFO, 0);
+						 showToast(activity, "暂存汇报成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 					 }
 					 // Tells the caller which list and type to show, then broadcasts so other
 					 // screens refresh.
@@ -572,16 +573,16 @@ public class ReportAddActivity extends BaseActivity{
 				 }else{
 					// A non-blank msg takes precedence over the message in resInfo.
 					if(StringHelper.isNotBlank(msg)){
-						showToast(activity, msg , Constants.TOAST_TYPE.ALERT, 0);
+						showToast(activity, msg , Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 					}else if(resInfo != null && StringHelper.isNotBlank(resInfo.getMsg())){
-						showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, 0);
+						showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 					}else{
-						showToast(activity, "提交失败!", Constants.TOAST_TYPE.ALERT, 0);
+						showToast(activity, "提交失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 					}
 				 }
 			 }catch(Exception e){
 				 e.printStackTrace();
-				 showToast(activity,"提交失败!",Constants.TOAST_TYPE.ALERT,0);
+				 showToast(activity,"提交失败!",Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 			 }finally {
 				 if(progressDialog!=null)
 				 progressDialog.dismiss();
@@ -604,7 +605,7 @@ public class ReportAddActivity extends BaseActivity{
 					Throwable e) {
 			 try{
 				 LogUtils.e("网络状态："+statusCode+"|||响应："+res+"|||错误："+e.getMessage());
-				 showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, 1);
+				 showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			 }catch(Exception ex){
 				 LogUtils.e(ex.getMessage());
 			 } finally {
@@ -733,17 +734,17 @@ public class ReportAddActivity extends BaseActivity{
 					 }
 				 }else{
 					if(StringHelper.isNotBlank(msg)){
-						showToast(activity, msg, Constants.TOAST_TYPE.ALERT, 0);
+						showToast(activity, msg, Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 					}else if(resInfo != null && StringHelper.isNotBlank(resInfo.getMsg())){
-						showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.ALERT, 0);
+						showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 					}else{
-						showToast(activity, "获取汇报信息失败！", Constants.TOAST_TYPE.ALERT, 0);
+						showToast(activity, "获取汇报信息失败！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 					}
 					finish();
 				 }
 			 }catch(Exception e){
 				 e.printStackTrace();
-				 showToast(activity, "获取汇报信息失败！", Constants.TOAST_TYPE.ALERT, 0);
+				 showToast(activity, "获取汇报信息失败！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			 }finally {
 				 if(progressDialog!=null)
 				 progressDialog.dismiss();
@@ -991,7 +992,7 @@ public class ReportAddActivity extends BaseActivity{
 						public void onFailure(int flag, Header[] headers,
 											  String res, Throwable e) {
 							e.printStackTrace();
-							showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -1005,19 +1006,19 @@ public class ReportAddActivity extends BaseActivity{
 								resInfo = getResult(jsonRes);
 								if (resInfo != null && resInfo.getSuccess() == 0) {
 									removeAttach(file,v);
-									showToast(activity, "删除附件成功!", Constants.TOAST_TYPE.INFO, 1);
+									showToast(activity, "删除附件成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 								} else {
-									showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, 1);
+									showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}
 						}
 					}, false);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, 1);
+			showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 		}
 	}
 	

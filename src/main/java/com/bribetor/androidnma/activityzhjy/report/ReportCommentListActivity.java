@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -100,7 +101,7 @@ public class ReportCommentListActivity extends BaseActivity {
         // Without a report id the activity closes before init, so no views or listeners are set
         // up.
         if(StringHelper.isBlank(reportId)){
-            this.showToast(this.activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 0);
+            this.showToast(this.activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             finish();
         } else { 
                 this.init();
@@ -129,14 +130,14 @@ public class ReportCommentListActivity extends BaseActivity {
                 String comment = bottomEditText.getText().toString().trim();
                
                 if (StringHelper.isBlank(comment)) {
-                    showToast(activity, "请输入评论内容!",  Constants.TOAST_TYPE.ALERT, 0);
+                    showToast(activity, "请输入评论内容!",  Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                     return ;
                 } else if (comment.indexOf("<") > -1) {
-                    showToast(activity, "请不要输入特殊字符!",  Constants.TOAST_TYPE.ALERT, 0);
+                    showToast(activity, "请不要输入特殊字符!",  Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                     bottomEditText.setSelection(comment.indexOf("<"), comment.indexOf("<")+1);
                     return ;
                 } else if (comment.indexOf(">") > -1) {
-                    showToast(activity, "请不要输入特殊字符!",  Constants.TOAST_TYPE.ALERT, 0);
+                    showToast(activity, "请不要输入特殊字符!",  Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                     bottomEditText.setSelection(comment.indexOf(">"), comment.indexOf(">")+1);
                     return ;
                 } else {
@@ -222,7 +223,7 @@ public class ReportCommentListActivity extends BaseActivity {
             
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                showToast(activity, "提交评论失败!",  Constants.TOAST_TYPE.ALERT, 0);
+                showToast(activity, "提交评论失败!",  Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -239,7 +240,7 @@ public class ReportCommentListActivity extends BaseActivity {
                         requestFailTips(resInfo, msg);
                         return ;
                     } else{
-                        showToast(activity, "提交评论成功!",  Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "提交评论成功!",  Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                         intent = new Intent(activity, ReportCommentListActivity.class);
                         intent.putExtra("id", reportId);
                         // RESULT_OK with the report id lets the caller know a comment was added.
@@ -289,7 +290,7 @@ public class ReportCommentListActivity extends BaseActivity {
              */
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                showToast(activity, "获取评论列表失败!",  Constants.TOAST_TYPE.ALERT, 0);
+                showToast(activity, "获取评论列表失败!",  Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -333,7 +334,7 @@ public class ReportCommentListActivity extends BaseActivity {
                     // block still runs, so the no-data view appears if list is empty. An empty
                     // later page falls through and adds no rows.
                     if (newList == null || (newList.size() == 0 && pageNum.equals("1"))) {
-                        showToast(activity, "评论暂无数据!",  Constants.TOAST_TYPE.ALERT, 0);
+                        showToast(activity, "评论暂无数据!",  Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                         return ;
                     }
                     // A pull-up appends the page just fetched; other loads replace the rows.

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -630,7 +631,7 @@ public class ReportListActivity extends BaseActivity implements RadioGroup.OnChe
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {  
                 try{  
                 	LogUtils.e("网络状态："+statusCode+"|||响应："+responseString+"|||错误："+throwable.getMessage());
-					showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                 }catch (Exception e){   
                 	LogUtils.e(e.getMessage());
                 }

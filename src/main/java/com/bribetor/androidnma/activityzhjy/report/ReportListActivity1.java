@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -236,7 +237,7 @@ public class ReportListActivity1 extends BaseActivity {
                             LogUtils.e("网络状态：" + statusCode
                                     + "|||响应：" + responseString
                                     + "|||错误：" + throwable.getMessage());
-                            showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.ALERT, 1);
+                            showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                             // A failed load-more steps the pager back one page so the next pull
                             // retries it; for example, page "3" failing sets page 2. Page 1 needs
                             // no rollback.
@@ -321,11 +322,11 @@ public class ReportListActivity1 extends BaseActivity {
                                 if(StringHelper.isBlank(msg)){
                                     msg="数据获取失败！";
                                 }
-                                showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                                showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showToast(activity, "获取数据失败！逻辑错误", Constants.TOAST_TYPE.INFO, 0);
+                            showToast(activity, "获取数据失败！逻辑错误", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                         } finally{
                             if (progressDialog != null) {
                                 progressDialog.dismiss();

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.MainActivity;
@@ -100,7 +101,7 @@ public class ReportViewActivity extends BaseActivity {
         bundle = getIntent().getExtras();
         bIfFromHome = getIntent().getBooleanExtra("bIfFromHome", false);
         if (bundle == null) {
-            showToast(activity, "未获取到汇报信息!", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "未获取到汇报信息!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             finish();
             return;
         } else {
@@ -122,11 +123,11 @@ public class ReportViewActivity extends BaseActivity {
                 inType = "00A";
             }
             if (reportId == null || reportId.equals("")) {
-                showToast(activity, "未获取到汇报详细信息!", Constants.TOAST_TYPE.ALERT, 0);
+                showToast(activity, "未获取到汇报详细信息!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                 finish();
                 return;
             } else if (subType == null || subType.equals("")) {
-                showToast(activity, "未获取到汇报详细信息!", Constants.TOAST_TYPE.ALERT, 0);
+                showToast(activity, "未获取到汇报详细信息!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                 finish();
                 return;
             }
@@ -221,7 +222,7 @@ public class ReportViewActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] header, String responseString, Throwable throwable) {
                 try {
                     LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString + "|||错误：" + throwable.getMessage());
-                    showToast(activity, "汇报删除失败!", Constants.TOAST_TYPE.ALERT, 1);
+                    showToast(activity, "汇报删除失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                 } catch (Exception e) {
                     LogUtils.e(e.getMessage());
                 } finally {
@@ -236,7 +237,7 @@ public class ReportViewActivity extends BaseActivity {
                 try {
                     resInfo = getResult(responseString);
                     if (null != resInfo && resInfo.getSuccess() == 0) {
-                        showToast(activity, "汇报删除成功!", Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "汇报删除成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                         // When opened from home no result is set. List callers are told to show
                         // list 00A.
                         if (!bIfFromHome) {
@@ -282,7 +283,7 @@ public class ReportViewActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] header, String responseString, Throwable throwable) {
                 try {
                     LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString + "|||错误：" + throwable.getMessage());
-                    showToast(activity, "汇报审核失败!", Constants.TOAST_TYPE.ALERT, 1);
+                    showToast(activity, "汇报审核失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                 } catch (Exception e) {
                     LogUtils.e(e.getMessage());
                 } finally {
@@ -297,7 +298,7 @@ public class ReportViewActivity extends BaseActivity {
                 try {
                     resInfo = getResult(responseString);
                     if (null != resInfo && resInfo.getSuccess() == 0) {
-                        showToast(activity, "汇报审阅成功!", Constants.TOAST_TYPE.ALERT, 0);
+                        showToast(activity, "汇报审阅成功!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                         // After a successful review the report moves to subType 00D. The caller is
                         // told to show list 00B, and the unread count for 1900 is lowered by one.
                         subType = "00D";
@@ -347,7 +348,7 @@ public class ReportViewActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] header, String responseString, Throwable throwable) {
                 try {
                     LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString + "|||错误：" + throwable.getMessage());
-                    showToast(activity, "汇报审核失败!", Constants.TOAST_TYPE.ALERT, 1);
+                    showToast(activity, "汇报审核失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                 } catch (Exception e) {
                     LogUtils.e(e.getMessage());
                 } finally {
@@ -362,7 +363,7 @@ public class ReportViewActivity extends BaseActivity {
                 try {
                     resInfo = getResult(responseString);
                     if (null != resInfo && resInfo.getSuccess() == 0) {
-                        showToast(activity, "汇报审阅成功!", Constants.TOAST_TYPE.ALERT, 0);
+                        showToast(activity, "汇报审阅成功!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                         subType = "00D";
                         intent = new Intent();
                         intent.putExtra("listType", "00B");
@@ -408,7 +409,7 @@ public class ReportViewActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] header, String responseString, Throwable throwable) {
                 try {
                     LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString + "|||错误：" + throwable.getMessage());
-                    showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, 1);
+                    showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                 } catch (Exception e) {
                     LogUtils.e(e.getMessage());
                 } finally {
@@ -550,7 +551,7 @@ public class ReportViewActivity extends BaseActivity {
                 f.printStackTrace();
             }
 
-            showToast(activity, "加载汇报详细信息失败！", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "加载汇报详细信息失败！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
         }
     }
 

@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -208,7 +209,7 @@ public class SurveyListActivity extends BaseActivity {
                     // result, only shows a toast and leaves the list unchanged.
                     if (resInfo == null || resInfo.getSuccess() != 0) {
                         //返回数据失败，显示错误内容
-                        showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     } else {
                         // 正常返回数据
                     	if(pageNum.equals("1")){//首页、或者重新查询后清空list
@@ -234,7 +235,7 @@ public class SurveyListActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 } finally {
                     // Runs after both success and error, so the dialog and the refresh indicator
                     // are always cleared.
@@ -260,7 +261,7 @@ public class SurveyListActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             	// On a failed request the rows already loaded stay as they were. Only the dialog,
             	// the refresh state and the empty view are updated.
-            	showToast(activity, "获取信息失败", Constants.TOAST_TYPE.INFO, 0);
+            	showToast(activity, "获取信息失败", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }

@@ -25,6 +25,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.MainActivity;
@@ -103,7 +104,7 @@ public class SurveyViewActivity extends BaseActivity {
 			init();
 			callRestGetDetail();
 		} else {
-			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.INFO, 1);
+			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			if (isTaskRoot()) {
 				intent = new Intent(activity, MainActivity.class);
 				startActivity(intent);
@@ -150,7 +151,7 @@ public class SurveyViewActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				showToast(activity, "获取数据失败!",
-						Constants.TOAST_TYPE.INFO, 1);
+						Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 				if (progressDialog != null)
 					progressDialog.dismiss();
 				SurveyViewActivity.this.onRefreshComplete();
@@ -224,7 +225,7 @@ public class SurveyViewActivity extends BaseActivity {
 					} else {
 						SurveyViewActivity.this.setResult(-1);
 						showToast(activity, "该数据可能已不存在!",
-								Constants.TOAST_TYPE.INFO, 1);
+								Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 						if (isTaskRoot()) {
 							intent = new Intent(activity, MainActivity.class);
 							startActivity(intent);
@@ -235,7 +236,7 @@ public class SurveyViewActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					showToast(activity, e.getMessage(),
-							Constants.TOAST_TYPE.INFO, 1);
+							Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 				} finally {
 					if (progressDialog != null)
 						progressDialog.dismiss();
@@ -654,7 +655,7 @@ public class SurveyViewActivity extends BaseActivity {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						showToast(activity, "提交失败!",
-								Constants.TOAST_TYPE.INFO, 1);
+								Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 						if (progressDialog != null)
 							progressDialog.dismiss();
 						resInfo = null;
@@ -678,21 +679,21 @@ public class SurveyViewActivity extends BaseActivity {
 							if (resInfo != null && resInfo.getSuccess() == 0) {
 								if (msg != null && !msg.equals("")) {
 									showToast(activity, msg,
-											Constants.TOAST_TYPE.INFO, 1);
+											Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 								} else {
 									showToast(activity, "提交成功!",
-											Constants.TOAST_TYPE.INFO, 1);
+											Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 								}
 
 							} else {
 								showToast(activity, "提交失败!",
-										Constants.TOAST_TYPE.INFO, 1);
+										Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}
 
 						} catch (Exception e) {
 							e.printStackTrace();
 							showToast(activity, "提交失败!",
-									Constants.TOAST_TYPE.INFO, 1);
+									Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 						} finally {
 							if (progressDialog != null)
 								progressDialog.dismiss();
@@ -736,7 +737,7 @@ public class SurveyViewActivity extends BaseActivity {
 		if ((radiobuttonResultList.size() + checkboxResultList.size() + editTextResultList
 				.size()) < questionCount) {
 			showToast(activity, "您还有未完成的题目!",
-					Constants.TOAST_TYPE.INFO, 1);
+					Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			List<String> radioButtonTmpList = new ArrayList<String>();
 			List<String> checkBoxTmpList = new ArrayList<String>();
 			List<String> editTextTmpList = new ArrayList<String>();

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -62,7 +63,7 @@ public class UpdateInitPwdActivity extends BaseActivity {
         // A missing or empty account finishes the activity before init, so no view fields are
         // bound.
         if (mAccount == null || mAccount.equals("")) {
-            showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 1);
+            showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
             finish();
         } else {
             init();
@@ -212,7 +213,7 @@ public class UpdateInitPwdActivity extends BaseActivity {
                                         // This value is rejected on the device and no request is
                                         // made.
                                         if (newPassword.equals("easywork888")) {
-                                            showToast(activity, "新密码不能为easywork888", Constants.TOAST_TYPE.INFO, 0);
+                                            showToast(activity, "新密码不能为easywork888", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                         } else {
                                             new UpdatePasswordAsync().execute("");
                                         }
@@ -303,12 +304,12 @@ public class UpdateInitPwdActivity extends BaseActivity {
                         }
                     }
 
-                    showToast(activity, msg, Constants.TOAST_TYPE.ALERT, 1);
+                    showToast(activity, msg, Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
 
-                showToast(activity, "修改密码失败,请重试!", Constants.TOAST_TYPE.ALERT, 1);
+                showToast(activity, "修改密码失败,请重试!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
             } finally {
                 // The dialog is dismissed on every path, including when building the toast throws.
                 if (progressDialog != null) {
@@ -368,7 +369,7 @@ public class UpdateInitPwdActivity extends BaseActivity {
 
                         mSecondValidateET.requestFocus();
 
-                        showToast(activity, "错误的验证码!", Constants.TOAST_TYPE.ALERT, 0);
+                        showToast(activity, "错误的验证码!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                     } else {
                         if (resInfo != null && StringHelper.isNotBlank(resInfo.getMsg())) {
                             msg = resInfo.getMsg();
@@ -378,13 +379,13 @@ public class UpdateInitPwdActivity extends BaseActivity {
                             }
                         }
 
-                        showToast(activity, msg, Constants.TOAST_TYPE.ALERT, 1);
+                        showToast(activity, msg, Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
 
-                showToast(activity, "校验验证码失败,请输入正确的验证码!", Constants.TOAST_TYPE.ALERT, 1);
+                showToast(activity, "校验验证码失败,请输入正确的验证码!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
             } finally {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -492,14 +493,14 @@ public class UpdateInitPwdActivity extends BaseActivity {
 
                     mSecondRevalidateBtn.setEnabled(true);
 
-                    showToast(activity, msg, Constants.TOAST_TYPE.ALERT, 1);
+                    showToast(activity, msg, Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
 
                 mSecondRevalidateBtn.setEnabled(true);
 
-                showToast(activity, "获取验证码失败,请重试!", Constants.TOAST_TYPE.ALERT, 1);
+                showToast(activity, "获取验证码失败,请重试!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
             } finally {
                 if (progressDialog != null) {
                     progressDialog.dismiss();

@@ -12,6 +12,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -201,7 +202,7 @@ public class VoteListActivity extends BaseActivity {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable e) {
 						showToast(activity, "获取列表失败",
-								TOAST_TYPE.ALERT, 0);
+								TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 						if (progressDialog != null)
 							progressDialog.dismiss();
 						if (list.size() < 1)
@@ -236,11 +237,11 @@ public class VoteListActivity extends BaseActivity {
 									pageUpNum = pageNextNum;
 									updateUI();
 								}else{
-									showToast(activity, msg,TOAST_TYPE.ALERT, 0);
+									showToast(activity, msg,TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								showToast(activity, e.getMessage(),TOAST_TYPE.ALERT, 0);
+								showToast(activity, e.getMessage(),TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 							} finally{
 								// This runs for success, a non-zero success code and a parse
 								// exception alike. It always ends the refresh animation and the

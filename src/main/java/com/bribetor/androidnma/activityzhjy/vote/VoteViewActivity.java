@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.MainActivity;
@@ -117,7 +118,7 @@ public class VoteViewActivity extends BaseActivity {
             init();
             CallRestGetDetail("");
         } else {
-            showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.INFO, 0);
+            showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             finish();
         }
     }
@@ -221,7 +222,7 @@ public class VoteViewActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.INFO, 0);
+                showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 if (progressDialog != null)
                     progressDialog.dismiss();
                 onRefreshComplete();
@@ -258,7 +259,7 @@ public class VoteViewActivity extends BaseActivity {
                         addSubmitView();
                     } else {
                         setResult(RESULT_OK);
-                        showToast(activity, "该数据可能已不存在!", Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "该数据可能已不存在!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                         // When this activity is the task root, MainActivity is started before
                         // finishing so the user does not leave the app.
                         if (isTaskRoot()) {
@@ -269,7 +270,7 @@ public class VoteViewActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     // On a parse or UI error the activity closes only when it is the task root;
                     // otherwise it stays open after the toast.
                     if (isTaskRoot()) {
@@ -547,7 +548,7 @@ public class VoteViewActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (optList.size() == 0) {
-                        showToast(activity, "您没有选择投票项！", Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "您没有选择投票项！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     } else {
                         // Single mode submits only with exactly one choice. Multi mode submits
                         // when the count is at most maxSize; for example, maxSize 3 with 4 picks
@@ -560,7 +561,7 @@ public class VoteViewActivity extends BaseActivity {
                             if (maxSize >= optList.size()) {
                                 callRestSubmit();
                             } else {
-                                showToast(activity, "超出最大的可投票项数！", Constants.TOAST_TYPE.INFO, 0);
+                                showToast(activity, "超出最大的可投票项数！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                 return;
                             }
                         }
@@ -591,7 +592,7 @@ public class VoteViewActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                showToast(activity, "投票失败", Constants.TOAST_TYPE.INFO, 0);
+                showToast(activity, "投票失败", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 if (progressDialog != null)
                     progressDialog.dismiss();
                 // A network failure closes the screen with RESULT_OK, the same as a successful
@@ -614,16 +615,16 @@ public class VoteViewActivity extends BaseActivity {
                         Intent o = new Intent("com.bribetor.REFRESH_OFFICE_LIST");
                         o.putExtra("postion", postion);
                         sendBroadcast(o);
-                        showToast(activity, "投票成功!", Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "投票成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     } else {
                         if (msg.equals("")) {
                             msg = "投票失败！";
                         }
-                        showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 } finally {
                     if (progressDialog != null)
                         progressDialog.dismiss();
@@ -866,7 +867,7 @@ public class VoteViewActivity extends BaseActivity {
             Intent intent = new Intent();
             if (value.equals("submit")) {
                 if (optList.size() == 0) {
-                    showToast(activity, "您没有选择投票项！", Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, "您没有选择投票项！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 } else {
                     if (voteMode.equals("0")) {
                         if (optList.size() == 1) {
@@ -876,7 +877,7 @@ public class VoteViewActivity extends BaseActivity {
                         if (maxSize >= optList.size()) {
                             callRestSubmit();
                         } else {
-                            showToast(activity, "超出最大的可投票项数！", Constants.TOAST_TYPE.INFO, 0);
+                            showToast(activity, "超出最大的可投票项数！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                             return;
                         }
                     }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -317,7 +318,7 @@ public class WorkArrangementAddActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(activity, e.getMessage(), Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, e.getMessage(), Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             return;
         }
         saveWork saveWork = new saveWork();
@@ -359,7 +360,7 @@ public class WorkArrangementAddActivity extends BaseActivity {
         protected void onPostExecute(Boolean succ) {
             try {
                 if (succ) {
-                    showToast(activity, "提交成功", Constants.TOAST_TYPE.ALERT, 1);
+                    showToast(activity, "提交成功", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                     setResult(RESULT_OK);
                     finish();
                 } else {
@@ -370,12 +371,12 @@ public class WorkArrangementAddActivity extends BaseActivity {
                     } else if(StringHelper.isBlank(msg)){
                         msg = "提交失败!";
                     }
-                    showToast(activity, msg, Constants.TOAST_TYPE.ALERT, 1);
+                    showToast(activity, msg, Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast(activity, "提交失败!", Constants.TOAST_TYPE.ALERT, 1);
+                showToast(activity, "提交失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
             } finally {
                 if (progressDialog != null) {
                     progressDialog.dismiss();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -94,7 +95,7 @@ public class WorkArrangementViewActivity extends BaseActivity {
                                 if (StringHelper.isNotBlank(workId)) {
                                     new deleteWork().execute();
                                 } else {
-                                    showToast(activity, "删除失败，请稍后重试!", Constants.TOAST_TYPE.ALERT, 1);
+                                    showToast(activity, "删除失败，请稍后重试!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                                     finish();
                                 }
                             }
@@ -161,7 +162,7 @@ public class WorkArrangementViewActivity extends BaseActivity {
         protected void onPostExecute(Boolean result) {
             try {
                 if (result) {
-                    showToast(activity, "删除成功", Constants.TOAST_TYPE.ALERT, 1);
+                    showToast(activity, "删除成功", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                     // RESULT_OK tells the launching activity that the entry was removed before
                     // this screen closes.
                     WorkArrangementViewActivity.this.setResult(RESULT_OK);
@@ -172,11 +173,11 @@ public class WorkArrangementViewActivity extends BaseActivity {
                     if (resInfo != null && StringHelper.isNotBlank(resInfo.getMsg()))
                         msg = resInfo.getMsg();
                     else if (StringHelper.isBlank(msg)) msg = "删除失败，请稍后重试!";
-                    showToast(activity, msg, Constants.TOAST_TYPE.ALERT, 1);
+                    showToast(activity, msg, Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast(activity, "删除失败，请稍后重试!", Constants.TOAST_TYPE.ALERT, 1);
+                showToast(activity, "删除失败，请稍后重试!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
             } finally {
                 // Dismissing in finally closes the progress dialog on success, failure and when
                 // the toast itself throws.

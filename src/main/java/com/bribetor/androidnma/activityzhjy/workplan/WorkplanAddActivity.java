@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.TimePopupWindow;
 import com.bigkoo.pickerview.TimePopupWindow.OnTimeSelectListener;
@@ -426,7 +427,7 @@ public class WorkplanAddActivity extends BaseActivity {
 			return;
 		}
 		if (checkerNames.equals("")) {
-			showToast(activity, "计划批阅人不能为空！", Constants.TOAST_TYPE.INFO, 0);
+			showToast(activity, "计划批阅人不能为空！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			return;
 		}
 		if (planContent.equals("")) {
@@ -459,7 +460,7 @@ public class WorkplanAddActivity extends BaseActivity {
 			// This is a plain string comparison. It is valid only because both fields hold
 			// yyyy-MM-dd text, which sorts in date order. A blank end skips the check.
 			if (!startTime.equals("") && !endTime.equals("") && startTime.compareTo(endTime) > 0) {
-				showToast(activity, "开始时间不能大于结束时间！", Constants.TOAST_TYPE.INFO, 0);
+				showToast(activity, "开始时间不能大于结束时间！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 				return;
 			}
 			// For type 5 the display text is built as start + "至" + end.
@@ -488,7 +489,7 @@ public class WorkplanAddActivity extends BaseActivity {
 			}
 		}
 		if (bIfRepeat) {
-			showToast(activity, "计划批阅人不能与抄送人重复！", Constants.TOAST_TYPE.INFO, 0);
+			showToast(activity, "计划批阅人不能与抄送人重复！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			return;
 		}
 		ObjectMapper om = new ObjectMapper();
@@ -540,7 +541,7 @@ public class WorkplanAddActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				try {
 					LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString + "|||错误：" + throwable.getMessage());
-					showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				} catch (Exception e) {
 					LogUtils.e(e.getMessage());
 				} finally {
@@ -556,7 +557,7 @@ public class WorkplanAddActivity extends BaseActivity {
 					resInfo = getResult(responseString);
 					if (resInfo != null && resInfo.getSuccess() == 0) {
 						if (saveState.equals("00A")) {
-							showToast(activity, "发送计划成功!", Constants.TOAST_TYPE.ALERT, 0);
+							showToast(activity, "发送计划成功!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 							// This matches a whole entry of the comma-joined reviewer ids. When the
 							// current user is among the reviewers, the unread count for module
 							// "1800" is refreshed.
@@ -564,7 +565,7 @@ public class WorkplanAddActivity extends BaseActivity {
 								refreshUnread("1800", 1);
 							}
 						} else {
-							showToast(activity, "暂存计划成功!", Constants.TOAST_TYPE.INFO, 0);
+							showToast(activity, "暂存计划成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 						}
 						intent = new Intent();
 						// The caller gets listType "00A" whatever the save state, plus the plan
@@ -577,15 +578,15 @@ public class WorkplanAddActivity extends BaseActivity {
 						sendBroadcast(new Intent("com.bribetor.nma.action.NOTIFY_REFRESH"));
 						finish();
 					} else if (StringHelper.isNotBlank(msg)) {
-						showToast(activity, msg, Constants.TOAST_TYPE.ALERT, 0);
+						showToast(activity, msg, Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 					} else if (resInfo != null && StringHelper.isNotBlank(resInfo.getMsg())) {
-						showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, 0);
+						showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 					} else {
-						showToast(activity, "提交失败！", Constants.TOAST_TYPE.INFO, 0);
+						showToast(activity, "提交失败！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					showToast(activity, "计划删除失败!", Constants.TOAST_TYPE.INFO, 0);
+					showToast(activity, "计划删除失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 				} finally {
 					if (null != progressDialog)
 						progressDialog.dismiss();
@@ -606,7 +607,7 @@ public class WorkplanAddActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				try {
 					LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString + "|||错误：" + throwable.getMessage());
-					showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				} catch (Exception e) {
 					LogUtils.e(e.getMessage());
 				} finally {
@@ -698,13 +699,13 @@ public class WorkplanAddActivity extends BaseActivity {
 							}
 						}
 					} else if (msg != null && !msg.equals("")) {
-						showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+						showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 					} else {
-						showToast(activity, "获取计划信息失败！", Constants.TOAST_TYPE.INFO, 0);
+						showToast(activity, "获取计划信息失败！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					showToast(activity, "计划删除失败!", Constants.TOAST_TYPE.INFO, 0);
+					showToast(activity, "计划删除失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 				} finally {
 					if (null != progressDialog)
 						progressDialog.dismiss();
@@ -1016,7 +1017,7 @@ public class WorkplanAddActivity extends BaseActivity {
 						public void onFailure(int statusCode, Header[] headers, String responseString,
 								Throwable throwable) {
 							throwable.printStackTrace();
-							showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -1029,19 +1030,19 @@ public class WorkplanAddActivity extends BaseActivity {
 								resInfo = getResult(jsonStr);
 								if (resInfo != null && resInfo.getSuccess() == 0) {
 									removeAttach(fileInfo, view);
-									showToast(activity, "删除附件成功!", Constants.TOAST_TYPE.INFO, 1);
+									showToast(activity, "删除附件成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 								} else {
-									showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, 1);
+									showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}
 						}
 					}, false);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, 1);
+			showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 		}
 	}
 

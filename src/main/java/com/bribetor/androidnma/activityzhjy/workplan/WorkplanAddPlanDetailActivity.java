@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -65,7 +66,7 @@ public class WorkplanAddPlanDetailActivity extends BaseActivity {
         if (subWorkplan != null && llId != -1) {
             init();
         } else {
-            showToast(WorkplanAddPlanDetailActivity.this.activity, "参数传递错误!", Constants.TOAST_TYPE.INFO, 0);
+            showToast(WorkplanAddPlanDetailActivity.this.activity, "参数传递错误!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             finish();
         }
     }

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -291,7 +292,7 @@ public class WorkplanListActivity extends BaseActivity {
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						try {
 							LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString + "|||错误：" + throwable.getMessage());
-							showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, 1);
+							showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 							// Rolls the pager back one page after a failed request, so scrolling
 							// again asks for the same page (requesting page 3 and failing leaves
 							// the pager on 2). Page 1 is never rolled back.
@@ -364,14 +365,14 @@ public class WorkplanListActivity extends BaseActivity {
 								if (StringHelper.isBlank(msg)) {
 									msg = "数据获取失败！";
 								}
-								showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+								showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 								/* 销毁刷新进度条 */
 								ps.refreshFinish(false);
 							}
 
 						} catch (Exception e) {
 							e.printStackTrace();
-							showToast(activity, "获取数据失败！逻辑错误", Constants.TOAST_TYPE.INFO, 0);
+							showToast(activity, "获取数据失败！逻辑错误", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							/* 销毁刷新进度条 */
 							ps.refreshFinish(false);
 						} finally {

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.MainActivity;
@@ -95,7 +96,7 @@ public class WorkplanViewActivity extends BaseActivity {
 		activity = this;
 		bundle = this.getIntent().getExtras();
 		if (bundle == null) {
-			showToast(activity, "未获取到计划详细信息!", Constants.TOAST_TYPE.INFO, 0);
+			showToast(activity, "未获取到计划详细信息!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			this.finish();
 		} else {
 			// detailId and subType are required; an empty value for either shows a toast and
@@ -114,12 +115,12 @@ public class WorkplanViewActivity extends BaseActivity {
 					.getBooleanExtra("bIfFromHome", false);
 			if (detailId == null || detailId.equals("")) {
 				showToast(activity, "未获取到计划详细信息!", Constants.TOAST_TYPE.INFO,
-						0);
+						Toast.LENGTH_SHORT);
 				this.finish();
 			}else{
 				if(subType == null || subType.equals("")){
 					showToast(activity, "未获取到计划详细信息!", Constants.TOAST_TYPE.INFO,
-							0);
+							Toast.LENGTH_SHORT);
 					this.finish();
 				}
 			}
@@ -217,7 +218,7 @@ public class WorkplanViewActivity extends BaseActivity {
 						try {
 							LogUtils.e("网络状态：" + statusCode + "|||响应："
 									+ responseString + "|||错误：" + throwable.getMessage());
-							showToast(activity, "获取数据失败!",Constants.TOAST_TYPE.ALERT, 1);
+							showToast(activity, "获取数据失败!",Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 						} catch (Exception e) {
 							LogUtils.e(e.getMessage());
 						} finally {
@@ -253,14 +254,14 @@ public class WorkplanViewActivity extends BaseActivity {
 									&& StringHelper.isNotBlank(resInfo
 											.getMsg())) {
 								showToast(activity, resInfo.getMsg(),
-										Constants.TOAST_TYPE.INFO, 0);
+										Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							} else {
-								showToast(activity, "计划删除失败!",Constants.TOAST_TYPE.INFO, 0);
+								showToast(activity, "计划删除失败!",Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							showToast(activity, "计划删除失败!",
-									Constants.TOAST_TYPE.INFO, 0);
+									Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 						} finally {
 							if (progressDialog != null) {
 								progressDialog.dismiss();
@@ -287,7 +288,7 @@ public class WorkplanViewActivity extends BaseActivity {
 										  String responseString, Throwable throwable) {
 						try {
 							LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString + "|||错误：" + throwable.getMessage());
-							showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, 1);
+							showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 						} catch (Exception e) {
 							LogUtils.e(e.getMessage());
 						} finally {
@@ -302,7 +303,7 @@ public class WorkplanViewActivity extends BaseActivity {
 						try {
 							resInfo = getResult(responseString);
 							if (resInfo != null && resInfo.getSuccess() == 0) {
-								showToast(activity, "计划审核成功!", Constants.TOAST_TYPE.INFO, 0);
+								showToast(activity, "计划审核成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 								intent = new Intent();
 								intent.putExtra("listType", "00B");
 								intent.putExtra("subType", "00C");
@@ -318,13 +319,13 @@ public class WorkplanViewActivity extends BaseActivity {
 								sendBroadcast(new Intent("com.bribetor.nma.action.NOTIFY_REFRESH"));
 								finish();
 							} else if (resInfo != null && StringHelper.isNotBlank(resInfo.getMsg())) {
-								showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, 0);
+								showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							} else {
-								showToast(activity, "计划审核失败!", Constants.TOAST_TYPE.INFO, 0);
+								showToast(activity, "计划审核失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							showToast(activity, "计划删除失败!", Constants.TOAST_TYPE.INFO, 0);
+							showToast(activity, "计划删除失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 						} finally {
 							if (progressDialog != null) {
 								progressDialog.dismiss();
@@ -351,7 +352,7 @@ public class WorkplanViewActivity extends BaseActivity {
 												  String responseString, Throwable throwable) {
 								try {
 									LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString + "|||错误：" + throwable.getMessage());
-									showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, 1);
+									showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 								} catch (Exception e) {
 									LogUtils.e(e.getMessage());
 								} finally {
@@ -369,9 +370,9 @@ public class WorkplanViewActivity extends BaseActivity {
 										updateViews();
 									} else {
 										if (resInfo != null && StringHelper.isNotBlank(resInfo.getMsg())) {
-											showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, 0);
+											showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 										} else {
-											showToast(activity, "数据加载失败!", Constants.TOAST_TYPE.INFO, 0);
+											showToast(activity, "数据加载失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 										}
 										// Any load failure closes the screen, since there is no
 										// plan to show.
@@ -379,7 +380,7 @@ public class WorkplanViewActivity extends BaseActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									showToast(activity, "数据加载失败!", Constants.TOAST_TYPE.INFO, 0);
+									showToast(activity, "数据加载失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 									finish();
 								} finally {
 									if (progressDialog != null) {
@@ -408,7 +409,7 @@ public class WorkplanViewActivity extends BaseActivity {
 						try {
 							LogUtils.e("网络状态：" + statusCode + "|||响应："
 									+ responseString + "|||错误：" + throwable.getMessage());
-							showToast(activity, "获取数据失败!",Constants.TOAST_TYPE.ALERT, 1);
+							showToast(activity, "获取数据失败!",Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 						} catch (Exception e) {
 							LogUtils.e(e.getMessage());
 						} finally {
@@ -426,16 +427,16 @@ public class WorkplanViewActivity extends BaseActivity {
 							// On success the screen stays open; the new report goes to the report
 							// drafts.
 							if (resInfo != null && resInfo.getSuccess() == 0) {
-								showToast(activity, "汇报创建成功,请在汇报草稿箱中查看!",Constants.TOAST_TYPE.INFO, 0);
+								showToast(activity, "汇报创建成功,请在汇报草稿箱中查看!",Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							} else if (resInfo != null
 									&& StringHelper.isNotBlank(resInfo.getMsg())) {
-								showToast(activity, resInfo.getMsg(),Constants.TOAST_TYPE.INFO, 0);
+								showToast(activity, resInfo.getMsg(),Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							} else {
-								showToast(activity, "生成汇报失败!", Constants.TOAST_TYPE.INFO, 0);
+								showToast(activity, "生成汇报失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							showToast(activity, "生成汇报失败!", Constants.TOAST_TYPE.INFO, 0);
+							showToast(activity, "生成汇报失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 						} finally {
 							if (progressDialog != null) {
 								progressDialog.dismiss();
@@ -463,7 +464,7 @@ public class WorkplanViewActivity extends BaseActivity {
 							String responseString, Throwable throwable) {
 						try {
 							LogUtils.e("网络状态：" + statusCode + "|||响应："+ responseString + "|||错误：" + throwable.getMessage());
-							showToast(activity, "获取数据失败!",Constants.TOAST_TYPE.ALERT, 1);
+							showToast(activity, "获取数据失败!",Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 						} catch (Exception e) {
 							LogUtils.e(e.getMessage());
 						} finally {
@@ -480,7 +481,7 @@ public class WorkplanViewActivity extends BaseActivity {
 							resInfo = getResult(responseString);
 							if (resInfo != null && resInfo.getSuccess() == 0) {
 								showToast(activity, "计划撤销成功！",
-										Constants.TOAST_TYPE.INFO, 0);
+										Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 								// After a cancel, the result echoes the values this screen was
 								// opened with, or those updated by an edit; saveState defaults to
 								// "00A".
@@ -498,13 +499,13 @@ public class WorkplanViewActivity extends BaseActivity {
 							} else if (resInfo != null
 									&& StringHelper.isNotBlank(resInfo
 											.getMsg())) {
-								showToast(activity, resInfo.getMsg(),Constants.TOAST_TYPE.INFO, 0);
+								showToast(activity, resInfo.getMsg(),Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							} else {
-								showToast(activity, "计划撤销失败!",Constants.TOAST_TYPE.INFO, 0);
+								showToast(activity, "计划撤销失败!",Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							showToast(activity, "计划撤销失败!",Constants.TOAST_TYPE.INFO, 0);
+							showToast(activity, "计划撤销失败!",Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 						} finally {
 							if (progressDialog != null) {
 								progressDialog.dismiss();
