@@ -223,7 +223,7 @@ public class SurveyViewActivity extends BaseActivity {
 						}
 						addSubmitView();
 					} else {
-						SurveyViewActivity.this.setResult(-1);
+						SurveyViewActivity.this.setResult(RESULT_OK);
 						showToast(activity, "该数据可能已不存在!",
 								Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 						if (isTaskRoot()) {
@@ -660,7 +660,7 @@ public class SurveyViewActivity extends BaseActivity {
 							progressDialog.dismiss();
 						resInfo = null;
 						if (resInfo != null && resInfo.getSuccess() == 0) {
-							SurveyViewActivity.this.setResult(-1);
+							SurveyViewActivity.this.setResult(RESULT_OK);
 							if (isTaskRoot()) {
 								intent = new Intent(activity,
 										MainActivity.class);
@@ -700,7 +700,7 @@ public class SurveyViewActivity extends BaseActivity {
 							// A successful submit sets result -1 and closes. The result goes to
 							// the caller, or MainActivity is started when this is the task root.
 							if (resInfo != null && resInfo.getSuccess() == 0) {
-								SurveyViewActivity.this.setResult(-1);
+								SurveyViewActivity.this.setResult(RESULT_OK);
 								if (isTaskRoot()) {
 									intent = new Intent(activity,
 											MainActivity.class);

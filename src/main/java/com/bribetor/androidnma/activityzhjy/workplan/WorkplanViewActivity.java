@@ -243,7 +243,7 @@ public class WorkplanViewActivity extends BaseActivity {
 									intent.putExtra("subType", "00B");
 									intent.putExtra("planType", planType);
 									intent.putExtra("saveState", "00B");
-									setResult(-1, intent);
+									setResult(RESULT_OK, intent);
 								}
 								// The refresh broadcast is sent whatever the entry point, so other
 								// screens can reload.
@@ -311,7 +311,7 @@ public class WorkplanViewActivity extends BaseActivity {
 								intent.putExtra("saveState", "00C");
 								// After an audit, the caller gets listType "00B", subType "00C"
 								// and saveState "00C".
-								setResult(-1, intent);
+								setResult(RESULT_OK, intent);
 
 								// The unread count under key "1800" is adjusted by -1 once the
 								// audit succeeds.
@@ -491,7 +491,7 @@ public class WorkplanViewActivity extends BaseActivity {
 									intent.putExtra("subType", subType);
 									intent.putExtra("planType", planType);
 									intent.putExtra("saveState", saveState);
-									setResult(-1, intent);
+									setResult(RESULT_OK, intent);
 								}
 								sendBroadcast(new Intent(
 										"com.bribetor.nma.action.NOTIFY_REFRESH"));
@@ -726,7 +726,7 @@ public class WorkplanViewActivity extends BaseActivity {
 				this.intent.putExtra("listType", "00A");
 				this.intent.putExtra("planType", planType);
 				this.intent.putExtra("subType", subType);
-				setResult(-1, this.intent);
+				setResult(RESULT_OK, this.intent);
 			}
 			finish();
 		}
