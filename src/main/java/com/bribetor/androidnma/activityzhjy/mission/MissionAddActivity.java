@@ -220,7 +220,7 @@ public class MissionAddActivity extends BaseActivity {
 	private void init(){
 		//top_title_back_tv
 		commonTopOptBackTv.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				backPrompt();
 			}
 		});
@@ -249,11 +249,11 @@ public class MissionAddActivity extends BaseActivity {
 			}
 		});
 		type_sp.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
-	    	public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt,long paramLong) {
+	    	public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
 	    		try {
 	    			// The spinner rows are built from Cache.missionTypeList in setData, so a
 	    			// position maps straight to that list.
-	    			MissionTypeBean missionTypeBean = Cache.missionTypeList.get(paramInt);
+	    			MissionTypeBean missionTypeBean = Cache.missionTypeList.get(position);
 	    			type_et.setText(missionTypeBean.getTypeName());
 	    			typeId = missionTypeBean.getTypeId();
 	    		} catch (Exception e) {
@@ -262,7 +262,7 @@ public class MissionAddActivity extends BaseActivity {
 	    	}
 
 			@Override
-	    	public void onNothingSelected(AdapterView<?> paramAdapterView) {
+	    	public void onNothingSelected(AdapterView<?> parent) {
 	    	}
 	    });
 		mStartDateET 	 	= (EditText)  		findViewById(R.id.mission_add_start_date);
@@ -273,13 +273,13 @@ public class MissionAddActivity extends BaseActivity {
 		mEndDateIB 		 	= (ImageButton)		findViewById(R.id.mission_add_end_btn);
 		mLevelRG 			= (RadioGroup)		findViewById(R.id.mission_add_level_group);
 		mLevelRG.setOnCheckedChangeListener(new OnCheckedChangeListener(){
-			public void onCheckedChanged(RadioGroup paramRadioGroup,
-					int paramInt) {
-				if(paramInt == R.id.mission_add_level_high){
+			public void onCheckedChanged(RadioGroup group,
+					int checkedId) {
+				if(checkedId == R.id.mission_add_level_high){
 					mPriority = "0";
-				}else if(paramInt == R.id.mission_add_level_middle){
+				}else if(checkedId == R.id.mission_add_level_middle){
 					mPriority = "1";
-				}else if(paramInt == R.id.mission_add_level_low){
+				}else if(checkedId == R.id.mission_add_level_low){
 					mPriority = "2";
 				}
 			}
@@ -295,7 +295,7 @@ public class MissionAddActivity extends BaseActivity {
 		mChargeOptET.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mChargeSpinner.performClick();
 			}
 		});
@@ -303,7 +303,7 @@ public class MissionAddActivity extends BaseActivity {
 		mChargeOptIB.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mChargeOptET.performClick();
 			}
 		});
@@ -381,19 +381,19 @@ public class MissionAddActivity extends BaseActivity {
 		mShareLL					= (LinearLayout)	findViewById(R.id.mission_add_sharer_linearLayout);
 		mShareRangRG				= (RadioGroup)      findViewById(R.id.mission_add_share_to_group);
 		mShareRangRG.setOnCheckedChangeListener(new OnCheckedChangeListener(){
-			public void onCheckedChanged(RadioGroup paramRadioGroup,
-					int paramInt) {
+			public void onCheckedChanged(RadioGroup group,
+					int checkedId) {
 				// "0" no sharing, "1" share with all, "2" share with the listed people. The first
 				// two hide the list and drop the person picks.
-				if(paramInt == R.id.mission_add_share_to_no){
+				if(checkedId == R.id.mission_add_share_to_no){
 					mIsShare = "0";
 					mShareLL.setVisibility(View.GONE);
 					mConSharerPerSel.clear();
-				}else if(paramInt == R.id.mission_add_share_to_all){
+				}else if(checkedId == R.id.mission_add_share_to_all){
 					mIsShare = "1";
 					mShareLL.setVisibility(View.GONE);
 					mConSharerPerSel.clear();
-				}else if(paramInt == R.id.mission_add_share_to_assign) {
+				}else if(checkedId == R.id.mission_add_share_to_assign) {
 					mIsShare = "2";
 					mShareLL.setVisibility(View.VISIBLE);
 				}
@@ -426,7 +426,7 @@ public class MissionAddActivity extends BaseActivity {
 		mSharerIB  			= (ImageButton)	findViewById(R.id.mission_add_sharer_btn);
 		mSharerIB.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mSharerET.performClick();
 			}
 		});
@@ -730,15 +730,15 @@ public class MissionAddActivity extends BaseActivity {
 										    mChargeSpinner.setOnItemSelectedListener(new OnItemSelectedListener(){
 
 												@Override
-												public void onItemSelected(AdapterView<?> paramAdapterView,
-														View paramView, int paramInt, long paramLong) {
-													mChargeId = arr_id[paramInt];
-													mChargeOptET.setText(arr_name[paramInt]);
-													mChargeName = arr_name[paramInt];
+												public void onItemSelected(AdapterView<?> parent,
+														View view, int position, long id) {
+													mChargeId = arr_id[position];
+													mChargeOptET.setText(arr_name[position]);
+													mChargeName = arr_name[position];
 												}
 
 												@Override
-												public void onNothingSelected(AdapterView<?> paramAdapterView) {
+												public void onNothingSelected(AdapterView<?> parent) {
 													mChargeId = arr_name[0];
 													mChargeOptET.setText(arr_name[0]);
 													mChargeName = arr_name[0];
@@ -749,21 +749,17 @@ public class MissionAddActivity extends BaseActivity {
 									}
 									
 									String mCheckerJson = resInfo.getString("CHECK_USER_ID");
-									String checkerIds;
-									String checkerNames;
 									if(StringHelper.isNotBlank(mCheckerJson)){
 										@SuppressWarnings("unchecked")
-										List<SubMissionUser> list1 = (List<SubMissionUser>)parseUserJson(mCheckerJson, false);
-										StringBuilder ids1 = new StringBuilder("");
-										StringBuilder names1 = new StringBuilder("");
-										for (SubMissionUser user: list1) {
-											ids1.append(user.getId()).append(",");
-											names1.append(user.getName()).append(",");
+										List<SubMissionUser> list = (List<SubMissionUser>)parseUserJson(mCheckerJson, false);
+										StringBuilder ids = new StringBuilder("");
+										StringBuilder names = new StringBuilder("");
+										for (SubMissionUser user: list) {
+											ids.append(user.getId()).append(",");
+											names.append(user.getName()).append(",");
 										}
-										checkerIds = ids1.toString().substring(0, ids1.toString().length()-1);
-										checkerNames = names1.toString().substring(0, names1.toString().length()-1);
-										mCheckerIds = checkerIds;
-										mCheckerNames = checkerNames;
+										mCheckerIds = ids.toString().substring(0, ids.toString().length()-1);
+										mCheckerNames = names.toString().substring(0, names.toString().length()-1);
 										mCheckerET.setText(mCheckerNames);
 									}else{
 										mCheckerET.setText(Cache.USER_NAME);
@@ -1284,13 +1280,13 @@ public class MissionAddActivity extends BaseActivity {
 								// position.
 								mChargeOptET.setOnClickListener(new OnClickListener() {
 									@Override
-									public void onClick(View paramView) {
+									public void onClick(View v) {
 										mPopupWindow = new PopupWindows(activity, mChargeLL,mChargerList, chargerClickListener);
 									}
 								});
 								mChargeOptIB.setOnClickListener(new OnClickListener() {
 									@Override
-									public void onClick(View paramView) {
+									public void onClick(View v) {
 										mPopupWindow = new PopupWindows(activity, mChargeLL,mChargerList, chargerClickListener);
 									}
 								});
@@ -1394,8 +1390,8 @@ public class MissionAddActivity extends BaseActivity {
 	/**责任人弹出框点击事件**/
 	private OnItemClickListener chargerClickListener = new OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> paramAdapterView, View paramView,int paramInt, long paramLong) {
-			Map<String, String> maps = mChargerList.get(paramInt);
+		public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+			Map<String, String> maps = mChargerList.get(position);
 			mChargeId = maps.get("id");
 			mChargeOptET.setText(maps.get("title"));
 			mChargeName = maps.get("title");
@@ -1469,7 +1465,7 @@ public class MissionAddActivity extends BaseActivity {
 
 	/** 确定离开 */
 	private OnClickListener backClickListener = new OnClickListener() {
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			// The caller gets RESULT_CANCELED, so it can tell leaving apart from a save.
 			setResult(RESULT_CANCELED);
 			if (mTipDialog != null) {
@@ -1549,17 +1545,17 @@ public class MissionAddActivity extends BaseActivity {
 	 private OnClickListener startDateClickListener = new OnClickListener() {
 		
 		@Override
-		public void onClick(View paramView) {
-			Date date1;
+		public void onClick(View v) {
+			Date date;
 			try {
 				// The picker opens at the current value, or at now if there is none. A value not
 				// in "yyyy-MM-dd HH:mm:ss" form makes parse fail, and the picker is not shown.
 				if(!TextUtils.isEmpty(mStartTime)) {
-					date1 = sdf.parse(mStartTime);
+					date = sdf.parse(mStartTime);
 				} else {
-					date1 = new Date();
+					date = new Date();
 				}
-				pwStartTime.showAtLocation(mStartDateET, Gravity.BOTTOM,0, 0, date1);
+				pwStartTime.showAtLocation(mStartDateET, Gravity.BOTTOM,0, 0, date);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -1568,17 +1564,17 @@ public class MissionAddActivity extends BaseActivity {
 	private OnClickListener endDateClickListener = new OnClickListener() {
 		
 		@Override
-		public void onClick(View paramView) {
-			Date date2;
+		public void onClick(View v) {
+			Date date;
 			try {
 				// Same rule as the start picker: open at the current end value or now, and no
 				// picker if parsing fails.
 				if(!TextUtils.isEmpty(mEndTime)) {
-					date2 = sdf.parse(mEndTime);
+					date = sdf.parse(mEndTime);
 				} else {
-					date2 = new Date();
+					date = new Date();
 				}
-				pwEndTime.showAtLocation(mEndDateET, Gravity.BOTTOM, 0,0,date2);
+				pwEndTime.showAtLocation(mEndDateET, Gravity.BOTTOM, 0,0,date);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
