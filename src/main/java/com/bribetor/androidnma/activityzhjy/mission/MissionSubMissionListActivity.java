@@ -176,7 +176,7 @@ public class MissionSubMissionListActivity extends BaseActivity {
 						// On a non-zero success code the current rows are kept and only a toast is
 						// shown.
 						if (resInfo != null && resInfo.getSuccess() == 0) {
-							List<Map<String, String>> list = (List<Map<String, String>>)resInfo.getList("MISSION_LIST");
+							List<Map<String, String>> list = resInfo.getList("MISSION_LIST");
 							mList.clear();
 							for (Map<String, String> map : list) {
 								String taskId = map.get("TASK_ID");

@@ -69,7 +69,7 @@ public class MissionViewActivity extends BaseActivity
     protected static final int REQUEST_MISSION_ADD = 256;
     private final int REQUEST_CODE_FILE = 5423;
    
-	private String parentId = "", id_2 = "", missionState;
+	private String parentId = "", missionId = "", missionState;
 	private String type;
 	private String user;
 	private String objectId;
@@ -169,7 +169,7 @@ public class MissionViewActivity extends BaseActivity
 		this.sysVersion  = Integer.parseInt(Build.VERSION.SDK);
 		
 		parentId = this.getIntent().getStringExtra("parentId");  //父id
-		id_2 = this.getIntent().getStringExtra("id");
+		missionId = this.getIntent().getStringExtra("id");
 		type = this.getIntent().getStringExtra("type");
 		subFrom=this.getIntent().getBooleanExtra("subFrom", false);
 		missionState = this.getIntent().getStringExtra("missionState");//状态
@@ -187,7 +187,7 @@ public class MissionViewActivity extends BaseActivity
 		init();
 		
 		// A missing id, type or state closes the screen with a toast, and no request is made.
-		if( StringHelper.isBlank(id_2) || StringHelper.isBlank(type) || StringHelper.isBlank(missionState)){
+		if( StringHelper.isBlank(missionId) || StringHelper.isBlank(type) || StringHelper.isBlank(missionState)){
 			this.showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			this.finish();
 		}else{
@@ -353,7 +353,7 @@ public class MissionViewActivity extends BaseActivity
 				public void onClick(View v) {
 					Intent intent = new Intent(activity, MissionAddActivity.class);
 					intent.putExtra("parentId", parentId);
-					intent.putExtra("id", id_2);
+					intent.putExtra("id", missionId);
 					intent.putExtra("type", type);
 					intent.putExtra("missionState", missionState);
 					startActivity(intent);
@@ -421,12 +421,12 @@ public class MissionViewActivity extends BaseActivity
 	public void forClick(View v) {
 		if(v.getId() == R.id.mission_view_bottom_progress_tv){
 			intent = new Intent(activity, MissionInEvidenceActivity.class);
-			intent.putExtra("id", id_2);
+			intent.putExtra("id", missionId);
 	        startActivity(intent);
 			
 		}else if(v.getId() == R.id.mission_view_bottom_submission_tv){
 			Intent intent = new Intent(activity, MissionSubMissionListActivity.class);
-			intent.putExtra("id", id_2);
+			intent.putExtra("id", missionId);
 			intent.putExtra("type", type);
 			intent.putExtra("missionState", missionState);
 			intent.putExtra("isallow", mIsAllow);
@@ -550,7 +550,7 @@ public class MissionViewActivity extends BaseActivity
 				return ;
 			}
 			Intent i = new Intent(activity, MissionAddActivity.class);
-			i.putExtra("id", id_2);
+			i.putExtra("id", missionId);
 			i.putExtra("BifEdit", true);
 			i.putExtra("type", type);
 			i.putExtra("missionState", missionState);
@@ -562,7 +562,7 @@ public class MissionViewActivity extends BaseActivity
 	private void getMission(){
 		try {
 			// The type is sent only when it is "00H"; every other type sends an empty string.
-			AsyncHttpclient.post("/resources/task/detail", this.client.getMissionViewParams(id_2, "", "", type.equals("00H")?type:""), new TextHttpResponseHandler() {
+			AsyncHttpclient.post("/resources/task/detail", this.client.getMissionViewParams(missionId, "", "", type.equals("00H")?type:""), new TextHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					progressDialog = CustomProgressDialog.show(activity, "", "正在获取数据,请稍候...", true);
@@ -645,13 +645,13 @@ public class MissionViewActivity extends BaseActivity
 							if(StringHelper.isNotBlank(user)){
 								@SuppressWarnings("unchecked")
 								List<SubMissionUser> charerUserList = (List<SubMissionUser>) parseUserJson(user, false);
-								StringBuilder sb1 = new StringBuilder("");
+								StringBuilder sb = new StringBuilder("");
 								for(SubMissionUser u : charerUserList){
-									sb1.append(u.getId());
-									sb1.append(",");
+									sb.append(u.getId());
+									sb.append(",");
 									u.getName();
 								}
-								chargeId = sb1.length() > 0 ? sb1.substring(0, sb1.length() - 1) : "";
+								chargeId = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
 								// If the current user's SID is one of the head ids, chargeId is
 								// narrowed to just that id. Otherwise it stays as the full list.
 								String[] strIds = chargeId.split(",");
@@ -707,7 +707,7 @@ public class MissionViewActivity extends BaseActivity
 								finishTimeTitleTextView.setText("修改时间:");
 							}
 							System.out.println("filelist");
-							List<Map<String, String>> fileMapList= (List<Map<String, String>>) resInfo.getList("MISSION_FILE_LIST");
+							List<Map<String, String>> fileMapList= resInfo.getList("MISSION_FILE_LIST");
 							FileInfo file;
 							// The list is cleared so a reload, for example after editing, does not
 							// repeat attachments.
@@ -1241,7 +1241,7 @@ public class MissionViewActivity extends BaseActivity
 	/** 任务验收 */
 	private void checkingPass(){
 		try {
-			AsyncHttpclient.post("/resources/task/handle", this.client.checkingPassParams(this.id_2, this.checkResult), new TextHttpResponseHandler() {
+			AsyncHttpclient.post("/resources/task/handle", this.client.checkingPassParams(this.missionId, this.checkResult), new TextHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					progressDialog = CustomProgressDialog.show(activity, "", "数据处理中,请稍候...", false);
@@ -1300,7 +1300,7 @@ public class MissionViewActivity extends BaseActivity
 	/** 任务撤销 */
 	private void cancleMission(String causes){
 		try {
-			AsyncHttpclient.post("/resources/task/handle", this.client.cancleMissionParams(this.id_2, causes, "",this.smsSend), new TextHttpResponseHandler() {
+			AsyncHttpclient.post("/resources/task/handle", this.client.cancleMissionParams(this.missionId, causes, "",this.smsSend), new TextHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					progressDialog = CustomProgressDialog.show(activity, "", "正在撤销任务,请稍候...", false);
@@ -1393,7 +1393,7 @@ public class MissionViewActivity extends BaseActivity
 	/** 撤销后删除任务 */
 	private void deleteMission() {
 		try {
-			AsyncHttpclient.post("/resources/task/delete",this.client.delMissionParams(id_2), new TextHttpResponseHandler(){
+			AsyncHttpclient.post("/resources/task/delete",this.client.delMissionParams(missionId), new TextHttpResponseHandler(){
 				@Override
 				public void onStart() {
 					progressDialog = CustomProgressDialog.show(activity, "", "正在删除任务,请稍候...", true);
