@@ -198,12 +198,11 @@ public class NoticeAddActivity extends BaseActivity {
             // shares instances with Cache.publishableType.
             this.type = new NoticePublicType[Cache.publishableType.length];
             for (int j = 0; j < Cache.publishableType.length; j++) {
-                NoticePublicType TempType = new NoticePublicType(
+                this.type[j] = new NoticePublicType(
                         Cache.publishableType[j].getId(),
                         Cache.publishableType[j].getTypeName(),
                         Cache.publishableType[j].getRelation(),
                         Cache.publishableType[j].getPowerUpload());
-                this.type[j] = TempType;
             }
             setDefault(isExist, i, type);
         } else {
@@ -697,7 +696,7 @@ public class NoticeAddActivity extends BaseActivity {
                         StringBuffer deptNameBuffer = new StringBuffer();
                         for (Map.Entry<String, LinkedHashMap<String, Contact>> entity : conPerSel.entrySet()) {
                             String orgId = entity.getKey();
-                            Iterator<?> iterator = (Iterator<?>) entity.getValue().entrySet().iterator();
+                            Iterator<?> iterator = entity.getValue().entrySet().iterator();
                             while (iterator.hasNext()) {
                                 Map.Entry<String, Contact> typeEntry = (Map.Entry<String, Contact>) iterator.next();
                                 // People in the user's own org are sent by their plain id. Others
@@ -1061,7 +1060,7 @@ public class NoticeAddActivity extends BaseActivity {
                     initParamInfo = getResult(responseString);
 
                     if (!(initParamInfo == null) && initParamInfo.getSuccess() == 0) {
-                        List<Map<String, Object>> talkList = (List<Map<String, Object>>) initParamInfo.getList3("TALK_LIST");
+                        List<Map<String, Object>> talkList = initParamInfo.getList3("TALK_LIST");
                         Map<String, Object> talkSubMap = (Map<String, Object>) initParamInfo.getData().get("TALK_SUB");
                         if (talkList != null && talkList.size() > 0) {
                             int len = 0;
@@ -1086,8 +1085,7 @@ public class NoticeAddActivity extends BaseActivity {
                                     String typeid = (String) talkList.get(i).get("TALK_TYPE_ID");
                                     String typename = (String) talkList.get(i).get("TALK_TYPE_NAME");
                                     String powerUpLoad = (String) talkList.get(i).get("NEED_ATTACH");
-                                    NoticePublicType TempType = new NoticePublicType(typeid, typename, isRelation, powerUpLoad);
-                                    type[k] = TempType;
+                                    type[k] = new NoticePublicType(typeid, typename, isRelation, powerUpLoad);
                                     k++;
                                 }
 
@@ -1099,13 +1097,12 @@ public class NoticeAddActivity extends BaseActivity {
                                     for (Map<String, String> talk : talkSubList) {
                                         String isSubSend = talk.get("NEED_SEND_INFO");
                                         if (isSubSend.equals("1")) {
-                                            String typeid = (String) talk.get("TALK_TYPE_ID");
-                                            String typename = (String) talk.get("TALK_TYPE_NAME");
-                                            String powerUpLoad = (String) talk.get("NEED_ATTACH");
-                                            NoticePublicType TempType = new NoticePublicType(
+                                            String typeid = talk.get("TALK_TYPE_ID");
+                                            String typename = talk.get("TALK_TYPE_NAME");
+                                            String powerUpLoad = talk.get("NEED_ATTACH");
+                                            type[k] = new NoticePublicType(
                                                     typeid, typename,
                                                     isRelation, powerUpLoad);
-                                            type[k] = TempType;
                                             k++;
                                         }
                                     }
@@ -1117,8 +1114,7 @@ public class NoticeAddActivity extends BaseActivity {
                                 // Slot 0 is the placeholder with an empty id. Example: 3
                                 // publishable types give an array of 4, with real types at 1 to 3.
                                 NoticeAddActivity.this.type = new NoticePublicType[k + 1];
-                                NoticePublicType TempType = new NoticePublicType("", "请选择发布类型", "", "");
-                                NoticeAddActivity.this.type[0] = TempType;
+                                NoticeAddActivity.this.type[0] = new NoticePublicType("", "请选择发布类型", "", "");
                                 boolean isExist = false;
                                 int pos = 0;
                                 int j = 0;
@@ -1140,12 +1136,11 @@ public class NoticeAddActivity extends BaseActivity {
                                 // change the cache.
                                 Cache.publishableType = new NoticePublicType[NoticeAddActivity.this.type.length];
                                 for (int i = 0; i < NoticeAddActivity.this.type.length; i++) {
-                                    NoticePublicType Type = new NoticePublicType(
+                                    Cache.publishableType[i] = new NoticePublicType(
                                             NoticeAddActivity.this.type[i].getId(),
                                             NoticeAddActivity.this.type[i].getTypeName(),
                                             NoticeAddActivity.this.type[i].getRelation(),
                                             NoticeAddActivity.this.type[i].getPowerUpload());
-                                    Cache.publishableType[i] = Type;
                                 }
                                 Cache.hasPublicRight = 1;
                                 setDefault(isExist, pos, NoticeAddActivity.this.type);
@@ -1195,11 +1190,11 @@ public class NoticeAddActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
-            String id1 = Constants.UPLOAD_MENU_LIST.get(position).get("id");
+            String menuId = Constants.UPLOAD_MENU_LIST.get(position).get("id");
             int type = 0;
             // Maps the menu id to the upload screen's operType: 3 is a local file, 2 is the photo
             // wall and 1 is taking a photo. Other ids leave 0.
-            switch (id1) {
+            switch (menuId) {
                 case "ACTION_LOCAL_FILE":
                     type = 3;
                     break;
@@ -1237,10 +1232,10 @@ public class NoticeAddActivity extends BaseActivity {
             }
             String publishType = publishTypeEditText.getText().toString().trim();
             Map<String, String> map = rangList.get(position);
-            String id1 = map.get("id");
+            String rangeId = map.get("id");
             String title = "";
             // Ids come from rangList: dept, unit or self.
-            switch (id1) {
+            switch (rangeId) {
                 case "dept":
                     title = "本部门";
                     break;

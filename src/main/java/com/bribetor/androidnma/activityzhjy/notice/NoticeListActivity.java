@@ -574,7 +574,7 @@ public class NoticeListActivity extends BaseActivity implements NavigationHorizo
                 }
                 else
                 {
-                    ((ViewGroup)((View) list.get(position)).getParent()).removeView((View)list.get(position));
+                    ((ViewGroup) list.get(position).getParent()).removeView(list.get(position));
                     ((ViewPager) container).addView(list.get(position), 0);
                 }
             }
