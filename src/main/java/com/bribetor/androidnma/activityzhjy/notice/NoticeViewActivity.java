@@ -492,7 +492,7 @@ public class NoticeViewActivity extends BaseActivity {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onFailure(int i, Header[] headers, String s,
+					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
 						mPopupPraiseTV.setText("赞");
 						mPraiseIV.setBackgroundResource(R.drawable.notice_unpraise);
@@ -500,11 +500,11 @@ public class NoticeViewActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(int i, Header[] headers, String s) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						try {
 							mPraiseNum = mPraiseNum  + 1;
 							mPraisedCuont = "已赞  "+ mPraiseNum;
-							resInfo = getResult(s);
+							resInfo = getResult(responseString);
 							if ( resInfo != null && resInfo.getSuccess() == 0) {
 								praiseId  = resInfo.getString("COMMENT_ID");
 							} else {
@@ -541,7 +541,7 @@ public class NoticeViewActivity extends BaseActivity {
 				new TextHttpResponseHandler() {
 					
 					@Override
-					public void onFailure(int i, Header[] headers, String s,
+					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
 						mPopupPraiseTV.setText("取消");
 						mPraiseIV.setBackgroundResource(R.drawable.notice_praise);
@@ -549,9 +549,9 @@ public class NoticeViewActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(int i, Header[] headers, String s) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						try {
-							resInfo=getResult(s);
+							resInfo=getResult(responseString);
 							
 							mPraiseNum = mPraiseNum - 1;
 							mPraisedCuont = mPraiseNum+"人已赞";
@@ -897,10 +897,10 @@ public class NoticeViewActivity extends BaseActivity {
 							    sendBroadcast(intent);
 							    startService(new Intent(getApplicationContext(), AppWidgetService.class));
 							   if(unReadFlag){
-								   Intent intent1 = new Intent("com.bribetor.REFRESH_TYPE_UNREAD");
-								    intent1. putExtra("num", -1);
-								    intent1.putExtra("typeId", mTypeId);
-								    sendBroadcast(intent1);
+								   Intent unreadIntent = new Intent("com.bribetor.REFRESH_TYPE_UNREAD");
+								    unreadIntent. putExtra("num", -1);
+								    unreadIntent.putExtra("typeId", mTypeId);
+								    sendBroadcast(unreadIntent);
 							    }
 
 								allowShare = allowShare == null ? "0" : allowShare;
@@ -1321,9 +1321,9 @@ public class NoticeViewActivity extends BaseActivity {
 	 */
 	public static String replaceHtmlTag( String str, String tag, String property ) {
 	    String reg = "<\\s*" + tag + "\\s+([^>]*)\\s*";
-	    String reg1 = property + "=\\s*\"([^\"]+)\"";
+	    String propertyReg = property + "=\\s*\"([^\"]+)\"";
 	    Pattern p_tag = Pattern.compile( reg, Pattern.CASE_INSENSITIVE );
-	    Pattern p_property = Pattern.compile( reg1, Pattern.CASE_INSENSITIVE );
+	    Pattern p_property = Pattern.compile( propertyReg, Pattern.CASE_INSENSITIVE );
 	
 	    Matcher m_tag = p_tag.matcher( str );
 	
