@@ -109,9 +109,9 @@ public class NoticeCommentAddActivity extends BaseActivity{
 				            }
 				            // 刷新评论列表
 				            // the list is gone already when the tap that opened this screen also closed it
-				            if(NoticeCommentListActivity.activity2!=null){
-				            	NoticeCommentListActivity.activity2.finish();
-				            	NoticeCommentListActivity.activity2=null;
+				            if(NoticeCommentListActivity.instance!=null){
+				            	NoticeCommentListActivity.instance.finish();
+				            	NoticeCommentListActivity.instance=null;
 				            }
 							intent=new Intent(activity, NoticeCommentListActivity.class);
 							intent.putExtra("noticeId", noticeId);

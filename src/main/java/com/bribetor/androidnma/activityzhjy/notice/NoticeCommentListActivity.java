@@ -45,7 +45,7 @@ public class NoticeCommentListActivity extends BaseActivity{
 	private NoticeClient client=new NoticeClient();
 	private RequestParams params=new RequestParams();
 	private String noticeId;
-	public static NoticeCommentListActivity activity2;
+	public static NoticeCommentListActivity instance;
 	private String msg;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class NoticeCommentListActivity extends BaseActivity{
 		setContentView(R.layout.notice_comment_list);
 		// Held statically so the add screen can finish this instance after posting. It is cleared
 		// in onDestroy.
-		activity2=this;
+		instance=this;
 		activity=this;
 		noticeId=getIntent().getStringExtra("noticeId");
 		if(StringHelper.isBlank(noticeId)){
@@ -124,8 +124,8 @@ public class NoticeCommentListActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(activity2==this){
-			activity2=null;
+		if(instance==this){
+			instance=null;
 		}
 	}
 	/**
