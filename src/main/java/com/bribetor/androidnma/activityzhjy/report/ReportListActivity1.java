@@ -282,32 +282,32 @@ public class ReportListActivity1 extends BaseActivity {
                                     receMsgList = new ArrayList<>();
                                 }
                                 for (Map<String, String> vo : receMsgList) {
-                                    ReportListInfo obj = new ReportListInfo();
-                                    obj.setReportId((String) vo.get("REPORT_ID"));
-                                    obj.setReportTitle((String) vo
+                                    ReportListInfo info = new ReportListInfo();
+                                    info.setReportId(vo.get("REPORT_ID"));
+                                    info.setReportTitle(vo
                                             .get("REPORT_TITLE"));
-                                    obj.setReportType((String) vo
+                                    info.setReportType(vo
                                             .get("REPORT_TYPE"));
-                                    obj.setCreaterName((String) vo
+                                    info.setCreaterName(vo
                                             .get("CREATER_NAME"));
-                                    obj.setDeadLine((String) vo
+                                    info.setDeadLine(vo
                                             .get("DEAD_LINE"));
-                                    obj.setNotSubCount((String) vo
+                                    info.setNotSubCount(vo
                                             .get("NOT_SUB_COUNT"));
                                     // These two counts go through String.valueOf rather than a
                                     // cast, so a missing key becomes the text "null".
-                                    obj.setPyCount(String.valueOf(vo
+                                    info.setPyCount(String.valueOf(vo
                                             .get("PY_COUNT")));
-                                    obj.setPyReadCount(String.valueOf(vo
+                                    info.setPyReadCount(String.valueOf(vo
                                             .get("PY_READ_COUNT")));
-                                    obj.setSubTime((String) vo.get("SUB_TIME"));
-                                    obj.setSubCount((String) vo
+                                    info.setSubTime(vo.get("SUB_TIME"));
+                                    info.setSubCount(vo
                                             .get("SUB_COUNT"));
                                     // The tab is taken from the current subType, not from the
                                     // response row.
-                                    obj.setSubType(subType);
-                                    obj.setmReportHeadImg((String) vo.get("CREATER_USER_ID"));
-                                    dataList.add(obj);
+                                    info.setSubType(subType);
+                                    info.setmReportHeadImg(vo.get("CREATER_USER_ID"));
+                                    dataList.add(info);
                                 }
                                 // More pages are offered only while NEXT_PAGE is non-empty.
                                 ps.setReportListData(dataList, !pageNextNum.equals(""));
