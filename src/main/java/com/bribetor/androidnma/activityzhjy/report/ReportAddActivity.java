@@ -645,13 +645,13 @@ public class ReportAddActivity extends BaseActivity{
 					 // are kept instead of being replaced by defaults.
 					 setTypeStringByReportType(strReportType);
 					 
-					 String ids = resInfo.getString("PY_USER");
+					 String pyUserNames = resInfo.getString("PY_USER");
 					 String selectedChecker = resInfo.getString("PY_USER_ID");
 					 // PY_USER_ID and PY_USER are parallel comma lists. The i-th id pairs with the
 					 // i-th name, so both must hold the same count in the same order. All entries
 					 // are keyed under Cache.ORG_ID.
 					 String[] checkerIdArray = selectedChecker.split(",");
-					 String[] checkerNameArray = ids.split(",");
+					 String[] checkerNameArray = pyUserNames.split(",");
 					 checkerPerSel.clear();
 					 for (int i=0;i<checkerIdArray.length;i++){
 						 if(checkerPerSel.get(Cache.ORG_ID) == null ){
@@ -670,16 +670,16 @@ public class ReportAddActivity extends BaseActivity{
 							 checkerPerSel.get(Cache.ORG_ID).put(checkerIdArray[i], contact);
 						 }
 					 }
-					 pyUser.setText(ids);
+					 pyUser.setText(pyUserNames);
 					 
-					 String copy_id = resInfo.getString("COPY_USER");
-					 String copy_id_value = resInfo.getString("COPY_USER_ID");
+					 String copyUserNames = resInfo.getString("COPY_USER");
+					 String copyUserIds = resInfo.getString("COPY_USER_ID");
 					 copyPerSel.clear();
 					 // Copy recipients are rebuilt only when the copy names are non-blank.
 					 // Otherwise copyPerSel stays empty and the field is left as it was.
-					 if(StringHelper.isNotBlank(copy_id)) {
-						 String[] copyIdArray = copy_id_value.split(",");
-						 String[] copyNameArray = copy_id.split(",");
+					 if(StringHelper.isNotBlank(copyUserNames)) {
+						 String[] copyIdArray = copyUserIds.split(",");
+						 String[] copyNameArray = copyUserNames.split(",");
 						 for (int i = 0; i < copyIdArray.length; i++) {
 							 if (copyPerSel.get(Cache.ORG_ID) == null) {
 								 Map<String, Contact> selMap = new LinkedHashMap<String, Contact>();
@@ -697,7 +697,7 @@ public class ReportAddActivity extends BaseActivity{
 												 ""));
 							 }
 						 }
-						 pyCopyUser.setText(copy_id);
+						 pyCopyUser.setText(copyUserNames);
 					 }
 					 smsSend = resInfo.getString("SMS_FLAG");
 					 // Only "1" checks the SMS box, while only "0" clears the message box, so the
@@ -989,7 +989,7 @@ public class ReportAddActivity extends BaseActivity{
 			AsyncHttpclient.post(Cache.ATTACHMENT_DELETE_ADDRESS, params,
 					new TextHttpResponseHandler() {
 						@Override
-						public void onFailure(int flag, Header[] headers,
+						public void onFailure(int statusCode, Header[] headers,
 											  String res, Throwable e) {
 							e.printStackTrace();
 							showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
