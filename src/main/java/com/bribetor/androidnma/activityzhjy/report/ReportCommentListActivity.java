@@ -168,7 +168,7 @@ public class ReportCommentListActivity extends BaseActivity {
         endLabels.setPullLabel("上拉加载更多...");
         startLabels.setPullLabel("下拉刷新...");
         
-        ((PullToRefreshListView) mPullToRefreshListView)
+        mPullToRefreshListView
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
                     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                         String label = DateUtils.formatDateTime(getApplicationContext(),
