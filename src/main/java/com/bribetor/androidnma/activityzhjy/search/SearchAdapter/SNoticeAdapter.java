@@ -133,7 +133,7 @@ public class SNoticeAdapter extends BaseAdapter {
 	 * Expects "yyyy-MM-dd HH:mm:ss". If parsing fails, cal stays null, the second block throws and
 	 * is caught, and "" is returned.
 	 */
-	public String getTime(String user) {
+	public String getTime(String time) {
 		// 设置时间输出格式
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = null;
@@ -142,15 +142,15 @@ public class SNoticeAdapter extends BaseAdapter {
 			//获取当前时间
 			curDate = formatter.parse(formatter.format(new Date()));
 			//传送过来的时间
-			cal = formatter.parse(user);
+			cal = formatter.parse(time);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try{
 			//两个时间的相差毫秒数
-			Long l= curDate.getTime();				
-			Long l2=cal.getTime();
-			Long diff = l - l2;
+			Long curTime= curDate.getTime();				
+			Long sendTime=cal.getTime();
+			Long diff = curTime - sendTime;
 
 			// Days are elapsed 24-hour periods, not calendar days. For example, 90,061,000 ms is 1
 			// day, 1 h, 1 min, 1 s, which gives "昨天".
@@ -172,8 +172,8 @@ public class SNoticeAdapter extends BaseAdapter {
 				return " 前天";
 			}else{
 				SimpleDateFormat formatDate = new SimpleDateFormat("MM月dd日 HH:mm");
-				String dateTime1 = formatDate.format(cal);
-				return " "+dateTime1;			
+				String dateTime = formatDate.format(cal);
+				return " "+dateTime;			
 			}
 		}catch(Exception e){
 			e.printStackTrace();
