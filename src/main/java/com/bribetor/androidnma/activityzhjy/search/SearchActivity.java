@@ -156,16 +156,16 @@ public class SearchActivity extends BaseActivity {
                         return;
                     }                   
                     if(getIntent().getStringExtra("module").equals("mail")){
-                        MailListInfo mailListInfo2 = mailListInfo.get(position -1);
+                        MailListInfo mailInfo = mailListInfo.get(position -1);
                         // In selection mode, a tap only toggles the mail's check mark and returns
                         // without opening the mail.
-                        if(mailListInfo2.isShowState()){
-                            mailListInfo2.setCheckState(!mailListInfo2.isCheckState());
+                        if(mailInfo.isShowState()){
+                            mailInfo.setCheckState(!mailInfo.isCheckState());
                             sBaseAdapter.notifyDataSetChanged();
                             return;
                         }
                         sBaseAdapter.notifyDataSetChanged();
-                        goToMailView(mailListInfo2.getMailId());
+                        goToMailView(mailInfo.getMailId());
                     }
                     if (getIntent().getStringExtra("module").equals("notice")) {
                         Intent intentNotice = new Intent(SearchActivity.this, NoticeViewActivity.class);
@@ -263,27 +263,27 @@ public class SearchActivity extends BaseActivity {
                     }
                     if(getIntent().getStringExtra("module").equals("mission")){
                         try{
-                            MissionListInfo missionListInfo2 = missionList.get(position -1);
+                            MissionListInfo missionInfo = missionList.get(position -1);
                             // Same selection-mode rule as mail: a tap toggles the check and opens
                             // nothing.
-                            if(missionListInfo2.isbIfShow()){
-                                missionListInfo2.setbIfChecked(!missionListInfo2.isbIfChecked());
+                            if(missionInfo.isbIfShow()){
+                                missionInfo.setbIfChecked(!missionInfo.isbIfChecked());
                                 sBaseAdapter.notifyDataSetChanged();
                                 return;
                             }
                             // Missions in the "未开始" state open the editable screen with
                             // REQUEST_UPDATE. All others open the view screen with REQUEST_VIEW,
                             // and only REQUEST_VIEW is handled in onActivityResult.
-                            if (missionListInfo2.getState().equals("未开始")) {
+                            if (missionInfo.getState().equals("未开始")) {
                                 intent = new Intent(activity, MissionAddActivity.class);
                             } else {
                                 intent = new Intent(activity, MissionViewActivity.class);
                             }
-                            intent.putExtra("id", missionListInfo2.getId());
+                            intent.putExtra("id", missionInfo.getId());
                             intent.putExtra("type", getIntent().getStringExtra("mType"));
-                            intent.putExtra("missionState", missionListInfo2.getState());
+                            intent.putExtra("missionState", missionInfo.getState());
                             intent.putExtra("mainMission", true);
-                            if (missionListInfo2.getState().equals("未开始")) {
+                            if (missionInfo.getState().equals("未开始")) {
                                 startActivityForResult(intent, REQUEST_UPDATE);
                             } else {
                                 startActivityForResult(intent, REQUEST_VIEW);
