@@ -72,8 +72,8 @@ public class SearchInterface extends BaseActivity {
      * mPullOrUp "00A" reloads from page 1, and any other value requests pageUpNum and appends. The
      * mail list passed in is changed in place.
      */
-    public void getMailData(final String searchkey,final String mPullOrUp, final String searchType, final ArrayList<MailListInfo> mailListInfo, final LinearLayout mListViewNoDataLL, final ZListView mPullToRefreshListView) {
-        AsyncHttpclient.post("/resources/mail/list", mailClient.getMailListParams(searchkey,mPullOrUp.equals("00A")?"1":String.valueOf(pageUpNum) ,searchType),new TextHttpResponseHandler() {
+    public void getMailData(final String mailType,final String mPullOrUp, final String mailTitle, final ArrayList<MailListInfo> mailListInfo, final LinearLayout mListViewNoDataLL, final ZListView mPullToRefreshListView) {
+        AsyncHttpclient.post("/resources/mail/list", mailClient.getMailListParams(mailType,mPullOrUp.equals("00A")?"1":String.valueOf(pageUpNum) ,mailTitle),new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 // A reload clears the caller's list only after a successful response arrives, so
@@ -194,11 +194,11 @@ public class SearchInterface extends BaseActivity {
     /**
      * The notice search pages with the inherited pageNum, not pageUpNum.
      */
-    public void callRest(String notice, String state, final String serachTitle,
+    public void callRest(String needType, String typeId, final String serachTitle,
                          final List<Map<String, String>> mNoticeDataList, final LinearLayout mListViewNoDataLL,
                          final ZListView mPullToRefreshListView) {
-        AsyncHttpclient.post("/resources/ebulletin/allList", mNoticeClient.getListDataParams(notice,
-                        state, serachTitle, pageNum),
+        AsyncHttpclient.post("/resources/ebulletin/allList", mNoticeClient.getListDataParams(needType,
+                        typeId, serachTitle, pageNum),
                 new TextHttpResponseHandler() {
                     @Override
                     public void onStart() {
@@ -293,10 +293,10 @@ public class SearchInterface extends BaseActivity {
                 }, true);
     }
 
-    public void getDocListData(final int arg, String typestr, String sercharTitle, String authorFrom, final List<Map<String, String>> mList, final LinearLayout mListViewNoDataLL, final ZListView mPullToRefreshListView) {
+    public void getDocListData(final int arg, String docKind, String docType, String searchText, final List<Map<String, String>> mList, final LinearLayout mListViewNoDataLL, final ZListView mPullToRefreshListView) {
         // A blank Cache.DOC_IS_READ is sent as an empty string.
         AsyncHttpclient.post("/resources/doc/doc_list", mClient.getListParams(
-                typestr, sercharTitle, StringHelper.isBlank(Cache.DOC_IS_READ) ? "" : Cache.DOC_IS_READ, authorFrom,
+                docKind, docType, StringHelper.isBlank(Cache.DOC_IS_READ) ? "" : Cache.DOC_IS_READ, searchText,
                 arg == -1 ? "1" : String.valueOf(pageUpNum)), new TextHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -439,11 +439,11 @@ public class SearchInterface extends BaseActivity {
     }
 
     /**
-     * An mtype of -1 clears the list on success. A failed response also finishes the activity.
+     * An arg of -1 clears the list on success. A failed response also finishes the activity.
      */
-    public void loaddocReadData(final int mtype, String readType, String readTitle, final List<Map<String, String>> list, final LinearLayout mListViewNoDataLL, final ZListView mPullToRefreshListView) {
+    public void loaddocReadData(final int arg, String readType, String readTitle, final List<Map<String, String>> list, final LinearLayout mListViewNoDataLL, final ZListView mPullToRefreshListView) {
         AsyncHttpclient.post("/resources/doc/doc_read", docReadClient.getListParams(
-                readType, readTitle, mtype == -1 ? "1" : String.valueOf(pageUpNum)), new TextHttpResponseHandler() {
+                readType, readTitle, arg == -1 ? "1" : String.valueOf(pageUpNum)), new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 mListViewNoDataLL.setVisibility(View.GONE);
@@ -454,7 +454,7 @@ public class SearchInterface extends BaseActivity {
                 try {
                     resInfo = getResult(response);
                     if (resInfo != null && resInfo.getSuccess() == 0) {
-                        if (mtype == -1) {
+                        if (arg == -1) {
                             list.clear();
                         }
                         pageNextNum = resInfo.getString("NEXT_PAGE");
@@ -572,13 +572,13 @@ public class SearchInterface extends BaseActivity {
      * 调用服务
      *
      * @param type        00A 重新加载数据  00B 加载更多数据
-     * @param reportTitle 搜索关键字
+     * @param searchWord  搜索关键字
      */
-    public void getReportListData(final String type, final String reportTitle, final String reportState, final String reportSubmitState, final String reportParam, final List<ReportListInfo> reportList, final LinearLayout mListViewNoDataLL, final ZListView mPullToRefreshListView) {
+    public void getReportListData(final String type, final String listType, final String subType, final String reportType, final String searchWord, final List<ReportListInfo> reportList, final LinearLayout mListViewNoDataLL, final ZListView mPullToRefreshListView) {
         // The report list always requests page 1 for "00A" and pageUpNum otherwise. A successful
         // response moves pageUpNum to NEXT_PAGE when it is not empty.
-        AsyncHttpclient.post("/resources/report/report_list", reportClient.getReportListParams(reportTitle, reportState,
-                reportSubmitState, reportParam, type.equals("00A")?"1":String.valueOf(pageUpNum)),new TextHttpResponseHandler() {
+        AsyncHttpclient.post("/resources/report/report_list", reportClient.getReportListParams(listType, subType,
+                reportType, searchWord, type.equals("00A")?"1":String.valueOf(pageUpNum)),new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 mListViewNoDataLL.setVisibility(View.GONE);
@@ -623,7 +623,7 @@ public class SearchInterface extends BaseActivity {
                             info.setPyReadCount(String.valueOf(s.get("PY_READ_COUNT")));
                             info.setSubTime(s.get("SUB_TIME"));
                             info.setSubCount(s.get("SUB_COUNT"));
-                            info.setSubType(reportState);
+                            info.setSubType(subType);
                             reportList.add(info);
                         }
                     } else {// 请求失败，向用户提供信息
@@ -673,12 +673,12 @@ public class SearchInterface extends BaseActivity {
 
     /**
      * @param type      00A 重新加载数据  00B 加载更多数据
-     * @param planTitle 计划标题
-     * @param planState 计划状态
+     * @param listType  列表类型
+     * @param subType   列表子类型
      */
-	public void getPlanListData(final String type, final String planTitle, final String planState, final String planSubmitState, final String planCreator, final List<WorkplanListInfo> workplanList, final LinearLayout mListViewNoDataLL, final ZListView mPullToRefreshListView) {
-        AsyncHttpclient.post("/resources/plan/list", workplanClient.getPlanListParams(planTitle, planState,
-                planSubmitState, planCreator, type.equals("00A")?"1":String.valueOf(pageUpNum)), new TextHttpResponseHandler() {
+	public void getPlanListData(final String type, final String listType, final String subType, final String planType, final String searchWord, final List<WorkplanListInfo> workplanList, final LinearLayout mListViewNoDataLL, final ZListView mPullToRefreshListView) {
+        AsyncHttpclient.post("/resources/plan/list", workplanClient.getPlanListParams(listType, subType,
+                planType, searchWord, type.equals("00A")?"1":String.valueOf(pageUpNum)), new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 mListViewNoDataLL.setVisibility(View.GONE);
@@ -726,7 +726,7 @@ public class SearchInterface extends BaseActivity {
                             info.setPyReadCount(String.valueOf(map.get("PY_READ_COUNT")));
                             info.setSubTime(map.get("SUB_TIME"));
                             info.setSubCount(map.get("SUB_COUNT"));
-                            info.setSubType(planState);
+                            info.setSubType(subType);
                             workplanList.add(info);
                         }
                     } else if (msg != null && !msg.equals("")) {
@@ -771,10 +771,10 @@ public class SearchInterface extends BaseActivity {
      * "00A" reloads page 1 and any other value requests pageUpNum. mIsShow is copied onto every
      * mission row.
      */
-    public void getMissionList(final String type, final String sx_sc_text, final boolean mIsShow, final String mission_state, final ArrayList<MissionListInfo> missionList, final LinearLayout mListViewNoDataLL, final ZListView mPullToRefreshListView) {
+    public void getMissionList(final String type, final String listType, final boolean mIsShow, final String searchText, final ArrayList<MissionListInfo> missionList, final LinearLayout mListViewNoDataLL, final ZListView mPullToRefreshListView) {
         try {
-            AsyncHttpclient.post("/resources/task/list", missonClient.getMissionListParams(sx_sc_text,
-                    mission_state, type.equals("00A")?"1":String.valueOf(pageUpNum)), new TextHttpResponseHandler() {
+            AsyncHttpclient.post("/resources/task/list", missonClient.getMissionListParams(listType,
+                    searchText, type.equals("00A")?"1":String.valueOf(pageUpNum)), new TextHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     mListViewNoDataLL.setVisibility(View.GONE);
