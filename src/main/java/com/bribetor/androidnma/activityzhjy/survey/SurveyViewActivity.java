@@ -409,7 +409,7 @@ public class SurveyViewActivity extends BaseActivity {
 				cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton cbutton,
-							boolean arg1) {
+							boolean isChecked) {
 
 						checkboxTmpList.clear();
 						String choiceid = String.valueOf(cbutton.getId());
@@ -419,7 +419,7 @@ public class SurveyViewActivity extends BaseActivity {
 						// A checkbox answer is a comma-joined list of item ids. Checking removes
 						// any copy of the id and appends it at the end. Example: "1,3" plus item 2
 						// gives "1,3,2". Unchecking 1 then gives "3,2".
-						if (arg1) {
+						if (isChecked) {
 							if (checkboxResultList.size() > 0) {
 
 
@@ -1232,21 +1232,21 @@ public class SurveyViewActivity extends BaseActivity {
 		}
 
 		@Override
-		public void disApear(String parm1) {
+		public void disApear(String viewId) {
 			disappear();
 
 		}
 
 		@Override
-		public void toActivity(String parm1) {
+		public void toActivity(String type) {
 			Intent intent = new Intent();
 
-			if (parm1.equals("submit")) {
+			if (type.equals("submit")) {
 				surveyAllAnwder = resultsFormat();
 				if (surveyAllAnwder != null) {
 					callRestSubmmit();
 				}
-			} else if (parm1.equals("refresh")) {
+			} else if (type.equals("refresh")) {
 				callRestGetDetail();
 			}
 			commonTopOptRightBtn.startAnimation(antiopenwiseAm);
