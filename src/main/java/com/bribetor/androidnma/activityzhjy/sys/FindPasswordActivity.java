@@ -62,8 +62,7 @@ public class FindPasswordActivity extends BaseActivity {
 		mWebView = (WebView)findViewById(R.id.wvhelp);
 		mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		initWebView();
-		String temp1 = ConfigurationHelper.getPropertyByStr("server.url");
-		mUrl = temp1;
+		mUrl = ConfigurationHelper.getPropertyByStr("server.url");
 		mUrl = mUrl.substring(0, mUrl.lastIndexOf(":"));
 		mUrl += "/ioop-bcs-web";
 		mUrl += mPageName;
