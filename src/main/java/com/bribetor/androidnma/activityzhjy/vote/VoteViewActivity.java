@@ -289,9 +289,9 @@ public class VoteViewActivity extends BaseActivity {
 
     public List<String> fileList = new ArrayList<>();
 
-    private void showPicGrid(List<String> List) {
+    private void showPicGrid(List<String> pics) {
         fileList.clear();
-        fileList.addAll(List);
+        fileList.addAll(pics);
         adapter = new MyAdapter(activity, fileList);
         gridView.setAdapter(adapter);
         // A single picture is given one column so it fills the row.
@@ -318,13 +318,13 @@ public class VoteViewActivity extends BaseActivity {
         public void displayImage(ImageView mImageView) {
             // The image URL travels in the view tag. A tap opens the viewer with just this one URL
             // at position 0.
-            final String p = (String) mImageView.getTag();
-            ImageLoader.getInstance().displayImage(p, mImageView, options);
+            final String url = (String) mImageView.getTag();
+            ImageLoader.getInstance().displayImage(url, mImageView, options);
             mImageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, MineNewsPicViewActivity.class);
                     ArrayList<String> urlList = new ArrayList<String>();
-                    urlList.add(p);
+                    urlList.add(url);
                     intent.putStringArrayListExtra("PIC_RES", urlList);
                     intent.putExtra("position", 0);
                     startActivity(intent);
@@ -401,9 +401,9 @@ public class VoteViewActivity extends BaseActivity {
                                 // It is filled only by callRestSubmit.
                                 voteOptIds = "";
                             } else {
-                                View vi = voteSub.getChildAt(j);
-                                final RadioButton tv1 = (RadioButton) vi.findViewById(R.id.vote_img_radio);
-                                tv1.setChecked(false);
+                                View childView = voteSub.getChildAt(j);
+                                final RadioButton childRadio = (RadioButton) childView.findViewById(R.id.vote_img_radio);
+                                childRadio.setChecked(false);
                             }
                         }
                     }
@@ -427,11 +427,11 @@ public class VoteViewActivity extends BaseActivity {
                 }
                 // ITEM_SCALE must be whole-number text. Other text throws NumberFormatException,
                 // which reaches the catch in the detail request's onSuccess.
-                Integer integer = Integer.valueOf(String.valueOf(optionList.get(i).get("ITEM_SCALE")));
-                if (integer == null) {
-                    integer = 0;
+                Integer scale = Integer.valueOf(String.valueOf(optionList.get(i).get("ITEM_SCALE")));
+                if (scale == null) {
+                    scale = 0;
                 }
-                myProgressRadio.setProgress(integer);
+                myProgressRadio.setProgress(scale);
                 String title = (String) optionList.get(i).get("ITEM_TITLE");
                 resultList = (List<Map<String, String>>) optionList.get(i).get("VOTE_RESULT_LIST");
                 // The vote count shown is the number of entries in VOTE_RESULT_LIST.
@@ -510,11 +510,11 @@ public class VoteViewActivity extends BaseActivity {
                 if (i % 5 == 4) {
                     myProgressCheck.setProgressDrawable(getResources().getDrawable(R.drawable.progressbar_drawable_vote_05));
                 }
-                Integer integer = Integer.valueOf(String.valueOf(optionList.get(i).get("ITEM_SCALE")));
-                if (integer == null) {
-                    integer = 0;
+                Integer scale = Integer.valueOf(String.valueOf(optionList.get(i).get("ITEM_SCALE")));
+                if (scale == null) {
+                    scale = 0;
                 }
-                myProgressCheck.setProgress(integer);
+                myProgressCheck.setProgress(scale);
                 for (Map<String, String> map : resultList) {// 遍历list集合中的所有map
                     if (map.get("USER_ID").equals(Cache.SID)) {
                         checkButton.setChecked(true);
@@ -612,9 +612,9 @@ public class VoteViewActivity extends BaseActivity {
                     if (resInfo != null && resInfo.getSuccess() == 0) {
                         // The broadcast carries postion, which is -1 unless the screen was opened
                         // from home, so the receiver can tell which row changed.
-                        Intent o = new Intent("com.bribetor.REFRESH_OFFICE_LIST");
-                        o.putExtra("postion", postion);
-                        sendBroadcast(o);
+                        Intent refreshIntent = new Intent("com.bribetor.REFRESH_OFFICE_LIST");
+                        refreshIntent.putExtra("postion", postion);
+                        sendBroadcast(refreshIntent);
                         showToast(activity, "投票成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     } else {
                         if (msg.equals("")) {
