@@ -332,16 +332,16 @@ public class WorkArrangementListActivity extends BaseActivity implements Navigat
                     // shown. For a value that starts with a 10-character yyyy-MM-dd date, that
                     // leaves the space and the time.
                     if (start.length()>10&& end.length()>10){
-                        String start2=start.substring(10,start.length());
-                        String end2=end.substring(10,end.length());
-                        tvTimes.setText("时间:  "+start2+"--"+end2);
+                        String startTime=start.substring(10,start.length());
+                        String endTime=end.substring(10,end.length());
+                        tvTimes.setText("时间:  "+startTime+"--"+endTime);
                     }else{
                         // Shorter values are treated as time only and prefixed with workDate.
                         // Spaces are stripped from the start time only.
-                        String str2 = start.replace(" ", ""); //去掉空格
-                        String timestart2=(String)((Map) weekday.get(j)).get("workDate")+" "+str2; //拼接年月日
-                        String end3=(String)((Map) weekday.get(j)).get("workDate")+" "+end; //拼接年月日
-                        tvTimes.setText("时间:  "+timestart2+"--"+end3);
+                        String startNoSpace = start.replace(" ", ""); //去掉空格
+                        String startDateTime=(String)((Map) weekday.get(j)).get("workDate")+" "+startNoSpace; //拼接年月日
+                        String endDateTime=(String)((Map) weekday.get(j)).get("workDate")+" "+end; //拼接年月日
+                        tvTimes.setText("时间:  "+startDateTime+"--"+endDateTime);
                     }
                     // Both a literal "null" string and a blank value show an empty place.
                     tvPlace.setText("地点:  "+("null".equals(((Map) weekday.get(j)).get("workPlace")) || !StringHelper.isNotBlank((String) ((Map) weekday.get(j)).get("workPlace")) ? "" : ((Map) weekday.get(j)).get("workPlace")));
@@ -377,11 +377,11 @@ public class WorkArrangementListActivity extends BaseActivity implements Navigat
         }
 
         @Override
-        protected Boolean doInBackground(String... paramArgs) {
+        protected Boolean doInBackground(String... params) {
             try {
                 // meetDate is always empty here. Only the week offset and the leader change
                 // between calls.
-                resInfo = client.getWokrList(String.valueOf(num), paramArgs[0], meetDate);
+                resInfo = client.getWokrList(String.valueOf(num), params[0], meetDate);
                 // A success code of 0 means success. A null response or any other code counts as
                 // failure.
                 if (resInfo != null && resInfo.getSuccess() == 0) {
@@ -394,11 +394,11 @@ public class WorkArrangementListActivity extends BaseActivity implements Navigat
         }
 
         @Override
-        protected void onPostExecute(Boolean isSuccessLogin) {
+        protected void onPostExecute(Boolean success) {
             // A bad cast or missing data lands in the catch and shows the generic toast. The
             // dialog is still dismissed in finally.
             try {
-                if (isSuccessLogin) {
+                if (success) {
                     workList = (List<Map<String, String>>)resInfo.getData().get("WORK_LIST");
                     if (isFirst){
                         isAdmin = (String) resInfo.getData().get("IS_ADMIN");
@@ -433,7 +433,7 @@ public class WorkArrangementListActivity extends BaseActivity implements Navigat
         }
 
         @Override
-        protected Boolean doInBackground(String... paramArgs) {
+        protected Boolean doInBackground(String... params) {
             try {
                 resInfo = client.getList();
                 if (resInfo != null && resInfo.getSuccess() == 0) {
@@ -446,9 +446,9 @@ public class WorkArrangementListActivity extends BaseActivity implements Navigat
         }
 
         @Override
-        protected void onPostExecute(Boolean isSuccessLogin) {
+        protected void onPostExecute(Boolean success) {
             try {
-                if (isSuccessLogin) {
+                if (success) {
                     workMenList = (List<Map<String, String>>)resInfo.getData().get("LEADER_LIST");
                 } else {
                     if (resInfo != null && StringHelper.isNotBlank(resInfo.getMsg())) {
