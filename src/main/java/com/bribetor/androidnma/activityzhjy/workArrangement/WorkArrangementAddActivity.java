@@ -67,8 +67,8 @@ public class WorkArrangementAddActivity extends BaseActivity {
     private String title;//主题
     private String startTime;//开始时间
     private String endTime;//结束时间
-    private String startTime1;//创建开始时间
-    private String endTime1;//创建结束时间
+    private String startDateText;//创建开始时间
+    private String endDateText;//创建结束时间
     private String type;//类型
     private String address;//地点
     private String organizers;//组织者
@@ -274,8 +274,8 @@ public class WorkArrangementAddActivity extends BaseActivity {
     public void save() {
         title = workTitle.getText().toString().trim();
 
-        startTime1 = startDateBtn.getText().toString().trim();
-        endTime1 = endDateBtn.getText().toString().trim();
+        startDateText = startDateBtn.getText().toString().trim();
+        endDateText = endDateBtn.getText().toString().trim();
         // Only the exact text "外出" maps to "1". Any other value maps to "0".
         type = mImportEt.getText().toString().trim().equals("外出") ? "1" : "0";//判断是否是外出
         address = addressEt.getText().toString().trim();
@@ -292,19 +292,19 @@ public class WorkArrangementAddActivity extends BaseActivity {
                 showCrouton(createCrouton(activity, "主题不能为空哦!", Style.ALERT, R.id.fl_title),1000);
                 return;
             }
-            if (StringHelper.isBlank(startTime1)) {
+            if (StringHelper.isBlank(startDateText)) {
                 startDateBtn.requestFocus();
                 showCrouton(createCrouton(activity, "开始时间不能为空哦!", Style.ALERT, R.id.calendar_start_text_fl), 1000);
                 return;
             }
-            if (StringHelper.isBlank(endTime1)) {
+            if (StringHelper.isBlank(endDateText)) {
                 endDateBtn.requestFocus();
                 showCrouton(createCrouton(activity, "结束时间不能为空哦!", Style.ALERT, R.id.calendar_end_text_fl), 1000);
                 return;
             }
-            if (!StringHelper.isBlank(startTime1) && !StringHelper.isBlank(endTime1)) {
+            if (!StringHelper.isBlank(startDateText) && !StringHelper.isBlank(endDateText)) {
                 // Rejects an end time equal to the start time as well as an earlier one.
-                if (TimeHelper.compareToDate(startTime1, endTime1, "yyyy-MM-dd HH:mm") >= 0) {
+                if (TimeHelper.compareToDate(startDateText, endDateText, "yyyy-MM-dd HH:mm") >= 0) {
                     endDateBtn.requestFocus();
                     showCrouton(createCrouton(activity, "结束时间不能早于或等于开始时间！", Style.ALERT, R.id.calendar_end_text_fl), 1000);
                     return;
@@ -344,7 +344,7 @@ public class WorkArrangementAddActivity extends BaseActivity {
         @Override
         protected Boolean doInBackground(String... params) {
             try {
-                resInfo = client.saveWork("", title, content, "", "0", startTime1, endTime1, address, organizers, joinUnits, names, ids, notes,defaultTime);
+                resInfo = client.saveWork("", title, content, "", "0", startDateText, endDateText, address, organizers, joinUnits, names, ids, notes,defaultTime);
                 // A non-null response with success code 0 counts as success. Any exception or
                 // other code returns false.
                 if (resInfo != null && resInfo.getSuccess() == 0) {
@@ -397,11 +397,11 @@ public class WorkArrangementAddActivity extends BaseActivity {
                 for(int i = 0;i<selList.size();i++){
                     // The last entry gets no trailing comma, for example two leaders give "A,B".
                     if(i==selList.size()-1){
-                        names += (String) selList.get(i).getMap().get("M_LEADER_NAME");// name 领导名称
-                        ids += (String) selList.get(i).getMap().get("M_LEADER_USER_ID");// id 特权人员id
+                        names += selList.get(i).getMap().get("M_LEADER_NAME");// name 领导名称
+                        ids += selList.get(i).getMap().get("M_LEADER_USER_ID");// id 特权人员id
                     }else{
-                        names += (String) selList.get(i).getMap().get("M_LEADER_NAME") + ",";// name 领导名称
-                        ids += (String) selList.get(i).getMap().get("M_LEADER_USER_ID") + ",";// id 特权人员id
+                        names += selList.get(i).getMap().get("M_LEADER_NAME") + ",";// name 领导名称
+                        ids += selList.get(i).getMap().get("M_LEADER_USER_ID") + ",";// id 特权人员id
                     }
                 }
                 workArrEt.setText(names);
