@@ -207,7 +207,7 @@ public class WorkplanListActivity extends BaseActivity {
 
 		/* 清空当前列表页面数据 */
 		ps.clearListView();
-		onBottomClick(widge.getTag().toString(), (String) subType2TitleMap.get(widge.getTag().toString()));
+		onBottomClick(widge.getTag().toString(), subType2TitleMap.get(widge.getTag().toString()));
 		refreshListView();
 	}
 

@@ -603,27 +603,27 @@ public class WorkplanViewActivity extends BaseActivity {
 					LP_FW_1_H.setMargins(0, 0, 0, 0);
 					detailList_ll.addView(lineView, LP_FW_1_H);
 				}
-				LinearLayout newList2 = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.workplan_detail_list_item, null);
-				TextView planDetail2 = (TextView) newList2.findViewById(R.id.plan_detail);
-				TextView plantTarget2 = (TextView) newList2.findViewById(R.id.plan_target);
+				LinearLayout detailRow = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.workplan_detail_list_item, null);
+				TextView detailTv = (TextView) detailRow.findViewById(R.id.plan_detail);
+				TextView targetTv = (TextView) detailRow.findViewById(R.id.plan_target);
 				// 标记，标记处理后的字符串
 				String detail = workplanDetail.get(i).get("PLAN_DETAIL");
 				Spanned planDetailStr = Html.fromHtml(detail);
 				// If the HTML parse yields nothing, the raw string is shown instead.
 				if (planDetailStr != null && planDetailStr.length() > 0) {
-					planDetail2.setText(planDetailStr);
+					detailTv.setText(planDetailStr);
 				} else {
-					planDetail2.setText(detail);
+					detailTv.setText(detail);
 				}
 				// 标记，标记处理后的字符串
 				String target = workplanDetail.get(i).get("PLAN_TARGET");
 				Spanned planTergetStr = Html.fromHtml(target);
 				if (planTergetStr != null && planTergetStr.length() > 0) {
-					plantTarget2.setText(planTergetStr);
+					targetTv.setText(planTergetStr);
 				} else {
-					plantTarget2.setText(target);
+					targetTv.setText(target);
 				}
-				detailList_ll.addView(newList2, LP_FW);
+				detailList_ll.addView(detailRow, LP_FW);
 			}
 		} else {
 			workplanViewState.setVisibility(View.VISIBLE);
