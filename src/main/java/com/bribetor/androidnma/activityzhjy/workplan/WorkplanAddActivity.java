@@ -265,10 +265,10 @@ public class WorkplanAddActivity extends BaseActivity {
 		subAdd.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SubWorkplan subPlan1 = new SubWorkplan();
+				SubWorkplan subPlan = new SubWorkplan();
 				intent = new Intent(activity, WorkplanAddPlanDetailActivity.class);
 				bundle = new Bundle();
-				bundle.putSerializable("subWorkplan", subPlan1);
+				bundle.putSerializable("subWorkplan", subPlan);
 				// The -100 and bIfAdd=true mark a new row. The add result goes through
 				// REQUEST_SUB_PLAN_ADD, which does not read llId.
 				bundle.putInt("llId", -100);
@@ -474,11 +474,11 @@ public class WorkplanAddActivity extends BaseActivity {
 		// exact, so "ACCOUNTUSER_x" and "x" differ. The check is skipped when there are no copy
 		// ids.
 		if (StringHelper.isNotBlank(sharerIds)) {
-			String[] temp1 = checkerIds.split(",");
-			for (String each1 : temp1) {
-				String[] temps2 = sharerIds.split(",");
-				for (String each2 : temps2) {
-					if (each1.equals(each2)) {
+			String[] checkerIdArray = checkerIds.split(",");
+			for (String checkerId : checkerIdArray) {
+				String[] sharerIdArray = sharerIds.split(",");
+				for (String sharerId : sharerIdArray) {
+					if (checkerId.equals(sharerId)) {
 						bIfRepeat = true;
 						break;
 					}
@@ -499,16 +499,16 @@ public class WorkplanAddActivity extends BaseActivity {
 		// details and plan_detail the targets; savePlanData passes them crossed, as PLAN_DETAIL and
 		// PLAN_TARGET.
 		if (list != null && !list.isEmpty()) {
-			String[] strArr1 = new String[list.size()];
-			String[] strArr2 = new String[list.size()];
+			String[] detailArray = new String[list.size()];
+			String[] targetArray = new String[list.size()];
 			for (SubWorkplan s : list) {
-				strArr1[i] = s.getWorkplanDetail();
-				strArr2[i] = s.getWorkplanTarget();
+				detailArray[i] = s.getWorkplanDetail();
+				targetArray[i] = s.getWorkplanTarget();
 				i++;
 			}
 			try {
-				plan_target = om.writeValueAsString(strArr1);
-				plan_detail = om.writeValueAsString(strArr2);
+				plan_target = om.writeValueAsString(detailArray);
+				plan_detail = om.writeValueAsString(targetArray);
 			} catch (JsonGenerationException e) {
 				e.printStackTrace();
 				plan_detail = "";
@@ -633,8 +633,7 @@ public class WorkplanAddActivity extends BaseActivity {
 						workplanStartTime.setText(resInfo.getString("START_TIME"));
 						workplanEndTime.setText(resInfo.getString("END_TIME"));
 						objectId = resInfo.getString("OBJECT_ID");
-						String xx = StringHelper.dealHtml(resInfo.getString("PLAN_CONTENT"));
-						workplanContent.setText(xx);
+						workplanContent.setText(StringHelper.dealHtml(resInfo.getString("PLAN_CONTENT")));
 
 						// Must run after the start, end and display fields are filled above. It
 						// keeps non-blank field text and only fills blanks with defaults.
@@ -1104,10 +1103,10 @@ public class WorkplanAddActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int resultCode, Intent data) {
-		super.onActivityResult(arg0, resultCode, data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			switch (arg0) {
+			switch (requestCode) {
 				case REQUEST_SUB_PLAN_ADD: {// 子计划回调
 					SubWorkplan subPlan = (SubWorkplan) data.getExtras().get("subWorkplan");
 					addSubWorkplanUI(subPlan);
@@ -1226,7 +1225,7 @@ public class WorkplanAddActivity extends BaseActivity {
 				default:
 					break;
 			}
-		} else if (resultCode == RESULT_CANCELED && arg0 == REQUEST_SUB_PLAN_EDIT && data != null
+		} else if (resultCode == RESULT_CANCELED && requestCode == REQUEST_SUB_PLAN_EDIT && data != null
 				&& !data.getExtras().getBoolean("bIfAdd")) {
 			SubWorkplan subPlan = (SubWorkplan) data.getExtras().get("subWorkplan");
 			subWorkplanList.add(subPlan);
