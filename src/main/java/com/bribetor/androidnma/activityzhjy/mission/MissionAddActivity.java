@@ -409,7 +409,7 @@ public class MissionAddActivity extends BaseActivity {
 		mSharerET.setInputType(InputType.TYPE_NULL);//禁用软键盘
 		mSharerET.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Cache.conUnitSel.clear();
 		        Cache.conPersonSel.clear();
 		        addUserToCacheByUserId(mSharerIds);
@@ -532,8 +532,8 @@ public class MissionAddActivity extends BaseActivity {
 						}
 						
 						@Override
-						public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-							arg3.printStackTrace();
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							throwable.printStackTrace();
 							String msg = (mSaveType.equals("1"))?"暂存任务失败!":"分配任务失败!";
 							showToast(activity, msg, TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 							if(progressDialog != null){
@@ -542,9 +542,9 @@ public class MissionAddActivity extends BaseActivity {
 						}
 						
 						@Override
-						public void onSuccess(int arg0, Header[] arg1, String arg2) {
+						public void onSuccess(int statusCode, Header[] headers, String responseString) {
 							try {
-								resInfo = getResult(arg2);
+								resInfo = getResult(responseString);
 								// success 0 means the save went through. Saving type "1" (draft)
 								// returns type "00E", and assigning returns "00G". The caller
 								// reads "type" and "missionState" from the result intent.
@@ -626,8 +626,8 @@ public class MissionAddActivity extends BaseActivity {
 							progressDialog = CustomProgressDialog.show(activity, "", "正在获取数据,请稍候...", false);
 						}
 						@Override
-						public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-							arg3.printStackTrace();
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							throwable.printStackTrace();
 							showToast(activity, "数据获取失败!", TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 							if(progressDialog != null){
 				        		progressDialog.dismiss();
@@ -636,9 +636,9 @@ public class MissionAddActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1, String arg2) {
+						public void onSuccess(int statusCode, Header[] headers, String responseString) {
 							try {
-								resInfo = getResult(arg2);
+								resInfo = getResult(responseString);
 								// success 0 means the detail loaded. Any other result shows the
 								// server message, or a default, and closes the screen.
 								if (resInfo != null && resInfo.getSuccess() == 0) {
@@ -1095,15 +1095,15 @@ public class MissionAddActivity extends BaseActivity {
 					new TextHttpResponseHandler() {
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								String arg2, Throwable arg3) {
-							arg3.printStackTrace();
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							throwable.printStackTrace();
 							showToast(activity, "删除附件失败!", TOAST_TYPE.INFO,
 									Toast.LENGTH_LONG);
 						}
 
 						@Override
-						public void onSuccess(int statusCode, Header[] arg1,
+						public void onSuccess(int statusCode, Header[] headers,
 								String result) {
 							try {
 								// The body may carry text before the JSON object, so it is cut at
@@ -1404,7 +1404,7 @@ public class MissionAddActivity extends BaseActivity {
 	/**附件上传弹出框点击事件**/
 	private OnItemClickListener clickListener = new OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> parent, View view,int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 			int operType = 0;
 			// Maps the chosen menu id to operType 1, 2 or 3. Any other id gives 0.
 			switch (Constants.UPLOAD_MENU_LIST.get(position).get("id")) {
@@ -1480,14 +1480,14 @@ public class MissionAddActivity extends BaseActivity {
 		try {
 			AsyncHttpclient.post("/resources/task/type_list", mClient.getMissionType(), new TextHttpResponseHandler(){
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-					arg3.printStackTrace();
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					throwable.printStackTrace();
 				}
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					try {
-						resInfo = getResult(arg2);
+						resInfo = getResult(responseString);
 						if (resInfo != null && resInfo.getSuccess() == 0) {
 							Cache.missionTypeList.clear();
 							for (Map<String, String> map : resInfo.getList("TYPE_LIST")) {

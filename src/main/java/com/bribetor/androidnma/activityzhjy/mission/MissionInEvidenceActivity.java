@@ -123,9 +123,9 @@ public class MissionInEvidenceActivity extends BaseActivity{
 		try{
 			AsyncHttpclient.post("/resources/task/percentlist", mClient.getInEvidenceViewParams(mId, pageNum), new TextHttpResponseHandler() {
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					try {						
-						resInfo = getResult(arg2);
+						resInfo = getResult(responseString);
 						if (resInfo != null && resInfo.getSuccess() == 0) {
 							List<Map<String, Object>> data = resInfo.getList3("IN_EVIDENCE_LIST");
 
@@ -181,9 +181,9 @@ public class MissionInEvidenceActivity extends BaseActivity{
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2,
-						Throwable arg3) {
-					arg3.printStackTrace();
+				public void onFailure(int statusCode, Header[] headers, String responseString,
+						Throwable throwable) {
+					throwable.printStackTrace();
 					showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					if(progressDialog != null) {
 						progressDialog.dismiss();

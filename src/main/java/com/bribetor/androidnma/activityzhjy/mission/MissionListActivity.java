@@ -431,8 +431,8 @@ public class MissionListActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-					arg3.printStackTrace();
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					throwable.printStackTrace();
 					showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					if (progressDialog != null) {
 						progressDialog.dismiss();
@@ -444,9 +444,9 @@ public class MissionListActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					try {
-						resInfo = getResult(arg2);
+						resInfo = getResult(responseString);
 						if (resInfo != null && resInfo.getSuccess() == 0) {
 							List<Map<String, String>> dataList = resInfo.getList("MISSION_LIST");
 
@@ -564,8 +564,8 @@ public class MissionListActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-					arg3.printStackTrace();
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					throwable.printStackTrace();
 					showToast(activity, "删除任务失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					if (progressDialog != null) {
 						progressDialog.dismiss();
@@ -573,9 +573,9 @@ public class MissionListActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					try {
-						resInfo = getResult(arg2);
+						resInfo = getResult(responseString);
 						if (resInfo != null && resInfo.getSuccess() == 0) {
 							mDelSuccessIds = mIds;
 							
@@ -642,7 +642,7 @@ public class MissionListActivity extends BaseActivity {
 
 	private View.OnClickListener delClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (mTipDialog!=null) {
 				mTipDialog.dismiss();
 			}

@@ -170,9 +170,9 @@ public class MissionSubMissionListActivity extends BaseActivity {
 		try {
 			AsyncHttpclient.post("/resources/task/sub_list", client.getMissionSubListParams(mParentId), new TextHttpResponseHandler() {
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					try {
-						resInfo = getResult(arg2);
+						resInfo = getResult(responseString);
 						// On a non-zero success code the current rows are kept and only a toast is
 						// shown.
 						if (resInfo != null && resInfo.getSuccess() == 0) {
@@ -210,7 +210,7 @@ public class MissionSubMissionListActivity extends BaseActivity {
 							mPullToRefreshListView.setAdapter(mAdapter);
 							mPullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
-								public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+								public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 									// The position includes the pull-to-refresh header row, so the
 									// data index is one less.
 									MissionListInfo item = mList.get(position - 1);
@@ -259,8 +259,8 @@ public class MissionSubMissionListActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-					arg3.printStackTrace();
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					throwable.printStackTrace();
 					showToast(activity, "获取子任务列表失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					if(progressDialog != null) {
 						progressDialog.dismiss();

@@ -568,18 +568,18 @@ public class MissionViewActivity extends BaseActivity
 					progressDialog = CustomProgressDialog.show(activity, "", "正在获取数据,请稍候...", true);
 				}
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2,
-						Throwable arg3) {
-					arg3.printStackTrace();
+				public void onFailure(int statusCode, Header[] headers, String responseString,
+						Throwable throwable) {
+					throwable.printStackTrace();
 					showToast(activity, "数据获取失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					if(progressDialog != null){
 						progressDialog.dismiss();
 					}
 				}
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					try {
-						resInfo = getResult(arg2);
+						resInfo = getResult(responseString);
 						if(resInfo != null && resInfo.getSuccess() == 0){
 							Intent refreshIntent = new Intent("com.bribetor.REFRESH_OFFICE_LIST");
 							refreshIntent.putExtra("postion", postion);
@@ -1159,18 +1159,18 @@ public class MissionViewActivity extends BaseActivity
 					progressDialog = CustomProgressDialog.show(activity, "", "进度提交中,请稍候...", false);
 				}
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2,
-						Throwable arg3) {
-					arg3.printStackTrace();
+				public void onFailure(int statusCode, Header[] headers, String responseString,
+						Throwable throwable) {
+					throwable.printStackTrace();
 					showToast(activity, "进度提交失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					if(progressDialog != null){
 						progressDialog.dismiss();
 					}
 				}
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					try {
-						resInfo = getResult(arg2);
+						resInfo = getResult(responseString);
 						if(resInfo != null && resInfo.getSuccess() == 0){
 							showToast(activity, "进度提交成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							//通知界面刷新是否重新获取任务
@@ -1247,18 +1247,18 @@ public class MissionViewActivity extends BaseActivity
 					progressDialog = CustomProgressDialog.show(activity, "", "数据处理中,请稍候...", false);
 				}
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2,
-						Throwable arg3) {
-					arg3.printStackTrace();
+				public void onFailure(int statusCode, Header[] headers, String responseString,
+						Throwable throwable) {
+					throwable.printStackTrace();
 					showToast(activity, "任务验收失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					if(progressDialog != null){
 						progressDialog.dismiss();
 					}
 				}
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					try {
-						resInfo = getResult(arg2);
+						resInfo = getResult(responseString);
 						if(resInfo != null && resInfo.getSuccess() == 0){
 							showToast(activity, "任务验收成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							if(!bIfFromHome){
@@ -1306,18 +1306,18 @@ public class MissionViewActivity extends BaseActivity
 					progressDialog = CustomProgressDialog.show(activity, "", "正在撤销任务,请稍候...", false);
 				}
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2,
-						Throwable arg3) {
-					arg3.printStackTrace();
+				public void onFailure(int statusCode, Header[] headers, String responseString,
+						Throwable throwable) {
+					throwable.printStackTrace();
 					showToast(activity, "任务撤销失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					if(progressDialog != null){
 						progressDialog.dismiss();
 					}
 				}
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					try {
-						resInfo = getResult(arg2);
+						resInfo = getResult(responseString);
 						if(resInfo != null && resInfo.getSuccess() == 0){
 							showToast(activity, "任务撤销成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							if(!bIfFromHome){
@@ -1399,9 +1399,9 @@ public class MissionViewActivity extends BaseActivity
 					progressDialog = CustomProgressDialog.show(activity, "", "正在删除任务,请稍候...", true);
 				}
 				@Override
-				public void onFailure(int arg0, Header[] arg1,
-						String arg2, Throwable arg3) {
-					arg3.printStackTrace();
+				public void onFailure(int statusCode, Header[] headers,
+						String responseString, Throwable throwable) {
+					throwable.printStackTrace();
 					showToast(activity, "删除任务失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					if(progressDialog != null){
 						progressDialog.dismiss();
@@ -1409,10 +1409,10 @@ public class MissionViewActivity extends BaseActivity
 				}
 	
 				@Override
-				public void onSuccess(int arg0, Header[] arg1,
-						String arg2) {
+				public void onSuccess(int statusCode, Header[] headers,
+						String responseString) {
 					try{
-						resInfo = getResult(arg2);
+						resInfo = getResult(responseString);
 						if(resInfo != null && resInfo.getSuccess() == 0){
 							showToast(activity, "删除任务成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							Intent intent=new Intent();
