@@ -215,7 +215,7 @@ public class NoticeAddActivity extends BaseActivity {
                 new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         mPopupWindow = new PopupWindows(activity, publishTypeImageButton, Constants.UPLOAD_MENU_LIST, clickListener);
                     }
                 });
@@ -262,7 +262,7 @@ public class NoticeAddActivity extends BaseActivity {
             publishTypeEditText.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     publishTypeSpinner.performClick();
                 }
             });
@@ -270,7 +270,7 @@ public class NoticeAddActivity extends BaseActivity {
             publishTypeImageButton.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     publishTypeSpinner.performClick();
                 }
             });
@@ -351,7 +351,7 @@ public class NoticeAddActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onNothingSelected(AdapterView<?> arg0) {
+                        public void onNothingSelected(AdapterView<?> parent) {
                         }
                     });
 

@@ -191,7 +191,7 @@ public class ReportCommentListActivity extends BaseActivity {
                 });
         
         commonTopOptBackTv.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The top back button reopens the report view with the same extras before
                 // cancelling. The hardware back key below only cancels.
                 intent = new Intent(activity, ReportViewActivity.class);

@@ -108,7 +108,7 @@ public class SurveyListActivity extends BaseActivity {
         // is hidden first, and the current tab type is passed along.
         searchEditText.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 触发搜索：跳转到搜索页面
             	((InputMethodManager) SurveyListActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(SurveyListActivity.this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             	Intent intent = new Intent(SurveyListActivity.this, SearchActivity.class);
@@ -321,12 +321,12 @@ public class SurveyListActivity extends BaseActivity {
         CharSequence currentText;
 
         @Override
-        public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence cs, int start, int before, int count) {
             currentText = cs;
         }
 
         @Override
-        public void beforeTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence cs, int start, int count, int after) {
 
         }
 

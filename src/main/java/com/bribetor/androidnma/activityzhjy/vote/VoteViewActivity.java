@@ -386,7 +386,7 @@ public class VoteViewActivity extends BaseActivity {
                 radioButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         voteOptIds = "";
                         optList.clear();
                         // This assumes voteSub's rows were added in the same order as optionList,
@@ -473,7 +473,7 @@ public class VoteViewActivity extends BaseActivity {
                 checkButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // Checking adds the ITEM_ID and unchecking removes it, so optList mirrors
                         // the checked boxes. The maxSize limit is not enforced here, only when
                         // submitting.

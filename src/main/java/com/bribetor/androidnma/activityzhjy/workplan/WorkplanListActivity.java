@@ -143,7 +143,7 @@ public class WorkplanListActivity extends BaseActivity {
 	private void iniEvent() {
 		/* 新建计划 */
 		commonTopOptRightTv.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Acts on ACTION_DOWN and returns false, so the touch is not consumed.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					intent = new Intent(activity, WorkplanAddActivity.class);
