@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -338,10 +339,10 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 		case R.id.ecp_apply_metting_step2_btn:
 			
 			if (showSet == null || showSet.size() <= 0){
-				showToast(activity, "请添加与会人员后再开始会议!", Constants.TOAST_TYPE.INFO,0);	
+				showToast(activity, "请添加与会人员后再开始会议!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);	
 			}
 			else if(showSet.size() == 1){
-				showToast(activity, "与会人员最少需要两人!", Constants.TOAST_TYPE.INFO,0);
+				showToast(activity, "与会人员最少需要两人!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 			}else
 				invite();
 			break;
@@ -353,17 +354,17 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 			// Re-inviting only needs one entry, because the list was emptied after the first
 			// invite and the request reuses the returned meetingId.
 			if (showSet == null || showSet.size() <= 0){
-				showToast(activity, "请添加与会人员后再开始会议!", Constants.TOAST_TYPE.INFO,0);	
+				showToast(activity, "请添加与会人员后再开始会议!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);	
 			}
 			else 
 				invite();
 			break;
 		case R.id.ecp_apply_metting_step2_newmeeting:// 新建会议
 			if (showSet == null || showSet.size() <= 0){
-				showToast(activity, "请添加与会人员后再开始会议!", Constants.TOAST_TYPE.INFO,0);
+				showToast(activity, "请添加与会人员后再开始会议!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 			}
 			else if(showSet.size() == 1){
-				showToast(activity, "与会人员最少需要两人!", Constants.TOAST_TYPE.INFO,0);
+				showToast(activity, "与会人员最少需要两人!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 			}
 			else {
 				//新建会议，必须把会议id设为空
@@ -388,7 +389,7 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						throwable.printStackTrace();
-						showToast(activity, "邀请参会人员出错，请稍后重试！", Constants.TOAST_TYPE.ALERT,0);
+						showToast(activity, "邀请参会人员出错，请稍后重试！", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 						if (progressDialog != null)
 							progressDialog.dismiss();
 					}
@@ -409,7 +410,7 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 								personChooseButton.setVisibility(View.VISIBLE);
 								bottomOneLL.setVisibility(View.GONE);
 								bottomTwoLL.setVisibility(View.VISIBLE);
-								showToast(activity, "请稍候，电话会议即将开始!", Constants.TOAST_TYPE.INFO,0);
+								showToast(activity, "请稍候，电话会议即将开始!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 								// 与会人员清空
 								showSet.clear();
 								phoneMap.clear();
@@ -430,12 +431,12 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 											"电话会议会话已过期，需要重新激活！", null, null,
 											reactiveListener).getInstance();
 								} else {
-									showToast(activity, msg, Constants.TOAST_TYPE.INFO,0);
+									showToast(activity, msg, Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							showToast(activity, "邀请参会人员出错，请稍后重试！", Constants.TOAST_TYPE.ALERT,0);
+							showToast(activity, "邀请参会人员出错，请稍后重试！", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 						} finally {
 
 							// The progress dialog is dismissed whether parsing succeeded or threw.
@@ -649,7 +650,7 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 			// The 25-person cap counts every contact picked by person, plus current entries,
 			// before invalid or duplicate ones are filtered out.
 			if(size+showSet.size() >25){
-				showToast(activity, "参与电话会议的人数最多不能超过25个!", Constants.TOAST_TYPE.INFO,0);
+				showToast(activity, "参与电话会议的人数最多不能超过25个!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 			}else{
 				new InitSelPerson().execute("");
 			}
@@ -694,7 +695,7 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 					contactName = contactName + "("
 							+ phoneNumber.split(",")[0] + ")";// 默认选择第一个
 				} else {
-					showToast(activity, "该人员电话号码为空! ", Constants.TOAST_TYPE.INFO,0);
+					showToast(activity, "该人员电话号码为空! ", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 					contactName = "";
 				}
 
@@ -703,7 +704,7 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 				skipNames = new StringBuilder("您选择的以下人员：");
 				// The +1 is the single contact being added. The total may not exceed 25.
 				if((showSet.size()+1) > 25){
-					showToast(activity, "参会人员最多不能超过25人!", Constants.TOAST_TYPE.INFO,0);
+					showToast(activity, "参会人员最多不能超过25人!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 				}else{
 					// 判断手机号
 					String namestr = skipNames.toString();

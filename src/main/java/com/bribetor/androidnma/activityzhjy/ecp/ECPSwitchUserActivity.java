@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -201,11 +202,11 @@ public class ECPSwitchUserActivity extends BaseActivity{
 							}else{
 								msg = "切换协同通信账号失败!";
 							}
-							showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+							showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						showToast(activity, "切换协同通信账号失败!", Constants.TOAST_TYPE.ALERT, 0);
+						showToast(activity, "切换协同通信账号失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 					}finally{
 						// Closes the dialog opened in onStart, even when parsing throws.
 						if (progressDialog != null) {
@@ -218,7 +219,7 @@ public class ECPSwitchUserActivity extends BaseActivity{
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
 					arg3.printStackTrace();
-					showToast(activity, "切换协同通信账号失败!", Constants.TOAST_TYPE.ALERT, 0);
+					showToast(activity, "切换协同通信账号失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}
@@ -227,7 +228,7 @@ public class ECPSwitchUserActivity extends BaseActivity{
 			}, true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "切换协同通信账号失败!", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "切换协同通信账号失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}

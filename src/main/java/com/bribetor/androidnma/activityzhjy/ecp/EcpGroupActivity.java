@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -67,7 +68,7 @@ public class EcpGroupActivity extends BaseActivity {
 					// Caps the total at 25. For example, size 20 plus 6 checked is 26, so it is
 					// refused and the screen stays open.
 					if (size + list.size() > 25) {
-						showToast(activity, "电话会议参会人员不能超过25人!", Constants.TOAST_TYPE.INFO, 0);
+						showToast(activity, "电话会议参会人员不能超过25人!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 						return;
 					}
 					intent = new Intent();
@@ -77,7 +78,7 @@ public class EcpGroupActivity extends BaseActivity {
 					setResult(Activity.RESULT_OK, intent);
 					finish();
 				}else {
-					showToast(activity, "请选择群组！", Constants.TOAST_TYPE.INFO, 0);
+					showToast(activity, "请选择群组！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -104,11 +105,11 @@ public class EcpGroupActivity extends BaseActivity {
 							adapter = new EcpGroupAdapter(activity, groupList);
 							listView.setAdapter(adapter);
 						}else {
-							showToast(activity, "获取数据失败！", Constants.TOAST_TYPE.ALERT, 0);
+							showToast(activity, "获取数据失败！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						showToast(activity, "获取数据失败！", Constants.TOAST_TYPE.ALERT, 0);
+						showToast(activity, "获取数据失败！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 					}finally{
 						if (progressDialog != null) {
 							progressDialog.dismiss();
@@ -120,7 +121,7 @@ public class EcpGroupActivity extends BaseActivity {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
 					arg3.printStackTrace();
-					showToast(activity, "获取数据失败！", Constants.TOAST_TYPE.ALERT, 0);
+					showToast(activity, "获取数据失败！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}
@@ -129,7 +130,7 @@ public class EcpGroupActivity extends BaseActivity {
 			}, true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "获取数据失败！", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "获取数据失败！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}

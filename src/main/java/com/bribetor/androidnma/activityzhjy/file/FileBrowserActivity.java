@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -162,7 +163,7 @@ public class FileBrowserActivity extends BaseActivity {
 			currentFiles = currentParent.listFiles(new MyFileFilter());
 			inflateListView(currentFiles);
 		} else {
-			showToast(activity, "\u60a8\u7684\u624b\u673a\u5c1a\u672a\u88c5\u8f7dSD\u5361\uff01", Constants.TOAST_TYPE.ALERT, 1);
+			showToast(activity, "\u60a8\u7684\u624b\u673a\u5c1a\u672a\u88c5\u8f7dSD\u5361\uff01", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			finish();
 		}
 
@@ -187,7 +188,7 @@ public class FileBrowserActivity extends BaseActivity {
 						currentFiles = tempFiles;
 						inflateListView(currentFiles);
 					} else {
-						showToast(activity, "\u5f53\u524d\u8def\u5f84\u4e0d\u53ef\u8bbf\u95ee\u6216\u8be5\u8def\u5f84\u4e0b\u6ca1\u6709\u6587\u4ef6", Constants.TOAST_TYPE.ALERT, 1);
+						showToast(activity, "\u5f53\u524d\u8def\u5f84\u4e0d\u53ef\u8bbf\u95ee\u6216\u8be5\u8def\u5f84\u4e0b\u6ca1\u6709\u6587\u4ef6", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					}
 				}
 			}
@@ -345,13 +346,13 @@ public class FileBrowserActivity extends BaseActivity {
 					in.close();
 				}
 			} catch (Exception e) {
-				showToast(activity, "\u4e0a\u4f20\u6587\u4ef6\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, "\u4e0a\u4f20\u6587\u4ef6\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			}
 			// Names without a dot are rejected before any size check.
 			if (currentFiles[index].getName().indexOf(".") < 0) {
-				showToast(activity, "\u6587\u4ef6\u7c7b\u578b\u5f02\u5e38\uff0c\u4e0d\u80fd\u88ab\u4e0a\u4f20!", Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, "\u6587\u4ef6\u7c7b\u578b\u5f02\u5e38\uff0c\u4e0d\u80fd\u88ab\u4e0a\u4f20!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			} else if (size == 0 || size == -1) {
-				showToast(activity, "\u8be5\u6587\u4ef6\u5927\u5c0f\u4e3a0\u6216\u5df2\u88ab\u635f\u574f\uff0c\u4e0d\u80fd\u88ab\u4e0a\u4f20!", Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, "\u8be5\u6587\u4ef6\u5927\u5c0f\u4e3a0\u6216\u5df2\u88ab\u635f\u574f\uff0c\u4e0d\u80fd\u88ab\u4e0a\u4f20!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			} else {
 				// 700 * 1024 * 1024 = 734,003,200 bytes, which still fits in an int. A meminfo
 				// read failure returns 0, which selects the fileLimitSize branch.
@@ -359,13 +360,13 @@ public class FileBrowserActivity extends BaseActivity {
 					if (currentFiles[index].length() <= Long.parseLong(fileLimitSize)) {
 						selectFile(currentFiles[index]);
 					} else {
-						showToast(activity, "\u4e3a\u4fdd\u8bc1\u9644\u4ef6\u4e0a\u4f20\u901f\u5ea6,\u8bf7\u60a8\u6bcf\u6b21\u4e0a\u4f20\u7684\u9644\u4ef6\u5728"+FileHelper.getShowFileSize(Long.valueOf(fileLimitSize))+"\u4ee5\u5185!", Constants.TOAST_TYPE.ALERT, 1);
+						showToast(activity, "\u4e3a\u4fdd\u8bc1\u9644\u4ef6\u4e0a\u4f20\u901f\u5ea6,\u8bf7\u60a8\u6bcf\u6b21\u4e0a\u4f20\u7684\u9644\u4ef6\u5728"+FileHelper.getShowFileSize(Long.valueOf(fileLimitSize))+"\u4ee5\u5185!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					}
 				} else if (FileBrowserActivity.getTotalMemory() >= 700 * 1024 * 1024) {
 					if (currentFiles[index].length() <= newFileSize*1024*1024) {
 						selectFile(currentFiles[index]);
 					} else {
-						showToast(activity, "\u4e3a\u4fdd\u8bc1\u9644\u4ef6\u4e0a\u4f20\u901f\u5ea6,\u8bf7\u60a8\u6bcf\u6b21\u4e0a\u4f20\u7684\u9644\u4ef6\u5728"+newFileSize+"MB\u4ee5\u5185!", Constants.TOAST_TYPE.ALERT, 1);
+						showToast(activity, "\u4e3a\u4fdd\u8bc1\u9644\u4ef6\u4e0a\u4f20\u901f\u5ea6,\u8bf7\u60a8\u6bcf\u6b21\u4e0a\u4f20\u7684\u9644\u4ef6\u5728"+newFileSize+"MB\u4ee5\u5185!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					}
 				}
 			}

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.Window;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -84,7 +85,7 @@ public class FileDownloadActivity extends BaseActivity {
 		setContentView(R.layout.sys_switch_user);
 		activity = this;
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			showToast(activity, "\u4e0b\u8f7d\u5931\u8d25,\u8bf7\u68c0\u67e5\u60a8\u7684SD\u5361\u662f\u5426\u6b63\u5e38!", Constants.TOAST_TYPE.ALERT, 1);
+			showToast(activity, "\u4e0b\u8f7d\u5931\u8d25,\u8bf7\u68c0\u67e5\u60a8\u7684SD\u5361\u662f\u5426\u6b63\u5e38!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			finish();
 			return;
 		}
@@ -110,7 +111,7 @@ public class FileDownloadActivity extends BaseActivity {
 		// screen closes without downloading.
 		if (fileId == null || fileId.equals("")
 				|| fileName.equals("") || !isPlainFileName(fileName)) {
-			showToast(activity, "\u53c2\u6570\u4f20\u9012\u9519\u8bef!", Constants.TOAST_TYPE.ALERT, 1);
+			showToast(activity, "\u53c2\u6570\u4f20\u9012\u9519\u8bef!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			finish();
 			return;
 		}
@@ -195,15 +196,15 @@ public class FileDownloadActivity extends BaseActivity {
 					if (isOpen) {
 						openFile(new File(FileHelper.getFilePath(fileName)));
 					} else {
-						showToast(activity, "\u6587\u4ef6\u5df2\u6210\u529f\u4e0b\u8f7d\u5230 " + FileHelper.getFilePath(fileName) + "!", Constants.TOAST_TYPE.INFO, 1);
+						showToast(activity, "\u6587\u4ef6\u5df2\u6210\u529f\u4e0b\u8f7d\u5230 " + FileHelper.getFilePath(fileName) + "!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					}
 					setResult(RESULT_OK);
 				} else {
-					showToast(activity, isOpen ? "\u6587\u4ef6\u6253\u5f00\u5931\u8d25\uff1a" : "\u6587\u4ef6\u4e0b\u8f7d\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity, isOpen ? "\u6587\u4ef6\u6253\u5f00\u5931\u8d25\uff1a" : "\u6587\u4ef6\u4e0b\u8f7d\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					setResult(RESULT_CANCELED);
 				}
 			} catch (Exception e) {
-				showToast(activity, (isOpen ? "\u6587\u4ef6\u6253\u5f00\u5931\u8d25\uff1a" : "\u6587\u4ef6\u4e0b\u8f7d\u5931\u8d25!") + "", Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, (isOpen ? "\u6587\u4ef6\u6253\u5f00\u5931\u8d25\uff1a" : "\u6587\u4ef6\u4e0b\u8f7d\u5931\u8d25!") + "", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				setResult(RESULT_CANCELED);
 			} finally {
 				if (progressDialog!=null) {
@@ -242,7 +243,7 @@ public class FileDownloadActivity extends BaseActivity {
 			// 跳转 
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			showToast(activity, "\u6ca1\u6709\u6253\u5f00\u8be5\u7c7b\u578b\u6587\u4ef6\u7684\u8f6f\u4ef6\uff0c\u8bf7\u5728\u8f6f\u4ef6\u5e02\u573a\u4e0b\u8f7d\u76f8\u5e94\u8f6f\u4ef6\u8fdb\u884c\u5b89\u88c5\u540e\u6267\u884c\u8be5\u64cd\u4f5c!", Constants.TOAST_TYPE.ALERT, 1);
+			showToast(activity, "\u6ca1\u6709\u6253\u5f00\u8be5\u7c7b\u578b\u6587\u4ef6\u7684\u8f6f\u4ef6\uff0c\u8bf7\u5728\u8f6f\u4ef6\u5e02\u573a\u4e0b\u8f7d\u76f8\u5e94\u8f6f\u4ef6\u8fdb\u884c\u5b89\u88c5\u540e\u6267\u884c\u8be5\u64cd\u4f5c!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 		}
 	}
 	

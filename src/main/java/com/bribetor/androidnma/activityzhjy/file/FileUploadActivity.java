@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -175,7 +176,7 @@ public class FileUploadActivity extends BaseActivity {
 				new FileUploadAsync().execute("");
 			}else{
 				if (uploadType == -1) {
-					showToast(activity, "参数传递错误", TOAST_TYPE.ALERT, 1);
+					showToast(activity, "参数传递错误", TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					finish();
 				} else {
 					// 1,照片，2，相册，3，文件
@@ -200,14 +201,14 @@ public class FileUploadActivity extends BaseActivity {
 				}
 			}
 		}else{
-			showToast(activity, "附件上传失败！请检查您的SD卡是否正常!", TOAST_TYPE.ALERT, 1);
+			showToast(activity, "附件上传失败！请检查您的SD卡是否正常!", TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			finish();
 		}
 		//捕获未处理的异常（如内存溢出）
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
-				showToast(activity, "手机可用内存空间不足，上传附件失败!",TOAST_TYPE.ALERT,1);
+				showToast(activity, "手机可用内存空间不足，上传附件失败!",TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 				finish();
 			}
 		});
@@ -381,12 +382,12 @@ public class FileUploadActivity extends BaseActivity {
 			ro = new BaseClient().getResult(responseStr);
 			if (ro == null || ro.getSuccess() != 0) {
 				String str = ro!=null?"文件上传失败原因："+ro.getMsg():"文件上传失败";
-				showToast(activity, str, TOAST_TYPE.ALERT, 1);
+				showToast(activity, str, TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				setResult(RESULT_CANCELED);
 				finish();
 				return;
 			}
-			showToast(activity, "上传文件成功!", TOAST_TYPE.INFO, 1);
+			showToast(activity, "上传文件成功!", TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			intent = new Intent();
 			if (uploadType == UPLOAD_TYPE_ONE) {
 				FileInfo fileInfo = new FileInfo();
@@ -417,7 +418,7 @@ public class FileUploadActivity extends BaseActivity {
 			finish();
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "附件上传失败!", TOAST_TYPE.ALERT, 1);
+			showToast(activity, "附件上传失败!", TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			setResult(RESULT_CANCELED);
 			finish();
 		} finally {
@@ -451,7 +452,7 @@ public class FileUploadActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					showToast(activity, "获取照片信息失败!",
-							TOAST_TYPE.ALERT, 1);
+							TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					finish();
 				}
 
@@ -474,7 +475,7 @@ public class FileUploadActivity extends BaseActivity {
 							// parseLong throw into the catch.
 							if(FileBrowserActivity.getTotalMemory()<734003200){//700M以下
 								if(realFile.length()>Long.parseLong(fileLimitSize)){
-									showToast(activity, "为保证附件上传速度,请您每次上传的附件在"+FileHelper.getShowFileSize(Long.valueOf(fileLimitSize))+"以内!",TOAST_TYPE.ALERT,1);
+									showToast(activity, "为保证附件上传速度,请您每次上传的附件在"+FileHelper.getShowFileSize(Long.valueOf(fileLimitSize))+"以内!",TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 									setResult(RESULT_CANCELED);
 									finish();
 								}else{
@@ -483,7 +484,7 @@ public class FileUploadActivity extends BaseActivity {
 
 							}else{//700M及以上
 								if (realFile.length()> 10 * 1024 * 1024) {
-									showToast(activity, "为保证附件上传速度,请您每次上传的附件在10MB以内!",TOAST_TYPE.ALERT,1);
+									showToast(activity, "为保证附件上传速度,请您每次上传的附件在10MB以内!",TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 									setResult(RESULT_CANCELED);
 									finish();
 								}else{
@@ -493,18 +494,18 @@ public class FileUploadActivity extends BaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 							showToast(activity, "获取照片信息失败!",
-									TOAST_TYPE.ALERT, 1);
+									TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 							finish();
 						}
 					} else {
 						showToast(activity, "您取消了上传操作!",
-								TOAST_TYPE.ALERT, 1);
+								TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 						finish();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					showToast(activity, "获取照片信息失败!",
-							TOAST_TYPE.ALERT, 1);
+							TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					finish();
 				}
 
@@ -518,14 +519,14 @@ public class FileUploadActivity extends BaseActivity {
 	                // An unresolvable URI shows a toast and returns without finishing, so the
 	                // screen stays open. A null data makes getData throw into the catch.
 	                if(filePath.equals("")){
-	                	showToast(activity, "文件选择出错!",TOAST_TYPE.INFO,1);
+	                	showToast(activity, "文件选择出错!",TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 	                	return;
 	                }
 	                realFile = new File(filePath);
 	                new FileUploadAsync().execute("");
 				}catch(Exception e){
 	                	e.printStackTrace();
-	                	showToast(activity, "获取照片信息失败!",TOAST_TYPE.ALERT,1);
+	                	showToast(activity, "获取照片信息失败!",TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 						finish();
 	                }
 	                
@@ -536,26 +537,26 @@ public class FileUploadActivity extends BaseActivity {
 			try {
 				switch (requestCode) {
 				case IMAGE_CHOOSE_RETURN:
-					showToast(activity, "您取消了上传操作!",TOAST_TYPE.INFO,1);
+					showToast(activity, "您取消了上传操作!",TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 					finish();
 					break;
 				case TAKE_PHOTO_RETURN:
-					showToast(activity, "您取消了上传操作!",TOAST_TYPE.INFO,1);
+					showToast(activity, "您取消了上传操作!",TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 					finish();
 					break;
 				case FILE_CHOOSE_RETURN:
-					showToast(activity, "您取消了上传操作!",TOAST_TYPE.INFO,1);
+					showToast(activity, "您取消了上传操作!",TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 					finish();
 					break;
 				case 1530:
-					showToast(activity, "您取消了上传操作!",TOAST_TYPE.INFO,1);
+					showToast(activity, "您取消了上传操作!",TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 					finish();
 					break;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				showToast(activity, "获取照片信息失败!",
-						TOAST_TYPE.ALERT, 1);
+						TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				finish();
 			}
 		}
@@ -776,7 +777,7 @@ public class FileUploadActivity extends BaseActivity {
 				// Success needs all three: no exception in the background, a parsed response, and
 				// a success code of 0. Anything else returns RESULT_CANCELED.
 				if (success && ro != null && ro.getSuccess() == 0) {
-					showToast(activity, "上传成功!", TOAST_TYPE.INFO, 1);
+					showToast(activity, "上传成功!", TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					intent = new Intent();
 					// Only attachments (type one) hand details back, as the FileInfo, fileId and
 					// objectId extras.
@@ -797,14 +798,14 @@ public class FileUploadActivity extends BaseActivity {
 					finish();
 				} else {
 					String str = ro!=null?"文件上传失败原因："+ro.getMsg():"文件上传失败";
-					showToast(activity, str, TOAST_TYPE.ALERT, 1);
+					showToast(activity, str, TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					setResult(RESULT_CANCELED);
 					finish();
 				}
 
 			}catch (Exception e){
 				e.printStackTrace();
-				showToast(activity, "附件上传失败!", TOAST_TYPE.ALERT, 1);
+				showToast(activity, "附件上传失败!", TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				setResult(RESULT_CANCELED);
 				finish();
 			}finally {

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -133,7 +134,7 @@ public class RedrectFileUploadActivity extends BaseActivity {
 			realFile = new File(img_path);
 			new FileUploadAsync().execute("");
 		} else {
-			showToast(activity, "附件上传失败！请检查您的SD卡是否正常!", Constants.TOAST_TYPE.ALERT, 1);
+			showToast(activity, "附件上传失败！请检查您的SD卡是否正常!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			finish();
 		}
 		
@@ -148,7 +149,7 @@ public class RedrectFileUploadActivity extends BaseActivity {
 					previousHandler.uncaughtException(thread, ex);
 					return;
 				}
-				showToast(activity, "手机可用内存空间不足，上传附件失败!", Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, "手机可用内存空间不足，上传附件失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				finish();
 			}
 		});
@@ -292,7 +293,7 @@ public class RedrectFileUploadActivity extends BaseActivity {
 			BaseClient bc = new BaseClient();
 			ro = bc.getResult(result);
 			if (ro != null && ro.getSuccess() == 0) {
-				showToast(activity, "上传文件成功!", Constants.TOAST_TYPE.INFO, 1);
+				showToast(activity, "上传文件成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 				
 				intent = new Intent();
 				FileInfo fileInfo=new FileInfo();
@@ -310,13 +311,13 @@ public class RedrectFileUploadActivity extends BaseActivity {
 				if (ro != null) {
 					tip += "原因：" + ro.getMsg();
 				}
-				showToast(activity, tip, Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, tip, Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				this.setResult(Activity.RESULT_CANCELED);
 				finish();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "附件上传失败!", Constants.TOAST_TYPE.ALERT, 1);
+			showToast(activity, "附件上传失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			this.setResult(Activity.RESULT_CANCELED);
 			finish();
 		} finally {
@@ -505,7 +506,7 @@ public class RedrectFileUploadActivity extends BaseActivity {
 				// failure. The server message is appended to the toast when a response object
 				// exists.
 				if (b && ro != null && ro.getSuccess() == 0) {
-					showToast(activity, "上传成功!", Constants.TOAST_TYPE.INFO, 1);
+					showToast(activity, "上传成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					intent = new Intent();
 					FileInfo fileInfo = new FileInfo();
 					fileInfo.setFileId(ro
@@ -530,13 +531,13 @@ public class RedrectFileUploadActivity extends BaseActivity {
 					if (ro != null) {
 						tip += "原因：" + ro.getMsg();
 					}
-					showToast(activity, tip, Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity, tip, Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					setResult(Activity.RESULT_CANCELED);
 					finish();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				showToast(activity, "附件上传失败!", Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, "附件上传失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				setResult(Activity.RESULT_CANCELED);
 				finish();
 			} finally {

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -227,7 +228,7 @@ public class DocumentManagerActivity extends BaseActivity{
                 // A blank or whitespace-only query is refused before anything is cleared, so the
                 // current list stays as it was.
                 if (mSearchEt.getText().toString().trim().equals("")) {
-                    showToast(activity, "请输入查询内容!", Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, "请输入查询内容!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     return;
                 }
                 if(dmliArrayList.size()> 0){
@@ -328,7 +329,7 @@ public class DocumentManagerActivity extends BaseActivity{
                             }
                         }
                         if(!result){
-                            showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                            showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                         }else {
                             // The dialog stays open on a validation error so the name can be
                             // corrected. It closes only once the request has been sent.
@@ -463,9 +464,9 @@ public class DocumentManagerActivity extends BaseActivity{
                     }
                 }else{
                     if(moveState.equals("0")){
-                        showToast(activity, "请选择要删除的文件夹或文档!", Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "请选择要删除的文件夹或文档!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     }else if(moveState.equals("1")){
-                        showToast(activity, "请选择要移动的文档!", Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "请选择要移动的文档!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     }
                 }
                 break;
@@ -492,7 +493,7 @@ public class DocumentManagerActivity extends BaseActivity{
                 // Moving into the folder the items came from is refused, except after a search,
                 // where the source folder is not known.
                 if(moveTargetId.equals(moveSourceId)&&!ifSearchMove){
-                    showToast(activity, "请选择不同的文件夹进行移动操作!", Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, "请选择不同的文件夹进行移动操作!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     return;
                 }
                 moveTargetId = idOrder.peek();
@@ -661,7 +662,7 @@ public class DocumentManagerActivity extends BaseActivity{
                         @Override
                         public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
                             arg3.printStackTrace();
-                            showToast(activity, "移动失败！", Constants.TOAST_TYPE.INFO, 0);
+                            showToast(activity, "移动失败！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                                 getList();
@@ -683,12 +684,12 @@ public class DocumentManagerActivity extends BaseActivity{
                                     } else {
                                         msg = "移动失败！";
                                     }
-                                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 //获取异常
-                                showToast(activity, "移动失败！", Constants.TOAST_TYPE.INFO, 0);
+                                showToast(activity, "移动失败！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                             } finally {
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
@@ -703,7 +704,7 @@ public class DocumentManagerActivity extends BaseActivity{
         } catch (Exception e) {
             e.printStackTrace();
             //网络链接错误
-            showToast(activity, "移动失败！", Constants.TOAST_TYPE.INFO, 0);
+            showToast(activity, "移动失败！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 getList();
@@ -747,7 +748,7 @@ public class DocumentManagerActivity extends BaseActivity{
                 @Override
                 public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
                     arg3.printStackTrace();
-                    showToast(activity, "删除失败！", Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, "删除失败！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     if(progressDialog != null) progressDialog.dismiss();
                 }
 
@@ -763,11 +764,11 @@ public class DocumentManagerActivity extends BaseActivity{
                         } else {
                             if(resInfo!=null&&!TextUtils.isEmpty(resInfo.getMsg()))msg=resInfo.getMsg();
                             else {msg = "删除失败！";}
-                            showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                            showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     } finally {
                         if (progressDialog != null){
                             progressDialog.dismiss();
@@ -787,7 +788,7 @@ public class DocumentManagerActivity extends BaseActivity{
         } catch (Exception e) {
             e.printStackTrace();
             //网络链接错误
-            showToast(activity, "删除失败！", Constants.TOAST_TYPE.INFO, 0);
+            showToast(activity, "删除失败！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             if (progressDialog != null) progressDialog.dismiss();
         }
     }
@@ -804,7 +805,7 @@ public class DocumentManagerActivity extends BaseActivity{
                         @Override
                         public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
                             arg3.printStackTrace();
-                            showToast(activity, "新建文件夹失败!", Constants.TOAST_TYPE.INFO, 0);
+                            showToast(activity, "新建文件夹失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
@@ -847,15 +848,15 @@ public class DocumentManagerActivity extends BaseActivity{
                                     }
                                 } else {//获取失败
                                     if (resInfo != null) {
-                                        showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                                        showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                     } else {
-                                        showToast(activity, "新建文件夹失败!", Constants.TOAST_TYPE.INFO, 0);
+                                        showToast(activity, "新建文件夹失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                     }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 //获取异常
-                                showToast(activity, "新建文件夹失败!", Constants.TOAST_TYPE.INFO, 0);
+                                showToast(activity, "新建文件夹失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                             } finally {
                                 if (progressDialog != null) progressDialog.dismiss();
                             }
@@ -867,7 +868,7 @@ public class DocumentManagerActivity extends BaseActivity{
         } catch (Exception e) {
             e.printStackTrace();
             //网络链接错误
-            showToast(activity, "新建文件夹失败!", Constants.TOAST_TYPE.INFO, 0);
+            showToast(activity, "新建文件夹失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -898,7 +899,7 @@ public class DocumentManagerActivity extends BaseActivity{
                         @Override
                         public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
                             arg3.printStackTrace();
-                            showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.INFO, 0);
+                            showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                             if (progressDialog != null) progressDialog.dismiss();
                             mPullToRefreshListView.onRefreshComplete();
                         }
@@ -978,12 +979,12 @@ public class DocumentManagerActivity extends BaseActivity{
                                                     // from being picked as, or passed through on the way
                                                     // to, its own target.
                                                     if(moveState.equals("2")&&("," + moveParam).indexOf("," + id_2 + ",")>=0){
-                                                        showToast(activity, "不能将父级目录移动到它的子级!", Constants.TOAST_TYPE.INFO, 0);
+                                                        showToast(activity, "不能将父级目录移动到它的子级!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                                         return;
                                                     }
                                                 }else if(group.equals("docum_share")){
                                                     if(moveState.equals("2")&&("," + moveParam).indexOf("," + id_2 + ",")>=0){
-                                                        showToast(activity, "不能将父级目录移动到它的子级!", Constants.TOAST_TYPE.INFO, 0);
+                                                        showToast(activity, "不能将父级目录移动到它的子级!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                                         return;
                                                     }
                                                 }
@@ -1007,19 +1008,19 @@ public class DocumentManagerActivity extends BaseActivity{
                                                         downloadOrOpenName = dmli.getName();
                                                         mPopupWindow = new PopupWindows(activity, mSearchEt, operList, openOrDownloadListener);
                                                     }else {
-                                                        showToast(activity, "请在PC端查看在线编辑类型的文档！", Constants.TOAST_TYPE.INFO, 1);
+                                                        showToast(activity, "请在PC端查看在线编辑类型的文档！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
                                                     }
                                                 }
                                             }
                                         }
                                     });
                                 } else {//获取失败
-                                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 //获取异常
-                                showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.INFO, 0);
+                                showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                             } finally {
                                 if (progressDialog != null) progressDialog.dismiss();
                                 mPullToRefreshListView.onRefreshComplete();
@@ -1043,7 +1044,7 @@ public class DocumentManagerActivity extends BaseActivity{
         } catch (Exception e) {
             e.printStackTrace();
             //网络链接错误
-            showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.INFO, 0);
+            showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }

@@ -859,7 +859,7 @@ public class MailAddActivity extends BaseActivity {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					throwable.printStackTrace();
-					showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, 1);
+					showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 				}
 
 				@Override
@@ -871,19 +871,19 @@ public class MailAddActivity extends BaseActivity {
 						resInfo = getResult(res);
 						if (resInfo != null && resInfo.getSuccess() == 0) {
 							removeAttach(file, v);
-							showToast(activity, "删除附件成功!", Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, "删除附件成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 						} else {
-							showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, 1);
+						showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					}
 				}
 			}, false);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, 1);
+			showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 		}
 	}
 
@@ -1051,7 +1051,7 @@ public class MailAddActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				try {
 					LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString + "|||错误：" + throwable.getMessage());
-					showToast(activity, "获取详情失败!", Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity, "获取详情失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				} catch (Exception e) {
 					LogUtils.e(e.getMessage());
 				} finally {
@@ -1192,7 +1192,7 @@ public class MailAddActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				try {
 					LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString + "|||错误：" + throwable.getMessage());
-					showToast(activity, "数据提交失败!", Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity, "数据提交失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				} catch (Exception e) {
 					LogUtils.e(e.getMessage());
 				} finally {
@@ -1208,7 +1208,7 @@ public class MailAddActivity extends BaseActivity {
 					resInfo = getResult(responseString);
 					if (resInfo != null && resInfo.getSuccess() == 0) {
 						msg = mailType.equals("301") ? "发送成功！" : "保存成功！";
-						showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+						showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 						// Draft saves return saveDraft=true to the caller. Sends also broadcast
 						// the refresh action.
 						if (bIfSaveDraft) {

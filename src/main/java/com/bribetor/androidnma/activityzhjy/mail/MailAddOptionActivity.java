@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -37,7 +38,7 @@ public class MailAddOptionActivity extends BaseActivity implements CompoundButto
 		mailStep=getIntent().getStringExtra("mailStep");
 		// isSave is not required, because the OK button always returns "1" for it.
 		if (isReceipt==null || mailStep == null) {
-			showToast(activity, "参数传递错误！", Constants.TOAST_TYPE.INFO, 0);
+			showToast(activity, "参数传递错误！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			finish();
 			return;
 		}

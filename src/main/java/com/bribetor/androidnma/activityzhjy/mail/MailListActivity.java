@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -321,7 +322,7 @@ public class MailListActivity extends BaseActivity{
 				mTipDialog=new TipDialog(getApplicationContext(), -1, 0.35, "您确认要删除吗?",
 						null, null, delCliclListener).getInstance();
 			}else{
-				showToast(activity, "请选择要删除的邮件!", Constants.TOAST_TYPE.INFO,0);
+				showToast(activity, "请选择要删除的邮件!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.common_bottom_del_cancel://取消
@@ -579,7 +580,7 @@ public class MailListActivity extends BaseActivity{
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				try {
 					LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString+ "|||错误："+throwable.getMessage());
-					showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.ALERT,1);
+					showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 				} catch (Exception e) {
 					LogUtils.e(e.getMessage());
 				} finally {
@@ -717,7 +718,7 @@ public class MailListActivity extends BaseActivity{
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						try {
 							LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString+ "|||错误："+throwable.getMessage());
-							showToast(activity, "邮件删除失败!", Constants.TOAST_TYPE.ALERT,1);
+							showToast(activity, "邮件删除失败!", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 						} catch (Exception e) {
 							LogUtils.e(e.getMessage());
 						}finally{
@@ -746,9 +747,9 @@ public class MailListActivity extends BaseActivity{
 									mailListInfo.remove(pos-i++);
 								}
 								adapter.notifyDataSetChanged();
-								showToast(activity, "删除邮件成功!", Constants.TOAST_TYPE.INFO,0);
+								showToast(activity, "删除邮件成功!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 							} else if (resInfo == null) {
-								showToast(activity, msg,Constants.TOAST_TYPE.INFO, 0);
+								showToast(activity, msg,Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							} else {
 								delSuccessIds = resInfo.getString("MAIL_DEL_OK_IDS");
 								arrId= delSuccessIds.split(",");
@@ -757,11 +758,11 @@ public class MailListActivity extends BaseActivity{
 								}
 								adapter.notifyDataSetChanged();
 								msg = "总共删除邮件 "+mapPos.size()+" 封，成功删除邮件 "+arrId.length+" 封";
-								showToast(activity, msg,Constants.TOAST_TYPE.INFO, 0);
+								showToast(activity, msg,Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							msg = e.getMessage();
-							showToast(activity, "邮件删除失败!", Constants.TOAST_TYPE.ALERT,1);
+							showToast(activity, "邮件删除失败!", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 						}finally{
 							if(progressDialog != null){
 								progressDialog.dismiss();
@@ -796,7 +797,7 @@ public class MailListActivity extends BaseActivity{
 								mailListInfo.add(delPostion, tmpMailListInfo);
 							}
 							adapter.notifyDataSetChanged();
-							showToast(activity, "删除邮件失败!", Constants.TOAST_TYPE.ALERT,1);
+							showToast(activity, "删除邮件失败!", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 						} catch (Exception e) {
 							LogUtils.e(e.getMessage());
 						}finally{

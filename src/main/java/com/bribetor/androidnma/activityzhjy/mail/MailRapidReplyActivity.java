@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -45,7 +46,7 @@ public class MailRapidReplyActivity extends BaseActivity {
 		// All three extras are required, because both the hint and the reply subject are built
 		// from them.
 		if (TextUtils.isEmpty(title) || TextUtils.isEmpty(senderId) || TextUtils.isEmpty(senderName)) {
-			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.INFO, 1);
+			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			finish();
 			return;
 		}
@@ -112,7 +113,7 @@ public class MailRapidReplyActivity extends BaseActivity {
 							// A success value of 0 returns RESULT_OK and closes the popup; other
 							// values keep it open with an error tip.
 							if (resInfo != null && resInfo.getSuccess() == 0) {
-								showToast(activity, "回复成功!", Constants.TOAST_TYPE.INFO, 0);
+								showToast(activity, "回复成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 								setResult(RESULT_OK);
 								finish();
 							} else {
@@ -132,7 +133,7 @@ public class MailRapidReplyActivity extends BaseActivity {
 						// The dialog is closed in finally, even if logging or the toast throws.
 						try {
 							LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString + "|||错误：" + throwable.getMessage());
-							showToast(activity, "数据提交失败!", Constants.TOAST_TYPE.ALERT, 1);
+							showToast(activity, "数据提交失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 						} catch (Exception e) {
 							LogUtils.e(e.getMessage());
 						} finally {

@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -178,11 +179,11 @@ public class MailReaCouActivity extends BaseActivity {
 
 				} else {
 					if (!TextUtils.isEmpty(msg)) {
-						showToast(activity, msg, Constants.TOAST_TYPE.ALERT, 1);
+						showToast(activity, msg, Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					} else if (resInfo != null && !TextUtils.isEmpty(resInfo.getMsg())) {
-						showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.ALERT, 1);
+						showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					} else {
-						showToast(activity, "数据读取失败!", Constants.TOAST_TYPE.ALERT, 1);
+						showToast(activity, "数据读取失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					}
 				}
 			} catch (Exception e) {

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.MainActivity;
@@ -157,7 +158,7 @@ public class MailViewActivity extends BaseActivity {
 			initAnimation(new OptAnimation(), mMailMenuList, "mail");
             getMailDetailData();
 		} else {
-			showToast(activity, "参数传递错误！", Constants.TOAST_TYPE.INFO, 0);
+			showToast(activity, "参数传递错误！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			finish();
 		}
 		
@@ -442,7 +443,7 @@ public class MailViewActivity extends BaseActivity {
 						try {
                             LogUtils.e("网络状态："+statusCode + "|||响应：" + responseString
                                     + "|||错误：" + throwable.getMessage());
-							showToast(MailViewActivity.this.activity, "获取详情失败!", Constants.TOAST_TYPE.ALERT, 1);
+							showToast(MailViewActivity.this.activity, "获取详情失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 						} catch (Exception e) {
                             LogUtils.e(e.getMessage());
 						} finally {
@@ -605,7 +606,7 @@ public class MailViewActivity extends BaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 							showToast(MailViewActivity.this.activity,
-									"邮件详情获取失败!", Constants.TOAST_TYPE.INFO, 1);
+									"邮件详情获取失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
                             LogUtils.e("邮件详情获取失败：" + e.getMessage());
 						} finally {
 							if (progressDialog != null) {
@@ -630,7 +631,7 @@ public class MailViewActivity extends BaseActivity {
 						try {
                             LogUtils.e("网络状态："+statusCode + "|||响应：" + responseString
                                     + "|||错误：" + throwable.getMessage());
-							showToast(MailViewActivity.this.activity, "删除邮件失败!", Constants.TOAST_TYPE.ALERT, 1);
+							showToast(MailViewActivity.this.activity, "删除邮件失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 						} catch (Exception e) {
                             LogUtils.e(e.getMessage());
 						} finally {
@@ -646,7 +647,7 @@ public class MailViewActivity extends BaseActivity {
 							resInfo = MailViewActivity.this.getResult(responseString);
 							if (resInfo != null && resInfo.getSuccess() == 0) {
 								showToast(MailViewActivity.this.activity,
-										"邮件删除成功!", Constants.TOAST_TYPE.INFO, 0);
+										"邮件删除成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 
 								// Callers that opened this from home do not get the plain OK
 								// result.
@@ -675,7 +676,7 @@ public class MailViewActivity extends BaseActivity {
 								requestFailTips(resInfo, msg);
 							}
 						} catch (Exception e) {
-							showToast(MailViewActivity.this.activity,e.getMessage(), Constants.TOAST_TYPE.INFO, 0);
+							showToast(MailViewActivity.this.activity,e.getMessage(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 						} finally {
 							if (progressDialog != null) {
 								progressDialog.dismiss();

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.TimePopupWindow;
 import com.bigkoo.pickerview.TimePopupWindow.OnTimeSelectListener;
@@ -180,7 +181,7 @@ public class MeetingApplyActivity extends BaseActivity {
 		// "1300" closes it.
 		if (StringHelper.isNotBlank(Cache.RIGHTS)
 				&& !Cache.RIGHTS.contains("1300")) {
-			showToast(activity,"您没有申请会议的权限!",TOAST_TYPE.ALERT,1);
+			showToast(activity,"您没有申请会议的权限!",TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 			finish();
 			return;
 		}
@@ -905,7 +906,7 @@ public class MeetingApplyActivity extends BaseActivity {
 								if (resInfo != null
 										&& resInfo.getSuccess() == 0) {
 									showToast(activity, "申请会议成功!",
-											TOAST_TYPE.INFO,1);
+											TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 									Cache.conUnitSel.clear();
 									Cache.conPersonSel.clear();
 									intent = new Intent();
@@ -959,7 +960,7 @@ public class MeetingApplyActivity extends BaseActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 								showToast(activity, "申请会议失败!",
-										TOAST_TYPE.INFO,1);
+										TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 							} finally {
 								if (progressDialog != null) {
 									progressDialog.dismiss();
@@ -973,7 +974,7 @@ public class MeetingApplyActivity extends BaseActivity {
 						public void onFailure(int statusCode, Header[] headers,
 								String responseString, Throwable throwable) {
 							throwable.printStackTrace();
-							showToast(activity, "申请会议失败!", TOAST_TYPE.INFO,1);
+							showToast(activity, "申请会议失败!", TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 							if (progressDialog != null) {
 								progressDialog.dismiss();
 							}
@@ -990,7 +991,7 @@ public class MeetingApplyActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "申请会议失败!", TOAST_TYPE.INFO,1);
+			showToast(activity, "申请会议失败!", TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -1048,13 +1049,13 @@ public class MeetingApplyActivity extends BaseActivity {
 							} else if (StringHelper.isBlank(msg)) {
 								msg = "获取会议室出错!";
 							}
-							showToast(activity, msg, TOAST_TYPE.INFO,1);
+							showToast(activity, msg, TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 						}
 					} catch (Exception e) {
 						// A parse failure closes the screen. bIfEdit is cleared first so the
 						// finally block does not fetch the meeting detail.
 						e.printStackTrace();
-						showToast(activity, "获取会议室出错!", TOAST_TYPE.INFO,1);
+						showToast(activity, "获取会议室出错!", TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 						// 退出当前页面
 						bIfEdit = false;
 						activity.finish();
@@ -1082,7 +1083,7 @@ public class MeetingApplyActivity extends BaseActivity {
 					} else if (StringHelper.isBlank(msg)) {
 						msg = "获取会议室出错!";
 					}
-					showToast(activity, msg, TOAST_TYPE.INFO,1);
+					showToast(activity, msg, TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}
@@ -1092,7 +1093,7 @@ public class MeetingApplyActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "获取会议室出错!", TOAST_TYPE.INFO,1);
+			showToast(activity, "获取会议室出错!", TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -1410,7 +1411,7 @@ public class MeetingApplyActivity extends BaseActivity {
 								String responseString, Throwable throwable) {
 							throwable.printStackTrace();
 							showToast(activity, "删除附件失败!",
-									TOAST_TYPE.INFO,1);
+									TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 							if (progressDialog != null) {
 								progressDialog.dismiss();
 							}
@@ -1431,24 +1432,24 @@ public class MeetingApplyActivity extends BaseActivity {
 										&& resInfo.getSuccess() == 0) {
 									removeAttach(file, view);
 									showToast(activity, "删除附件成功!",
-											TOAST_TYPE.INFO,1);
+											TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 								} else {
 									// A null result also lands in the catch below, because getMsg
 									// is called on it.
 									showToast(activity, resInfo.getMsg(),
-											TOAST_TYPE.INFO,1);
+											TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 								showToast(activity, "删除附件失败!",
-										TOAST_TYPE.INFO,1);
+										TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 							}
 
 						}
 					}, false);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "删除附件失败!", TOAST_TYPE.INFO,1);
+			showToast(activity, "删除附件失败!", TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -1827,7 +1828,7 @@ public class MeetingApplyActivity extends BaseActivity {
 				}
 			} else {
 				if (!TextUtils.isEmpty(res)) {
-					showToast(activity, res, TOAST_TYPE.INFO,1);
+					showToast(activity, res, TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 				}
 			}
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -384,7 +385,7 @@ public class MeetingListActivity extends BaseActivity {
                             // screen.
                             LogUtils.e("获取会议列表失败，返回的响应：" + responseString + "，抛出的异常："
                                 + error.getMessage());
-                            showToast(activity, "获取会议列表失败", Constants.TOAST_TYPE.INFO, 0);
+                            showToast(activity, "获取会议列表失败", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                             if (progressDialog != null){progressDialog.dismiss();}
                             mPullToRefreshListView.onRefreshComplete();
                         }
@@ -820,7 +821,7 @@ public class MeetingListActivity extends BaseActivity {
 				getList(isWeek + "", isDate, isTaday + "");
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast(activity, "获取会议列表失败!", Constants.TOAST_TYPE.ALERT, 1);
+                showToast(activity, "获取会议列表失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
             }
         }
     };

@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -90,7 +91,7 @@ public class MeetingProfileActivity extends BaseActivity implements View.OnClick
             if (!TextUtils.isEmpty(meeting_profile_ed.getText())){
                 meeting_profile_ed.setEnabled(false);
 
-            }else { showToast(activity, "修改纪要内容不能为空", Constants.TOAST_TYPE.INFO,1);}
+            }else { showToast(activity, "修改纪要内容不能为空", Constants.TOAST_TYPE.INFO,Toast.LENGTH_LONG);}
             break;
 		}
 	}

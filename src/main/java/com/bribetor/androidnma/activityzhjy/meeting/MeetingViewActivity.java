@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.MainActivity;
@@ -137,7 +138,7 @@ public class MeetingViewActivity extends BaseActivity {
 		if (StringHelper.isBlank(from)) {
 			if (!bIfFromHome && !bIfSearch) {
 				if ((isDate == null || isTaday == -1) || meetingId == null || meetingId.equals("")) {
-					showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					this.setResult(RESULT_CANCELED);
 					activity.finish();
 				} else {
@@ -348,7 +349,7 @@ public class MeetingViewActivity extends BaseActivity {
 					intent.putExtra("recorderId", recorderId);
 					startActivity(intent);
 				}else{
-					showToast(activity, "获取失败", Constants.TOAST_TYPE.INFO, 1);
+					showToast(activity, "获取失败", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 				}
 			}
 		});
@@ -479,7 +480,7 @@ public class MeetingViewActivity extends BaseActivity {
 				}
 			} else {
 				if(!TextUtils.isEmpty(res)) {
-					showToast(activity, res, Constants.TOAST_TYPE.INFO, 1);
+					showToast(activity, res, Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 				}
 			}
 		}
@@ -741,7 +742,7 @@ public class MeetingViewActivity extends BaseActivity {
 									Intent intent = new Intent("com.bribetor.REFRESH_OFFICE_LIST");
 									intent.putExtra("postion", postion);
 									sendBroadcast(intent);
-									showToast(activity, "删除会议成功！",Constants.TOAST_TYPE.INFO, 1);
+									showToast(activity, "删除会议成功！",Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 									// A home-screen launch leaves the result alone. A search
 									// launch returns the search text. Any other launch records the
 									// deleted id in the static fields.

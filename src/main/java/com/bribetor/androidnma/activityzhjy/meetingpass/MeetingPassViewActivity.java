@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -110,7 +111,7 @@ public class MeetingPassViewActivity extends BaseActivity{
         // Both extras are required because every visibility choice below branches on meetingState.
         // Without them the screen closes with RESULT_CANCELED before any view is built.
         if(meetingId == null || meetingId.equals("") || meetingState == null || meetingState.equals("")){
-            showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 1);
+            showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
             setResult(RESULT_CANCELED);
             activity.finish();
             return;
@@ -547,7 +548,7 @@ public class MeetingPassViewActivity extends BaseActivity{
                         //没有联系人的电话号码
                         if (!flag) {
                             String msg = "该人员电话号码为空! ";
-                            showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                            showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                         }else {
                             // The picker cursor comes from Contacts.CONTENT_URI, so its _ID is the
                             // contact id matched against contact_id here. All of that contact's
@@ -900,12 +901,12 @@ public class MeetingPassViewActivity extends BaseActivity{
         protected void onPostExecute(Boolean result) {
             try {
                 if (result) {
-                    showToast(activity, "控制下线成功!", Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, "控制下线成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 } else {
-                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
-                showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, 0);
+                showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             } finally {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -948,12 +949,12 @@ public class MeetingPassViewActivity extends BaseActivity{
         protected void onPostExecute(Boolean result) {
             try {
                 if (result) {
-                    showToast(activity, "结束会议成功!", Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, "结束会议成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 } else {
-                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
-                showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, 0);
+                showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             } finally {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -1006,12 +1007,12 @@ public class MeetingPassViewActivity extends BaseActivity{
         protected void onPostExecute(Boolean result) {
             try {
                 if (result) {
-                    showToast(activity, "操作成功!", Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, "操作成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 } else {
-                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
-                showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, 0);
+                showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             } finally {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -1062,12 +1063,12 @@ public class MeetingPassViewActivity extends BaseActivity{
                     Cache.conPersonSel.clear();
                     mAdapter.notifyDataSetChanged();
                     meetingpassSelectPeopleLayout.setVisibility(View.GONE);
-                    showToast(activity, "添加人员成功!", Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, "添加人员成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 } else {
-                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
-                showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, 0);
+                showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             } finally {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -1135,11 +1136,11 @@ public class MeetingPassViewActivity extends BaseActivity{
                     } else if (StringHelper.isBlank(msg)) {
                         msg = "获取会议详情失败!";
                     }
-                    showToast(MeetingPassViewActivity.this.activity, msg, Constants.TOAST_TYPE.ALERT, 1);
+                    showToast(MeetingPassViewActivity.this.activity, msg, Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast(MeetingPassViewActivity.this.activity, "获取会议详情失败!", Constants.TOAST_TYPE.ALERT, 1);
+                showToast(MeetingPassViewActivity.this.activity, "获取会议详情失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
             }finally {
                 // The dialog is dismissed on every path, including exceptions.
                 if (progressDialog != null) {

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -177,11 +178,11 @@ public class MesSendActivity extends BaseActivity {
             public void onClick(View v) {
                 // At least one recipient in either group is required before the content check.
                 if (cMap.size() == 0&&notCMap.size()==0) {
-                    showToast(activity, "请选择要发送短信的号码!", Constants.TOAST_TYPE.INFO, 1);
+                    showToast(activity, "请选择要发送短信的号码!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
                     return;
                 }
                 if(msgContent.getText().toString().trim().equals("")){
-                    showToast(activity, "请输入短信发送内容!", Constants.TOAST_TYPE.INFO, 1);
+                    showToast(activity, "请输入短信发送内容!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
                     return;
                 }
 
@@ -260,7 +261,7 @@ public class MesSendActivity extends BaseActivity {
                                     mobiles = mobiles.substring(0,mobiles.length()-1);
                                     new AsySendTask().execute("");
                                 }else{
-                                    showToast(activity, "短信已经发送!", Constants.TOAST_TYPE.INFO, 1);
+                                    showToast(activity, "短信已经发送!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
                                     finish();
                                 }
 
@@ -273,7 +274,7 @@ public class MesSendActivity extends BaseActivity {
                             public void onClick(View v) {
 
                                 if(cMap.size()==0){
-                                    showToast(activity, "您没有选择C网号码!", Constants.TOAST_TYPE.INFO, 1);
+                                    showToast(activity, "您没有选择C网号码!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
                                 }else{
 
                                     for (Map.Entry <String, String>entry : cMap.entrySet()) {
@@ -420,14 +421,14 @@ public class MesSendActivity extends BaseActivity {
                             // return, not break, since there is nothing further to do for this
                             // result.
                             if(!phoneNum.matches(regex)){
-                                showToast(activity, "请选择手机号码!", Constants.TOAST_TYPE.INFO, 1);
+                                showToast(activity, "请选择手机号码!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
                                 return;
                             }
                             // Device contacts are labelled "name(phone)" to keep people with the
                             // same name apart.
                             name += "(" + phoneNum.split(",")[0] + ")";
                         } else {
-                            showToast(activity, "该人员电话号码为空! ", Constants.TOAST_TYPE.INFO, 1);
+                            showToast(activity, "该人员电话号码为空! ", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
                             break;
                         }
                     }
@@ -707,7 +708,7 @@ public class MesSendActivity extends BaseActivity {
                             String number = mEditText.getText().toString();
                             boolean flag=true;
                             if(number.equals("")){
-                                showToast(activity, "请输入手机号码!", Constants.TOAST_TYPE.INFO, 1);
+                                showToast(activity, "请输入手机号码!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
                                 flag=false;
                             }
                             // Full-width commas are accepted as separators. Parts are not trimmed,
@@ -717,11 +718,11 @@ public class MesSendActivity extends BaseActivity {
                                 // A number passes if it matches either the CDMA or the general
                                 // mobile pattern.
                                 if (!RegexlUtils.isCDMAMobile(str)&&!RegexlUtils.isMobile(str)) {
-                                    showToast(activity, "请输入正确的手机号码!", Constants.TOAST_TYPE.INFO, 1);
+                                    showToast(activity, "请输入正确的手机号码!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
                                     flag=false;
                                     break;
                                 }else if(exitNumber.indexOf(str)>-1){
-                                    showToast(activity, "电话号码："+str+"已经存在！", Constants.TOAST_TYPE.INFO, 1);
+                                    showToast(activity, "电话号码："+str+"已经存在！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
                                     flag=false;
                                     break;
                                 }
@@ -855,28 +856,28 @@ public class MesSendActivity extends BaseActivity {
                     // default text.
                     if(resInfo != null && resInfo.getSuccess() == 0) {
                         if(StringHelper.isNotBlank(resInfo.getMsg())) {
-                            showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, 1);
+                            showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
                         } else {
-                            showToast(activity, "短信发送成功!", Constants.TOAST_TYPE.INFO, 1);
+                            showToast(activity, "短信发送成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
                         }
                         // The screen closes only on success code 0; otherwise the selection stays
                         // so the user can retry.
                         activity.finish();
                     }else {
-                        showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, 1);
+                        showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
                     }
                 } else {
                     if(StringHelper.isNotBlank(msg)){
-                        showToast(activity, msg, Constants.TOAST_TYPE.INFO, 1);
+                        showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
                     }else if(resInfo != null && StringHelper.isNotBlank(resInfo.getMsg())) {
-                        showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, 1);
+                        showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
                     } else {
-                        showToast(activity, "短信发送失败!", Constants.TOAST_TYPE.INFO, 1);
+                        showToast(activity, "短信发送失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast(activity, "短信发送失败!", Constants.TOAST_TYPE.INFO, 1);
+                showToast(activity, "短信发送失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
             }finally {
                 if (progressDialog != null) {
                     progressDialog.dismiss();

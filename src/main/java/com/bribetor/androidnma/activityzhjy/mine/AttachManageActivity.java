@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -134,7 +135,7 @@ public class AttachManageActivity extends BaseActivity {
                             }
                         });
             } else {
-                showToast(activity, "请选择要删除的文件!", Constants.TOAST_TYPE.ALERT, 1);
+                showToast(activity, "请选择要删除的文件!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
             }
         } else if (id == R.id.common_bottom_del_cancel) {
             for (AttachManagerInfo info : mAttachArrayList) {
@@ -201,7 +202,7 @@ public class AttachManageActivity extends BaseActivity {
                     String Extension = params[0];
                     openFile(f, Extension);
                 } catch (ActivityNotFoundException e) {
-                    showToast(activity, "没有打开该类型文件的软件，请在软件市场下载相应软件进行安装后执行该操作!", Constants.TOAST_TYPE.ALERT, 1);
+                    showToast(activity, "没有打开该类型文件的软件，请在软件市场下载相应软件进行安装后执行该操作!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                 }
                 // True also when no app can open the file. False only for other failures, such as
                 // getUriForFile rejecting the path, which onPostExecute reports.
@@ -216,11 +217,11 @@ public class AttachManageActivity extends BaseActivity {
         protected void onPostExecute(Boolean result) {
             try {
                 if (!result) {
-                    showToast(activity, "没有打开该类型文件的软件，请在软件市场下载相应软件进行安装后执行该操作!", Constants.TOAST_TYPE.ALERT, 1);
+                    showToast(activity, "没有打开该类型文件的软件，请在软件市场下载相应软件进行安装后执行该操作!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast(activity, "获取文件失败!", Constants.TOAST_TYPE.ALERT, 1);
+                showToast(activity, "获取文件失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
             } finally {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -253,7 +254,7 @@ public class AttachManageActivity extends BaseActivity {
                 return readfile(FileHelper.ATTACH_PATH, searchTitle);
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast(activity, "加载文件失败!", Constants.TOAST_TYPE.ALERT, 1);
+                showToast(activity, "加载文件失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
             }
             return false;
         }
@@ -275,7 +276,7 @@ public class AttachManageActivity extends BaseActivity {
                         // An empty result with no search text means the folder has no files. With
                         // search text the list just shows no rows.
                         if (searchTitle.equals("")) {
-                            showToast(activity, "暂时没有文件!", Constants.TOAST_TYPE.INFO, 1);
+                            showToast(activity, "暂时没有文件!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
                         } else {
                             mAttachArrayList.clear();
                             mAdapter.notifyDataSetChanged();
@@ -312,11 +313,11 @@ public class AttachManageActivity extends BaseActivity {
                         });
                     }
                 } else {
-                    showToast(activity, "加载文件失败!", Constants.TOAST_TYPE.ALERT, 1);
+                    showToast(activity, "加载文件失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast(activity, "加载文件失败!", Constants.TOAST_TYPE.ALERT, 1);
+                showToast(activity, "加载文件失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
             } finally {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -340,7 +341,7 @@ public class AttachManageActivity extends BaseActivity {
                 return deletefile(FileHelper.ATTACH_PATH, deleteList);
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast(activity, "删除文件失败!", Constants.TOAST_TYPE.ALERT, 1);
+                showToast(activity, "删除文件失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
             }
             return false;
         }
@@ -357,13 +358,13 @@ public class AttachManageActivity extends BaseActivity {
                 }
                 mAdapter.notifyDataSetChanged();
                 if (result) {
-                    showToast(activity, "删除文件成功!", Constants.TOAST_TYPE.INFO, 1);
+                    showToast(activity, "删除文件成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
                 } else {
-                    showToast(activity, "删除文件失败!", Constants.TOAST_TYPE.ALERT, 1);
+                    showToast(activity, "删除文件失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast(activity, "删除文件失败!", Constants.TOAST_TYPE.ALERT, 1);
+                showToast(activity, "删除文件失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
             } finally {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -475,7 +476,7 @@ public class AttachManageActivity extends BaseActivity {
             }
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            showToast(activity, "没有打开该类型文件的软件，请在软件市场下载相应软件进行安装后执行该操作!", Constants.TOAST_TYPE.ALERT, 1);
+            showToast(activity, "没有打开该类型文件的软件，请在软件市场下载相应软件进行安装后执行该操作!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -99,7 +100,7 @@ public class CloudBackupActivity extends BaseActivity {
 				// Restore is offered only after a fetch or a backup has filled restoreData with at
 				// least one contact.
 				if(restoreData.size() == 0){
-					showToast(activity, "您在云端没有备份", Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity, "您在云端没有备份", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				}else{
 					initCustomDialog(activity);
 				}
@@ -217,18 +218,18 @@ public class CloudBackupActivity extends BaseActivity {
 			super.onPostExecute(result);
 			try{
 				if(result){
-					showToast(activity, "导入云端通讯录成功！", Constants.TOAST_TYPE.INFO, 1);
+					showToast(activity, "导入云端通讯录成功！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					// Re-reads the local contacts so the count shows the imported ones.
 					localCursor = client.getLocalCursor(activity, "");
 					lacalCount = localCursor.getCount();
 					localCursor.close();
 					backLocal.setText(String.valueOf(lacalCount));
 				}else{
-					showToast(activity, "导入云端通讯录失败！", Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity, "导入云端通讯录失败！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				}
 			}catch(Exception e){
 				e.printStackTrace();
-				showToast(activity, "导入云端通讯录失败！", Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, "导入云端通讯录失败！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			}finally{
 				// Dismissed in finally so the dialog closes on success, failure or exception.
 				progressDialog.dismiss();
@@ -308,7 +309,7 @@ public class CloudBackupActivity extends BaseActivity {
 				}
 			}catch(Exception e){
 				e.printStackTrace();
-				showToast(activity, "备份通讯录失败，请重试！", Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, "备份通讯录失败，请重试！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			}finally{
 				if(bookCursor != null){
 					bookCursor.close();
@@ -321,7 +322,7 @@ public class CloudBackupActivity extends BaseActivity {
 			super.onPostExecute(result);
 			try{
 				if (result) {
-					showToast(activity, "备份通讯录成功!", Constants.TOAST_TYPE.INFO, 1);
+					showToast(activity, "备份通讯录成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					String backupContent = resBackup.getString("BACKUP_CONTENT");
 					String lastUpTime = resBackup.getString("LAST_UPDATE_TIME");
 					ObjectMapper mapper = new ObjectMapper();
@@ -340,11 +341,11 @@ public class CloudBackupActivity extends BaseActivity {
 					} else if (StringHelper.isBlank(msg)) {
 						msg = "备份通讯录失败！";
 					}
-					showToast(activity,msg, Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity,msg, Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				}
 			}catch(Exception e){
 				e.printStackTrace();
-				showToast(activity, "备份通讯录失败！", Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, "备份通讯录失败！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			}finally{
 				if(progressDialog != null){
 					progressDialog.dismiss();
@@ -414,11 +415,11 @@ public class CloudBackupActivity extends BaseActivity {
 					} else if (StringHelper.isBlank(msg)) {
 						msg = "获取云端通讯录信息失败！";
 					}
-					showToast(activity,msg, Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity,msg, Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				}
 			}catch(Exception e){
 				e.printStackTrace();
-				showToast(activity, "获取云端通讯录信息失败！", Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, "获取云端通讯录信息失败！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			}finally{
 				// Closes the progress dialog whether the fetch succeeded or failed.
 				progressDialog.dismiss();

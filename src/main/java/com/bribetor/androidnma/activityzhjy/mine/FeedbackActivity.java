@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -125,7 +126,7 @@ public class FeedbackActivity extends BaseActivity {
 		protected void onPostExecute(Boolean result) {
 			try {
 				if (result) {
-					showToast(activity, "意见反馈成功!",Constants.TOAST_TYPE.INFO, 1);
+					showToast(activity, "意见反馈成功!",Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					finish();
 				} else {
 					// A non-empty server message takes priority over the generic failure text.
@@ -134,11 +135,11 @@ public class FeedbackActivity extends BaseActivity {
 					}else if(StringHelper.isBlank(msg)){
 						msg = "意见反馈失败!";
 					}
-					showToast(activity, msg, Constants.TOAST_TYPE.INFO, 1);
+					showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				showToast(activity, "意见反馈失败!", Constants.TOAST_TYPE.INFO, 1);
+				showToast(activity, "意见反馈失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			} finally {
 				// Runs on success, failure and exception alike, so the progress dialog is always
 				// closed.

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -477,15 +478,15 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
 					// back() returns the new text.
 					mUserSignTV.setText(mUserSignTemp);
 					Cache.SIGNATURE = mUserSignTemp;
-					showToast(activity, "保存签名成功!", Constants.TOAST_TYPE.INFO, 1);
+					showToast(activity, "保存签名成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					mIsSignModify = true;
 				} else {
 					msg = "保存签名失败!";
-					showToast(activity, msg, Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity, msg, Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				showToast(activity, "保存签名失败!", Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, "保存签名失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			} finally {
 				if(progressDialog != null) progressDialog.dismiss();
 			}

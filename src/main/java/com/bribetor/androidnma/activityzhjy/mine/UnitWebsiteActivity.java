@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -123,7 +124,7 @@ public class UnitWebsiteActivity extends BaseActivity {
 			public void onClick(View v) {
 				// 判断文本框是否为空
 				if (searchEditText.getText().toString().trim().equals("")) {
-					showToast(activity, "请输入查询内容!", Constants.TOAST_TYPE.INFO, 0);
+					showToast(activity, "请输入查询内容!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 				} else {
 					mSearchTitle = searchEditText.getText().toString().trim();
 					// A new search starts again at page 1 with an empty list. The adapter may not
