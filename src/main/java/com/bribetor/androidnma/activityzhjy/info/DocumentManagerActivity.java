@@ -619,10 +619,9 @@ public class DocumentManagerActivity extends BaseActivity{
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. A finished upload reloads the
-        // current folder. The remembered file for open or download is cleared whether that screen
-        // succeeded or was cancelled.
-        if(resultCode == -1){
+        // A finished upload reloads the current folder. The remembered file for open or download is
+        // cleared whether that screen succeeded or was cancelled.
+        if(resultCode == RESULT_OK){
             if(requestCode == REQUEST_DOCUMENT_UPLOAD){
                 dmliArrayList.clear();
                 id_2 = idOrder.peek();
@@ -632,7 +631,7 @@ public class DocumentManagerActivity extends BaseActivity{
                 downloadOrOpenName = "";
                 downloadOrOpenType = "";
             }
-        }else if(resultCode == 0){
+        }else if(resultCode == RESULT_CANCELED){
             if(requestCode == REQUEST_DOCUMENT_DOWNLOAD_OR_OPEN){
                 downloadOrOpenId = "";
                 downloadOrOpenName = "";
