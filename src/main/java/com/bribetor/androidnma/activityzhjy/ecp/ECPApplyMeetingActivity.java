@@ -182,7 +182,7 @@ public class ECPApplyMeetingActivity extends BaseActivity {
 		}
 
 		@Override
-		protected Boolean doInBackground(String... arg0) {
+		protected Boolean doInBackground(String... params) {
 		    boolean ret = true;
 			try {
 				resInfo = client.applyMeeting("",

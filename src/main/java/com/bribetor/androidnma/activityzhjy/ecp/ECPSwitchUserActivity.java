@@ -89,8 +89,8 @@ public class ECPSwitchUserActivity extends BaseActivity{
         	textView.setText(orgPhone);
         	textView.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					String phone = arg0.getTag().toString();
+				public void onClick(View v) {
+					String phone = v.getTag().toString();
 					account = phone;
 					ifOrgAccount = true;
 					switchUser();
@@ -161,9 +161,9 @@ public class ECPSwitchUserActivity extends BaseActivity{
 				}
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					try {
-						resInfo = getResult(arg2);
+						resInfo = getResult(responseString);
 						// A success code of 0 means the switch was accepted; anything else shows
 						// the server message or a default text.
 						if (resInfo != null && resInfo.getSuccess() == 0) {
@@ -217,8 +217,8 @@ public class ECPSwitchUserActivity extends BaseActivity{
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-					arg3.printStackTrace();
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					throwable.printStackTrace();
 					showToast(activity, "切换协同通信账号失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 					if (progressDialog != null) {
 						progressDialog.dismiss();

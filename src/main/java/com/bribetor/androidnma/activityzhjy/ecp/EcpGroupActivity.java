@@ -95,9 +95,9 @@ public class EcpGroupActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					try {
-						resInfo = getResult(arg2);
+						resInfo = getResult(responseString);
 						if (resInfo != null && resInfo.getSuccess() == 0) {
 							// The adapter exists only after this succeeds. Before that, the done
 							// button behaves as if nothing were selected.
@@ -119,8 +119,8 @@ public class EcpGroupActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-					arg3.printStackTrace();
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					throwable.printStackTrace();
 					showToast(activity, "获取数据失败！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 					if (progressDialog != null) {
 						progressDialog.dismiss();

@@ -825,8 +825,8 @@ public class FileUploadActivity extends BaseActivity {
 	 */
 	private Handler handler=new Handler(new Handler.Callback(){
 		@Override
-		public boolean handleMessage(Message arg0) {
-			myProgress.setProgress(arg0.what);
+		public boolean handleMessage(Message msg) {
+			myProgress.setProgress(msg.what);
 			return false;
 		}
 	});

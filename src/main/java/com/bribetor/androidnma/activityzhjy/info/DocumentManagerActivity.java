@@ -659,8 +659,8 @@ public class DocumentManagerActivity extends BaseActivity{
                         }
 
                         @Override
-                        public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-                            arg3.printStackTrace();
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            throwable.printStackTrace();
                             showToast(activity, "移动失败！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
@@ -669,9 +669,9 @@ public class DocumentManagerActivity extends BaseActivity{
                         }
 
                         @Override
-                        public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                        public void onSuccess(int statusCode, Header[] headers, String responseString) {
                             try {
-                                resInfo = getResult(arg2);
+                                resInfo = getResult(responseString);
 
                                 if (resInfo != null && resInfo.getSuccess() == 0) {
                                     // On success the tab is set to 我的文档 without calling
@@ -745,16 +745,16 @@ public class DocumentManagerActivity extends BaseActivity{
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-                    arg3.printStackTrace();
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    throwable.printStackTrace();
                     showToast(activity, "删除失败！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     if(progressDialog != null) progressDialog.dismiss();
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] headers, String arg2) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
-                        resInfo = getResult(arg2);
+                        resInfo = getResult(responseString);
                         if (resInfo!=null&&resInfo.getSuccess()==0){
                             // result is a field carried from onSuccess into finally, where it is
                             // reset before reuse.
@@ -802,8 +802,8 @@ public class DocumentManagerActivity extends BaseActivity{
                         }
 
                         @Override
-                        public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-                            arg3.printStackTrace();
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            throwable.printStackTrace();
                             showToast(activity, "新建文件夹失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
@@ -811,10 +811,10 @@ public class DocumentManagerActivity extends BaseActivity{
                         }
 
                         @Override
-                        public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                        public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                             try {
-                                resInfo = getResult(arg2);
+                                resInfo = getResult(responseString);
 
                                 // The response to a create holds the refreshed DOCUMENT_LIST, so
                                 // the list is rebuilt here without another getList call.
@@ -896,17 +896,17 @@ public class DocumentManagerActivity extends BaseActivity{
                         }
 
                         @Override
-                        public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-                            arg3.printStackTrace();
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            throwable.printStackTrace();
                             showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                             if (progressDialog != null) progressDialog.dismiss();
                             mPullToRefreshListView.onRefreshComplete();
                         }
 
                         @Override
-                        public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                        public void onSuccess(int statusCode, Header[] headers, String responseString) {
                             try {
-                                resInfo = getResult(arg2);
+                                resInfo = getResult(responseString);
                                 if (resInfo != null && resInfo.getSuccess() == 0) {
                                     listResult = resInfo.getList("DOCUMENT_LIST");
 

@@ -447,7 +447,7 @@ public class MailListActivity extends BaseActivity{
 	private OnClickListener delCliclListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (mTipDialog != null) {
 				mTipDialog.dismiss();
 			}

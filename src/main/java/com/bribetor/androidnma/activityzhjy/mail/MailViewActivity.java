@@ -817,7 +817,7 @@ public class MailViewActivity extends BaseActivity {
 	private OnClickListener leftClickListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (mTipDialog != null) {
 				mTipDialog.dismiss();
 			}

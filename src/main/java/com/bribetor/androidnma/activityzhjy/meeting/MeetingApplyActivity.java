@@ -462,7 +462,7 @@ public class MeetingApplyActivity extends BaseActivity {
 		meetingHostButton = (ImageButton) findViewById(R.id.meeting_host_btn);
 		meetingHostButton.setOnClickListener(new OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				copyMapData(conUnitHostSel, Cache.conUnitSel, false);
 				copyMapData(conPerHostSel, Cache.conPersonSel, false);
 				intent = new Intent(activity, ConDeptSelActivity.class);
@@ -474,7 +474,7 @@ public class MeetingApplyActivity extends BaseActivity {
 		meetingRecordButton = (ImageButton) findViewById(R.id.meeting_record_btn);
 		meetingRecordButton.setOnClickListener(new OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				copyMapData(conUnitRecordSel, Cache.conUnitSel, false);
 				copyMapData(conPerRecordSel, Cache.conPersonSel, false);
 				intent = new Intent(activity, ConDeptSelActivity.class);
@@ -510,7 +510,7 @@ public class MeetingApplyActivity extends BaseActivity {
 		btnOk = (Button) findViewById(R.id.meeting_submit);
 		btnOk.setOnClickListener(new OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// Theme is trimmed but content, host and recorder are not, so their length limits
 				// count spaces.
@@ -1775,13 +1775,13 @@ public class MeetingApplyActivity extends BaseActivity {
 		String res;
 
 		@Override
-		protected Boolean doInBackground(String... arg0) {
+		protected Boolean doInBackground(String... params) {
 			try {
-				if (arg0[0].equals("join")) {
+				if (params[0].equals("join")) {
 					type = 1;
-				} else if (arg0[0].equals("host")) {
+				} else if (params[0].equals("host")) {
 					type = 2;
-				} else if (arg0[0].equals("record")) {
+				} else if (params[0].equals("record")) {
 					type = 3;
 				}
 				res = setSurface(type, ids, users);

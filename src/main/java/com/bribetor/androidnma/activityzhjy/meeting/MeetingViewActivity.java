@@ -225,7 +225,7 @@ public class MeetingViewActivity extends BaseActivity {
 				.setOnClickListener(new TextView.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						mTipDialog = new TipDialog(activity, 0.8, 0.25,
 								"您确认要删除会议吗?", null, null, delListener);
 					}
@@ -257,7 +257,7 @@ public class MeetingViewActivity extends BaseActivity {
 		peopleAddTV.setOnClickListener(new TextView.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// "1" marks acceptance and "2" marks a decline. The value is stored before the
 				// dialog, and meetCheck sends it along with the reason and the substitute names
@@ -293,7 +293,7 @@ public class MeetingViewActivity extends BaseActivity {
 		peopleNotAddTV.setOnClickListener(new TextView.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				txt = peopleNotAddEditText.getText().toString().trim();
 				if(txt.equals("")) {
 					// If the field already has focus, focus is moved away first, so the following
