@@ -89,7 +89,7 @@ public class FileBrowserActivity extends BaseActivity {
 	 * 文件过滤器
 	 * 过滤规则：1，非隐藏的文件或文件夹
 	 */
-	private class MyFileFilter2 implements FileFilter {
+	private class NonHiddenFileFilter implements FileFilter {
 		/**
 		 * Used below the top level: every entry that is not hidden is listed.
 		 */
@@ -180,7 +180,7 @@ public class FileBrowserActivity extends BaseActivity {
 							.getInstance();
 				} else {
 					// 获取用户单击的文件夹下的所有文件
-					File[] tempFiles = currentFiles[position].listFiles(new MyFileFilter2());
+					File[] tempFiles = currentFiles[position].listFiles(new NonHiddenFileFilter());
 					// listFiles returns null for unreadable paths. Empty or unreadable folders are
 					// not entered, so currentParent stays unchanged.
 					if (tempFiles != null && tempFiles.length != 0) {
@@ -261,13 +261,13 @@ public class FileBrowserActivity extends BaseActivity {
 				if (currentParent.getPath().equals("/")) {
 					ff = new MyFileFilter();
 				} else {
-					ff = new MyFileFilter2();
+					ff = new NonHiddenFileFilter();
 				}
 			} else {
 				ff = new MyFileFilter();
 			}
 		} else {
-			ff = new MyFileFilter2();
+			ff = new NonHiddenFileFilter();
 		}
 		return ff;
 	}
@@ -307,20 +307,20 @@ public class FileBrowserActivity extends BaseActivity {
 		// The first line of /proc/meminfo looks like "MemTotal: 2048000 kB". Splitting on
 		// whitespace puts the kB figure at index 1, so 2048000 * 1024 = 2,097,152,000 bytes. The
 		// method returns 0 on an IOException.
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
-		String[] arrayOfString;
+		String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+		String firstLine;
+		String[] fields;
 		long initial_memory = 0;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-			arrayOfString = str2.split("\\s+");
-			for (String num : arrayOfString) {
-				Log.i(str2, num + "\t");
+			FileReader fileReader = new FileReader(memInfoPath);
+			BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
+			firstLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			fields = firstLine.split("\\s+");
+			for (String num : fields) {
+				Log.i(firstLine, num + "\t");
 			}
-			initial_memory = Long.valueOf(arrayOfString[1]).longValue() * 1024;// 获得系统总内存，单位是KB，乘以1024转换为Byte
-			localBufferedReader.close();
+			initial_memory = Long.valueOf(fields[1]).longValue() * 1024;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+			bufferedReader.close();
 		} catch (IOException e) {
 		}
 		return initial_memory;
