@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
+import com.bribetor.androidnma.activityzhjy.LoginActivity;
 import com.bribetor.androidnma.activityzhjy.R;
 import com.bribetor.components.GradientTextView;
 import com.bribetor.util.AndroidHelper;
@@ -288,11 +289,11 @@ public class AppUpdateActivity extends BaseActivity {
 		bundle.putString("order", order);
 		intent.putExtras(bundle);
 		if ("".equals(message) && "".equals(order)) {
-			this.setResult(1000, intent);
+			this.setResult(LoginActivity.UPDATE_CANNEL, intent);
 		} else if ("".equals(message) && !"".equals(order)) {
-			this.setResult(1001, intent);
+			this.setResult(LoginActivity.UPDATE_SUCCESS, intent);
 		} else if (!"".equals(message)) {
-			this.setResult(1002, intent);
+			this.setResult(LoginActivity.UPDATE_ERROR, intent);
 		}
 		finish();
 	}
@@ -307,7 +308,7 @@ public class AppUpdateActivity extends BaseActivity {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// 设置intent的Action属性
 		intent.setAction(Intent.ACTION_VIEW);
-		if (Build.VERSION.SDK_INT > 23) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			Uri contentUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", file);
 			intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
