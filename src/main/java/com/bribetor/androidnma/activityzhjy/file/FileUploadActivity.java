@@ -112,7 +112,7 @@ public class FileUploadActivity extends BaseActivity {
 			Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 			//android FileUri exposed beyond app through Intent.getData()
-			if (Build.VERSION.SDK_INT > 23)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
 				intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.bribetor.androidnma.activityzhjy.fileProvider", new File(filePath)));
 			else
 				intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
@@ -457,10 +457,10 @@ public class FileUploadActivity extends BaseActivity {
 				}
 
 				break;
-			// 1530 carries chosen paths in the "paths" extra, and only the first is uploaded. With
+			// REQUEST_OPEN_GALLARY carries chosen paths in the "paths" extra, and only the first is uploaded. With
 			// an empty or missing list, img_path keeps its earlier value. A null path makes new
 			// File throw into the catch below.
-			case 1530:
+			case PhotoSelectHelper.REQUEST_OPEN_GALLARY:
 				try {
 					if (data != null) {
 						ArrayList<String> al = data.getStringArrayListExtra("paths");
@@ -548,7 +548,7 @@ public class FileUploadActivity extends BaseActivity {
 					showToast(activity, "您取消了上传操作!",TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 					finish();
 					break;
-				case 1530:
+				case PhotoSelectHelper.REQUEST_OPEN_GALLARY:
 					showToast(activity, "您取消了上传操作!",TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 					finish();
 					break;
@@ -674,8 +674,8 @@ public class FileUploadActivity extends BaseActivity {
 				OutputStream outStream = socket.getOutputStream();
 
 				// 写HTTP请求行
-				String send0 = "POST " + path + " HTTP/1.1" + "\r\n";
-				outStream.write(send0.getBytes());
+				String requestLine = "POST " + path + " HTTP/1.1" + "\r\n";
+				outStream.write(requestLine.getBytes());
 
 				String accept = "Accept: image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*" + "\r\n";
 				outStream.write(accept.getBytes());
@@ -781,7 +781,7 @@ public class FileUploadActivity extends BaseActivity {
 					intent = new Intent();
 					// Only attachments (type one) hand details back, as the FileInfo, fileId and
 					// objectId extras.
-					if (uploadType == 1) {
+					if (uploadType == UPLOAD_TYPE_ONE) {
 						FileInfo fileInfo = new FileInfo();
 						fileInfo.setFileId(ro.getString("fileId"));
 						fileInfo.setFileName(realFile.getName());
