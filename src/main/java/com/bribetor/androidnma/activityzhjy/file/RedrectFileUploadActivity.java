@@ -500,12 +500,12 @@ public class RedrectFileUploadActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void onPostExecute(Boolean b) {
+		protected void onPostExecute(Boolean success) {
 			try {
 				// A false result from doInBackground or a success code other than 0 both count as
 				// failure. The server message is appended to the toast when a response object
 				// exists.
-				if (b && ro != null && ro.getSuccess() == 0) {
+				if (success && ro != null && ro.getSuccess() == 0) {
 					showToast(activity, "上传成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					intent = new Intent();
 					FileInfo fileInfo = new FileInfo();
