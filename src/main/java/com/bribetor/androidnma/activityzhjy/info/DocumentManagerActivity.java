@@ -151,7 +151,7 @@ public class DocumentManagerActivity extends BaseActivity{
         mSearchEt = (EditText)findViewById(R.id.document_search_et);
         mSearchTv = (TextView)findViewById(R.id.document_search_tv);
         mSearchIb = (ImageButton)findViewById(R.id.document_search_clear_ib);
-        mBottomView = (View)findViewById(R.id.info_document_manager_bottom);
+        mBottomView = findViewById(R.id.info_document_manager_bottom);
 
         mBottomLl1 = (LinearLayout) findViewById(R.id.document_manager_bottom_ll1);
         mNewTv = (TextView)findViewById(R.id.info_document_manager_bottom_right_new_tv);
@@ -240,9 +240,8 @@ public class DocumentManagerActivity extends BaseActivity{
                 pageNum = "1";
                 getList();
                 InputMethodManager imm = (InputMethodManager)mSearchEt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                // 2 is InputMethodManager.HIDE_NOT_ALWAYS, so the keyboard is hidden unless it was
-                // forced open.
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                // The keyboard is hidden unless it was forced open.
+                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
 
@@ -290,7 +289,7 @@ public class DocumentManagerActivity extends BaseActivity{
                 TextView dialogTitle = (TextView) inputDialog.findViewById(R.id.common_pop_input_dialog_title_tv);
                 TextView dialogLeftOperTv = (TextView) inputDialog.findViewById(R.id.common_pop_input_dialog_left_tv);
                 TextView dialogRightOperTv = (TextView) inputDialog.findViewById(R.id.common_pop_input_dialog_right_tv);
-                View dialogDivideV = (View) inputDialog.findViewById(R.id.common_pop_input_dialog_divide_view);
+                View dialogDivideV = inputDialog.findViewById(R.id.common_pop_input_dialog_divide_view);
                 final EditText newFolderNameEt = (EditText)inputDialog.findViewById(R.id.common_pop_input_dialog_input_et);
                 newFolderNameEt.setHint("请输入文件夹名称");
                 dialogTitle.setText("新建文件夹");
@@ -545,7 +544,7 @@ public class DocumentManagerActivity extends BaseActivity{
 
             intent = new Intent(activity, FileUploadActivity.class);
             intent.putExtra("operType", operType);//文件上传的来源
-            intent.putExtra("uploadType", 3);
+            intent.putExtra("uploadType", FileUploadActivity.UPLOAD_TYPE_THREE);
             // Files are uploaded into the folder currently on top of the stack.
             intent.putExtra("parent", idOrder.peek());//上传的目录ID
             intent.putExtra("groupId", "1");
@@ -560,7 +559,7 @@ public class DocumentManagerActivity extends BaseActivity{
             // Maps the menu row to open (1) or download (2). Anything other than open is sent as a
             // download.
             int operType;
-            switch((String)operList.get(position).get("id")){
+            switch(operList.get(position).get("id")){
                 case "open":
                     operType = 1;
                     break;
@@ -572,7 +571,7 @@ public class DocumentManagerActivity extends BaseActivity{
             }
             if(mPopupWindow != null) mPopupWindow.dismiss();
             intent = new Intent(activity, FileDownloadActivity.class);
-            intent.putExtra("downloadType", 4);
+            intent.putExtra("downloadType", FileDownloadActivity.DOWNLOAD_TYPE_FILEDOC);
             intent.putExtra("fileId", downloadOrOpenId);
             intent.putExtra("fileType", downloadOrOpenType);
             if(operType == 1) intent.putExtra("isOpen", true);
