@@ -90,7 +90,7 @@ public class DocumentManagerActivity extends BaseActivity{
     /**
      * Folder id the next getList lists; "-1" is the root of the current group.
      */
-    private String id_2 = "-1";
+    private String folderId = "-1";
     /**
      * Folder ids from the group root "-1" down to the open folder. The top is the current folder
      * used for upload, create, move and delete.
@@ -458,7 +458,7 @@ public class DocumentManagerActivity extends BaseActivity{
                             mSearchEt.setText("");
                             ifSearchMove = true;
                         }
-                        id_2 = idOrder.peek();
+                        folderId = idOrder.peek();
                         getList();
                     }
                 }else{
@@ -487,8 +487,8 @@ public class DocumentManagerActivity extends BaseActivity{
                 break;
             case R.id.info_document_manager_bottom_move_move_tv:
                 // The target is whatever folder is on top of the stack when the button is pressed.
-                // id_2 is kept equal so the reload after the move lists that folder.
-                moveTargetId = id_2 = idOrder.peek();
+                // folderId is kept equal so the reload after the move lists that folder.
+                moveTargetId = folderId = idOrder.peek();
                 // Moving into the folder the items came from is refused, except after a search,
                 // where the source folder is not known.
                 if(moveTargetId.equals(moveSourceId)&&!ifSearchMove){
@@ -591,7 +591,7 @@ public class DocumentManagerActivity extends BaseActivity{
             dmliArrayList.clear();
             mPathTv.setText(path);
             if (idOrder.size() == 1) mReturnLl.setVisibility(View.GONE);
-            id_2 = idOrder.peek();
+            folderId = idOrder.peek();
             getList();
         }else if(!moveState.equals("1")){
             // Leaving a folder pops its id, and the new top is the parent to reload. Popping the
@@ -602,7 +602,7 @@ public class DocumentManagerActivity extends BaseActivity{
             if(idOrder.size() == 0){
                 finish();
             }else{
-                id_2 = idOrder.peek();
+                folderId = idOrder.peek();
                 dmliArrayList.clear();
                 // Drops the last segment of the breadcrumb. "/我的文档/a/b/" loses its trailing slash
                 // to become "/我的文档/a/b", and cutting after the last remaining slash gives
@@ -623,7 +623,7 @@ public class DocumentManagerActivity extends BaseActivity{
         if(resultCode == RESULT_OK){
             if(requestCode == REQUEST_DOCUMENT_UPLOAD){
                 dmliArrayList.clear();
-                id_2 = idOrder.peek();
+                folderId = idOrder.peek();
                 getList();
             }else if(requestCode == REQUEST_DOCUMENT_DOWNLOAD_OR_OPEN){
                 downloadOrOpenId = "";
@@ -876,7 +876,7 @@ public class DocumentManagerActivity extends BaseActivity{
 
     private void getList() {
         try {
-            AsyncHttpclient.post("/resources/document/document_list", client.getDocumentListParam(id_2, group, searchTitle), new TextHttpResponseHandler() {
+            AsyncHttpclient.post("/resources/document/document_list", client.getDocumentListParam(folderId, group, searchTitle), new TextHttpResponseHandler() {
 
                         @Override
                         public void onStart() {
@@ -885,7 +885,7 @@ public class DocumentManagerActivity extends BaseActivity{
                             // same folder therefore never adds a level. A search never pushes, so
                             // pressReturn can undo it without a pop.
                             if (searchTitle.equals(""))
-                                if(idOrder.indexOf(id_2) == -1) idOrder.push(id_2);
+                                if(idOrder.indexOf(folderId) == -1) idOrder.push(folderId);
                             if (searchTitle.equals("")) mPathTv.setText(path);
                             mListViewNoDataLL.setVisibility(View.GONE);
                             // Closes any dialog still open from the caller, such as the move or
@@ -969,19 +969,19 @@ public class DocumentManagerActivity extends BaseActivity{
                                                 return;
                                             }
                                             if (dmli.getExtension().equals("folder")) {
-                                                id_2 = dmli.getId();
+                                                folderId = dmli.getId();
                                                 if(group.equals("1")){
                                                     // While choosing a move target, a folder whose id
                                                     // appears in the comma list of items being moved
                                                     // cannot be entered. This keeps a selected folder
                                                     // from being picked as, or passed through on the way
                                                     // to, its own target.
-                                                    if(moveState.equals("2")&&("," + moveParam).indexOf("," + id_2 + ",")>=0){
+                                                    if(moveState.equals("2")&&("," + moveParam).indexOf("," + folderId + ",")>=0){
                                                         showToast(activity, "不能将父级目录移动到它的子级!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                                         return;
                                                     }
                                                 }else if(group.equals("docum_share")){
-                                                    if(moveState.equals("2")&&("," + moveParam).indexOf("," + id_2 + ",")>=0){
+                                                    if(moveState.equals("2")&&("," + moveParam).indexOf("," + folderId + ",")>=0){
                                                         showToast(activity, "不能将父级目录移动到它的子级!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                                         return;
                                                     }
@@ -1095,7 +1095,7 @@ public class DocumentManagerActivity extends BaseActivity{
         searchTitle = "";
         mSearchEt.setText("");
         mPathTv.setText(path);
-        id_2 = "-1";
+        folderId = "-1";
         // Clearing the stack before getList lets onStart push "-1" as the only level. As a result
         // the back row hides and Back leaves the screen.
         idOrder.clear();
