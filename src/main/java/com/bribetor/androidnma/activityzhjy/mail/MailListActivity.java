@@ -153,13 +153,13 @@ public class MailListActivity extends BaseActivity{
 	private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// Going idle marks the adapter as first-load. The first touch scroll (state 1,
-			// SCROLL_STATE_TOUCH_SCROLL) clears that mark. The adapter then receives the raw
+			// Going idle marks the adapter as first-load. The first touch scroll
+			// (SCROLL_STATE_TOUCH_SCROLL) clears that mark. The adapter then receives the raw
 			// state.
 			if (scrollState == SCROLL_STATE_IDLE) {
 				adapter.setFirstLoad(true);
 			}
-			if (adapter.isFirstLoad() && scrollState == 1) {
+			if (adapter.isFirstLoad() && scrollState == SCROLL_STATE_TOUCH_SCROLL) {
 				adapter.setFirstLoad(false);
 			}
 			adapter.setScrollState(scrollState);
@@ -186,9 +186,8 @@ public class MailListActivity extends BaseActivity{
 			public void onClick(View v) {
 				/* 收起键盘 */
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-	            // Flag 2 is HIDE_NOT_ALWAYS. The keyboard is hidden before the search screen
-	            // opens.
-	            imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 2);
+	            // The keyboard is hidden before the search screen opens.
+	            imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				Intent intent = new Intent(MailListActivity.this, SearchActivity.class);
 				intent.putExtra("module","mail");
 				intent.putExtra("comeFrom", comeFrom);
@@ -363,19 +362,19 @@ public class MailListActivity extends BaseActivity{
 	}
 
 	@Override
-	public void eventDeal(final FrameLayout parentLayout,final View childiview) {
+	public void eventDeal(final FrameLayout parentLayout,final View childView) {
 		float shift = 0;
 		// The guide background and the skip button's leftward shift depend on screen width. Widths
 		// of 480 or less use -0.47, 800 or more use -0.18, and widths in between use -0.4. Each
 		// shift is a fraction of the view's own width.
 		if(AndroidHelper.getEqumentWidth(this) <= 480){
-			childiview.setBackgroundDrawable(getResources().getDrawable(R.drawable.guide_bg));
+			childView.setBackgroundDrawable(getResources().getDrawable(R.drawable.guide_bg));
 			shift = (float)-0.47;
 		}else if(AndroidHelper.getEqumentWidth(this) >= 800){
-			childiview.setBackgroundDrawable(getResources().getDrawable(R.drawable.guide_bg_l));
+			childView.setBackgroundDrawable(getResources().getDrawable(R.drawable.guide_bg_l));
 			shift = (float)-0.18;
 		}else{
-			childiview.setBackgroundDrawable(getResources().getDrawable(R.drawable.guide_bg));
+			childView.setBackgroundDrawable(getResources().getDrawable(R.drawable.guide_bg));
 			shift = (float)-0.4;
 		}
 		// Timeline: the hand shrinks from 1000 to 1500 ms, the three slides run from 1500 to 2300
@@ -393,7 +392,7 @@ public class MailListActivity extends BaseActivity{
 		AnimationSet animationSet2=new AnimationSet(true);
 		/*移动*/
 		translate = new TranslateAnimation (
-				  Animation.RELATIVE_TO_SELF , (float) 0.0, Animation.RELATIVE_TO_SELF , (float) -1,
+				  Animation.RELATIVE_TO_SELF , (float) 0.0, Animation.RELATIVE_TO_SELF , -1,
 				  Animation.RELATIVE_TO_SELF , (float) 0.0, Animation.RELATIVE_TO_SELF , (float) 0.0);
 		translate.setStartOffset(1500);
 		translate.setDuration(800);
@@ -403,8 +402,8 @@ public class MailListActivity extends BaseActivity{
 		/*缩小*/
 		ScaleAnimation scale=new ScaleAnimation(1.0f, 0.7f,
 				1.0f, 0.7f, Animation.RELATIVE_TO_SELF,
-				(float) 0.7f, Animation.RELATIVE_TO_SELF,
-				(float) 0.7f);
+				0.7f, Animation.RELATIVE_TO_SELF,
+				0.7f);
 		scale.setStartOffset(1000);
         scale.setDuration(500);
         /*移动*/
@@ -423,23 +422,23 @@ public class MailListActivity extends BaseActivity{
         if(progressDialog != null){
         	progressDialog.dismiss();
         }
-        ImageView img = (ImageView) childiview.findViewById(R.id.skip);
+        ImageView img = (ImageView) childView.findViewById(R.id.skip);
         animationSet1.setFillAfter(true);
         img.startAnimation(animationSet1);
-        img=(ImageView)childiview.findViewById(R.id.mail_oper);
+        img=(ImageView)childView.findViewById(R.id.mail_oper);
         animationSet2.setFillAfter(true);;
         img.startAnimation(animationSet2);
-        img=(ImageView)childiview.findViewById(R.id.hand);
+        img=(ImageView)childView.findViewById(R.id.hand);
         animationSet3.setFillAfter(true);;
         img.startAnimation(animationSet3);
-        img=(ImageView)childiview.findViewById(R.id.banner);
+        img=(ImageView)childView.findViewById(R.id.banner);
         animationSet4.setFillAfter(true);
         img.startAnimation(animationSet4);
 		//点击让消失
-		childiview.setOnClickListener(new OnClickListener() {
+		childView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						parentLayout.removeView(childiview);
+						parentLayout.removeView(childView);
 					}
 				});
 				
