@@ -174,8 +174,8 @@ public class MailViewActivity extends BaseActivity {
 
 		this.fileLayout = (LinearLayout) this.findViewById(R.id.layout_file);
 		this.filesLayout = (LinearLayout) this.findViewById(R.id.layout_file_list);
-		mFileLineTop = (View) findViewById(R.id.mail_file_line_top);
-		mFileLineBottom = (View) findViewById(R.id.mail_file_line_bottom);
+		mFileLineTop = findViewById(R.id.mail_file_line_top);
+		mFileLineBottom = findViewById(R.id.mail_file_line_bottom);
 		
 		mHeadImg = (ImageView) findViewById(R.id.mail_view_listitem_pic);
 	    mHeadNameTv = (TextView) findViewById(R.id.mail_view_person_name_short);
@@ -537,10 +537,10 @@ public class MailViewActivity extends BaseActivity {
 									mBottomReplyLl.setVisibility(View.GONE);
 									
 									//已阅、未阅列表赋值
-									lsRead = (List<Map<String, String>>) resInfo.getList("READ_USERS");
+									lsRead = resInfo.getList("READ_USERS");
 		                            // Both lists are public static. A missing list becomes an
 		                            // empty one, so the counts below show 0 instead of failing.
-		                            lsUnRead = (List<Map<String, String>>) resInfo.getList("NO_READ_USERS");
+		                            lsUnRead = resInfo.getList("NO_READ_USERS");
 		                            if (lsRead == null) {
 		                                lsRead = new ArrayList<Map<String, String>>();
 		                            }
@@ -558,7 +558,7 @@ public class MailViewActivity extends BaseActivity {
 		                            mUnReadCuontTv.setText(mUnReadCuont);
 								}
 
-                                List<Map<String, String>> files = (List<Map<String, String>>) resInfo
+                                List<Map<String, String>> files = resInfo
                                         .getList("MAIL_FILE_LIST");
 
                                 if (files != null && files.size() > 0) {
@@ -949,8 +949,8 @@ public class MailViewActivity extends BaseActivity {
         Pattern patternForAttrib = Pattern.compile(regxpForTagAttrib, Pattern.CASE_INSENSITIVE);
         Matcher matcherForTag = patternForTag.matcher(str);
         StringBuffer sb = new StringBuffer();
-        boolean result1 = matcherForTag.find();
-        while (result1) {
+        boolean found = matcherForTag.find();
+        while (found) {
             StringBuffer sbreplace = new StringBuffer("<img  ");
             Matcher matcherForAttrib = patternForAttrib.matcher(matcherForTag.group(1));
             if (matcherForAttrib.find()) {
@@ -958,7 +958,7 @@ public class MailViewActivity extends BaseActivity {
             }
             matcherForAttrib.appendTail(sbreplace);
             matcherForTag.appendReplacement(sb, sbreplace.toString().replaceAll("width\\s*:\\s*\\d+px;|width\\s*:\\s*auto;",""));
-            result1 = matcherForTag.find();
+            found = matcherForTag.find();
         }
         matcherForTag.appendTail(sb);
         return sb.toString();
