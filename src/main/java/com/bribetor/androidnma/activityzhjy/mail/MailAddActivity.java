@@ -501,7 +501,7 @@ public class MailAddActivity extends BaseActivity {
 			intent = new Intent(MailAddActivity.this, FileUploadActivity.class);
 			intent.putExtra("operType", opertype);
 			intent.putExtra("objectId", objectId);
-			intent.putExtra("uploadType", 1);
+			intent.putExtra("uploadType", FileUploadActivity.UPLOAD_TYPE_ONE);
 			intent.putExtra("appCode", "1000");
 			startActivityForResult(intent, REQUEST_CODE_FILE);
 		}
