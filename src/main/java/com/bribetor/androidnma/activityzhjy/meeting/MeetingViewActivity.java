@@ -249,7 +249,7 @@ public class MeetingViewActivity extends BaseActivity {
 			}
 		});
 
-		mLineView = (View) findViewById(R.id.meeting_view_bottom_line_view);
+		mLineView = findViewById(R.id.meeting_view_bottom_line_view);
 
 		filesLayout = (LinearLayout) findViewById(R.id.meeting_view_file_ll);
 
@@ -493,7 +493,7 @@ public class MeetingViewActivity extends BaseActivity {
 	private String setSurface(int key, StringBuffer ids, StringBuffer users) {
 		if(!Cache.conUnitSel.isEmpty()) {
 			for(Map.Entry<String, LinkedHashMap<String, Contact>> entry : Cache.conUnitSel.entrySet()) {
-				String unitKey = (String) entry.getKey();
+				String unitKey = entry.getKey();
 				LinkedHashMap<String, Contact> value = entry.getValue();
 				for (Map.Entry<String, Contact> entry2 : value.entrySet()) {
 					getUserIdAndNameByDeptId(unitKey, entry2.getValue().getDeptCode());
