@@ -295,8 +295,7 @@ public class MeetingApplyActivity extends BaseActivity {
 							if (!TextUtils.isEmpty(meetStartDate)) {
 								date2 = df.parse(meetStartDate);
 							} else {
-								Date date = new Date();
-								date2 = date;
+								date2 = new Date();
 							}
 							pwStartDate.showAtLocation(meetingStartDateView,
 									Gravity.BOTTOM, 0, 0, date2);
@@ -339,8 +338,7 @@ public class MeetingApplyActivity extends BaseActivity {
 							if (!TextUtils.isEmpty(meetStartTime)) {
 								date2 = sdf.parse(meetStartTime);
 							} else {
-								Date date = new Date();
-								date2 = date;
+								date2 = new Date();
 							}
 							pwStartTime.showAtLocation(meetingStartTimeView,
 									Gravity.BOTTOM, 0, 0, date2);
@@ -375,8 +373,7 @@ public class MeetingApplyActivity extends BaseActivity {
 							if (!TextUtils.isEmpty(meetEndTime)) {
 								date2 = sdf.parse(meetEndTime);
 							} else {
-								Date date = new Date();
-								date2 = date;
+								date2 = new Date();
 							}
 							pwEndTime.showAtLocation(meetingEndTimeView,
 									Gravity.BOTTOM, 0, 0, date2);
@@ -1558,14 +1555,14 @@ public class MeetingApplyActivity extends BaseActivity {
 					.entrySet();
 			Iterator<Entry<String, LinkedHashMap<String, Contact>>> it = ite.iterator();// 获得集合中的迭代器对象
 			while (it.hasNext()) {
-				Entry<String, LinkedHashMap<String, Contact>> i = it.next();// 返回集合中下一个元素
-				String deptId = i.getKey();
-				LinkedHashMap<String, Contact> map = i.getValue();// value:Map集合
+				Entry<String, LinkedHashMap<String, Contact>> unitEntry = it.next();// 返回集合中下一个元素
+				String deptId = unitEntry.getKey();
+				LinkedHashMap<String, Contact> map = unitEntry.getValue();// value:Map集合
 				Set<Entry<String, Contact>> itt = map.entrySet();
 				for (Iterator<Entry<String, Contact>> li = itt.iterator(); li
 						.hasNext();) {
-					Entry<String, Contact> ii = li.next();
-					Contact value = ii.getValue();
+					Entry<String, Contact> contactEntry = li.next();
+					Contact value = contactEntry.getValue();
 					this.getUserIdAndNameByDeptId(deptId, value.getDeptCode());
 				}
 			}
@@ -1577,7 +1574,7 @@ public class MeetingApplyActivity extends BaseActivity {
 			int size = 0;
 			for (Iterator<Entry<String, LinkedHashMap<String, Contact>>> it = Cache.conPersonSel
 					.entrySet().iterator(); it.hasNext();) {
-				Map.Entry<String, LinkedHashMap<String, Contact>> entry = (Map.Entry<String, LinkedHashMap<String, Contact>>) it
+				Map.Entry<String, LinkedHashMap<String, Contact>> entry = it
 						.next();
 				size += entry.getValue().size();
 			}
@@ -1851,31 +1848,31 @@ public class MeetingApplyActivity extends BaseActivity {
 				long id) {
 			// Maps the upload menu entry to the operation code for FileUploadActivity: 1 take
 			// photo, 2 photo wall, 3 local file, 0 any other entry.
-			int requestId = 1;
-			String title = Constants.UPLOAD_MENU_LIST.get(position).get("id");
-			switch (title) {
+			int operType = 1;
+			String action = Constants.UPLOAD_MENU_LIST.get(position).get("id");
+			switch (action) {
 			case "ACTION_TAKE_PHOTO":
-				requestId = 1;
+				operType = 1;
 				break;
 			case "ACTION_PHOTO_WALL":
-				requestId = 2;
+				operType = 2;
 				break;
 			case "ACTION_LOCAL_FILE":
-				requestId = 3;
+				operType = 3;
 				break;
 			default:
-				requestId = 0;
+				operType = 0;
 				break;
 			}
 			if (mPopupWindow != null) {
 				mPopupWindow.dismiss();
 			}
 			intent = new Intent(activity, FileUploadActivity.class);
-			intent.putExtra("operType", requestId);
+			intent.putExtra("operType", operType);
 			// Passing the current objectId groups the new upload with earlier ones. It is empty
 			// for the first file.
 			intent.putExtra("objectId", objectId);
-			intent.putExtra("uploadType", 1);
+			intent.putExtra("uploadType", FileUploadActivity.UPLOAD_TYPE_ONE);
 			intent.putExtra("appCode", "1300");
 			activity.startActivityForResult(intent, REQUEST_CODE_FILE);
 		}
