@@ -131,8 +131,8 @@ public class ECPActivatePlanStep2Activity extends BaseActivity {
     @Override
     public void forClick(View view) {
 
-        int i = view.getId();
-        if (i == R.id.ecp_activate_plan_step2_btn_activate) {
+        int id = view.getId();
+        if (id == R.id.ecp_activate_plan_step2_btn_activate) {
             // 激活
             code = step2ValidationEditText.getText().toString();
 
@@ -149,11 +149,11 @@ public class ECPActivatePlanStep2Activity extends BaseActivity {
                 validate();
             }
 
-        } else if (i == R.id.ecp_activate_plan_step2_btn_gain) {
+        } else if (id == R.id.ecp_activate_plan_step2_btn_gain) {
             // 获取验证码
             getCode();
 
-        } else if (i == R.id.ecp_activate_plan_step2_btn_switch) {
+        } else if (id == R.id.ecp_activate_plan_step2_btn_switch) {
             // 切换用户
             intent = new Intent(activity, ECPSwitchUserActivity.class);
             // Passes ifStep2=true to ECPSwitchUserActivity; this page then finishes, so it is not
