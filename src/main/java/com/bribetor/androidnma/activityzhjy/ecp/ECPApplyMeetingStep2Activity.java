@@ -276,9 +276,9 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 
 		String[] accounts = Cache.ECP_ORG_PHONE.split(",");
 
-		for (String strings : accounts) {
+		for (String orgPhone : accounts) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("title", "单位账号: " + strings);
+			map.put("title", "单位账号: " + orgPhone);
 			map.put("id", "unit");
 			dataList.add(map);
 		}
@@ -512,7 +512,7 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 					// Any "ecp" menu entry whose "unit" is "1" enables choosing across units. Each
 					// entry must have "type", and "ecp" entries must have "unit".
 					if (menu.get("type").equals("ecp")) {
-						String unit = (String) menu.get("unit");
+						String unit = menu.get("unit");
 						if (unit.equals("1"))
 							intent.putExtra("bIfChooseMutiUnit", true);
 					}
@@ -601,8 +601,8 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 
 	@SuppressWarnings("unchecked")
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only -1 (RESULT_OK) is handled. Any other result code is passed straight to super.
-		if (resultCode != -1) {
+		// Only RESULT_OK is handled. Any other result code is passed straight to super.
+		if (resultCode != RESULT_OK) {
 			super.onActivityResult(requestCode, resultCode, data);
 			return;
 		}
@@ -716,15 +716,15 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 									.matches("0(((10|2[0-57-9])\\d{8})|([3-9]\\d{9,10}))")) {
 	
 						// 如果已存在，则提示
-						String i = "";
+						String existing = "";
 						Iterator iterator = showSet.iterator();
 						while (iterator.hasNext()) {
 							Object key = iterator.next();
-							i += key.toString() + ",";
+							existing += key.toString() + ",";
 						}
 						// Counts as existing when the first number occurs anywhere in the
 						// comma-joined display strings.
-						if (i.indexOf(phoneNumber.split(",")[0]) > -1) {
+						if (existing.indexOf(phoneNumber.split(",")[0]) > -1) {
 							if (namestr.length() >= 50)
 								this.mTipDialog = new TipDialog(activity, 0.8, 0.6,contactName + "已经存在！",
 										null, null, clickListener).getInstance();
@@ -881,7 +881,6 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 				namePhones = "";
 				if (!selected.isEmpty()) {
 					// 如果已存在，则提示
-					String i = existing;
 
 					skipNames = new StringBuilder("您选择的以下人员：");
 					for (Map.Entry<String, LinkedHashMap<String, Contact>> m : selected
@@ -896,7 +895,7 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 							// landline pattern starting with 0. An empty phone or "lead" is
 							// reported as having no number.
 							if (!pe.getPhone().equals("")
-									&& i.indexOf(pe.getPhone()) < 0
+									&& existing.indexOf(pe.getPhone()) < 0
 									&& (pe.getPhone()
 									.matches("((13[0-9])|(15[^4,\\D])|(18[0-9])|(17[0-9])|(19[8,9]))\\d{8}")
 									|| pe.getPhone()
@@ -908,7 +907,7 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 							} else {
 								if (!pe.getPhone().equals("")
 										&& !pe.getPhone().equals("lead")) {
-									if (i.indexOf(pe.getPhone()) > -1) {
+									if (existing.indexOf(pe.getPhone()) > -1) {
 										skipNames.append(pe.getDeptName())
 												.append("(")
 												.append(pe.getPhone())
