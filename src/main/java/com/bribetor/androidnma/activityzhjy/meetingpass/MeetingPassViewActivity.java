@@ -456,7 +456,7 @@ public class MeetingPassViewActivity extends BaseActivity{
 
                                         @Override
                                         public void onClick(View v) {
-                                            new deleteMailAsync().execute(state);
+                                            new deleteMeetingUserAsync().execute(state);
                                             dialog.dismiss();
                                             btnDel.setText("已下线");
                                         }
@@ -553,12 +553,12 @@ public class MeetingPassViewActivity extends BaseActivity{
                             // The picker cursor comes from Contacts.CONTENT_URI, so its _ID is the
                             // contact id matched against contact_id here. All of that contact's
                             // numbers are gathered.
-                            Cursor phones1 = this.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = " + contactId, null, null);
-                            while (phones1.moveToNext()) {
-                                String strPhoneNumber = phones1.getString(phones1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            Cursor phoneCursor = this.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = " + contactId, null, null);
+                            while (phoneCursor.moveToNext()) {
+                                String strPhoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                 phones += strPhoneNumber + ",";
                             }
-                            phones1.close();
+                            phoneCursor.close();
                             // Drops the trailing comma, so "a,b," becomes "a,b". Only the first
                             // number is kept, both as the phone and inside the display key
                             // "name(a)".
@@ -820,11 +820,11 @@ public class MeetingPassViewActivity extends BaseActivity{
                     // names and namePhones are parallel comma lists paired by index, so a display
                     // name or number containing a comma would shift every later pair. For example
                     // "D1(13800000000),D2(13900000000)" pairs with "13800000000,13900000000".
-                    String[] strs = names.split(",");
-                    String[] strs1 = namePhones.split(",");
+                    String[] nameArray = names.split(",");
+                    String[] phoneArray = namePhones.split(",");
                     int j = 0;
-                    for (String name : strs) {
-                        String namePhone = strs1[j];
+                    for (String name : nameArray) {
+                        String namePhone = phoneArray[j];
                         showSet.add(name);
                         phoneMap.put(name, namePhone);
                         j++;
@@ -862,9 +862,9 @@ public class MeetingPassViewActivity extends BaseActivity{
     }
     /**
      * 控制参会人员下线
-     * @ClassName: deleteMailAsync
+     * @ClassName: deleteMeetingUserAsync
      */
-    private class deleteMailAsync extends AsyncTask<String, Integer, Boolean> {
+    private class deleteMeetingUserAsync extends AsyncTask<String, Integer, Boolean> {
 
         @Override
         protected void onPreExecute() {
