@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -242,11 +243,11 @@ public class MeetingPassApplyActivity extends BaseActivity {
 						mMeetingMaxNumET.requestFocus();
 					}
 					scrollTo( mMeetingMaxNumET );
-					MeetingPassApplyActivity.this.showToast( activity, "参会人数范围必须为2~120人之间！", Constants.TOAST_TYPE.INFO,1 );
+					MeetingPassApplyActivity.this.showToast( activity, "参会人数范围必须为2~120人之间！", Constants.TOAST_TYPE.INFO,Toast.LENGTH_LONG );
 				} else {
 					try {
 						if( StringHelper.isBlank(userList) ) {
-							MeetingPassApplyActivity.this.showToast( activity, "请选择会议参加人！", Constants.TOAST_TYPE.INFO,1 );
+							MeetingPassApplyActivity.this.showToast( activity, "请选择会议参加人！", Constants.TOAST_TYPE.INFO,Toast.LENGTH_LONG );
 						} else if( StringHelper.isNotBlank(userList) && showSet != null ){
 							// Counts the host as one more attendee when the host attends and is
 							// not already in the list. One chosen person plus an attending host
@@ -258,7 +259,7 @@ public class MeetingPassApplyActivity extends BaseActivity {
 								}
 							}
 							if ( userListSize < 2 ) {
-								MeetingPassApplyActivity.this.showToast( activity, "会议参加人数不能少于两个！", Constants.TOAST_TYPE.INFO,1 );
+								MeetingPassApplyActivity.this.showToast( activity, "会议参加人数不能少于两个！", Constants.TOAST_TYPE.INFO,Toast.LENGTH_LONG );
 							} else {
 								if ( StringHelper.isNotBlank( meetingMaxNum ) ) { 
 									if ( userListSize > Integer.parseInt( meetingMaxNum ) ) {
@@ -266,7 +267,7 @@ public class MeetingPassApplyActivity extends BaseActivity {
 											mMeetingMaxNumET.requestFocus();
 										}
 										scrollTo( mMeetingMaxNumET );
-										MeetingPassApplyActivity.this.showToast( activity, "已选人数大于会议限制人数！ ", Constants.TOAST_TYPE.INFO, 1 );
+										MeetingPassApplyActivity.this.showToast( activity, "已选人数大于会议限制人数！ ", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG );
 										return;
 									}
 								} else {
@@ -275,7 +276,7 @@ public class MeetingPassApplyActivity extends BaseActivity {
 									// people with no limit is rejected.
 									meetingMaxNum = String.valueOf( userListSize );
 									if ( StringHelper.isNotBlank( meetingMaxNum ) && ( 2 > Integer.parseInt( meetingMaxNum ) || Integer.parseInt( meetingMaxNum ) > 120 ) ) {
-										MeetingPassApplyActivity.this.showToast( activity, "参会人数范围必须为2~120人之间！", Constants.TOAST_TYPE.INFO,1 );
+										MeetingPassApplyActivity.this.showToast( activity, "参会人数范围必须为2~120人之间！", Constants.TOAST_TYPE.INFO,Toast.LENGTH_LONG );
 										return;
 									}
 								}
@@ -391,7 +392,7 @@ public class MeetingPassApplyActivity extends BaseActivity {
 						phoneNo = phoneNo.substring(0,phoneNo.length()-1);
 						personName = fullName + "(" + phoneNo.split(",")[0] + ")";
 					} else {
-						showToast( activity, "该人员电话号码为空! ", Constants.TOAST_TYPE.INFO, 0 );
+						showToast( activity, "该人员电话号码为空! ", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT );
 					}
 				}
 				cursor.close();
@@ -594,11 +595,11 @@ public class MeetingPassApplyActivity extends BaseActivity {
 					// names and namePhones were built item by item together, so entry i of one
 					// pairs with entry i of the other. This relies on both holding the same number
 					// of comma-separated items.
-					String[] values = names.split( "," );
-					String[] othervalues = namePhones.split( "," );
+					String[] nameArray = names.split( "," );
+					String[] phoneArray = namePhones.split( "," );
 					int i = 0;
-	    			for (String name : values) {
-	    				String phone = othervalues[ i++ ];
+	    			for (String name : nameArray) {
+	    				String phone = phoneArray[ i++ ];
 	    				showSet.add( name );
 						phoneMap.put(name, phone);
 	        		}
@@ -657,7 +658,7 @@ public class MeetingPassApplyActivity extends BaseActivity {
 					} else if ( StringHelper.isBlank(msg) ) {
 						msg = "申请会议失败!";
 					}
-					MeetingPassApplyActivity.this.showToast( activity, msg, Constants.TOAST_TYPE.INFO,1 );
+					MeetingPassApplyActivity.this.showToast( activity, msg, Constants.TOAST_TYPE.INFO,Toast.LENGTH_LONG );
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -685,7 +686,7 @@ public class MeetingPassApplyActivity extends BaseActivity {
 	 */
 	private String dealPerson() {
 		StringBuffer users = new StringBuffer();
-		StringBuffer temps = new StringBuffer();
+		StringBuffer participantBuffer = new StringBuffer();
 		this.isContainHost = false;
 		try {
 			Iterator itf;
@@ -715,11 +716,11 @@ public class MeetingPassApplyActivity extends BaseActivity {
 						users.append( participant ).append( ";" );
 					}
 					if ( StringHelper.isNotBlank( participant ) ) {
-						temps.append( participant );
+						participantBuffer.append( participant );
 						if ( StringHelper.isNotBlank( names ) ) {
-							temps.append("(").append(names).append(")").append(",");
+							participantBuffer.append("(").append(names).append(")").append(",");
 						} else {
-							temps.append(",");
+							participantBuffer.append(",");
 						}
 					}
 	    		}
@@ -733,16 +734,16 @@ public class MeetingPassApplyActivity extends BaseActivity {
 		    				users.append(Cache.USER_NAME).append(",");
 		    			}
 						users.append(Cache.USER_PHONE).append(";");
-						temps.append(Cache.USER_PHONE);
+						participantBuffer.append(Cache.USER_PHONE);
 						if ( StringHelper.isNotBlank(Cache.USER_NAME) ) {
-							temps.append("(").append(Cache.USER_NAME).append(")").append(",");
+							participantBuffer.append("(").append(Cache.USER_NAME).append(")").append(",");
 		    			} else {
-		    				temps.append(",");
+		    				participantBuffer.append(",");
 		    			}
 	    			}
 				}
 			}
-			this.participant = temps.toString();
+			this.participant = participantBuffer.toString();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
