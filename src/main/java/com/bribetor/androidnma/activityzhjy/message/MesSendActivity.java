@@ -674,7 +674,7 @@ public class MesSendActivity extends BaseActivity {
                 mPopupWindow.dismiss();
             }
             // Dispatch uses the "id" field, so the titles can change freely.
-            String item = (String)operList.get(position).get("id");
+            String item = operList.get(position).get("id");
             switch (item) {
                 case "hand":
                     Iterator itr = showSet.iterator();
@@ -688,17 +688,17 @@ public class MesSendActivity extends BaseActivity {
                     int dialogWidth = (int) (d.getWidth() * 0.8); // 宽度为屏幕宽度的0.8
                     int dialogHeight = (int) (d.getHeight() * 0.7); // 高度为屏幕高度的0.7
                     dialog = new Dialog(activity, R.style.dialog_bg_transparent);
-                    View view1 = View.inflate(activity,R.layout.common_pop_input_dialog, null);
-                    view1.findViewById(R.id.common_pop_input_dialog_cancel_iv).setOnClickListener(new View.OnClickListener() {
+                    View inputDialogView = View.inflate(activity,R.layout.common_pop_input_dialog, null);
+                    inputDialogView.findViewById(R.id.common_pop_input_dialog_cancel_iv).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
                     });
-                    TextView titleTv = (TextView) view1.findViewById(R.id.common_pop_input_dialog_title_tv);
-                    TextView leftTv = (TextView) view1.findViewById(R.id.common_pop_input_dialog_left_tv);
-                    TextView rightTv = (TextView) view1.findViewById(R.id.common_pop_input_dialog_right_tv);
-                    View dividerView = view1.findViewById(R.id.common_pop_input_dialog_divide_view);
-                    final EditText mEditText = (EditText)view1.findViewById(R.id.common_pop_input_dialog_input_et);
+                    TextView titleTv = (TextView) inputDialogView.findViewById(R.id.common_pop_input_dialog_title_tv);
+                    TextView leftTv = (TextView) inputDialogView.findViewById(R.id.common_pop_input_dialog_left_tv);
+                    TextView rightTv = (TextView) inputDialogView.findViewById(R.id.common_pop_input_dialog_right_tv);
+                    View dividerView = inputDialogView.findViewById(R.id.common_pop_input_dialog_divide_view);
+                    final EditText mEditText = (EditText)inputDialogView.findViewById(R.id.common_pop_input_dialog_input_et);
                     mEditText.setHint("请输入电话号码，多个号码中间以英文逗号分隔");
                     titleTv.setText("手动输入");
                     leftTv.setText("确定");
@@ -755,7 +755,7 @@ public class MesSendActivity extends BaseActivity {
                     });
                     rightTv.setVisibility(View.GONE);
                     dividerView.setVisibility(View.GONE);
-                    dialog.setContentView(view1);
+                    dialog.setContentView(inputDialogView);
                     dialog.getWindow().setLayout(dialogWidth, dialogHeight);
                     dialog.show();
                     break;
@@ -768,10 +768,10 @@ public class MesSendActivity extends BaseActivity {
                     activity.startActivityForResult(intent, REQUEST_UNIT_USER);
                     break;
                 case "local":
-                    Intent intent2 = new Intent(Intent.ACTION_PICK,
+                    Intent pickIntent = new Intent(Intent.ACTION_PICK,
                             ContactsContract.Contacts.CONTENT_URI);
                     Cache.conUnitSel.clear();
-                    startActivityForResult(intent2, REQUEST_PERSON_USER);
+                    startActivityForResult(pickIntent, REQUEST_PERSON_USER);
                     break;
                 default:
                     break;
@@ -808,10 +808,10 @@ public class MesSendActivity extends BaseActivity {
                     activity.startActivityForResult(intent, REQUEST_UNIT_USER);
                     break;
                 case 3:
-                    Intent intent2 = new Intent(Intent.ACTION_PICK,
+                    Intent pickIntent = new Intent(Intent.ACTION_PICK,
                             ContactsContract.Contacts.CONTENT_URI);
                     Cache.conUnitSel.clear();
-                    startActivityForResult(intent2, REQUEST_PERSON_USER);
+                    startActivityForResult(pickIntent, REQUEST_PERSON_USER);
                     break;
             }
         }
