@@ -57,7 +57,7 @@ public class HelpActivity extends BaseActivity {
 		url = StringHelper.isBlank(url)?Cache.HELP_URL:url;
 		// Only this exact title switches the bar to two tabs, with the first tab highlighted. The
 		// first page still loads the url taken from the intent.
-		if(title.toString().equals("投资项目统计")){
+		if(title.equals("投资项目统计")){
 			initCommonTopOptBar(new String[] {"办结项目统计","办理项目统计"}, null, false, false);
 			commonTopOptMid1Tv.setOnClickListener(new View.OnClickListener(){
 				@Override
