@@ -165,7 +165,7 @@ public class SignedActivity extends BaseActivity {
 
 		@Override
 		public Map<String, String> getItem(int position) {
-			return (Map<String, String>) mList.get(position);
+			return mList.get(position);
 		}
 
 		@Override
