@@ -125,10 +125,10 @@ public class CloudBackupActivity extends BaseActivity {
 			case 1:
 				// Item 1 (overwrite) passes isAll false and item 2 passes true, the same mapping
 				// as the dialog list.
-				new BackupTask(restoreData, false).execute("");
+				new RestoreTask(restoreData, false).execute("");
 				break;
 			case 2:
-				new BackupTask(restoreData, true).execute("");
+				new RestoreTask(restoreData, true).execute("");
 				break;
 		};
 		return super.onContextItemSelected(item);
@@ -149,11 +149,11 @@ public class CloudBackupActivity extends BaseActivity {
 				case 0:
 					// Index 0 is the overwrite option and passes isAll false. Index 1, which keeps
 					// existing contacts, passes true.
-					new BackupTask(restoreData, false).execute("");
+					new RestoreTask(restoreData, false).execute("");
 					dialog.dismiss();
 					break;
 				case 1:
-					new BackupTask(restoreData, true).execute("");
+					new RestoreTask(restoreData, true).execute("");
 					dialog.dismiss();
 					break;
 				case 2:
@@ -177,7 +177,7 @@ public class CloudBackupActivity extends BaseActivity {
 	/**
 	 * 恢复通讯录
 	 */
-	private class BackupTask extends AsyncTask<String, Integer, Boolean>{
+	private class RestoreTask extends AsyncTask<String, Integer, Boolean>{
 		
 		private List<Contact> restoreData;
 		
@@ -186,7 +186,7 @@ public class CloudBackupActivity extends BaseActivity {
 		/**
 		 * Restores the given cloud contacts to the phone. isAll is passed unchanged to exportBook.
 		 */
-		public BackupTask(List<Contact> restoreData,Boolean isAll){
+		public RestoreTask(List<Contact> restoreData,Boolean isAll){
 			this.restoreData = restoreData;
 			this.isAll = isAll;
 		}
