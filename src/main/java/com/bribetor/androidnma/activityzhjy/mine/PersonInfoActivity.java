@@ -280,7 +280,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
     private void upload(){
     	Intent intent = new Intent(activity, FileUploadActivity.class);
     	// These extras are passed through unchanged; FileUploadActivity interprets them.
-    	intent.putExtra("uploadType", 2);
+    	intent.putExtra("uploadType", FileUploadActivity.UPLOAD_TYPE_TWO);
         intent.putExtra("img_path", fileBasePath + fileName);
         intent.putExtra("appCode", "9004");
         activity.startActivity(intent);
