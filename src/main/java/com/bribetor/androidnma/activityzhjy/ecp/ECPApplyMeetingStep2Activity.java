@@ -649,7 +649,7 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 			}
 			// The 25-person cap counts every contact picked by person, plus current entries,
 			// before invalid or duplicate ones are filtered out.
-			if(size+showSet.size() >25){
+			if(size+showSet.size() >ECPApplyMeetingActivity.max_user){
 				showToast(activity, "参与电话会议的人数最多不能超过25个!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 			}else{
 				new InitSelPerson().execute("");
@@ -703,7 +703,7 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 			if (contactName != null && !contactName.equals("")) {
 				skipNames = new StringBuilder("您选择的以下人员：");
 				// The +1 is the single contact being added. The total may not exceed 25.
-				if((showSet.size()+1) > 25){
+				if((showSet.size()+1) > ECPApplyMeetingActivity.max_user){
 					showToast(activity, "参会人员最多不能超过25人!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 				}else{
 					// 判断手机号

@@ -67,7 +67,7 @@ public class EcpGroupActivity extends BaseActivity {
 				if (list != null && list.size() > 0) {
 					// Caps the total at 25. For example, size 20 plus 6 checked is 26, so it is
 					// refused and the screen stays open.
-					if (size + list.size() > 25) {
+					if (size + list.size() > ECPApplyMeetingActivity.max_user) {
 						showToast(activity, "电话会议参会人员不能超过25人!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 						return;
 					}
