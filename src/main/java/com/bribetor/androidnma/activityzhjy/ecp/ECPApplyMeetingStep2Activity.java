@@ -798,8 +798,8 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 				// phoneMap is serialized to JSON so a number can be looked up by plain text search
 				// over both keys and values.
 				phoneStr = mapper.writeValueAsString(phoneMap);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			skipNames = new StringBuilder("您选择的以下人员：");
 			// Each group user is skipped with a reason if it has no phone, fails

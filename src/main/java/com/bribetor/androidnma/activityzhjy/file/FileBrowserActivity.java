@@ -208,8 +208,8 @@ public class FileBrowserActivity extends BaseActivity {
 			} else {
 				parentLayout.setVisibility(View.VISIBLE);
 			}
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		// 按文件名排序，并将所有文件存入集合
 		Arrays.sort(files, new Comparator<File>() {
