@@ -88,7 +88,8 @@ public class CxLogTest {
 
         CxLog.logcat().disk().w("CX-TEST", "secret entry");
 
-        String file = waitForContent(dir, "\n", 2);
+        // the header's four lines end in a newline each and the entry follows a fifth: the header alone is flushed first
+        String file = waitForContent(dir, "\n", 5);
         String[] lines = file.split("\n");
         String headerKey = lines[lines.length - 2].substring("key: ".length());
         String aesKey = DES.rsaDecryptor(new RsaPrivateKey(keys.getPrivate()))
