@@ -19,14 +19,15 @@ import androidx.fragment.app.FragmentTransaction;
 import com.elnoren.android.scan.CxScan;
 import com.elnoren.android.scan.ScanResult;
 import com.elnoren.mobile.ui.ServiceFragment;
-import com.elnoren.mobile.ui.ServiceFragment1;
-import com.elnoren.mobile.ui.ServiceFragment2;
+import com.elnoren.mobile.ui.WorkServiceFragment;
+import com.elnoren.mobile.ui.ResourceServiceFragment;
 import com.elnoren.mobile.ui.TabButton;
 import com.elnoren.mobile.ui.TabNumberView;
 import com.elnoren.mobile.webview.AndroidBackInterceptable;
 import com.elnoren.mobile.webview.AndroidBackInterceptor;
 import com.elnoren.mobile.webview.WebAppViewerActivity;
 import com.elnoren.mobile.webview.WebAppViewerFragment;
+import com.elnoren.mobile.webview.WebViewerParams;
 import com.elnoren.mobile.zhijiaogansu.R;
 
 import java.util.List;
@@ -96,9 +97,9 @@ public class MainActivity extends AppCompatActivity implements AndroidBackInterc
     private Fragment newTabFragment(int index) {
         switch (index) {
             case 1:
-                return new ServiceFragment1();
+                return new WorkServiceFragment();
             case 2:
-                return new ServiceFragment2();
+                return new ResourceServiceFragment();
             default:
                 return new ServiceFragment();
         }
@@ -226,7 +227,7 @@ public class MainActivity extends AppCompatActivity implements AndroidBackInterc
         if (URLUtil.isNetworkUrl(content)) {
             Intent intent = new Intent(this, WebAppViewerActivity.class);
             intent.putExtra("url", content);
-            intent.putExtra("useClientTool", 1);
+            intent.putExtra("useClientTool", WebViewerParams.STATE_USE_CLIENT_TOOL);
             startActivity(intent);
         } else {
             Toast.makeText(this, content, Toast.LENGTH_LONG).show();

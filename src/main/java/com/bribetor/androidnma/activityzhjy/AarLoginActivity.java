@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -55,7 +56,7 @@ public class AarLoginActivity extends BaseActivity{
                 case 200:
                     String str = (String) msg.obj;
                     if (str != null && !str.equals("")) {
-                        showToast(activity, (String) msg.obj, Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, (String) msg.obj, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     }
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -137,15 +138,15 @@ public class AarLoginActivity extends BaseActivity{
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     sendMsg(200, "OA登陆失败！");
                     finish();
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, String s) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
-                        resInfo = getResult(s);
+                        resInfo = getResult(responseString);
                         if (resInfo != null && resInfo.getSuccess() == 0) {
                             cacheInitParams();// 初始化地址信息
                             fileBasePath = FileHelper.HEADER_PATH;
@@ -168,7 +169,7 @@ public class AarLoginActivity extends BaseActivity{
                             } else if (StringHelper.isBlank(msg)) {
                                 msg = "OA登陆失败!";
                             }
-                            showToast(activity, msg, Constants.TOAST_TYPE.ALERT, 1);
+                            showToast(activity, msg, Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                             msg = "";
                             finish();
                         }

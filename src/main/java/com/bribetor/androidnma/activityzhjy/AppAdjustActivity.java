@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.client.SysClient;
 import com.bribetor.components.AsyncHttpclient;
@@ -75,11 +76,11 @@ public class AppAdjustActivity extends BaseActivity {
 					commonTopOptTV2.setText("编辑");
 					// 0 and 8 are View.VISIBLE and View.GONE: show the text views and hide the
 					// edit boxes.
-					changeUI(0, 8);
+					changeUI(View.VISIBLE, View.GONE);
 				} else {
 					isEdit = true;
 					commonTopOptTV2.setText("完成");
-					changeUI(8, 0);
+					changeUI(View.GONE, View.VISIBLE);
 				}
 			}
 
@@ -242,7 +243,7 @@ public class AppAdjustActivity extends BaseActivity {
 		// The click handler already set isEdit to false, so it is restored to true to keep the
 		// list in edit mode.
 		if (!isOk) {// 应用名称校验不通过，提示并保持编辑状态
-			showToast(activity, "应用名称不能为空，并且只能包含数字、中文或字母!", Constants.TOAST_TYPE.INFO, 1);
+			showToast(activity, "应用名称不能为空，并且只能包含数字、中文或字母!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			mEditText.requestFocus();
 			mEditText.setSelection(0, mEditText.getText().length());// 选中全部文字
 			isEdit = true;
@@ -261,7 +262,7 @@ public class AppAdjustActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable throwable) {
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					requestFailTips(null, "修改应用名称失败!");
 					if (progressDialog != null)
 						progressDialog.dismiss();
@@ -441,7 +442,7 @@ public class AppAdjustActivity extends BaseActivity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "读取应用配置出错!", Constants.TOAST_TYPE.ALERT, 1);
+			showToast(activity, "读取应用配置出错!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			finish();
 		}
 	}

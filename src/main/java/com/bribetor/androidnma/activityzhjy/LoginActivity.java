@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PaintDrawable;
@@ -48,6 +49,7 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -176,7 +178,7 @@ public class LoginActivity extends BaseActivity implements
 			{
 			case 0: 				
 				time.start();
-				showToast(activity, "动态密码已发送至您的手机，请及时查收！", TOAST_TYPE.INFO,0);
+				showToast(activity, "动态密码已发送至您的手机，请及时查收！", TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 				break;
 			case 1:
 				    requestFailTips(dynamicResInfo,"动态密码发送失败，请稍后重试！");
@@ -194,7 +196,7 @@ public class LoginActivity extends BaseActivity implements
 			if(msg.what == 1){
 				WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 				layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-				layoutParams.format = 1;
+				layoutParams.format = PixelFormat.RGBA_8888;
 				layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 				layoutParams.width = AndroidHelper.getEqumentWidth(LoginActivity.this);
 				layoutParams.height = AndroidHelper.getEqumentHeight(LoginActivity.this);
@@ -222,7 +224,7 @@ public class LoginActivity extends BaseActivity implements
 									mMoreAccountBtn.setVisibility(View.GONE);
 								}
 							}else{
-								showToast(activity,"删除记录失败!",TOAST_TYPE.ALERT,1);
+								showToast(activity,"删除记录失败!",TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 							}
 							dialog.dismiss();
 						}
@@ -267,7 +269,7 @@ public class LoginActivity extends BaseActivity implements
 
 		@Override
 		public void onAuthenticateError(int errMsgId) {
-			showToast(activity,"识别失败" + errMsgId, TOAST_TYPE.INFO,0);
+			showToast(activity,"识别失败" + errMsgId, TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 		}
 
 		@Override
@@ -284,7 +286,7 @@ public class LoginActivity extends BaseActivity implements
 			activity = this;
 			mIfRunning = true;
 			mFingerprintCore = new FingerprintCore(this);
-			mFingerprintCore.setFingerprintManager(mResultListener);
+			mFingerprintCore.setFingerprintResultListener(mResultListener);
 			loadDifLayout();
 			getThirdParams();
 			thridAppLogin();
@@ -388,13 +390,13 @@ public class LoginActivity extends BaseActivity implements
 		
 		try 
 		{
-			String temp1 = this.getIntent().getStringExtra("mAppAccout");
-			String temp2 = this.getIntent().getStringExtra("mAppPassword");
-			if(temp1==null || temp1.equals("")||temp2==null || temp2.equals("")) return;
+			String appAccount = this.getIntent().getStringExtra("mAppAccout");
+			String appPassword = this.getIntent().getStringExtra("mAppPassword");
+			if(appAccount==null || appAccount.equals("")||appPassword==null || appPassword.equals("")) return;
 			
-			showToast(activity, temp1, Constants.TOAST_TYPE.INFO,0);
-			mAppAccout  = temp1;
-			mAppPassword= temp2;
+			showToast(activity, appAccount, Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
+			mAppAccout  = appAccount;
+			mAppPassword= appPassword;
 		} 
 		catch (Exception e) 
 		{
@@ -506,7 +508,7 @@ public class LoginActivity extends BaseActivity implements
 			CharSequence tmp;
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				if (tmp.length() > 0 && mAccountET.isFocused() == true) {
 					mDelAccountBtn.setVisibility(View.VISIBLE);
 					mDelAccountLL.setVisibility(View.VISIBLE);
@@ -517,8 +519,8 @@ public class LoginActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 
 			}
 
@@ -532,9 +534,9 @@ public class LoginActivity extends BaseActivity implements
 		mPasswordET   = (EditText)findViewById(R.id.login_password_et);
 		mPasswordET.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				mPassword=mPasswordET.getText().toString().trim();
-				if(arg1){
+				if(hasFocus){
 					if(StringHelper.isNotBlank(mPassword)){
 						mDelPwdBtn.setVisibility(View.VISIBLE);
 						mDelPwdLL.setVisibility(View.VISIBLE);
@@ -553,7 +555,7 @@ public class LoginActivity extends BaseActivity implements
 			CharSequence tmp;
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				if (tmp.length() > 0 && mPasswordET.isFocused() == true) {
 					mDelPwdBtn.setVisibility(View.VISIBLE);
 					mDelPwdLL.setVisibility(View.VISIBLE);
@@ -564,8 +566,8 @@ public class LoginActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 				
 			}
 
@@ -637,7 +639,7 @@ public class LoginActivity extends BaseActivity implements
 		mDelAccountBtn=(Button) findViewById(R.id.login_del_name_btn);
 		mDelAccountLL.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mDelAccountBtn.performClick();
 			}
 		});
@@ -714,7 +716,7 @@ public class LoginActivity extends BaseActivity implements
 		findPw.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(LoginActivity.this,FindPasswordActivity.class);
 				startActivity(intent);
 			}
@@ -729,7 +731,7 @@ public class LoginActivity extends BaseActivity implements
 		callService.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//跳转至客服在线
 				intent = new Intent();
 				intent.setClass(LoginActivity.this, CustomServiceOnlineActivity.class);
@@ -746,7 +748,7 @@ public class LoginActivity extends BaseActivity implements
 		callPhone.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				callService();
 			}
 		});
@@ -805,7 +807,7 @@ public class LoginActivity extends BaseActivity implements
 			public void onClick(View v) {
 				if (!mFingerprintCore.isAuthenticating()) {
 					mFingerprintCore.startAuthenticate();
-					showToast(activity,"请验证指纹",TOAST_TYPE.ALERT,1);
+					showToast(activity,"请验证指纹",TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 				}
 			}
 		});
@@ -827,13 +829,13 @@ public class LoginActivity extends BaseActivity implements
 		mDynamicPwd.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mRememberPwdCB.setChecked(false);
 				mAutoLoginCB.setChecked(false);
 				mPasswordET.setText("");
 				mAccount=mAccountET.getText().toString().trim();
 				if(mAccount==null||(!(RegexlUtils.isCDMAMobile(mAccount)||RegexlUtils.isMobile(mAccount)))){ //手机号码格式不正确
-					showToast(activity,"请输入正确的手机号码！",TOAST_TYPE.INFO,0);
+					showToast(activity,"请输入正确的手机号码！",TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 				 
 				}
 				else
@@ -878,7 +880,7 @@ public class LoginActivity extends BaseActivity implements
     private void initAccount(){
     	if(null!=userIdWeiPai&&!mIfSwitch){
     		if(userIdWeiPai.equals("")){
-    			showToast(activity,"参数传递错误!",TOAST_TYPE.INFO,1);
+    			showToast(activity,"参数传递错误!",TOAST_TYPE.INFO,Toast.LENGTH_LONG);
     			finish();
     			
     		}else{
@@ -888,19 +890,19 @@ public class LoginActivity extends BaseActivity implements
     		
     	}else if((null!=mNmaToken&&!mIfSwitch)){
     		if(mNmaToken.equals("")){
-    			showToast(activity,"参数传递错误!",TOAST_TYPE.INFO,1);
+    			showToast(activity,"参数传递错误!",TOAST_TYPE.INFO,Toast.LENGTH_LONG);
     			finish();
     		}else{
     			try {
-					byte[] in2 = ThreeDES.hex2Byte(mNmaToken);
-					byte[] out = ThreeDES.decryptMode("PLACEHOLDER_3DES_KEY_24B".getBytes(), in2);
+					byte[] tokenBytes = ThreeDES.hex2Byte(mNmaToken);
+					byte[] out = ThreeDES.decryptMode("PLACEHOLDER_3DES_KEY_24B".getBytes(), tokenBytes);
 					mNmaToken = new String(out);
 					Map SID_INFO = (Map) BaseActivity.stringToObject(mNmaToken,Map.class);
 					mNmaToken = SID_INFO.get("userId").toString();
 					showOrHideStartLayout(true);
 					doUserAuthSinglePoint();
 				} catch (Exception e) {
-					showToast(activity,"参数传递错误!",TOAST_TYPE.INFO,1);
+					showToast(activity,"参数传递错误!",TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 					changeUI();
 					e.printStackTrace();
 				}
@@ -911,7 +913,7 @@ public class LoginActivity extends BaseActivity implements
     			showOrHideStartLayout(true);
     			thirdUserAuth();
     		}catch(Exception e){
-    			showToast(activity,"参数传递错误!",TOAST_TYPE.INFO,1);
+    			showToast(activity,"参数传递错误!",TOAST_TYPE.INFO,Toast.LENGTH_LONG);
     			changeUI();
     			e.printStackTrace();
     		} 
@@ -937,7 +939,7 @@ public class LoginActivity extends BaseActivity implements
 					findViewById(R.id.finger_parent).setVisibility(View.VISIBLE);
 					((TextView)findViewById(R.id.username_tv)).setText(mList.get(0).get("user_name").trim());
 					mFingerprintCore.startAuthenticate();
-					showToast(activity,"请验证指纹",TOAST_TYPE.ALERT,1);
+					showToast(activity,"请验证指纹",TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 					mIfBackgroundLogin = false;
 					return;
 				}
@@ -996,7 +998,7 @@ public class LoginActivity extends BaseActivity implements
                                         if(!TextUtils.isEmpty(Cache.LOGIN_START_PAGE_CLICK_URL)){
                                             mFestivalIV.setOnClickListener(new OnClickListener() {
                                                 @Override
-                                                public void onClick(View arg0)
+                                                public void onClick(View v)
                                                 {
                                                     Intent intent = new Intent();
                                                     intent.setAction("android.intent.action.VIEW");
@@ -1202,7 +1204,7 @@ public class LoginActivity extends BaseActivity implements
 							if (resInfo != null&& StringHelper.isNotBlank(resInfo.getMsg()))
 								msg = resInfo.getMsg();
 							else if(StringHelper.isBlank(msg))msg = "登录失败!";
-							showToast(activity, msg,Constants.TOAST_TYPE.ALERT, 1);
+							showToast(activity, msg,Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 						}
 					}catch (Exception e) { //异常处理，登录失败
 						e.printStackTrace();
@@ -1248,7 +1250,7 @@ public class LoginActivity extends BaseActivity implements
 			mIsForceUpd= resInfo.getByte("IS_ENFORCE")==0?true:false;
 			try{
 				String muS = resInfo.getString("mus");
-				Cache.UPLOAD_FILE_LIMIT_SIZE = String.valueOf((long)(Integer.parseInt(muS)*1048576));
+				Cache.UPLOAD_FILE_LIMIT_SIZE = String.valueOf(Integer.parseInt(muS)*1048576);
 			}
 			catch (Exception e){
 				e.printStackTrace();
@@ -1292,7 +1294,7 @@ public class LoginActivity extends BaseActivity implements
 			Cache.SIGNATURE=resInfo.getString("SIGNATURE");
 			Cache.OFFICE_PHONE=resInfo.getString("OFFICE_PHONE");
 			Cache.DEPTS=resInfo.getString("DEPTS");
-			Cache.MENUS_RIGHT=(List<Map<String, String>>) resInfo.getList("MENUS_RIGHT");
+			Cache.MENUS_RIGHT=resInfo.getList("MENUS_RIGHT");
 			Cache.RIGHTS=resInfo.getString("RIGHTS");
             Cache.HELP_URL = resInfo.getString("HELP_URL");
 
@@ -1668,7 +1670,7 @@ public class LoginActivity extends BaseActivity implements
 	private WindowManager windowManager;
 
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
@@ -1699,24 +1701,24 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 		
 		
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		return false;
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 		
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 	@Override  
@@ -1861,7 +1863,7 @@ public class LoginActivity extends BaseActivity implements
 											if(!TextUtils.isEmpty(Cache.LOGIN_START_PAGE_CLICK_URL)){
 												mFestivalIV.setOnClickListener(new OnClickListener() {
 													@Override
-													public void onClick(View arg0)
+													public void onClick(View v)
 													{
 														Intent intent = new Intent();
 														intent.setAction("android.intent.action.VIEW");
@@ -1980,7 +1982,7 @@ public class LoginActivity extends BaseActivity implements
 				Bundle b = intent.getExtras();
 				String msg  = b.getString("message");
 				msg = StringHelper.isBlank(msg)?"当前网速慢，请稍后再试！":msg;
-				showToast(this,msg,TOAST_TYPE.ALERT,1);
+				showToast(this,msg,TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

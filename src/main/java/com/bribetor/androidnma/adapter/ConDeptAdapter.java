@@ -105,7 +105,7 @@ public class ConDeptAdapter extends CursorAdapter {
                 .showImageOnFail(DEFAULT_HEAD_RESOURCE)
                 .cacheInMemory(true).cacheOnDisc(true).build();
         // The framework clipboard used by the long-press copy.
-        mClipboardManager = (android.content.ClipboardManager) context.getSystemService("clipboard");
+        mClipboardManager = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     @Override
@@ -120,9 +120,7 @@ public class ConDeptAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, final Cursor cursor, ViewGroup parent) {
         int count = cursor.getColumnCount();
-        View retView;
-        retView = initLayout(context, cursor);
-        return retView;
+        return initLayout(context, cursor);
     }
 
     @Override
@@ -448,22 +446,22 @@ public class ConDeptAdapter extends CursorAdapter {
                 }
             }, options, new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             }, null);
@@ -502,8 +500,7 @@ public class ConDeptAdapter extends CursorAdapter {
 
     @SuppressWarnings("rawtypes")
     private void getRight() {
-        List<Map<String, String>> MENUS_RIGHT = Cache.MENUS_RIGHT;
-        for(Map<String, String> r : MENUS_RIGHT) {
+        for(Map<String, String> r : Cache.MENUS_RIGHT) {
             // Maps each menu type to its unit; a later entry with the same type overwrites an
             // earlier one.
             map.put(r.get("type"), r.get("unit"));

@@ -43,10 +43,10 @@ public class VideoGridViewAdapter extends BaseAdapter {
 	/**
 	 * 构造方法
 	 * 
-	 * @param scontext
+	 * @param context
 	 */
-	public VideoGridViewAdapter(Context scontext, List<HashMap<String, String>> list) {
-		mContext = scontext;
+	public VideoGridViewAdapter(Context context, List<HashMap<String, String>> list) {
+		mContext = context;
 		this.mlist = list;
 		mInflater = LayoutInflater.from(mContext);
 		// Only caching is configured; no stub, empty or failure image is set here.
@@ -78,7 +78,7 @@ public class VideoGridViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View itemView, ViewGroup arg2) {
+	public View getView(final int position, View itemView, ViewGroup parent) {
 		// Cells are reused through the holder stored in the view tag.
 		if (itemView == null) {
 			itemView = mInflater.inflate(R.layout.girdview_item, null);

@@ -48,8 +48,7 @@ public class ContactClient extends BaseClient {
 	public ResponseObject getUnitAll() throws Exception{
 		List<BasicNameValuePair> params = createReqParam();
 		resultJSON = HttpClient.post("/resources/contacts/orgList", params);
-		ResponseObject response = getResult(resultJSON);
-		return response;
+		return getResult(resultJSON);
 	}
 	
 	/**
@@ -62,8 +61,7 @@ public class ContactClient extends BaseClient {
 		List<BasicNameValuePair> params = createReqParam();
 		params.add(new BasicNameValuePair("ORG_ID", depId));
 		resultJSON = HttpClient.post("/resources/contacts/deptList", params);
-		ResponseObject response = getResult(resultJSON);
-		return response;
+		return getResult(resultJSON);
 	}
 	
 	/**
@@ -80,8 +78,7 @@ public class ContactClient extends BaseClient {
 		// The body must be gzip-compressed, since GZIPInputStream reads the header when it is
 		// built and throws an IOException if there is none. The text is decoded as UTF-8.
 		InputStreamReader isr = new InputStreamReader(new GZIPInputStream(is), "utf-8");
-		ResponseObject response = getResult2(isr);
-		return response;
+		return getResult2(isr);
 	}
 	
 	/**
@@ -92,8 +89,7 @@ public class ContactClient extends BaseClient {
 	public ResponseObject getPersonal() throws Exception{
 		List<BasicNameValuePair> params = createReqParam();
 		resultJSON = HttpClient.post("/nma/mbe/personalGroup_list", params);
-		ResponseObject response = getResult(resultJSON);
-		return response;
+		return getResult(resultJSON);
 	}
 	
 	/**
@@ -111,8 +107,7 @@ public class ContactClient extends BaseClient {
 		params.add(new BasicNameValuePair("BACKUP_TYPE", "0"));
 		params.add(new BasicNameValuePair("BACKUP_CONTENT", backupContent));
 		resultJSON = HttpClient.post("/resources/sys/backupupload", params);
-		ResponseObject response = getResult(resultJSON);
-		return response;
+		return getResult(resultJSON);
 	}
 	
 	/**
@@ -126,8 +121,7 @@ public class ContactClient extends BaseClient {
 		params.add(new BasicNameValuePair("OBJECT_TYPE", "0"));
 		params.add(new BasicNameValuePair("BACKUP_TYPE", "0"));
 		resultJSON = HttpClient.post("/resources/sys/backupdownload", params);
-		ResponseObject response = getResult(resultJSON);
-		return response;
+		return getResult(resultJSON);
 	}
 
 	/**
@@ -178,12 +172,12 @@ public class ContactClient extends BaseClient {
 				if(Cache.conPersonSel.get(Cache.ORG_ID)!=null){
 					for (Iterator<Map.Entry<String, LinkedHashMap<String, Contact>>> iterator = Cache.conPersonSel
 							.entrySet().iterator(); iterator.hasNext();) {
-						Map.Entry<String, LinkedHashMap<String, Contact>> entry = (Map.Entry<String, LinkedHashMap<String, Contact>>) iterator
+						Map.Entry<String, LinkedHashMap<String, Contact>> entry = iterator
 								.next();
 						
 						LinkedHashMap<String, Contact> contact_map=entry.getValue();
 						for(Iterator<Map.Entry<String, Contact>> iterator2 = contact_map.entrySet().iterator(); iterator2.hasNext();){
-							Map.Entry<String, Contact> entry_map = (Map.Entry<String, Contact>) iterator2.next();
+							Map.Entry<String, Contact> entry_map = iterator2.next();
 							Contact contact=new Contact();
 							contact.setDeptId(entry_map.getKey());
 							contact.setDeptName(entry_map.getValue().getDeptName());
@@ -231,18 +225,18 @@ public class ContactClient extends BaseClient {
 						insertBook(context, contact);
 					}else{//不覆盖
 						
-						Cursor cursor1 = context.getContentResolver().query(RawContacts.CONTENT_URI, new String[] { RawContacts._ID }, 
+						Cursor rawContactCursor = context.getContentResolver().query(RawContacts.CONTENT_URI, new String[] { RawContacts._ID }, 
 								RawContacts.CONTACT_ID + "=?", 
 							    new String[] { String.valueOf(contactId) }, null
 							);
 						try {
-							if (cursor1.moveToFirst()) {
+							if (rawContactCursor.moveToFirst()) {
 								//更新电话号码
-								updateBook(context, cursor1.getLong(0), contact);
+								updateBook(context, rawContactCursor.getLong(0), contact);
 							}
 							}
 							finally {
-							cursor1.close();
+							rawContactCursor.close();
 							}
 						
 					}

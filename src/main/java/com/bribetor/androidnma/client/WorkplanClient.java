@@ -202,11 +202,11 @@ public class WorkplanClient extends BaseClient {
 		// DAY_OF_WEEK 1 is Sunday and 7 is Saturday. Weeks are set to start on Sunday, so the
 		// Sunday picked always comes before the Saturday, whatever the default locale.
 		cal.setFirstDayOfWeek(Calendar.SUNDAY);
-		cal.set(Calendar.DAY_OF_WEEK, 1); // 周日
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY); // 周日
 		String start = sdf_yyyyMMdd.format(cal.getTime());
 		String startStr = sdf_MMdd.format(cal.getTime());
 		
-		cal.set(Calendar.DAY_OF_WEEK, 7);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 		year = cal.get(Calendar.YEAR);
 		String end = sdf_yyyyMMdd.format(cal.getTime());
 		String endStr = sdf_MMdd.format(cal.getTime());
@@ -227,11 +227,11 @@ public class WorkplanClient extends BaseClient {
 		// gives last week's Sunday.
 		cal.add(Calendar.WEEK_OF_YEAR, -1);
 		//获取上周的开始时间和星期
-		cal.set(Calendar.DAY_OF_WEEK, 1);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		start = sdf_yyyyMMdd.format(cal.getTime());
 		startStr = sdf_MMdd.format(cal.getTime());
 		
-		cal.set(Calendar.DAY_OF_WEEK, 7);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 		end = sdf_yyyyMMdd.format(cal.getTime());
 		endStr = sdf_MMdd.format(cal.getTime());
 		//跨年时使用该周所在年份
@@ -249,10 +249,10 @@ public class WorkplanClient extends BaseClient {
 		// One week forward from last week's Saturday returns to this week, which is listed a
 		// second time.
 		cal.add(Calendar.WEEK_OF_YEAR, 1);// 本周
-		cal.set(Calendar.DAY_OF_WEEK, 1);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		start = sdf_yyyyMMdd.format(cal.getTime());
 		startStr = sdf_MMdd.format(cal.getTime());
-		cal.set(Calendar.DAY_OF_WEEK, 7);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 		end = sdf_yyyyMMdd.format(cal.getTime());
 		endStr = sdf_MMdd.format(cal.getTime());
 		if(year != cal.get(Calendar.YEAR)){
@@ -265,10 +265,10 @@ public class WorkplanClient extends BaseClient {
 		//下周
 		Map<String, String> mapT = new HashMap<String, String>();
 		cal.add(Calendar.WEEK_OF_YEAR, 1);
-		cal.set(Calendar.DAY_OF_WEEK, 1);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		start = sdf_yyyyMMdd.format(cal.getTime());
 		startStr = sdf_MMdd.format(cal.getTime());
-		cal.set(Calendar.DAY_OF_WEEK, 7);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 		end = sdf_yyyyMMdd.format(cal.getTime());
 		endStr = sdf_MMdd.format(cal.getTime());
 		if(year != cal.get(Calendar.YEAR)){
@@ -282,10 +282,10 @@ public class WorkplanClient extends BaseClient {
 		//下下周
 		Map<String, String> mapFo = new HashMap<String, String>();
 		cal.add(Calendar.WEEK_OF_YEAR, 1);
-		cal.set(Calendar.DAY_OF_WEEK, 1);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		start = sdf_yyyyMMdd.format(cal.getTime());
 		startStr = sdf_MMdd.format(cal.getTime());
-		cal.set(Calendar.DAY_OF_WEEK, 7);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 		end = sdf_yyyyMMdd.format(cal.getTime());
 		endStr = sdf_MMdd.format(cal.getTime());
 		if(year != cal.get(Calendar.YEAR)){
@@ -373,11 +373,11 @@ public class WorkplanClient extends BaseClient {
 		Map<String, String> map = new HashMap<String, String>();
 		SimpleDateFormat sdf_yyyy = new SimpleDateFormat("yyyy年");
 		SimpleDateFormat sdf_yyyy01 = new SimpleDateFormat("yyyy-01-01");
-		// Despite its name, this pattern prints a fixed 12-31, so only the year comes from cal.
-		SimpleDateFormat sdf_yyyyMMdd = new SimpleDateFormat("yyyy-12-31");
+		// This pattern prints a fixed 12-31, so only the year comes from cal.
+		SimpleDateFormat sdf_yyyy1231 = new SimpleDateFormat("yyyy-12-31");
 		
 		String start = sdf_yyyy01.format(cal.getTime());
-		String end = sdf_yyyyMMdd.format(cal.getTime());
+		String end = sdf_yyyy1231.format(cal.getTime());
 		String title = sdf_yyyy.format(cal.getTime());
 		map.put(title, start +" " + end);
 		map.put("title", title);
@@ -397,7 +397,7 @@ public class WorkplanClient extends BaseClient {
 		// the output because only the year is printed.
 		cal.add(Calendar.YEAR, 1);// 一年
 		start = sdf_yyyy01.format(cal.getTime());
-		end = sdf_yyyyMMdd.format(cal.getTime());
+		end = sdf_yyyy1231.format(cal.getTime());
 		title = sdf_yyyy.format(cal.getTime());
 		mapFo.put(title, start + " " + end);
 		mapFo.put("title", title);
@@ -407,7 +407,7 @@ public class WorkplanClient extends BaseClient {
 		Map<String, String> mapSec = new HashMap<String, String>();
 		cal.add(Calendar.YEAR, 1);// 一年
 		start = sdf_yyyy01.format(cal.getTime());
-		end = sdf_yyyyMMdd.format(cal.getTime());
+		end = sdf_yyyy1231.format(cal.getTime());
 		title = sdf_yyyy.format(cal.getTime());
 		mapSec.put(title, start + " " + end);
 		mapSec.put("title", title);
@@ -433,9 +433,9 @@ public class WorkplanClient extends BaseClient {
 		years[2] =year +1;
 		
 		switch (month) {
-		case 0:
-		case 1:
-		case 2:
+		case Calendar.JANUARY:
+		case Calendar.FEBRUARY:
+		case Calendar.MARCH:
 			//本年第一季度
 			Map<String, String> map = new HashMap<String, String>();
 			// replaceAll treats "X" as a regular expression, which matches only the letter X. The
@@ -471,9 +471,9 @@ public class WorkplanClient extends BaseClient {
 			
 			break;
 
-		case 3:
-		case 4:
-		case 5:
+		case Calendar.APRIL:
+		case Calendar.MAY:
+		case Calendar.JUNE:
 			//本年第二季度
 			Map<String, String> mapJ = new HashMap<String, String>();
 			mapJ.put(quarter[1][0].replaceAll("X", ""+years[1]), quarter[1][1].replaceAll("X", ""+years[1]));
@@ -505,9 +505,9 @@ public class WorkplanClient extends BaseClient {
 			mapJTh.put("title", quarter[3][0].replaceAll("X", ""+years[1]));
 			list.add(mapJTh);
 			break;
-		case 6:
-		case 7:
-		case 8:
+		case Calendar.JULY:
+		case Calendar.AUGUST:
+		case Calendar.SEPTEMBER:
 			//本年第三季度
 			Map<String, String> mapL = new HashMap<String, String>();
 			mapL.put(quarter[2][0].replaceAll("X", ""+years[1]), quarter[2][1].replaceAll("X", ""+years[1]));
@@ -540,9 +540,9 @@ public class WorkplanClient extends BaseClient {
 			list.add(mapLTh);
 			
 			break;
-		case 9:
-		case 10:
-		case 11:
+		case Calendar.OCTOBER:
+		case Calendar.NOVEMBER:
+		case Calendar.DECEMBER:
 			//本年第四季度
 			Map<String, String> mapFi = new HashMap<String, String>();
 			mapFi.put(quarter[3][0].replaceAll("X", ""+years[1]), quarter[3][1].replaceAll("X", ""+years[1]));

@@ -182,15 +182,13 @@ public class ContactDbHelper {
 			 sql = "select * from "+DB_UNIT ;
 		}
 		
-		Cursor cursor= mDatabase.rawQuery( sql,null) ; 
-		return cursor;
+		return mDatabase.rawQuery( sql,null);
 	}
 	public  Cursor getAccountUnit(String id){
 		String sql="";
 		sql = "select org_id from "+DB_UNIT +" where org_type='2' and par_id='"+id+"'" ;
 		
-		 Cursor cursor= mDatabase.rawQuery( sql,null) ; 
-		return cursor;
+		return mDatabase.rawQuery( sql,null);
 	}
 	public  String getUnitTypeFromUnitAll(){
 		String unitType="";
@@ -206,35 +204,31 @@ public class ContactDbHelper {
 	
 	public void updateTimeStampInUnitAll(String org_id,String time_stamp)
 	{
-		String deleteStaff = "update "+DB_UNIT + " set time_stamp='"+time_stamp+"' where org_id='" + org_id + "'";
-		mDatabase.execSQL(deleteStaff);
+		String updateSql = "update "+DB_UNIT + " set time_stamp='"+time_stamp+"' where org_id='" + org_id + "'";
+		mDatabase.execSQL(updateSql);
 	}
 	
 	public  Cursor getUnitByOrgId(String org_id,int org_type){
 		String sql="";
 		sql = "select * from unit_all where org_id='"+org_id+"' and org_type='"+org_type+"'";
-		 Cursor cursor= mDatabase.rawQuery( sql,null) ; 
-		return cursor;
+		return mDatabase.rawQuery( sql,null);
 	}
 	
 	public  Cursor getUnitByOrgType(int org_type){
 		String sql="";
 		sql = "select * from unit_all where  org_type='"+org_type+"'";
-		 Cursor cursor= mDatabase.rawQuery( sql,null) ; 
-		return cursor;
+		return mDatabase.rawQuery( sql,null);
 	}
 	
 	public  Cursor getUnitAllID(){
 		String sql="";
 		sql = "select * from unit_all where  org_type !=2 ";
-		 Cursor cursor= mDatabase.rawQuery( sql,null) ; 
-		return cursor;
+		return mDatabase.rawQuery( sql,null);
 	}
 	public  Cursor getAccountUnitID(){
 		String sql="";
 		sql = "select * from unit_all where  org_type ==3";
-		 Cursor cursor= mDatabase.rawQuery( sql,null) ; 
-		return cursor;
+		return mDatabase.rawQuery( sql,null);
 	}
 	public  String ifNeedSync(String org_id){
 		String timeStamp="";
@@ -347,8 +341,8 @@ public class ContactDbHelper {
 			}else{
 				unitSql="select _id, org_id as id, org_name as name, org_code as code, 'x' as size, org_id as org_id, org_code as dept_code, 4 as type, '3', 'unit' as dept_name from unit_all where par_id='"+OrgId+"' and org_type='3'";
 			}
-			String sq=unitSql1+unitSql;
-			cursor = mDatabase.rawQuery(sq, null);
+			String sql=unitSql1+unitSql;
+			cursor = mDatabase.rawQuery(sql, null);
 			
 		   
 		  return cursor;
@@ -366,23 +360,23 @@ public class ContactDbHelper {
 	{
 		try{	
 			Cursor cursor=null;
-			String sq="";
+			String sql="";
 			if(type.equals("2")){
-				sq="select _id, par_id as id, org_name as name, org_code as code, 'x' as size, org_id as org_id, 4 as type, org_code as dept_code from unit_all where org_type='2'";
-				cursor = mDatabase.rawQuery(sq, null);
+				sql="select _id, par_id as id, org_name as name, org_code as code, 'x' as size, org_id as org_id, 4 as type, org_code as dept_code from unit_all where org_type='2'";
+				cursor = mDatabase.rawQuery(sql, null);
 				if(cursor !=null&&cursor.getCount()>0){
 					
 				}else{
-					sq="select _id, par_id as id, org_name as name, org_code as code, 'x' as size, org_id as org_id, 4 as type, org_code as dept_code from unit_all where org_type='2' and par_id='" +Cache.ORG_ID+"'";
+					sql="select _id, par_id as id, org_name as name, org_code as code, 'x' as size, org_id as org_id, 4 as type, org_code as dept_code from unit_all where org_type='2' and par_id='" +Cache.ORG_ID+"'";
 					if(cursor!=null){
 						cursor.close();
 					}
-					cursor = mDatabase.rawQuery(sq,null);
+					cursor = mDatabase.rawQuery(sql,null);
 				}
 
 			}else if(type.equals("3")){
-				sq="select _id, par_id as id, org_name as name, org_code as code, 'x' as size, org_id as org_id, 5 as type, org_code as dept_code from unit_all where org_type='3'";
-				cursor = mDatabase.rawQuery(sq, null);
+				sql="select _id, par_id as id, org_name as name, org_code as code, 'x' as size, org_id as org_id, 5 as type, org_code as dept_code from unit_all where org_type='3'";
+				cursor = mDatabase.rawQuery(sql, null);
 			}
 	       
 	       
@@ -626,9 +620,8 @@ public class ContactDbHelper {
 		
 	public Cursor getUnitDeptTree(String par_id) {
 		try {
-			Cursor cursor = queryData(
+			return queryData(
 					"select * from " + DB_UNIT_DEPT_ORG + " where par_dept_id='" + par_id+"'");
-			 return cursor;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -655,9 +648,7 @@ public class ContactDbHelper {
 			}
 			
 			query+="  ORDER BY _id ASC";
-			Cursor cursor = queryData(query);
-			
-			return cursor;
+			return queryData(query);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -666,8 +657,7 @@ public class ContactDbHelper {
 	
 	public Cursor getUnitGroupTree() {
 		try {
-			Cursor cursor = queryData("select * from "+ DB_UNIT_GROUP_ORG);
-			return cursor;
+			return queryData("select * from "+ DB_UNIT_GROUP_ORG);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -675,8 +665,7 @@ public class ContactDbHelper {
 	}
 	public Cursor getUnitGroupTree(String org_id) {
 		try {
-			Cursor cursor = queryData("select * from "+ DB_UNIT_DEPT_ORG +" where [org_id]='"+org_id+"'");
-			return cursor;
+			return queryData("select * from "+ DB_UNIT_DEPT_ORG +" where [org_id]='"+org_id+"'");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -701,8 +690,7 @@ public class ContactDbHelper {
 			}
 
 			query += " ORDER BY _id ASC";
-			Cursor cursor = queryData(query);
-			return cursor;
+			return queryData(query);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -749,9 +737,8 @@ public class ContactDbHelper {
 	
 	public  Cursor getAsyRecord() {
 		try {
-			Cursor cursor = queryData("select * from "
+			return queryData("select * from "
 					+ DB_CONTACT_ASY_RECORD + " where _id='nam_asy'");
-			return cursor;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -978,16 +965,16 @@ public class ContactDbHelper {
 	
 	public String getImageUrl(String org_id, String user_id)
 	{
-		String dept_code = "";
+		String imageUrl = "";
 		Cursor cursor = mDatabase.rawQuery("select user_img from "+DB_UNIT_DEPT_USER+" where user_id = ? and org_id = ?", new String[]{user_id, org_id}) ;
 		while(cursor.moveToNext()){
-			dept_code=cursor.getString(cursor.getColumnIndex("user_img"));
+			imageUrl=cursor.getString(cursor.getColumnIndex("user_img"));
 			break;
 		}
 		
 		if(cursor!=null)
 		   cursor.close();
-		return dept_code;
+		return imageUrl;
 	}
 	
 	public boolean userIdExists(String user_id)
@@ -1002,7 +989,7 @@ public class ContactDbHelper {
 	}
 	
 	public static String getImageUrl(String user_id) {
-		String dept_code = "";
+		String imageUrl = "";
 		if(mDatabase==null){
     		open();
     		if(mDatabase==null)
@@ -1015,13 +1002,13 @@ public class ContactDbHelper {
 								+ " where user_id = ? ",
 						new String[] { user_id });
 		while (cursor.moveToNext()) {
-			dept_code = cursor.getString(cursor.getColumnIndex("user_img"));
+			imageUrl = cursor.getString(cursor.getColumnIndex("user_img"));
 			break;
 		}
 
 		if (cursor != null)
 			cursor.close();
-		return dept_code;
+		return imageUrl;
 	}
 	
 	public static int getExize(String user_phone){
@@ -1037,19 +1024,19 @@ public class ContactDbHelper {
 	
 	public String getIsOpenVideo(String userId) {
 
-		String expiration_time = "";
+		String isOpenVideo = "";
 		Cursor cursor = mDatabase.rawQuery(
 				"select is_open_video from unit_dept_user where user_id=?",
 				new String[] { userId });
 		while (cursor.moveToNext()) {
-			expiration_time = cursor.getString(cursor
+			isOpenVideo = cursor.getString(cursor
 					.getColumnIndex("is_open_video"));
 			break;
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return expiration_time;
+		return isOpenVideo;
 	}
 
 	public String getVidioExpirationTime(String userId) {

@@ -30,7 +30,7 @@ public class MediaUtil {
     public static long calcVideoFileSize(int bitrate, long duration) {
         // Duration is in milliseconds, hence the division by 1000. For example, 1,000,000 bps for
         // 10,000 ms is 10,000,000 bits.
-        return StorageUnit.BITS.toBytez((long) (bitrate * duration / 1000.0));
+        return StorageUnit.BITS.toBytes((long) (bitrate * duration / 1000.0));
     }
 
     public static long calcVideoOutputFileSize(Context context, Uri uri, int acceptSize) {
@@ -48,6 +48,6 @@ public class MediaUtil {
      */
     public static int calcVideoOutputBitrate(int videoWidth, int videoHeight, int bitrate, int outputWidth, int outputHeight) {
         int videoBitrate = (int) (outputWidth * 3.0F * outputHeight);
-        return videoWidth * videoHeight < outputWidth * outputHeight || bitrate == 0 || bitrate >= videoBitrate ? (int) (videoBitrate) : bitrate;
+        return videoWidth * videoHeight < outputWidth * outputHeight || bitrate == 0 || bitrate >= videoBitrate ? videoBitrate : bitrate;
     }
 }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -309,7 +310,7 @@ public class CarsApplyListActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             throwable.printStackTrace();
 
                             requestFailTips(null, "获取列表数据失败！");
@@ -317,9 +318,9 @@ public class CarsApplyListActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onSuccess(int i, Header[] headers, String s) {
+                        public void onSuccess(int statusCode, Header[] headers, String responseString) {
                             try {
-                                resInfo = getResult(s);
+                                resInfo = getResult(responseString);
                                 if (resInfo != null && resInfo.getSuccess() == 0) {
                                     // Only a first-page response replaces the rows; later pages
                                     // are appended to the same list the adapter holds.
@@ -343,7 +344,7 @@ public class CarsApplyListActivity extends BaseActivity {
                                     // page, with a default text when blank.
                                     if (msg.contains(":")) {
                                         msg = msg.substring(msg.indexOf(":") + 1, msg.length());
-                                        showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                                        showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                         finish();
                                     } else {
                                         if (StringHelper.isBlank(msg)) {
@@ -475,16 +476,16 @@ public class CarsApplyListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     throwable.printStackTrace();
                     requestFailTips(null, "获取数据失败！");
                     updateMenu(false);
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, String s) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
-                        resInfo = getResult(s);
+                        resInfo = getResult(responseString);
 
                         // 服务器返回
                         if (resInfo != null && resInfo.getSuccess() == 0) {
@@ -538,7 +539,7 @@ public class CarsApplyListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     throwable.printStackTrace();
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -550,9 +551,9 @@ public class CarsApplyListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, String s) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
-                        resInfo = getResult(s);
+                        resInfo = getResult(responseString);
 
                         // 服务器返回
                         if (resInfo != null && resInfo.getSuccess() == 0) {

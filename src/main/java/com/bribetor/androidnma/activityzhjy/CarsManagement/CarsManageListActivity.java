@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -118,7 +119,7 @@ public class CarsManageListActivity extends BaseActivity implements
 									+ throwable.getMessage());
 							
 							showToast(activity, "获取列表失败!",
-											Constants.TOAST_TYPE.ALERT, 1);
+											Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 							
 						} catch (Exception ex) {
 							LogUtils.e(ex.getMessage());
@@ -212,7 +213,7 @@ public class CarsManageListActivity extends BaseActivity implements
 									+ throwable.getMessage());
 							
 							showToast(activity, "获取失败!",
-											Constants.TOAST_TYPE.ALERT, 1);
+											Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 							
 						} catch (Exception ex) {
 							LogUtils.e(ex.getMessage());
@@ -377,7 +378,7 @@ public class CarsManageListActivity extends BaseActivity implements
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> adapterView,
-							View view, int position, long l) {
+							View view, int position, long id) {
 						Intent it = new Intent(activity, CarViewActivity.class);
 						// The refreshable list reports positions offset by one header row, so
 						// position 1 is carList index 0.

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.MainActivity;
@@ -91,7 +92,7 @@ public class CalendarViewActivity extends  BaseActivity{
 		calendarId=getIntent().getStringExtra("calendarId");
 		
 		if (calendarId==null) {
-			showToast(activity, "参数传递错误!", ALERT, 0);
+			showToast(activity, "参数传递错误!", ALERT, Toast.LENGTH_SHORT);
 			finish();
 		}else{
 			client=new CalendarClient();
@@ -192,12 +193,12 @@ public class CalendarViewActivity extends  BaseActivity{
 				}
 
 			}else{
-				showToast(activity, "该日程还没有同步过,请手动同步后查看!", ALERT, 0);
+				showToast(activity, "该日程还没有同步过,请手动同步后查看!", ALERT, Toast.LENGTH_SHORT);
 				finish();
 			}
 
 		} catch (Exception e) {
-			showToast(activity, "日程类型出错!", ALERT, 0);
+			showToast(activity, "日程类型出错!", ALERT, Toast.LENGTH_SHORT);
 			finish();
 		}
 	}
@@ -262,8 +263,7 @@ public class CalendarViewActivity extends  BaseActivity{
 			}
 		}
 		String remindTypeLabel[] = getResources().getStringArray(R.array.remind_type_text);
-		String remindTypeStr = remindTypeLabel[i];
-		return remindTypeStr;
+		return remindTypeLabel[i];
 	}
 	private String getRemindTime(String remindTime)
 	{
@@ -279,8 +279,7 @@ public class CalendarViewActivity extends  BaseActivity{
 			}
 		}
 		String remindTimeLabel[] = getResources().getStringArray(R.array.remind_time_text);
-		String remindTimeStr = remindTimeLabel[i];
-		return remindTimeStr;
+		return remindTimeLabel[i];
 	}
 
 	/**
@@ -322,17 +321,17 @@ public class CalendarViewActivity extends  BaseActivity{
 						}
 
 						@Override
-						public void onFailure(int paramInt, Header[] paramArrayOfHeader, String data,
-											  Throwable paramThrowable) {
-							paramThrowable.printStackTrace();
-							showToast(activity, "获取日程详情失败!", ALERT, 0);
+						public void onFailure(int statusCode, Header[] headers, String data,
+											  Throwable throwable) {
+							throwable.printStackTrace();
+							showToast(activity, "获取日程详情失败!", ALERT, Toast.LENGTH_SHORT);
 							if (progressDialog != null) {
 								progressDialog.dismiss();
 							}
 						}
 
 						@Override
-						public void onSuccess(int paramInt, Header[] paramArrayOfHeader, String data) {
+						public void onSuccess(int statusCode, Header[] headers, String data) {
 							try {
 								resInfo=getResult(data);
 								// A success code of 0 marks an accepted request; anything else, or
@@ -351,11 +350,11 @@ public class CalendarViewActivity extends  BaseActivity{
 									if("".equals(msg)){
 										msg=resInfo.getMsg();
 									}
-									showToast(activity, "获取日程详情失败!", ALERT, 0);
+									showToast(activity, "获取日程详情失败!", ALERT, Toast.LENGTH_SHORT);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								showToast(activity, e.getMessage(), ALERT, 0);
+								showToast(activity, e.getMessage(), ALERT, Toast.LENGTH_SHORT);
 							} finally {
 								if (progressDialog != null) {
 									progressDialog.dismiss();
@@ -365,7 +364,7 @@ public class CalendarViewActivity extends  BaseActivity{
 					}, true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "获取日程详情失败!", ALERT, 0);
+			showToast(activity, "获取日程详情失败!", ALERT, Toast.LENGTH_SHORT);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -382,17 +381,17 @@ public class CalendarViewActivity extends  BaseActivity{
 				}
 
 				@Override
-				public void onFailure(int paramInt, Header[] paramArrayOfHeader, String data,
-									  Throwable paramThrowable) {
-					paramThrowable.printStackTrace();
-					showToast(activity, "数据删除失败", INFO, 0);
+				public void onFailure(int statusCode, Header[] headers, String data,
+									  Throwable throwable) {
+					throwable.printStackTrace();
+					showToast(activity, "数据删除失败", INFO, Toast.LENGTH_SHORT);
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}
 				}
 
 				@Override
-				public void onSuccess(int paramInt, Header[] paramArrayOfHeader, String data) {
+				public void onSuccess(int statusCode, Header[] headers, String data) {
 					try {
 						resInfo=getResult(data);
 						if (null!=resInfo&&resInfo.getSuccess()==0) {
@@ -404,18 +403,18 @@ public class CalendarViewActivity extends  BaseActivity{
 							if("".equals(msg)){
 								msg="日程删除成功！";
 							}
-							showToast(activity, msg, INFO, 0);
+							showToast(activity, msg, INFO, Toast.LENGTH_SHORT);
 							CalendarHelper.DATA_CHANGED = true;
 							//删除数据后，刷新未读数
 							refreshUnread("2700", -1);
 							sendBroadcast(new Intent("com.bribetor.nma.action.NOTIFY_REFRESH"));
 							finish();
 						}else{
-							showToast(activity, "数据删除失败", INFO, 0);
+							showToast(activity, "数据删除失败", INFO, Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						showToast(activity, "数据删除失败", INFO, 0);
+						showToast(activity, "数据删除失败", INFO, Toast.LENGTH_SHORT);
 					} finally {
 						if (progressDialog != null) {
 							progressDialog.dismiss();
@@ -425,7 +424,7 @@ public class CalendarViewActivity extends  BaseActivity{
 			}, true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "数据删除失败", INFO, 0);
+			showToast(activity, "数据删除失败", INFO, Toast.LENGTH_SHORT);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -447,7 +446,7 @@ public class CalendarViewActivity extends  BaseActivity{
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, e.getMessage(), ALERT, 0);
+			showToast(activity, e.getMessage(), ALERT, Toast.LENGTH_SHORT);
 		}finally{
 			// Callers not coming from home get RESULT_OK with the list position they passed in as
 			// "pos".

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -70,7 +71,7 @@ public class CollborateDealSelectActivity extends BaseActivity {
 
     private String mCurrentnames;
 
-    private LinearLayout layout_2;
+    private LinearLayout mDocLayout;
 
     private String jsonForm;
 
@@ -105,7 +106,7 @@ public class CollborateDealSelectActivity extends BaseActivity {
         // Defaults to "0" when the caller passes no relationState.
         relationState = getIntent().getStringExtra("relationState") == null ? "0" : getIntent().getStringExtra("relationState");
         if (mDocId == null) {
-            showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             this.finish();
         }
 
@@ -124,13 +125,13 @@ public class CollborateDealSelectActivity extends BaseActivity {
         TextView topTitle = (TextView) this.findViewById(R.id.common_top_panel_middle_tv);
         topTitle.setText(mIsBack ? "选择要办理用户" : "选择下一环节办理人");
         findViewById(R.id.layout_toolbar).setVisibility(View.VISIBLE);
-        layout_2 = (LinearLayout) findViewById(R.id.layout_doc);
+        mDocLayout = (LinearLayout) findViewById(R.id.layout_doc);
         // 返回按钮
         TextView btnBack = (TextView) findViewById(R.id.common_top_panel_left_btn);
         btnBack.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v2) {
-                v2.setId(R.id.common_top_panel_left_btn);
-                forClick(v2);
+            public void onClick(View v) {
+                v.setId(R.id.common_top_panel_left_btn);
+                forClick(v);
 
             }
         });
@@ -231,7 +232,7 @@ public class CollborateDealSelectActivity extends BaseActivity {
                 }
             }
         });
-        layout_2.addView(itemLayout, LP_FW);
+        mDocLayout.addView(itemLayout, LP_FW);
     }
 
     /**
@@ -377,7 +378,7 @@ public class CollborateDealSelectActivity extends BaseActivity {
                 }
             }
             if (!tick) {
-                showToast(activity, "请选择提交的办理环节!", Constants.TOAST_TYPE.INFO, 0);
+                showToast(activity, "请选择提交的办理环节!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 return false;
             }
             boolean yesUser = false;
@@ -419,7 +420,7 @@ public class CollborateDealSelectActivity extends BaseActivity {
                 }
             }
             if (!yesUser) {
-                showToast(activity, "请选择办理环节的办理人!", Constants.TOAST_TYPE.INFO, 0);
+                showToast(activity, "请选择办理环节的办理人!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 return false;
             }
             List sLists = new ArrayList();
@@ -451,10 +452,10 @@ public class CollborateDealSelectActivity extends BaseActivity {
                 if (!Cache.conUnitSel.isEmpty()) {
                     Iterator itt = Cache.conUnitSel.entrySet().iterator();
                     for (; itt.hasNext(); ) {
-                        Map.Entry iterator = (Map.Entry) itt.next();
-                        String deptId = (String) iterator.getKey();
-                        Map<String, Contact> nextIt = (Map) iterator.getValue();
-                        for (Map.Entry next : nextIt.entrySet()) {
+                        Map.Entry entry = (Map.Entry) itt.next();
+                        String deptId = (String) entry.getKey();
+                        Map<String, Contact> contacts = (Map) entry.getValue();
+                        for (Map.Entry next : contacts.entrySet()) {
                             Contact c = (Contact) next.getValue();
                             getUserIdAndNameByDeptId(deptId, c.getDeptCode());
                         }
@@ -471,10 +472,10 @@ public class CollborateDealSelectActivity extends BaseActivity {
                     lstUser = new ArrayList();
                     Iterator itt = conPerSel.entrySet().iterator();
                     for (; itt.hasNext(); ) {
-                        Map.Entry iterator = (Map.Entry) itt.next();
-                        String deptId = (String) iterator.getKey();
-                        Map<String, Contact> nextIt = (Map) iterator.getValue();
-                        for (Iterator c = nextIt.entrySet().iterator(); c.hasNext(); ) {
+                        Map.Entry entry = (Map.Entry) itt.next();
+                        String deptId = (String) entry.getKey();
+                        Map<String, Contact> contacts = (Map) entry.getValue();
+                        for (Iterator c = contacts.entrySet().iterator(); c.hasNext(); ) {
                             Map.Entry next = (Map.Entry) c.next();
                             // Contacts under Cache.ORG_ID keep their raw id and name. Others get a
                             // prefixed id and an org-qualified name. For example, a contact with

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -59,7 +60,7 @@ public class CollborateOptionActivity extends BaseActivity {
 		// view screen otherwise.
 		mIfDeal = getIntent().getBooleanExtra("mIfDeal", false);
 		if(docId == null){
-			showToast(activity, "参数传递错误！", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "参数传递错误！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			finish();
 			return;
 		}
@@ -111,14 +112,14 @@ public class CollborateOptionActivity extends BaseActivity {
 	 * 历史详情
 	 */
 	private void getOption(Map m) {
-		LinearLayout item2 = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.app_doc_options_phone_item, null);
+		LinearLayout item = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.app_doc_options_phone_item, null);
 		ViewHolder holder = new ViewHolder();
-		holder.name = (TextView) item2.findViewById(R.id.tv_name);
-		holder.user = (TextView) item2.findViewById(R.id.tv_user);
-		holder.time = (TextView) item2.findViewById(R.id.tv_time);
-		holder.type = (TextView) item2.findViewById(R.id.tv_type);
-		holder.option = (TextView) item2.findViewById(R.id.tv_option);
-		holder.handWriteSign = (ImageView)item2.findViewById(R.id.sign_options_iv);
+		holder.name = (TextView) item.findViewById(R.id.tv_name);
+		holder.user = (TextView) item.findViewById(R.id.tv_user);
+		holder.time = (TextView) item.findViewById(R.id.tv_time);
+		holder.type = (TextView) item.findViewById(R.id.tv_type);
+		holder.option = (TextView) item.findViewById(R.id.tv_option);
+		holder.handWriteSign = (ImageView)item.findViewById(R.id.sign_options_iv);
 		// The signature image is shown only when the entry has a non-blank SIGN_PHOTO_URL.
 		if ( StringHelper.isBlank(CollabrateUtil.getString(m, "SIGN_PHOTO_URL")) ){
 			holder.handWriteSign.setVisibility(View.GONE);
@@ -152,7 +153,7 @@ public class CollborateOptionActivity extends BaseActivity {
 		holder.type.setText((String)(m.get("SIGN_TYPE")));
 		holder.option.setText((String)(m.get("SIGN_OPIONION")));
 		// Each opinion is added as a full-width row, in the order the server returned them.
-		mDocLayout.addView(item2, LP_FW);
+		mDocLayout.addView(item, LP_FW);
 		
 	}
 
@@ -204,7 +205,7 @@ public class CollborateOptionActivity extends BaseActivity {
 						// handwritten opinion exists, the screen stays open even with an empty
 						// list.
 						if (mHandWriteWeb.equals("")) {
-							showToast(activity, "暂无意见", Constants.TOAST_TYPE.INFO, 0);
+							showToast(activity, "暂无意见", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							finish();
 						}
 					}
@@ -212,7 +213,7 @@ public class CollborateOptionActivity extends BaseActivity {
 					// Falls back to a fixed message when the server or exception message is null
 					// or empty.
 					msg = msg!=null&&msg.length()>0?msg:"数据获取失败！";
-					showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+					showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 				}
 			}catch(Exception e){
 				e.printStackTrace();

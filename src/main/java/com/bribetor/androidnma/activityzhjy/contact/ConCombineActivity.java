@@ -20,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -66,10 +67,10 @@ public class ConCombineActivity extends BaseActivity {
     private ContactDbHelper mDbHelper;
     private Handler handler;
     /**
-     * Despite the name, this counts polls, not minutes. runnable runs once a second and subtracts
+     * This counts polls, not minutes. runnable runs once a second and subtracts
      * one each time, so a client.socketout of 30000 ms gives about 30 one-second polls.
      */
-    private int mTotalMinutes = ConfigurationHelper.getPropertyByInt("client.socketout") / 1000;
+    private int mTotalSeconds = ConfigurationHelper.getPropertyByInt("client.socketout") / 1000;
     private boolean bIfChooseOrgType = true;
     private boolean mBifAsync = false;
     private int mFirstCount = 0;
@@ -109,7 +110,7 @@ public class ConCombineActivity extends BaseActivity {
                             progressDialog.dismiss();
                         }
                         showToast(activity, "连接超时,通讯录同步失败!",
-                            Constants.TOAST_TYPE.ALERT, 0);
+                            Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                         //判断若本地有单位数据在走单位数据展示
                         if (mDbHelper.bIfHasDeptAndPersonByOrgId(mOrgId)) {
                             new GetDataAsync().execute("");
@@ -120,7 +121,7 @@ public class ConCombineActivity extends BaseActivity {
                             progressDialog.dismiss();
                         }
                         showToast(activity, "通讯录同步失败!",
-                            Constants.TOAST_TYPE.ALERT, 0);
+                            Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                         //判断若本地有单位数据在走单位数据展示
                         if (mDbHelper.bIfHasDeptAndPersonByOrgId(mOrgId)) {
                             new GetDataAsync().execute("");
@@ -156,7 +157,7 @@ public class ConCombineActivity extends BaseActivity {
                     if (mPathLL.getChildCount() < 1) {
                         showToast(activity,
                             "请在单位下进行查询操作", Constants.TOAST_TYPE.INFO,
-                            0);
+                            Toast.LENGTH_SHORT);
                     } else if (!TextUtils.isEmpty(inputName.toString())
                         && bIfSearch) {
                         searchPerson(inputName.toString());
@@ -215,13 +216,13 @@ public class ConCombineActivity extends BaseActivity {
             progressDialog = CustomProgressDialog
                 .show(activity.getParent(), "", "正在同步通讯录,请稍候...",
                     false);
-            // Polls once a second until the sync finishes or the mTotalMinutes budget runs out.
+            // Polls once a second until the sync finishes or the mTotalSeconds budget runs out.
             // The dialog is not cancelable, so the user waits for the result.
             handler.postAtTime(runnable, 1000);
 
         } else if (ifNeedAsync.equals("false")) {
             showToast(activity, "获取通讯录同步失败!",
-                Constants.TOAST_TYPE.ALERT, 1);
+                Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 
             //判断若本地有单位数据在走单位数据展示
             if (mDbHelper.bIfHasDeptAndPersonByOrgId(mOrgId)) {
@@ -265,13 +266,13 @@ public class ConCombineActivity extends BaseActivity {
                         progressDialog.dismiss();
                     }
                     showToast(activity, "获取数据失败!",
-                        Constants.TOAST_TYPE.ALERT, 1);
+                        Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, String s) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
-                        resInfo = getResult(s);
+                        resInfo = getResult(responseString);
                         if ((resInfo != null)
                             && (resInfo.getSuccess() == 0)) {
                             List<Map<String, String>> contactList = resInfo
@@ -355,12 +356,12 @@ public class ConCombineActivity extends BaseActivity {
                                 msg = "获取数据失败!";
                             }
                             showToast(activity, msg,
-                                Constants.TOAST_TYPE.ALERT, 1);
+                                Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         showToast(activity, "获取数据失败!",
-                            Constants.TOAST_TYPE.ALERT, 1);
+                            Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                     } finally {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
@@ -394,8 +395,8 @@ public class ConCombineActivity extends BaseActivity {
          * instantiateItem returns the page view itself, so identity comparison is enough.
          */
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -646,7 +647,7 @@ public class ConCombineActivity extends BaseActivity {
                 mViewPager.setVisibility(View.GONE);
             } else {
                 showToast(activity, "请在单位下进行查询操作",
-                    Constants.TOAST_TYPE.INFO, 0);
+                    Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             }
 
         }
@@ -690,9 +691,9 @@ public class ConCombineActivity extends BaseActivity {
 
             // The budget is spent on every poll, but a result that has already arrived is
             // reported as that result rather than as a timeout.
-            mTotalMinutes = mTotalMinutes - 1;
+            mTotalSeconds = mTotalSeconds - 1;
 
-            if (mTotalMinutes < 1 && result.equals("")) {// 超时停止
+            if (mTotalSeconds < 1 && result.equals("")) {// 超时停止
                 msg.what = 3;
             } else {
                 if (result.equals("")) {
@@ -800,7 +801,7 @@ public class ConCombineActivity extends BaseActivity {
                             listView.setOnScrollListener(scrollListener);
                         } else {
                             showToast(activity, "您所同步的单位已经被管理员删除!",
-                                Constants.TOAST_TYPE.ALERT, 1);
+                                Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                         }
                     } else {// 没有数据
 
@@ -808,19 +809,19 @@ public class ConCombineActivity extends BaseActivity {
                         // current list unchanged without a message.
                         if (mCursor == null) {
                             showToast(activity, "获取通讯录数据失败!",
-                                Constants.TOAST_TYPE.ALERT, 1);
+                                Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                         }
                     }
 
                 } else {
                     showToast(activity, "获取通讯录数据失败!",
-                        Constants.TOAST_TYPE.ALERT, 1);
+                        Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 try {
                     showToast(activity, "获取通讯录数据失败!",
-                        Constants.TOAST_TYPE.ALERT, 1);
+                        Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -850,12 +851,12 @@ public class ConCombineActivity extends BaseActivity {
             }
             // State 0 is idle and state 1 is touch scroll. The adapter's first-load flag is
             // cleared on the first touch scroll.
-            if (scrollState == 0) {
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
                 mDeptAdapter.setBIfClickFalse();
 
             }
-            if (mDeptAdapter.isFirstLoad() && scrollState == 1) { // 如果是第一次滚动改变标志位
+            if (mDeptAdapter.isFirstLoad() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) { // 如果是第一次滚动改变标志位
                 mDeptAdapter.setFirstLoad(false);
 
             }
@@ -947,15 +948,15 @@ public class ConCombineActivity extends BaseActivity {
             mOrgName = orgName;
             mOrgId = orgId;
             bIfChooseOrgType = false;
-            int orgType2 = mDbHelper.getOrgType(orgId);
+            int dbOrgType = mDbHelper.getOrgType(orgId);
             // A database type of 1 is carried as 3, and asyncContact turns 3 into 2 before
             // starting the service.
-            if (orgType2 == 1) {
+            if (dbOrgType == 1) {
                 mOrgType = 3;
             }
             String ifAsync = mDbHelper.ifNeedSync(orgId);
             // 若判断为true.则查数据库
-            if (ifAsync.equals("true") || orgType2 == 0 || orgType2 == 2) {
+            if (ifAsync.equals("true") || dbOrgType == 0 || dbOrgType == 2) {
                 new ConCombineActivity.GetDataAsync().execute("");// 数据库中有数据了
             } else {
                 // 处理同步进程
@@ -969,7 +970,7 @@ public class ConCombineActivity extends BaseActivity {
                         false);
 
                 // 计算获取最大超时时间
-                mTotalMinutes = ConfigurationHelper
+                mTotalSeconds = ConfigurationHelper
                     .getPropertyByInt("client.socketout")
                     / 1000;
                 handler.postDelayed(runnable, 1000);
@@ -990,7 +991,7 @@ public class ConCombineActivity extends BaseActivity {
         // Syncing needs a unit selected in the path unless the current type is 1.
         if ((mOrgType != 1) && mPathLL.getChildCount() < 2) {
             showToast(activity, "请您在具体单位下进行同步操作!",
-                Constants.TOAST_TYPE.ALERT, 0);
+                Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             return;
         }
         if (mOrgType == 2) { // 获取真实的单位类型
@@ -998,7 +999,7 @@ public class ConCombineActivity extends BaseActivity {
             mOrgType = mDbHelper.getOrgTypeHasPID(mOrgId);
             if (mOrgType == 2) {
                 showToast(activity, "请您在具体单位下进行同步操作!",
-                    Constants.TOAST_TYPE.ALERT, 0);
+                    Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                 return;
             }
         }
@@ -1023,7 +1024,7 @@ public class ConCombineActivity extends BaseActivity {
             "", "正在同步通讯录,请稍候...", false);
 
         // 计算获取最大超时时间
-        mTotalMinutes = ConfigurationHelper
+        mTotalSeconds = ConfigurationHelper
             .getPropertyByInt("client.socketout")
             / 1000;
         handler.postDelayed(runnable, 1000);

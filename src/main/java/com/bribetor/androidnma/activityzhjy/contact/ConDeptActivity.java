@@ -21,6 +21,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -59,7 +60,7 @@ public class ConDeptActivity extends BaseActivity {
 	private String mOrgName = "";// 组织名称
 	private String mOrgId;// 传递的org_id
 	
-	private int mTotalMinutes=ConfigurationHelper.getPropertyByInt("client.socketout")/1000;
+	private int mTotalSeconds=ConfigurationHelper.getPropertyByInt("client.socketout")/1000;
 	private boolean bIfChooseOrgType=true;
 	private Map<String, Map<String, ConDeptInfo>> mAllMap = new HashMap<String, Map<String, ConDeptInfo>>();
 	private Map<String, ConDeptInfo> mSingleMap;
@@ -124,20 +125,20 @@ public class ConDeptActivity extends BaseActivity {
 						
 					} else {
 						mOrgType = mDbHelper.getOrgType(mOrgId);
-						Cursor number = mDbHelper.getUnitByOrgId(mOrgId,
+						Cursor unitCursor = mDbHelper.getUnitByOrgId(mOrgId,
 								mOrgType);
-						if (number.getCount() > 0) {
-							if (number.moveToNext()) {
-								String unit_id = number.getString(number
+						if (unitCursor.getCount() > 0) {
+							if (unitCursor.moveToNext()) {
+								String unit_id = unitCursor.getString(unitCursor
 										.getColumnIndex("org_id"));
-								mOrgName = number.getString(number
+								mOrgName = unitCursor.getString(unitCursor
 										.getColumnIndex("org_name"));
 								mCursor = mDbHelper.queryDataByOrgId(unit_id,
 										"", "-1", mOrgName, mOrgType);
 							}
-							number.close();
+							unitCursor.close();
 						} else {
-							number.close();
+							unitCursor.close();
 							mOrgId = Cache.ORG_ID;
 							mOrgType = 1;
 						}
@@ -162,11 +163,11 @@ public class ConDeptActivity extends BaseActivity {
 			}
 		});
 		// 组织机构树路径TextView以及搜索结果
-		View v1 = View.inflate(activity, R.layout.contact_dept_path, null);
-		mHorizontalSV = (HorizontalScrollView) v1
+		View pathView = View.inflate(activity, R.layout.contact_dept_path, null);
+		mHorizontalSV = (HorizontalScrollView) pathView
 				.findViewById(R.id.con_dept_path_hsv);
-		mPathLL = (LinearLayout) v1.findViewById(R.id.con_dept_path_inner_ll);
-		mViewList.add(v1);
+		mPathLL = (LinearLayout) pathView.findViewById(R.id.con_dept_path_inner_ll);
+		mViewList.add(pathView);
 		listView = (ListView) findViewById(android.R.id.list);
 		mDbHelper = new ContactDbHelper(activity);
 		if (!mDbHelper.bIfDBOpen()) {
@@ -191,7 +192,7 @@ public class ConDeptActivity extends BaseActivity {
 			handler.postAtTime(runnable, 1000);
 		}else if(ifAsync.equals("false")){
 			//当前单位组织机构同步失败，查看是否有本地数据
-			showToast(activity, "获取通讯录同步失败!",Constants.TOAST_TYPE.ALERT,1);
+			showToast(activity, "获取通讯录同步失败!",Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 			if(mDbHelper.bIfHasDeptAndPersonByOrgId(mOrgId)){
 				new GetDataAsync().execute("");
 			}
@@ -451,8 +452,8 @@ public class ConDeptActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {// 是否为同一对象
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {// 是否为同一对象
+			return view == object;
 		}
 	}
 
@@ -477,25 +478,25 @@ public class ConDeptActivity extends BaseActivity {
 				}else{
 					mOrgType = mDbHelper.getOrgType(mOrgId);
 				}				
-					Cursor number = mDbHelper.getUnitByOrgId(mOrgId,
+					Cursor unitCursor = mDbHelper.getUnitByOrgId(mOrgId,
 							mOrgType);
 					// If no unit row is found, the unit has been deleted. The code falls back to
 					// Cache.ORG_ID at type 1, and onPostExecute then switches the view and shows a
 					// toast.
-					if (number.getCount()>0) {
-						if (number.moveToNext()) {
-							org_id = number.getString(number
+					if (unitCursor.getCount()>0) {
+						if (unitCursor.moveToNext()) {
+							org_id = unitCursor.getString(unitCursor
 									.getColumnIndex("org_id"));
-							mOrgName = org_name = number.getString(number
+							mOrgName = org_name = unitCursor.getString(unitCursor
 									.getColumnIndex("org_name"));
 							par_dept_id = "-1";
 							mCursor = mDbHelper.queryDataByOrgId(org_id, "", "-1",
 									org_name, mOrgType);
 						}
-						number.close();
+						unitCursor.close();
 					} else {
 						// 数据库中单位已经被删除
-						number.close();
+						unitCursor.close();
 						mOrgId = Cache.ORG_ID;
 						mOrgType = 1;
 						bIfDelete=true;
@@ -554,21 +555,21 @@ public class ConDeptActivity extends BaseActivity {
 						}else{
 							org_id=Cache.ORG_ID;
 							switchUnitType();
-							showToast(activity, "您所同步的单位已经被管理员删除!",Constants.TOAST_TYPE.ALERT,1);
+							showToast(activity, "您所同步的单位已经被管理员删除!",Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 						}						
 					} else {
 						// 获取数据失败！
 						if(mCursor==null){
-							showToast(activity, "获取通讯录数据失败!",Constants.TOAST_TYPE.ALERT,1);
+							showToast(activity, "获取通讯录数据失败!",Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 						}
 					}
 				}else{
-					showToast(activity, "获取通讯录数据失败!",Constants.TOAST_TYPE.ALERT,1);
+					showToast(activity, "获取通讯录数据失败!",Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				try{
-					showToast(activity, "获取通讯录数据失败!",Constants.TOAST_TYPE.ALERT,1);
+					showToast(activity, "获取通讯录数据失败!",Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 				}catch(Exception e1){
 					e1.printStackTrace();
 				}				
@@ -595,7 +596,7 @@ public class ConDeptActivity extends BaseActivity {
 				if(progressDialog!=null){
 				progressDialog.dismiss();
 				}
-				showToast(activity, "通讯录同步失败!",Constants.TOAST_TYPE.ALERT,0);
+				showToast(activity, "通讯录同步失败!",Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 				if(mDbHelper.bIfHasDeptAndPersonByOrgId(mOrgId)){
 					new GetDataAsync().execute("");
 				}
@@ -611,7 +612,7 @@ public class ConDeptActivity extends BaseActivity {
 				if(progressDialog!=null){
 				progressDialog.dismiss();
 				}
-				showToast(activity, "连接超时,通讯录同步失败!",Constants.TOAST_TYPE.ALERT,0);
+				showToast(activity, "连接超时,通讯录同步失败!",Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 				if(mDbHelper.bIfHasDeptAndPersonByOrgId(mOrgId)){
 					new GetDataAsync().execute("");
 				}
@@ -634,8 +635,8 @@ public class ConDeptActivity extends BaseActivity {
 			String ifAsync=mDbHelper.ifNeedSync(mOrgId);
 			// The countdown drops by one per poll, and polls run about a second apart. A
 			// client.socketout of 30000 gives 30 polls before message 3 reports a timeout.
-			mTotalMinutes--;				
-			if(mTotalMinutes<1&&!ifAsync.equals("true")){	
+			mTotalSeconds--;				
+			if(mTotalSeconds<1&&!ifAsync.equals("true")){	
 				message.what=3;
 			}
 			else if(ifAsync.equals("")){
@@ -679,7 +680,7 @@ public class ConDeptActivity extends BaseActivity {
 					mCursor = mDbHelper.queryDataByOrgId(deptId,
 							deptCode, "-1", deptName, mOrgType);
 			}else{
-			showToast(activity, "通讯录获取失败!",Constants.TOAST_TYPE.ALERT,0);
+			showToast(activity, "通讯录获取失败!",Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 			}
 			unitCursor.close();
 			}
@@ -713,7 +714,7 @@ public class ConDeptActivity extends BaseActivity {
 		if(mOrgType!=1&&mPathLL.getChildCount()==1){
 			// At a non-root type with only the root item on the path, no specific unit is
 			// selected, so sync is refused.
-			showToast(activity, "请您在具体单位下进行同步操作!",Constants.TOAST_TYPE.ALERT,0);
+			showToast(activity, "请您在具体单位下进行同步操作!",Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 			return;
 			}
 		else if(mOrgType==2){
@@ -721,7 +722,7 @@ public class ConDeptActivity extends BaseActivity {
 			// sync, and it is sent to the service as 2.
 			mOrgType=mDbHelper.getOrgTypeHasPID(mOrgId);
 			if(mOrgType==2){
-				showToast(activity, "请您在具体单位下进行同步操作!",Constants.TOAST_TYPE.ALERT,0);
+				showToast(activity, "请您在具体单位下进行同步操作!",Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 				return;
 			}		
 		}
@@ -739,7 +740,7 @@ public class ConDeptActivity extends BaseActivity {
 		progressDialog = CustomProgressDialog.show(
 				activity.getParent(), "", "正在同步通讯录,请稍候...",false);
 		// The countdown is reset so each sync gets the full timeout.
-		mTotalMinutes=ConfigurationHelper.getPropertyByInt("client.socketout")/1000;
+		mTotalSeconds=ConfigurationHelper.getPropertyByInt("client.socketout")/1000;
 		handler.postDelayed(runnable, 1000);
 	}
 	
@@ -807,7 +808,7 @@ public class ConDeptActivity extends BaseActivity {
 						activity.startService(syncIntent);
 						progressDialog = CustomProgressDialog.show(
 								activity, "", "正在同步通讯录,请稍候...",false);
-						mTotalMinutes=ConfigurationHelper.getPropertyByInt("client.socketout")/1000;
+						mTotalSeconds=ConfigurationHelper.getPropertyByInt("client.socketout")/1000;
 						handler.postDelayed(runnable, 1000);
 				}else{
 					// 查询数据库，并刷新ListView
@@ -857,11 +858,11 @@ public class ConDeptActivity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// State 0 is SCROLL_STATE_IDLE and state 1 is SCROLL_STATE_TOUCH_SCROLL.
-			if(scrollState==0){
+			if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 				mDeptAdapter.setFirstLoad(true);//第一次加载点击有用开关
 				mDeptAdapter.setBIfClickFalse();//第一次加载之后点击加号无用
 			}			
-			if(mDeptAdapter.isFirstLoad()&&scrollState==1){
+			if(mDeptAdapter.isFirstLoad()&&scrollState==AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL){
 				mDeptAdapter.setFirstLoad(false);//第一次加载点击无用开关 并建立缓存				
 			}
 			

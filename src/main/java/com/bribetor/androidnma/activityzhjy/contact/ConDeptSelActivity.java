@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -97,7 +98,7 @@ public class ConDeptSelActivity extends BaseActivity {
      * Socket timeout in ms divided by 1000. Each poll takes one from it at about one-second
      * intervals, so 30000 ms allows 30 polls. It counts polls, not minutes.
      */
-    private int mTotalMinutes = ConfigurationHelper.getPropertyByInt("client.socketout") / 1000;
+    private int mTotalSeconds = ConfigurationHelper.getPropertyByInt("client.socketout") / 1000;
     private boolean bIfSearch = true;
     private ImageButton mClearIV;
     private TextView mTitleTV;
@@ -190,7 +191,7 @@ public class ConDeptSelActivity extends BaseActivity {
                     size += unit.getValue().size();
                 }
                 if (size > maxSele && maxSele > 0) {
-                    showToast(activity, "最多选择" + maxSele + "个人!", Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, "最多选择" + maxSele + "个人!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -210,7 +211,7 @@ public class ConDeptSelActivity extends BaseActivity {
                         count += ((LinkedHashMap<String, Contact>) entry.getValue()).size();
                     }
                     if (count == 0) {
-                        showToast(activity, "您还没有选择任何人员!", Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "您还没有选择任何人员!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     } else {
                         initCustomDialog(activity);
                         finishButton.performLongClick();
@@ -270,7 +271,7 @@ public class ConDeptSelActivity extends BaseActivity {
                     // label, arrow, label is 5 children. Otherwise the last label and its arrow
                     // are popped.
                     if (mOrgType == 2 && mPathLL.getChildCount() < 5) {
-                        showToast(activity, "请在具体部门下执行搜索操作!", Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "请在具体部门下执行搜索操作!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                         if (mPathLL.getChildCount() > 1) {
                             removeLastView();
                         }
@@ -399,7 +400,7 @@ public class ConDeptSelActivity extends BaseActivity {
                         count += ((LinkedHashMap<String, Contact>) entry.getValue()).size();
                     }
                     if (count == 0) {
-                        showToast(activity, "您还没有选择任何人员!", Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "您还没有选择任何人员!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     } else {
                         initCustomDialog(activity);
                         finishButton.performLongClick();
@@ -427,7 +428,7 @@ public class ConDeptSelActivity extends BaseActivity {
                     count += ((LinkedHashMap<String, Contact>) entry.getValue()).size();
                 }
                 if (count == 0) {
-                    showToast(activity, "您还没有选择人员!", Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, "您还没有选择人员!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 } else {
                     intent = new Intent(activity, ConViewSelectedActivity.class);
                     activity.startActivityForResult(intent, REQUEST_SELECTED);
@@ -437,14 +438,14 @@ public class ConDeptSelActivity extends BaseActivity {
 
         // The result of ifNeedSync is read as three states: "" means still pending, so wait and
         // poll; "false" means failed; anything else means data is ready.
-        String s = mDbHelper.ifNeedSync(mOrgId);
-        if (s.equals("")) {
+        String syncState = mDbHelper.ifNeedSync(mOrgId);
+        if (syncState.equals("")) {
             progressDialog = CustomProgressDialog.show(this, "", "正在同步通讯录,请稍候...", false);
             // postAtTime takes absolute uptime, so 1000 ms is already past and the first poll runs
             // at once. Later polls use postDelayed.
             handler.postAtTime(runnable, 1000);
-        } else if (s.equals("false")) {
-            showToast(activity, "通讯录同步失败!", Constants.TOAST_TYPE.ALERT, 0);
+        } else if (syncState.equals("false")) {
+            showToast(activity, "通讯录同步失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             if (mDbHelper.bIfHasDeptAndPersonByOrgId(mOrgId) && bIflocalunit)
                 new GetDataAsync().execute("");
         } else {
@@ -476,7 +477,7 @@ public class ConDeptSelActivity extends BaseActivity {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    showToast(activity, "连接超时,通讯录同步失败!", Constants.TOAST_TYPE.ALERT, 0);
+                    showToast(activity, "连接超时,通讯录同步失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                     //自动将原来同步过的本地通讯录显示
                     if (mDbHelper.bIfHasDeptAndPersonByOrgId(mOrgId)) {
                         new GetDataAsync().execute("");
@@ -489,7 +490,7 @@ public class ConDeptSelActivity extends BaseActivity {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    showToast(activity, "通讯录同步失败!", Constants.TOAST_TYPE.ALERT, 0);
+                    showToast(activity, "通讯录同步失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                     //自动将原来同步过的本地通讯录显示
                     if (mDbHelper.bIfHasDeptAndPersonByOrgId(mOrgId)) {
                         new GetDataAsync().execute("");
@@ -521,17 +522,17 @@ public class ConDeptSelActivity extends BaseActivity {
             if (!mDbHelper.bIfDBOpen()) {
                 mDbHelper.open();
             }
-            String s = mDbHelper.ifNeedSync(mOrgId);
-            mTotalMinutes--;
+            String syncState = mDbHelper.ifNeedSync(mOrgId);
+            mTotalSeconds--;
             // The budget is checked before the sync state, but a sync that finished on the last
             // poll is reported as done, not as a timeout.
-            if (mTotalMinutes < 1 && !s.equals("true")) {
+            if (mTotalSeconds < 1 && !syncState.equals("true")) {
                 message.what = 3;
-            } else if (s.equals("")) {
+            } else if (syncState.equals("")) {
                 message.what = 0;
-            } else if (s.equals("false")) {
+            } else if (syncState.equals("false")) {
                 message.what = 1;
-            } else if (s.equals("true")) {
+            } else if (syncState.equals("true")) {
                 message.what = 2;
             }
 
@@ -827,8 +828,8 @@ public class ConDeptSelActivity extends BaseActivity {
                                 Map.Entry<String, LinkedHashMap<String, Contact>> entry = iter.next();
                                 String orgId = entry.getKey();
                                 LinkedHashMap<String, Contact> list = entry.getValue();
-                                for (Map.Entry<String, Contact> entry1 : list.entrySet()) {
-                                    Contact contact = entry1.getValue();
+                                for (Map.Entry<String, Contact> contactEntry : list.entrySet()) {
+                                    Contact contact = contactEntry.getValue();
                                     String dempt_code = contact.getDeptCode();
                                     getUserIdAndNameByDeptId(orgId, dempt_code);
                                 }
@@ -845,7 +846,7 @@ public class ConDeptSelActivity extends BaseActivity {
                             public void onClick(View v) {
                                 ContactClient client = new ContactClient();
                                 client.exportBook(activity, Cache.conPersonSel, false, "UNIT");
-                                showToast(activity, "正在导出,请稍后查看!", Constants.TOAST_TYPE.INFO, 0);
+                                showToast(activity, "正在导出,请稍后查看!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                 // Finishes with RESULT_CANCELED after starting the export, so the
                                 // caller does not treat this as a completed selection.
                                 activity.setResult(RESULT_CANCELED);
@@ -863,8 +864,8 @@ public class ConDeptSelActivity extends BaseActivity {
                                 Map.Entry<String, LinkedHashMap<String, Contact>> entry = iter.next();
                                 String orgId = entry.getKey();
                                 LinkedHashMap<String, Contact> list = entry.getValue();
-                                for (Map.Entry<String, Contact> entry1 : list.entrySet()) {
-                                    Contact contact = entry1.getValue();
+                                for (Map.Entry<String, Contact> contactEntry : list.entrySet()) {
+                                    Contact contact = contactEntry.getValue();
                                     String dempt_code = contact.getDeptCode();
                                     getUserIdAndNameByDeptId(orgId, dempt_code);
                                 }
@@ -872,7 +873,7 @@ public class ConDeptSelActivity extends BaseActivity {
                         }
                         ContactClient client = new ContactClient();
                         client.exportBook(activity, Cache.conPersonSel, true, "UNIT");
-                        showToast(activity, "正在导出,请稍后查看!", Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "正在导出,请稍后查看!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                         activity.setResult(RESULT_CANCELED);
                         activity.finish();
                         mDialog.dismiss();
@@ -918,13 +919,13 @@ public class ConDeptSelActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ((ViewGroup) container).addView(mList.get(position), 0);
+            container.addView(mList.get(position), 0);
             return mList.get(position);
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -1006,14 +1007,14 @@ public class ConDeptSelActivity extends BaseActivity {
                         });
                         listView.setAdapter(deptAdapter);
                     } else if (mCursor == null) {
-                        showToast(activity, "获取通讯录数据失败!", Constants.TOAST_TYPE.ALERT, 0);
+                        showToast(activity, "获取通讯录数据失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                     }
                 } else {
-                    showToast(activity, "获取通讯录数据失败!", Constants.TOAST_TYPE.ALERT, 0);
+                    showToast(activity, "获取通讯录数据失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast(activity, "获取通讯录数据失败!", Constants.TOAST_TYPE.ALERT, 1);
+                showToast(activity, "获取通讯录数据失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
             } finally {
                 if (ConDeptSelActivity.this.progressDialog != null) {
                     ConDeptSelActivity.this.progressDialog.dismiss();
@@ -1069,7 +1070,7 @@ public class ConDeptSelActivity extends BaseActivity {
                         String orgName = temp.getString(temp.getColumnIndex("org_name"));
                         mCursor = mDbHelper.queryDataByOrgId(orgId, orgCode, "-1", orgName, mOrgType);
                     } else {
-                        showToast(activity, "通讯录获取失败!", Constants.TOAST_TYPE.ALERT, 0);
+                        showToast(activity, "通讯录获取失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                     }
                     break;
                 case 2:
@@ -1186,8 +1187,8 @@ public class ConDeptSelActivity extends BaseActivity {
                 String deptCodes = "";
                 while (iter1.hasNext()) {
                     Map.Entry entry = iter1.next();
-                    LinkedHashMap<String, Contact> wL = (LinkedHashMap<String, Contact>) entry.getValue();
-                    Iterator iter2 = wL.entrySet().iterator();
+                    LinkedHashMap<String, Contact> contacts = (LinkedHashMap<String, Contact>) entry.getValue();
+                    Iterator iter2 = contacts.entrySet().iterator();
                     while (iter2.hasNext()) {
                         Map.Entry data = (Map.Entry) iter2.next();
                         String code = ((Contact) data.getValue()).getDeptCode();
@@ -1229,8 +1230,8 @@ public class ConDeptSelActivity extends BaseActivity {
                 Map.Entry<String, LinkedHashMap<String, Contact>> entry = iter.next();
                 String orgId = entry.getKey();
                 LinkedHashMap<String, Contact> list = entry.getValue();
-                for (Map.Entry<String, Contact> entry1 : list.entrySet()) {
-                    Contact contact = entry1.getValue();
+                for (Map.Entry<String, Contact> contactEntry : list.entrySet()) {
+                    Contact contact = contactEntry.getValue();
                     String dempt_code = contact.getDeptCode();
                     getUserIdAndNameByDeptId(orgId, dempt_code);
                 }
@@ -1281,10 +1282,10 @@ public class ConDeptSelActivity extends BaseActivity {
             mOrgId = orgId;
             bIfChooseOrgType = false;
             int unitOrgType = mDbHelper.getOrgType(orgId);
-            String String = mDbHelper.ifNeedSync(orgId);
+            String syncState = mDbHelper.ifNeedSync(orgId);
             // No sync is needed, or the unit type is 0 or 2: load straight away. Otherwise start
             // ContactService for this org and poll until it finishes.
-            if (String.equals("true") || unitOrgType == 0 || unitOrgType == 2) {
+            if (syncState.equals("true") || unitOrgType == 0 || unitOrgType == 2) {
                 new GetDataAsync().execute("");
             } else {
                 Intent intent = new Intent(ConDeptSelActivity.this, ContactService.class);
@@ -1292,7 +1293,7 @@ public class ConDeptSelActivity extends BaseActivity {
                 startService(intent);
                 progressDialog = CustomProgressDialog.show(activity, "", "正在同步通讯录,请稍候...", false);
                 // Resets the poll budget, since an earlier sync may have used it up.
-                mTotalMinutes = ConfigurationHelper.getPropertyByInt("client.socketout") / 1000;
+                mTotalSeconds = ConfigurationHelper.getPropertyByInt("client.socketout") / 1000;
                 handler.postDelayed(runnable, 1000);
             }
         }
@@ -1403,8 +1404,8 @@ public class ConDeptSelActivity extends BaseActivity {
                 String deptCodes = "";
                 while (iter1.hasNext()) {
                     Map.Entry entry = iter1.next();
-                    LinkedHashMap<String, Contact> wL = (LinkedHashMap<String, Contact>) entry.getValue();
-                    Iterator iter2 = wL.entrySet().iterator();
+                    LinkedHashMap<String, Contact> contacts = (LinkedHashMap<String, Contact>) entry.getValue();
+                    Iterator iter2 = contacts.entrySet().iterator();
                     while (iter2.hasNext()) {
                         Map.Entry data = (Map.Entry) iter2.next();
                         String code = ((Contact) data.getValue()).getDeptCode();
@@ -1446,8 +1447,8 @@ public class ConDeptSelActivity extends BaseActivity {
                 Map.Entry<String, LinkedHashMap<String, Contact>> entry = iter.next();
                 String orgId = entry.getKey();
                 LinkedHashMap<String, Contact> list = entry.getValue();
-                for (Map.Entry<String, Contact> entry1 : list.entrySet()) {
-                    Contact contact = entry1.getValue();
+                for (Map.Entry<String, Contact> contactEntry : list.entrySet()) {
+                    Contact contact = contactEntry.getValue();
                     String dempt_code = contact.getDeptCode();
                     getUserIdAndNameByDeptId(orgId, dempt_code);
                 }
@@ -1460,14 +1461,14 @@ public class ConDeptSelActivity extends BaseActivity {
             iter = Cache.conPersonSel.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
-                LinkedHashMap<String, Contact> wl = (LinkedHashMap<String, Contact>) entry.getValue();
-                Iterator iter2 = wl.entrySet().iterator();
+                LinkedHashMap<String, Contact> contacts = (LinkedHashMap<String, Contact>) entry.getValue();
+                Iterator iter2 = contacts.entrySet().iterator();
                 while (iter2.hasNext()) {
-                    Map.Entry wl2 = (Map.Entry) iter2.next();
+                    Map.Entry contactEntry = (Map.Entry) iter2.next();
                     // Builds a quoted, comma-separated list such as "'d1','d2'". The trailing
                     // comma is cut below. With nothing selected, an empty string is passed.
                     deptIds.append("'");
-                    deptIds.append(((Contact) wl2.getValue()).getDeptId());
+                    deptIds.append(((Contact) contactEntry.getValue()).getDeptId());
                     deptIds.append("',");
                 }
             }

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -54,7 +55,7 @@ public class ConNameActivity extends BaseActivity {
 	private int mFirstCount = 0;
 	private int mVisibleCount = 0;
 	// 超时时间
-	private int mTotalMinutes = ConfigurationHelper.getPropertyByInt("client.socketout") / 1000;
+	private int mTotalSeconds = ConfigurationHelper.getPropertyByInt("client.socketout") / 1000;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +80,7 @@ public class ConNameActivity extends BaseActivity {
 		// Opened before the watcher and the first load, which both query through it.
 		mDbHelper.open();
 
-		mSearchV = (View) findViewById(R.id.contact_search_v);
+		mSearchV = findViewById(R.id.contact_search_v);
 		mSearchET = (EditText) findViewById(R.id.contact_search_et);
 		searchClear = (ImageButton) findViewById(R.id.contact_search_clear_ib);
 		searchClear.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +120,7 @@ public class ConNameActivity extends BaseActivity {
 						mCursor.moveToPosition(i);
 						String id = mCursor.getString(mCursor.getColumnIndex("id"));// 人员ID
 						String userName = mCursor.getString(mCursor.getColumnIndex("name"));// 人员用户名
-						String realName = mCursor.getString(mCursor.getColumnIndex("size"));// 人员姓名
+						String phoneNum = mCursor.getString(mCursor.getColumnIndex("size"));// 人员姓名
 						String tempUrl = mCursor.getString(mCursor.getColumnIndex("code"));// 头像地址
 						String sortKey = mCursor.getString(mCursor.getColumnIndex("sortkey"));// 联系人首字母
 						String other = mCursor.getString(mCursor.getColumnIndex("other_num"));
@@ -130,7 +131,7 @@ public class ConNameActivity extends BaseActivity {
 							contactBean.setUserId(id);
 							contactBean.setDisplayName(userName);
 							// The "size" column fills the phone number field.
-							contactBean.setPhoneNum(realName);
+							contactBean.setPhoneNum(phoneNum);
 							contactBean.setPhotoUrl(tempUrl);
 							contactBean.setSortKey(sortKey);
 							contactBean.setOtherNum(other);
@@ -230,7 +231,7 @@ public class ConNameActivity extends BaseActivity {
 	 */
 	public void btSearchLYState() {
 		// 0 is View.VISIBLE, so this toggles the search view between shown and gone.
-		if (mSearchV.getVisibility() == 0) {
+		if (mSearchV.getVisibility() == View.VISIBLE) {
 			mSearchV.setVisibility(View.GONE);
 		} else {
 			mSearchV.setVisibility(View.VISIBLE);
@@ -262,7 +263,7 @@ public class ConNameActivity extends BaseActivity {
 
 		// Reset on every sync so the countdown allows one poll per second for
 		// client.socketout/1000 polls, e.g. 30000 gives 30 polls, about 30 seconds.
-		mTotalMinutes = ConfigurationHelper.getPropertyByInt("client.socketout") / 1000;
+		mTotalSeconds = ConfigurationHelper.getPropertyByInt("client.socketout") / 1000;
 
 		// Setting the flag before clearing the text lets the watcher treat this clear as a reset
 		// rather than a user search; the watcher sets it back to true.
@@ -317,7 +318,7 @@ public class ConNameActivity extends BaseActivity {
 					if (mCursor == null || mCursor.getCount() <= 0) {
 
 						if (mCursor == null) {
-							showToast(activity, "\u83b7\u53d6\u901a\u8baf\u5f55\u6570\u636e\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, 1);
+							showToast(activity, "\u83b7\u53d6\u901a\u8baf\u5f55\u6570\u636e\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 						}
 					} else {
 						contactIdMap = new HashMap<String, ContactBean>();
@@ -327,7 +328,7 @@ public class ConNameActivity extends BaseActivity {
 							mCursor.moveToPosition(i);
 							String id = mCursor.getString(mCursor.getColumnIndex("id"));// 人员ID
 							String userName = mCursor.getString(mCursor.getColumnIndex("name"));// 人员用户名
-							String realName = mCursor.getString(mCursor.getColumnIndex("size"));// 人员姓名
+							String phoneNum = mCursor.getString(mCursor.getColumnIndex("size"));// 人员姓名
 							String tempUrl = mCursor.getString(mCursor.getColumnIndex("code"));// 头像地址
 							String sortKey = mCursor.getString(mCursor.getColumnIndex("sortkey"));// 联系人首字母
 							String other = mCursor.getString(mCursor.getColumnIndex("other_num"));
@@ -336,7 +337,7 @@ public class ConNameActivity extends BaseActivity {
 								ContactBean contactBean = new ContactBean();
 								contactBean.setUserId(id);
 								contactBean.setDisplayName(userName);
-								contactBean.setPhoneNum(realName);
+								contactBean.setPhoneNum(phoneNum);
 								contactBean.setPhotoUrl(tempUrl);
 								contactBean.setSortKey(sortKey);
 								contactBean.setOtherNum(other);
@@ -353,13 +354,13 @@ public class ConNameActivity extends BaseActivity {
 					}
 				} else {
 					// 提示信息
-					showToast(activity, "\u83b7\u53d6\u901a\u8baf\u5f55\u6570\u636e\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity, "\u83b7\u53d6\u901a\u8baf\u5f55\u6570\u636e\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 
 				// 显示错误
-				showToast(activity, "\u83b7\u53d6\u901a\u8baf\u5f55\u6570\u636e\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, "\u83b7\u53d6\u901a\u8baf\u5f55\u6570\u636e\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			} finally {
 
 				// 关闭进度框
@@ -393,7 +394,7 @@ public class ConNameActivity extends BaseActivity {
 				}
 
 				// 提示获取同步结果失败
-				showToast(activity, "\u83b7\u53d6\u901a\u8baf\u5f55\u540c\u6b65\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, "\u83b7\u53d6\u901a\u8baf\u5f55\u540c\u6b65\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 
 				// 重新获取本地数据
 				if (mDbHelper.bIfHasDeptAndPersonByOrgId(mOrgId)) {
@@ -418,7 +419,7 @@ public class ConNameActivity extends BaseActivity {
 				}
 
 				// 提示超时
-				showToast(activity, "\u8fde\u63a5\u8d85\u65f6,\u901a\u8baf\u5f55\u540c\u6b65\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, "\u8fde\u63a5\u8d85\u65f6,\u901a\u8baf\u5f55\u540c\u6b65\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 
 				// 重新获取本地数据
 				if (mDbHelper.bIfHasDeptAndPersonByOrgId(Cache.ORG_ID)) {
@@ -450,8 +451,8 @@ public class ConNameActivity extends BaseActivity {
 			String syncState = mDbHelper.ifNeedSync(Cache.ORG_ID);
 			// The countdown is checked before the sync state, but a sync finishing on the last
 			// poll is reported as done, not as a timeout.
-			mTotalMinutes--;
-			if (mTotalMinutes < 1 && !syncState.equals("true")) {
+			mTotalSeconds--;
+			if (mTotalSeconds < 1 && !syncState.equals("true")) {
 				msg.what = 3;// 超时
 			} else {
 				// Any state other than these three leaves what at its default 0, so polling goes

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -163,7 +164,7 @@ public class ConNameSelActivity extends BaseActivity {
             // re-posts it one second later until the sync ends or times out.
             handler.postAtTime(runnable, 1000);
         } else if (isSync.equals("false")) {
-            showToast(activity, "通讯录同步失败!", Constants.TOAST_TYPE.ALERT, 0);
+            showToast(activity, "通讯录同步失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             // After a failed sync, local data is loaded only if this org already has departments
             // and people stored.
             if (mDbHelper.bIfHasDeptAndPersonByOrgId(Cache.ORG_ID)) {
@@ -177,7 +178,7 @@ public class ConNameSelActivity extends BaseActivity {
     /*
      * 总同步超时时间
      */
-    private int totalMinutes = ConfigurationHelper.getPropertyByInt("client.socketout")
+    private int totalSeconds = ConfigurationHelper.getPropertyByInt("client.socketout")
             / 1000;
     /**
      * The message codes come from runnable: 0 means keep polling, 1 means sync failed, 2 means
@@ -195,7 +196,7 @@ public class ConNameSelActivity extends BaseActivity {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    showToast(activity, "通讯录同步失败!", Constants.TOAST_TYPE.ALERT, 0);
+                    showToast(activity, "通讯录同步失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                     if (mDbHelper.bIfHasDeptAndPersonByOrgId(Cache.ORG_ID)) {
                         new GetDataAsync().execute("");
                     }
@@ -212,7 +213,7 @@ public class ConNameSelActivity extends BaseActivity {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    showToast(activity, "连接超时,通讯录同步失败!", Constants.TOAST_TYPE.ALERT, 0);
+                    showToast(activity, "连接超时,通讯录同步失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                     if (mDbHelper.bIfHasDeptAndPersonByOrgId(Cache.ORG_ID)) {
                         new GetDataAsync().execute("");
                     }
@@ -238,8 +239,8 @@ public class ConNameSelActivity extends BaseActivity {
             // second apart. A client.socketout of 30000 gives 30 passes, about 30 seconds, before
             // message 3. A sync that has just finished on the last pass is reported as done, not
             // as a timeout.
-            totalMinutes = totalMinutes - 1;
-            if (totalMinutes < 1 && !isSync.equals("true")) {
+            totalSeconds = totalSeconds - 1;
+            if (totalSeconds < 1 && !isSync.equals("true")) {
                 message.what = 3;
             } else if (isSync.equals("")) {
                 message.what = 0;
@@ -254,14 +255,14 @@ public class ConNameSelActivity extends BaseActivity {
         }
     };
     private int time = 0;
-    private Handler handler2 = new Handler() {
+    private Handler alphaBarHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 索引栏尚未完成布局,延时后重新检查
                 case 0:
                     // The bar's height stays 0 until layout. The check repeats every 500 ms with
                     // no upper limit.
-                    handler2.postDelayed(runnable2, 500);
+                    alphaBarHandler.postDelayed(alphaBarRunnable, 500);
                     break;
                 case 1:
                     // Binding waits for a measured height because setHight needs the real value.
@@ -274,7 +275,7 @@ public class ConNameSelActivity extends BaseActivity {
 
         }
     };
-    private Runnable runnable2 = new Runnable() {
+    private Runnable alphaBarRunnable = new Runnable() {
         @Override
         public void run() {
             Message message = new Message();
@@ -284,7 +285,7 @@ public class ConNameSelActivity extends BaseActivity {
             } else {
                 message.what = 1;
             }
-            handler2.sendMessage(message);
+            alphaBarHandler.sendMessage(message);
         }
     };
 
@@ -301,7 +302,7 @@ public class ConNameSelActivity extends BaseActivity {
         });
         this.personList.setAdapter(adapter);
         alpha.init(ConNameSelActivity.this);
-        handler2.post(runnable2);
+        alphaBarHandler.post(alphaBarRunnable);
     }
 
     /**
@@ -391,7 +392,7 @@ public class ConNameSelActivity extends BaseActivity {
                     intent = new Intent(ConNameSelActivity.this, ConViewSelectedActivity.class);
                     ConNameSelActivity.this.startActivityForResult(intent, REQUEST_VIEW_SELECTED);
                 } else {
-                    showToast(activity, "还没有已选择人员!", Constants.TOAST_TYPE.ALERT, 0);
+                    showToast(activity, "还没有已选择人员!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.con_name_sel_finish://导出按钮的操作
@@ -400,7 +401,7 @@ public class ConNameSelActivity extends BaseActivity {
                     selNum = selNum + entrysel.getValue().size();
                 }
                 if (selNum == 0) {
-                    showToast(activity, "请选择人员后进行导出操作!", Constants.TOAST_TYPE.ALERT, 0);
+                    showToast(activity, "请选择人员后进行导出操作!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                     return;
                 }
                 initCustomDialog(activity);
@@ -460,7 +461,7 @@ public class ConNameSelActivity extends BaseActivity {
                                         ContactClient contactClient = new ContactClient();
                                         //导出联系单位
                                         contactClient.exportBook(activity, Cache.conPersonSel, false, "UNIT");
-                                        showToast(activity, "正在导出,请稍后查看!", Constants.TOAST_TYPE.INFO, 0);
+                                        showToast(activity, "正在导出,请稍后查看!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                         // The caller receives RESULT_CANCELED even though the
                                         // export has started.
                                         ConNameSelActivity.this.activity.setResult(RESULT_CANCELED);
@@ -483,10 +484,10 @@ public class ConNameSelActivity extends BaseActivity {
                                 }
                             }
                         }
-                        ContactClient contactClient1 = new ContactClient();
+                        ContactClient contactClient = new ContactClient();
                         //导出联系单位
-                        contactClient1.exportBook(activity, Cache.conPersonSel, true, "UNIT");
-                        showToast(activity, "正在导出,请稍后查看!", Constants.TOAST_TYPE.INFO, 0);
+                        contactClient.exportBook(activity, Cache.conPersonSel, true, "UNIT");
+                        showToast(activity, "正在导出,请稍后查看!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                         ConNameSelActivity.this.activity.setResult(RESULT_CANCELED);
                         ConNameSelActivity.this.activity.finish();
                         mDialog.dismiss();
@@ -529,7 +530,7 @@ public class ConNameSelActivity extends BaseActivity {
                         // the same as when the user taps it.
                         exportBtn.performClick();
                     } else {
-                        showToast(activity, "请选择人员后进行导出操作!", Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "请选择人员后进行导出操作!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                         adapter.notifyDataSetChanged();
                     }
                     break;
@@ -611,9 +612,9 @@ public class ConNameSelActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean sign) {
+        protected void onPostExecute(Boolean result) {
             try {
-                if (sign) {
+                if (result) {
                     if (cursor != null && cursor.getCount() > 0) {
                         contactIdMap = new HashMap<String, ContactBean>();
                         list = new ArrayList<ContactBean>();
@@ -650,11 +651,11 @@ public class ConNameSelActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    showToast(activity, "获取通讯录数据失败!", Constants.TOAST_TYPE.ALERT, 0);
+                    showToast(activity, "获取通讯录数据失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast(activity, "获取通讯录数据失败!", Constants.TOAST_TYPE.ALERT, 0);
+                showToast(activity, "获取通讯录数据失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
             } finally {
                 // The progress dialog is dismissed on success, on failure and on an exception.
                 if (dialog != null) {

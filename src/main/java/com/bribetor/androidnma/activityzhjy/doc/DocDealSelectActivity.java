@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -80,15 +81,15 @@ public class DocDealSelectActivity extends BaseActivity {
 		mWorkflowId = getIntent().getStringExtra("workflowId");
 		mSplitType = getIntent().getStringExtra("splitType");
 		mChooseState = getIntent().getStringExtra("chooseState");
-		String sign = getIntent().getStringExtra("isBack");
+		String isBack = getIntent().getStringExtra("isBack");
 		mDocKind = getIntent().getStringExtra("mDocKind");
 		// Only the exact string "true" enables back mode; null or any other value leaves it off.
-		mIsBack = "true".equals(sign);
+		mIsBack = "true".equals(isBack);
 
 		// Without a docId nothing can be loaded, so the screen closes before any client or list is
 		// created.
 		if (mDocId == null || mDocId.equals("")) {
-			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			finish();
 			return;
 		}
@@ -124,9 +125,9 @@ public class DocDealSelectActivity extends BaseActivity {
 	 * Adds one row per DOC_ACTIVITY entry; i becomes that row's position in the parallel lists.
 	 */
 	private void updateUI() {
-		List<Map<String, String>> mList = resInfo.getList("DOC_ACTIVITY");
-		for (int i = 0; i < mList.size(); i++) {
-			addActivit(mList.get(i).get("ACTIVITY_NAME"), i);
+		List<Map<String, String>> activities = resInfo.getList("DOC_ACTIVITY");
+		for (int i = 0; i < activities.size(); i++) {
+			addActivit(activities.get(i).get("ACTIVITY_NAME"), i);
 		}
 	}
 
@@ -390,7 +391,7 @@ public class DocDealSelectActivity extends BaseActivity {
 				}
 			}
 			if (!isChoose) {
-				showToast(activity, "请选择提交的办理环节!", Constants.TOAST_TYPE.INFO, 0);
+				showToast(activity, "请选择提交的办理环节!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 				return false;
 			}
 
@@ -409,7 +410,7 @@ public class DocDealSelectActivity extends BaseActivity {
 							&& (orgList == null || orgList.size() <= 0)
 							&& !(mMapActivity.get("activityCode").equals("-1"))) {
 						showToast(activity, "请为【" + activityName
-								+ "】环节选择执行人", Constants.TOAST_TYPE.INFO, 0);
+								+ "】环节选择执行人", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 						return false;
 					}
 					selectResult = true;
@@ -438,7 +439,7 @@ public class DocDealSelectActivity extends BaseActivity {
 				selectResult = true;
 			}
 			if (!selectResult) {
-				showToast(activity, "请选择办理环节的办理人!", Constants.TOAST_TYPE.INFO, 0);
+				showToast(activity, "请选择办理环节的办理人!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 				return false;
 			}
 			// Only checked rows are serialized, in row order. With rows 0 and 2 checked, the JSON
@@ -550,12 +551,12 @@ public class DocDealSelectActivity extends BaseActivity {
 				mCurrentEt.setText(mCurrentnames);
 				
 			} else if (requestCode == REQUEST_CODE_USER) {
-				List mList = data.getParcelableArrayListExtra("selList");
+				List mapList = data.getParcelableArrayListExtra("selList");
 				
-				if (mList != null && !mList.isEmpty()) {
+				if (mapList != null && !mapList.isEmpty()) {
 					userList = new ArrayList();
-					for (int i = 0; i < mList.size(); i++) {
-						Map map = (Map) mList.get(i);
+					for (int i = 0; i < mapList.size(); i++) {
+						Map map = (Map) mapList.get(i);
 						String userId = (String) map.get("USER_ID");
 						String userName = (String) map.get("USER_NAME");
 						userList.add(new Users(userId, userName));
@@ -568,13 +569,13 @@ public class DocDealSelectActivity extends BaseActivity {
 				setDocActivity(userList, "user");
 				mCurrentEt.setText(mCurrentnames);
 			}  else if (requestCode == REQUEST_CODE_ORG) {
-				List mList = data.getParcelableArrayListExtra("selList");
+				List mapList = data.getParcelableArrayListExtra("selList");
 
-				if (mList != null && !mList.isEmpty()) {
+				if (mapList != null && !mapList.isEmpty()) {
 					orgList = new ArrayList();
 					mCurrentnames = "";
-					for (int i = 0; i < mList.size(); i++) {
-						Map map = (Map) mList.get(i);
+					for (int i = 0; i < mapList.size(); i++) {
+						Map map = (Map) mapList.get(i);
 						String orgId = (String) map.get("ORG_ID");
 						String orgName = (String) map.get("ORG_NAME");
 						String orgType = (String) map.get("ORG_TYPE");
@@ -588,14 +589,14 @@ public class DocDealSelectActivity extends BaseActivity {
 				setDocActivity(orgList, "org");
 				mCurrentEt.setText(mCurrentnames);
 			} else if (requestCode == REQUEST_CODE_GROUP_ALL) {
-				List mList = data.getParcelableArrayListExtra("selList");
+				List mapList = data.getParcelableArrayListExtra("selList");
 
-				if (mList != null && !mList.isEmpty()) {
+				if (mapList != null && !mapList.isEmpty()) {
 					orgList = new ArrayList();
 					userList = new ArrayList();
 					mCurrentnames = "";
-					for (int i = 0; i < mList.size(); i++) {
-						Map map = (Map)mList.get(i);
+					for (int i = 0; i < mapList.size(); i++) {
+						Map map = (Map)mapList.get(i);
 						// An ORG_TYPE value marks an org entry; entries without it are users.
 						if(map.get("ORG_TYPE") != null) {//部门
 							String orgId = (String) map.get("ORG_ID");
@@ -633,8 +634,7 @@ public class DocDealSelectActivity extends BaseActivity {
 	public void forClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_save:
-			boolean sign = getDocActivity();
-			if (!sign) {
+			if (!getDocActivity()) {
 				return;
 			}
 

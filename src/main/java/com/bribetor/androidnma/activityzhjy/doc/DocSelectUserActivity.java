@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -62,7 +63,7 @@ public class DocSelectUserActivity  extends BaseActivity {
 		if (mTitle == null) {
 			// Without a title the screen closes and initLayout never runs.
 			showToast(activity, "参数传递错误!",
-					Constants.TOAST_TYPE.ALERT, 0);
+					Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			finish();
 		} else
 			initLayout();
@@ -82,14 +83,14 @@ public class DocSelectUserActivity  extends BaseActivity {
 				// 1002.
 				if(Cache.ls2!=null && Cache.ls2.size()>0){
 					for(int i=0;i<Cache.ls2.size();i++){
-						Map<String,String> ms2 = Cache.ls2.get(i);
+						Map<String,String> cachedMap = Cache.ls2.get(i);
 						// Every ls2 entry must carry currentIndex, or this equals call throws. All
 						// adds in this class set it.
-						if(ms2.get("currentIndex").equals(mCurrentIndex)){
-							String temArray = ms2.get("USER_ID");
+						if(cachedMap.get("currentIndex").equals(mCurrentIndex)){
+							String userId = cachedMap.get("USER_ID");
 
-							if(temArray != null && temArray.length() > 0){
-								addUserToCacheByUserId(temArray);
+							if(userId != null && userId.length() > 0){
+								addUserToCacheByUserId(userId);
 							}
 						}
 					}
@@ -117,38 +118,38 @@ public class DocSelectUserActivity  extends BaseActivity {
 			// from the picker.
 			for(int i=0;i<mUserList.size();i++){
 				int contansMap;
-				Map<String,String> mp3 = (Map<String, String>) mUserList.get(i);
+				Map<String,String> userMap = (Map<String, String>) mUserList.get(i);
 				if(Cache.ls2!= null && Cache.ls2.size()>0){	
 					// Items that carry id/name keys are renamed to USER_ID/USER_NAME so they match
 					// cached entries. In the empty-cache branch this rename happens only when
 					// mIsBack.
-					if (mp3.containsKey("id")) {
-						mp3.put("USER_ID", mp3.get("id"));
-						mp3.remove("id");
-						mp3.put("USER_NAME", mp3.get("name"));
-						mp3.remove("name");
+					if (userMap.containsKey("id")) {
+						userMap.put("USER_ID", userMap.get("id"));
+						userMap.remove("id");
+						userMap.put("USER_NAME", userMap.get("name"));
+						userMap.remove("name");
 					}
-					if (mp3.containsKey("USER_ID")) {
+					if (userMap.containsKey("USER_ID")) {
 						// Entries without USER_ID are matched by ORG_ID instead.
-						contansMap = contansMap(mp3.get("USER_ID"), Cache.ls2, "USER_ID",mCurrentIndex);
+						contansMap = contansMap(userMap.get("USER_ID"), Cache.ls2, "USER_ID",mCurrentIndex);
 					} else {
-						contansMap = contansMap(mp3.get("ORG_ID"), Cache.ls2, "ORG_ID",mCurrentIndex);
+						contansMap = contansMap(userMap.get("ORG_ID"), Cache.ls2, "ORG_ID",mCurrentIndex);
 					}
 
 					if(contansMap!=-1){
-						Map<String,String> mp2 = Cache.ls2.get(contansMap);
-						String check  = mp2.get("check");
-						String currentIndex = mp2.get("currentIndex");
-						String default1 = mp2.get("default");
+						Map<String,String> cachedMap = Cache.ls2.get(contansMap);
+						String check  = cachedMap.get("check");
+						String currentIndex = cachedMap.get("currentIndex");
+						String isDefault = cachedMap.get("default");
 
-						mp2.put("check", check);
-						mp2.put("currentIndex", currentIndex);
+						cachedMap.put("check", check);
+						cachedMap.put("currentIndex", currentIndex);
 
 						// A cached entry for this user and step wins: its check and default flags
 						// are copied onto the list item.
-						mp3.put("check", check);
-						mp3.put("currentIndex", currentIndex);
-						mp3.put("default", default1);
+						userMap.put("check", check);
+						userMap.put("currentIndex", currentIndex);
+						userMap.put("default", isDefault);
 
 					}else{
 											
@@ -197,8 +198,7 @@ public class DocSelectUserActivity  extends BaseActivity {
 
 			// Both the back key and the top back button end here, so leaving always reports
 			// RESULT_OK with whatever the adapter has ticked.
-			ArrayList lls = (ArrayList) mAdapter.getCheckUser();
-			intent.putParcelableArrayListExtra("selList", lls);
+			intent.putParcelableArrayListExtra("selList", (ArrayList) mAdapter.getCheckUser());
 			setResult(Activity.RESULT_OK, intent);
 			finish();
 		}
@@ -280,7 +280,7 @@ public class DocSelectUserActivity  extends BaseActivity {
 					}
 				}
 
-				boolean caozuo = false;
+				boolean isExisted = false;
 				for(Entry<String, LinkedHashMap<String, Contact>> items:Cache.conPersonSel.entrySet()){
 					String key = items.getKey();
 					for(Entry<String, Contact> myItem:items.getValue().entrySet()){
@@ -290,12 +290,12 @@ public class DocSelectUserActivity  extends BaseActivity {
 						// prefix plus the org name: dept id 42 becomes ACCOUNTUSER_42 and the name
 						// becomes 【org name】name.
 						if (key.equals(Cache.ORG_ID)) {
-							dept_id = ((Contact)myItem.getValue()).getDeptId();
-							dept_name = ((Contact)myItem.getValue()).getDeptName();
+							dept_id = myItem.getValue().getDeptId();
+							dept_name = myItem.getValue().getDeptName();
 						}
 						else {
-							dept_id = "ACCOUNTUSER_" + ((Contact)myItem.getValue()).getDeptId();
-							dept_name = "【" + getOrgNameByDeptId(key) + "】" + ((Contact)myItem.getValue()).getDeptName();
+							dept_id = "ACCOUNTUSER_" + myItem.getValue().getDeptId();
+							dept_name = "【" + getOrgNameByDeptId(key) + "】" + myItem.getValue().getDeptName();
 						}
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("USER_ID", dept_id);
@@ -314,10 +314,10 @@ public class DocSelectUserActivity  extends BaseActivity {
 								for (int j = 0; j < tem.length; j++) {
 									HashMap temp = (HashMap) tem[j];
 									if (temp.keySet().contains("USER_ID") && temp.get("USER_ID").equals(map.get("USER_ID"))) {
-										caozuo = true;
+										isExisted = true;
 									}
 								}
-								if (!caozuo) {
+								if (!isExisted) {
 									mUserList.add(map);
 								}
 							}
@@ -341,16 +341,16 @@ public class DocSelectUserActivity  extends BaseActivity {
 							}
 							
 							if(contansMap!=-1){
-								Map<String,String> mp2 = Cache.ls2.get(contansMap);
-								String check  = mp2.get("check");
-								String default1 = mp2.get("default");
-								String currentIndex = mp2.get("currentIndex");
+								Map<String,String> cachedMap = Cache.ls2.get(contansMap);
+								String check  = cachedMap.get("check");
+								String isDefault = cachedMap.get("default");
+								String currentIndex = cachedMap.get("currentIndex");
 
-								mp2.put("check", check);
-								mp2.put("currentIndex", currentIndex);
-								mp2.put("default", default1);
+								cachedMap.put("check", check);
+								cachedMap.put("currentIndex", currentIndex);
+								cachedMap.put("default", isDefault);
 
-								mp.put("default", default1);
+								mp.put("default", isDefault);
 								mp.put("check", check);
 								mp.put("currentIndex", currentIndex);
 							}else{

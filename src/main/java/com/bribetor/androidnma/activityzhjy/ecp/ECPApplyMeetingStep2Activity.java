@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -275,9 +276,9 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 
 		String[] accounts = Cache.ECP_ORG_PHONE.split(",");
 
-		for (String strings : accounts) {
+		for (String orgPhone : accounts) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("title", "单位账号: " + strings);
+			map.put("title", "单位账号: " + orgPhone);
 			map.put("id", "unit");
 			dataList.add(map);
 		}
@@ -338,10 +339,10 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 		case R.id.ecp_apply_metting_step2_btn:
 			
 			if (showSet == null || showSet.size() <= 0){
-				showToast(activity, "请添加与会人员后再开始会议!", Constants.TOAST_TYPE.INFO,0);	
+				showToast(activity, "请添加与会人员后再开始会议!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);	
 			}
 			else if(showSet.size() == 1){
-				showToast(activity, "与会人员最少需要两人!", Constants.TOAST_TYPE.INFO,0);
+				showToast(activity, "与会人员最少需要两人!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 			}else
 				invite();
 			break;
@@ -353,17 +354,17 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 			// Re-inviting only needs one entry, because the list was emptied after the first
 			// invite and the request reuses the returned meetingId.
 			if (showSet == null || showSet.size() <= 0){
-				showToast(activity, "请添加与会人员后再开始会议!", Constants.TOAST_TYPE.INFO,0);	
+				showToast(activity, "请添加与会人员后再开始会议!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);	
 			}
 			else 
 				invite();
 			break;
 		case R.id.ecp_apply_metting_step2_newmeeting:// 新建会议
 			if (showSet == null || showSet.size() <= 0){
-				showToast(activity, "请添加与会人员后再开始会议!", Constants.TOAST_TYPE.INFO,0);
+				showToast(activity, "请添加与会人员后再开始会议!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 			}
 			else if(showSet.size() == 1){
-				showToast(activity, "与会人员最少需要两人!", Constants.TOAST_TYPE.INFO,0);
+				showToast(activity, "与会人员最少需要两人!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 			}
 			else {
 				//新建会议，必须把会议id设为空
@@ -388,7 +389,7 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						throwable.printStackTrace();
-						showToast(activity, "邀请参会人员出错，请稍后重试！", Constants.TOAST_TYPE.ALERT,0);
+						showToast(activity, "邀请参会人员出错，请稍后重试！", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 						if (progressDialog != null)
 							progressDialog.dismiss();
 					}
@@ -409,7 +410,7 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 								personChooseButton.setVisibility(View.VISIBLE);
 								bottomOneLL.setVisibility(View.GONE);
 								bottomTwoLL.setVisibility(View.VISIBLE);
-								showToast(activity, "请稍候，电话会议即将开始!", Constants.TOAST_TYPE.INFO,0);
+								showToast(activity, "请稍候，电话会议即将开始!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 								// 与会人员清空
 								showSet.clear();
 								phoneMap.clear();
@@ -430,12 +431,12 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 											"电话会议会话已过期，需要重新激活！", null, null,
 											reactiveListener).getInstance();
 								} else {
-									showToast(activity, msg, Constants.TOAST_TYPE.INFO,0);
+									showToast(activity, msg, Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							showToast(activity, "邀请参会人员出错，请稍后重试！", Constants.TOAST_TYPE.ALERT,0);
+							showToast(activity, "邀请参会人员出错，请稍后重试！", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_SHORT);
 						} finally {
 
 							// The progress dialog is dismissed whether parsing succeeded or threw.
@@ -511,7 +512,7 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 					// Any "ecp" menu entry whose "unit" is "1" enables choosing across units. Each
 					// entry must have "type", and "ecp" entries must have "unit".
 					if (menu.get("type").equals("ecp")) {
-						String unit = (String) menu.get("unit");
+						String unit = menu.get("unit");
 						if (unit.equals("1"))
 							intent.putExtra("bIfChooseMutiUnit", true);
 					}
@@ -600,8 +601,8 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 
 	@SuppressWarnings("unchecked")
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only -1 (RESULT_OK) is handled. Any other result code is passed straight to super.
-		if (resultCode != -1) {
+		// Only RESULT_OK is handled. Any other result code is passed straight to super.
+		if (resultCode != RESULT_OK) {
 			super.onActivityResult(requestCode, resultCode, data);
 			return;
 		}
@@ -648,8 +649,8 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 			}
 			// The 25-person cap counts every contact picked by person, plus current entries,
 			// before invalid or duplicate ones are filtered out.
-			if(size+showSet.size() >25){
-				showToast(activity, "参与电话会议的人数最多不能超过25个!", Constants.TOAST_TYPE.INFO,0);
+			if(size+showSet.size() >ECPApplyMeetingActivity.max_user){
+				showToast(activity, "参与电话会议的人数最多不能超过25个!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 			}else{
 				new InitSelPerson().execute("");
 			}
@@ -694,7 +695,7 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 					contactName = contactName + "("
 							+ phoneNumber.split(",")[0] + ")";// 默认选择第一个
 				} else {
-					showToast(activity, "该人员电话号码为空! ", Constants.TOAST_TYPE.INFO,0);
+					showToast(activity, "该人员电话号码为空! ", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 					contactName = "";
 				}
 
@@ -702,8 +703,8 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 			if (contactName != null && !contactName.equals("")) {
 				skipNames = new StringBuilder("您选择的以下人员：");
 				// The +1 is the single contact being added. The total may not exceed 25.
-				if((showSet.size()+1) > 25){
-					showToast(activity, "参会人员最多不能超过25人!", Constants.TOAST_TYPE.INFO,0);
+				if((showSet.size()+1) > ECPApplyMeetingActivity.max_user){
+					showToast(activity, "参会人员最多不能超过25人!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 				}else{
 					// 判断手机号
 					String namestr = skipNames.toString();
@@ -715,15 +716,15 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 									.matches("0(((10|2[0-57-9])\\d{8})|([3-9]\\d{9,10}))")) {
 	
 						// 如果已存在，则提示
-						String i = "";
+						String existing = "";
 						Iterator iterator = showSet.iterator();
 						while (iterator.hasNext()) {
 							Object key = iterator.next();
-							i += key.toString() + ",";
+							existing += key.toString() + ",";
 						}
 						// Counts as existing when the first number occurs anywhere in the
 						// comma-joined display strings.
-						if (i.indexOf(phoneNumber.split(",")[0]) > -1) {
+						if (existing.indexOf(phoneNumber.split(",")[0]) > -1) {
 							if (namestr.length() >= 50)
 								this.mTipDialog = new TipDialog(activity, 0.8, 0.6,contactName + "已经存在！",
 										null, null, clickListener).getInstance();
@@ -797,8 +798,8 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 				// phoneMap is serialized to JSON so a number can be looked up by plain text search
 				// over both keys and values.
 				phoneStr = mapper.writeValueAsString(phoneMap);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			skipNames = new StringBuilder("您选择的以下人员：");
 			// Each group user is skipped with a reason if it has no phone, fails
@@ -880,7 +881,6 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 				namePhones = "";
 				if (!selected.isEmpty()) {
 					// 如果已存在，则提示
-					String i = existing;
 
 					skipNames = new StringBuilder("您选择的以下人员：");
 					for (Map.Entry<String, LinkedHashMap<String, Contact>> m : selected
@@ -895,7 +895,7 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 							// landline pattern starting with 0. An empty phone or "lead" is
 							// reported as having no number.
 							if (!pe.getPhone().equals("")
-									&& i.indexOf(pe.getPhone()) < 0
+									&& existing.indexOf(pe.getPhone()) < 0
 									&& (pe.getPhone()
 									.matches("((13[0-9])|(15[^4,\\D])|(18[0-9])|(17[0-9])|(19[8,9]))\\d{8}")
 									|| pe.getPhone()
@@ -907,7 +907,7 @@ public class ECPApplyMeetingStep2Activity extends BaseActivity {
 							} else {
 								if (!pe.getPhone().equals("")
 										&& !pe.getPhone().equals("lead")) {
-									if (i.indexOf(pe.getPhone()) > -1) {
+									if (existing.indexOf(pe.getPhone()) > -1) {
 										skipNames.append(pe.getDeptName())
 												.append("(")
 												.append(pe.getPhone())

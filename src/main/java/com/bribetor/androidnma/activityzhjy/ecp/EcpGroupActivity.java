@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -66,8 +67,8 @@ public class EcpGroupActivity extends BaseActivity {
 				if (list != null && list.size() > 0) {
 					// Caps the total at 25. For example, size 20 plus 6 checked is 26, so it is
 					// refused and the screen stays open.
-					if (size + list.size() > 25) {
-						showToast(activity, "电话会议参会人员不能超过25人!", Constants.TOAST_TYPE.INFO, 0);
+					if (size + list.size() > ECPApplyMeetingActivity.max_user) {
+						showToast(activity, "电话会议参会人员不能超过25人!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 						return;
 					}
 					intent = new Intent();
@@ -77,7 +78,7 @@ public class EcpGroupActivity extends BaseActivity {
 					setResult(Activity.RESULT_OK, intent);
 					finish();
 				}else {
-					showToast(activity, "请选择群组！", Constants.TOAST_TYPE.INFO, 0);
+					showToast(activity, "请选择群组！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -94,9 +95,9 @@ public class EcpGroupActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					try {
-						resInfo = getResult(arg2);
+						resInfo = getResult(responseString);
 						if (resInfo != null && resInfo.getSuccess() == 0) {
 							// The adapter exists only after this succeeds. Before that, the done
 							// button behaves as if nothing were selected.
@@ -104,11 +105,11 @@ public class EcpGroupActivity extends BaseActivity {
 							adapter = new EcpGroupAdapter(activity, groupList);
 							listView.setAdapter(adapter);
 						}else {
-							showToast(activity, "获取数据失败！", Constants.TOAST_TYPE.ALERT, 0);
+							showToast(activity, "获取数据失败！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						showToast(activity, "获取数据失败！", Constants.TOAST_TYPE.ALERT, 0);
+						showToast(activity, "获取数据失败！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 					}finally{
 						if (progressDialog != null) {
 							progressDialog.dismiss();
@@ -118,9 +119,9 @@ public class EcpGroupActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-					arg3.printStackTrace();
-					showToast(activity, "获取数据失败！", Constants.TOAST_TYPE.ALERT, 0);
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					throwable.printStackTrace();
+					showToast(activity, "获取数据失败！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}
@@ -129,7 +130,7 @@ public class EcpGroupActivity extends BaseActivity {
 			}, true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "获取数据失败！", Constants.TOAST_TYPE.ALERT, 0);
+			showToast(activity, "获取数据失败！", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}

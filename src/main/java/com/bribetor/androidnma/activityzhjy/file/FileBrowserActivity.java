@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -88,7 +89,7 @@ public class FileBrowserActivity extends BaseActivity {
 	 * 文件过滤器
 	 * 过滤规则：1，非隐藏的文件或文件夹
 	 */
-	private class MyFileFilter2 implements FileFilter {
+	private class NonHiddenFileFilter implements FileFilter {
 		/**
 		 * Used below the top level: every entry that is not hidden is listed.
 		 */
@@ -162,7 +163,7 @@ public class FileBrowserActivity extends BaseActivity {
 			currentFiles = currentParent.listFiles(new MyFileFilter());
 			inflateListView(currentFiles);
 		} else {
-			showToast(activity, "\u60a8\u7684\u624b\u673a\u5c1a\u672a\u88c5\u8f7dSD\u5361\uff01", Constants.TOAST_TYPE.ALERT, 1);
+			showToast(activity, "\u60a8\u7684\u624b\u673a\u5c1a\u672a\u88c5\u8f7dSD\u5361\uff01", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			finish();
 		}
 
@@ -179,7 +180,7 @@ public class FileBrowserActivity extends BaseActivity {
 							.getInstance();
 				} else {
 					// 获取用户单击的文件夹下的所有文件
-					File[] tempFiles = currentFiles[position].listFiles(new MyFileFilter2());
+					File[] tempFiles = currentFiles[position].listFiles(new NonHiddenFileFilter());
 					// listFiles returns null for unreadable paths. Empty or unreadable folders are
 					// not entered, so currentParent stays unchanged.
 					if (tempFiles != null && tempFiles.length != 0) {
@@ -187,7 +188,7 @@ public class FileBrowserActivity extends BaseActivity {
 						currentFiles = tempFiles;
 						inflateListView(currentFiles);
 					} else {
-						showToast(activity, "\u5f53\u524d\u8def\u5f84\u4e0d\u53ef\u8bbf\u95ee\u6216\u8be5\u8def\u5f84\u4e0b\u6ca1\u6709\u6587\u4ef6", Constants.TOAST_TYPE.ALERT, 1);
+						showToast(activity, "\u5f53\u524d\u8def\u5f84\u4e0d\u53ef\u8bbf\u95ee\u6216\u8be5\u8def\u5f84\u4e0b\u6ca1\u6709\u6587\u4ef6", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					}
 				}
 			}
@@ -207,8 +208,8 @@ public class FileBrowserActivity extends BaseActivity {
 			} else {
 				parentLayout.setVisibility(View.VISIBLE);
 			}
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		// 按文件名排序，并将所有文件存入集合
 		Arrays.sort(files, new Comparator<File>() {
@@ -260,13 +261,13 @@ public class FileBrowserActivity extends BaseActivity {
 				if (currentParent.getPath().equals("/")) {
 					ff = new MyFileFilter();
 				} else {
-					ff = new MyFileFilter2();
+					ff = new NonHiddenFileFilter();
 				}
 			} else {
 				ff = new MyFileFilter();
 			}
 		} else {
-			ff = new MyFileFilter2();
+			ff = new NonHiddenFileFilter();
 		}
 		return ff;
 	}
@@ -306,20 +307,20 @@ public class FileBrowserActivity extends BaseActivity {
 		// The first line of /proc/meminfo looks like "MemTotal: 2048000 kB". Splitting on
 		// whitespace puts the kB figure at index 1, so 2048000 * 1024 = 2,097,152,000 bytes. The
 		// method returns 0 on an IOException.
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
-		String[] arrayOfString;
+		String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+		String firstLine;
+		String[] fields;
 		long initial_memory = 0;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-			arrayOfString = str2.split("\\s+");
-			for (String num : arrayOfString) {
-				Log.i(str2, num + "\t");
+			FileReader fileReader = new FileReader(memInfoPath);
+			BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
+			firstLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			fields = firstLine.split("\\s+");
+			for (String num : fields) {
+				Log.i(firstLine, num + "\t");
 			}
-			initial_memory = Long.valueOf(arrayOfString[1]).longValue() * 1024;// 获得系统总内存，单位是KB，乘以1024转换为Byte
-			localBufferedReader.close();
+			initial_memory = Long.valueOf(fields[1]).longValue() * 1024;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+			bufferedReader.close();
 		} catch (IOException e) {
 		}
 		return initial_memory;
@@ -345,13 +346,13 @@ public class FileBrowserActivity extends BaseActivity {
 					in.close();
 				}
 			} catch (Exception e) {
-				showToast(activity, "\u4e0a\u4f20\u6587\u4ef6\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, "\u4e0a\u4f20\u6587\u4ef6\u5931\u8d25!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			}
 			// Names without a dot are rejected before any size check.
 			if (currentFiles[index].getName().indexOf(".") < 0) {
-				showToast(activity, "\u6587\u4ef6\u7c7b\u578b\u5f02\u5e38\uff0c\u4e0d\u80fd\u88ab\u4e0a\u4f20!", Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, "\u6587\u4ef6\u7c7b\u578b\u5f02\u5e38\uff0c\u4e0d\u80fd\u88ab\u4e0a\u4f20!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			} else if (size == 0 || size == -1) {
-				showToast(activity, "\u8be5\u6587\u4ef6\u5927\u5c0f\u4e3a0\u6216\u5df2\u88ab\u635f\u574f\uff0c\u4e0d\u80fd\u88ab\u4e0a\u4f20!", Constants.TOAST_TYPE.ALERT, 1);
+				showToast(activity, "\u8be5\u6587\u4ef6\u5927\u5c0f\u4e3a0\u6216\u5df2\u88ab\u635f\u574f\uff0c\u4e0d\u80fd\u88ab\u4e0a\u4f20!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 			} else {
 				// 700 * 1024 * 1024 = 734,003,200 bytes, which still fits in an int. A meminfo
 				// read failure returns 0, which selects the fileLimitSize branch.
@@ -359,13 +360,13 @@ public class FileBrowserActivity extends BaseActivity {
 					if (currentFiles[index].length() <= Long.parseLong(fileLimitSize)) {
 						selectFile(currentFiles[index]);
 					} else {
-						showToast(activity, "\u4e3a\u4fdd\u8bc1\u9644\u4ef6\u4e0a\u4f20\u901f\u5ea6,\u8bf7\u60a8\u6bcf\u6b21\u4e0a\u4f20\u7684\u9644\u4ef6\u5728"+FileHelper.getShowFileSize(Long.valueOf(fileLimitSize))+"\u4ee5\u5185!", Constants.TOAST_TYPE.ALERT, 1);
+						showToast(activity, "\u4e3a\u4fdd\u8bc1\u9644\u4ef6\u4e0a\u4f20\u901f\u5ea6,\u8bf7\u60a8\u6bcf\u6b21\u4e0a\u4f20\u7684\u9644\u4ef6\u5728"+FileHelper.getShowFileSize(Long.valueOf(fileLimitSize))+"\u4ee5\u5185!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					}
 				} else if (FileBrowserActivity.getTotalMemory() >= 700 * 1024 * 1024) {
 					if (currentFiles[index].length() <= newFileSize*1024*1024) {
 						selectFile(currentFiles[index]);
 					} else {
-						showToast(activity, "\u4e3a\u4fdd\u8bc1\u9644\u4ef6\u4e0a\u4f20\u901f\u5ea6,\u8bf7\u60a8\u6bcf\u6b21\u4e0a\u4f20\u7684\u9644\u4ef6\u5728"+newFileSize+"MB\u4ee5\u5185!", Constants.TOAST_TYPE.ALERT, 1);
+						showToast(activity, "\u4e3a\u4fdd\u8bc1\u9644\u4ef6\u4e0a\u4f20\u901f\u5ea6,\u8bf7\u60a8\u6bcf\u6b21\u4e0a\u4f20\u7684\u9644\u4ef6\u5728"+newFileSize+"MB\u4ee5\u5185!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					}
 				}
 			}

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -89,7 +90,7 @@ public class DocumentManagerActivity extends BaseActivity{
     /**
      * Folder id the next getList lists; "-1" is the root of the current group.
      */
-    private String id_2 = "-1";
+    private String folderId = "-1";
     /**
      * Folder ids from the group root "-1" down to the open folder. The top is the current folder
      * used for upload, create, move and delete.
@@ -150,7 +151,7 @@ public class DocumentManagerActivity extends BaseActivity{
         mSearchEt = (EditText)findViewById(R.id.document_search_et);
         mSearchTv = (TextView)findViewById(R.id.document_search_tv);
         mSearchIb = (ImageButton)findViewById(R.id.document_search_clear_ib);
-        mBottomView = (View)findViewById(R.id.info_document_manager_bottom);
+        mBottomView = findViewById(R.id.info_document_manager_bottom);
 
         mBottomLl1 = (LinearLayout) findViewById(R.id.document_manager_bottom_ll1);
         mNewTv = (TextView)findViewById(R.id.info_document_manager_bottom_right_new_tv);
@@ -227,7 +228,7 @@ public class DocumentManagerActivity extends BaseActivity{
                 // A blank or whitespace-only query is refused before anything is cleared, so the
                 // current list stays as it was.
                 if (mSearchEt.getText().toString().trim().equals("")) {
-                    showToast(activity, "请输入查询内容!", Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, "请输入查询内容!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     return;
                 }
                 if(dmliArrayList.size()> 0){
@@ -239,9 +240,8 @@ public class DocumentManagerActivity extends BaseActivity{
                 pageNum = "1";
                 getList();
                 InputMethodManager imm = (InputMethodManager)mSearchEt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                // 2 is InputMethodManager.HIDE_NOT_ALWAYS, so the keyboard is hidden unless it was
-                // forced open.
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                // The keyboard is hidden unless it was forced open.
+                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
 
@@ -289,7 +289,7 @@ public class DocumentManagerActivity extends BaseActivity{
                 TextView dialogTitle = (TextView) inputDialog.findViewById(R.id.common_pop_input_dialog_title_tv);
                 TextView dialogLeftOperTv = (TextView) inputDialog.findViewById(R.id.common_pop_input_dialog_left_tv);
                 TextView dialogRightOperTv = (TextView) inputDialog.findViewById(R.id.common_pop_input_dialog_right_tv);
-                View dialogDivideV = (View) inputDialog.findViewById(R.id.common_pop_input_dialog_divide_view);
+                View dialogDivideV = inputDialog.findViewById(R.id.common_pop_input_dialog_divide_view);
                 final EditText newFolderNameEt = (EditText)inputDialog.findViewById(R.id.common_pop_input_dialog_input_et);
                 newFolderNameEt.setHint("请输入文件夹名称");
                 dialogTitle.setText("新建文件夹");
@@ -328,7 +328,7 @@ public class DocumentManagerActivity extends BaseActivity{
                             }
                         }
                         if(!result){
-                            showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                            showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                         }else {
                             // The dialog stays open on a validation error so the name can be
                             // corrected. It closes only once the request has been sent.
@@ -458,14 +458,14 @@ public class DocumentManagerActivity extends BaseActivity{
                             mSearchEt.setText("");
                             ifSearchMove = true;
                         }
-                        id_2 = idOrder.peek();
+                        folderId = idOrder.peek();
                         getList();
                     }
                 }else{
                     if(moveState.equals("0")){
-                        showToast(activity, "请选择要删除的文件夹或文档!", Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "请选择要删除的文件夹或文档!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     }else if(moveState.equals("1")){
-                        showToast(activity, "请选择要移动的文档!", Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "请选择要移动的文档!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     }
                 }
                 break;
@@ -487,12 +487,12 @@ public class DocumentManagerActivity extends BaseActivity{
                 break;
             case R.id.info_document_manager_bottom_move_move_tv:
                 // The target is whatever folder is on top of the stack when the button is pressed.
-                // id_2 is kept equal so the reload after the move lists that folder.
-                moveTargetId = id_2 = idOrder.peek();
+                // folderId is kept equal so the reload after the move lists that folder.
+                moveTargetId = folderId = idOrder.peek();
                 // Moving into the folder the items came from is refused, except after a search,
                 // where the source folder is not known.
                 if(moveTargetId.equals(moveSourceId)&&!ifSearchMove){
-                    showToast(activity, "请选择不同的文件夹进行移动操作!", Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, "请选择不同的文件夹进行移动操作!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     return;
                 }
                 moveTargetId = idOrder.peek();
@@ -544,7 +544,7 @@ public class DocumentManagerActivity extends BaseActivity{
 
             intent = new Intent(activity, FileUploadActivity.class);
             intent.putExtra("operType", operType);//文件上传的来源
-            intent.putExtra("uploadType", 3);
+            intent.putExtra("uploadType", FileUploadActivity.UPLOAD_TYPE_THREE);
             // Files are uploaded into the folder currently on top of the stack.
             intent.putExtra("parent", idOrder.peek());//上传的目录ID
             intent.putExtra("groupId", "1");
@@ -559,7 +559,7 @@ public class DocumentManagerActivity extends BaseActivity{
             // Maps the menu row to open (1) or download (2). Anything other than open is sent as a
             // download.
             int operType;
-            switch((String)operList.get(position).get("id")){
+            switch(operList.get(position).get("id")){
                 case "open":
                     operType = 1;
                     break;
@@ -571,7 +571,7 @@ public class DocumentManagerActivity extends BaseActivity{
             }
             if(mPopupWindow != null) mPopupWindow.dismiss();
             intent = new Intent(activity, FileDownloadActivity.class);
-            intent.putExtra("downloadType", 4);
+            intent.putExtra("downloadType", FileDownloadActivity.DOWNLOAD_TYPE_FILEDOC);
             intent.putExtra("fileId", downloadOrOpenId);
             intent.putExtra("fileType", downloadOrOpenType);
             if(operType == 1) intent.putExtra("isOpen", true);
@@ -591,7 +591,7 @@ public class DocumentManagerActivity extends BaseActivity{
             dmliArrayList.clear();
             mPathTv.setText(path);
             if (idOrder.size() == 1) mReturnLl.setVisibility(View.GONE);
-            id_2 = idOrder.peek();
+            folderId = idOrder.peek();
             getList();
         }else if(!moveState.equals("1")){
             // Leaving a folder pops its id, and the new top is the parent to reload. Popping the
@@ -602,7 +602,7 @@ public class DocumentManagerActivity extends BaseActivity{
             if(idOrder.size() == 0){
                 finish();
             }else{
-                id_2 = idOrder.peek();
+                folderId = idOrder.peek();
                 dmliArrayList.clear();
                 // Drops the last segment of the breadcrumb. "/我的文档/a/b/" loses its trailing slash
                 // to become "/我的文档/a/b", and cutting after the last remaining slash gives
@@ -618,20 +618,19 @@ public class DocumentManagerActivity extends BaseActivity{
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. A finished upload reloads the
-        // current folder. The remembered file for open or download is cleared whether that screen
-        // succeeded or was cancelled.
-        if(resultCode == -1){
+        // A finished upload reloads the current folder. The remembered file for open or download is
+        // cleared whether that screen succeeded or was cancelled.
+        if(resultCode == RESULT_OK){
             if(requestCode == REQUEST_DOCUMENT_UPLOAD){
                 dmliArrayList.clear();
-                id_2 = idOrder.peek();
+                folderId = idOrder.peek();
                 getList();
             }else if(requestCode == REQUEST_DOCUMENT_DOWNLOAD_OR_OPEN){
                 downloadOrOpenId = "";
                 downloadOrOpenName = "";
                 downloadOrOpenType = "";
             }
-        }else if(resultCode == 0){
+        }else if(resultCode == RESULT_CANCELED){
             if(requestCode == REQUEST_DOCUMENT_DOWNLOAD_OR_OPEN){
                 downloadOrOpenId = "";
                 downloadOrOpenName = "";
@@ -659,9 +658,9 @@ public class DocumentManagerActivity extends BaseActivity{
                         }
 
                         @Override
-                        public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-                            arg3.printStackTrace();
-                            showToast(activity, "移动失败！", Constants.TOAST_TYPE.INFO, 0);
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            throwable.printStackTrace();
+                            showToast(activity, "移动失败！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                                 getList();
@@ -669,9 +668,9 @@ public class DocumentManagerActivity extends BaseActivity{
                         }
 
                         @Override
-                        public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                        public void onSuccess(int statusCode, Header[] headers, String responseString) {
                             try {
-                                resInfo = getResult(arg2);
+                                resInfo = getResult(responseString);
 
                                 if (resInfo != null && resInfo.getSuccess() == 0) {
                                     // On success the tab is set to 我的文档 without calling
@@ -683,12 +682,12 @@ public class DocumentManagerActivity extends BaseActivity{
                                     } else {
                                         msg = "移动失败！";
                                     }
-                                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 //获取异常
-                                showToast(activity, "移动失败！", Constants.TOAST_TYPE.INFO, 0);
+                                showToast(activity, "移动失败！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                             } finally {
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
@@ -703,7 +702,7 @@ public class DocumentManagerActivity extends BaseActivity{
         } catch (Exception e) {
             e.printStackTrace();
             //网络链接错误
-            showToast(activity, "移动失败！", Constants.TOAST_TYPE.INFO, 0);
+            showToast(activity, "移动失败！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 getList();
@@ -745,16 +744,16 @@ public class DocumentManagerActivity extends BaseActivity{
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-                    arg3.printStackTrace();
-                    showToast(activity, "删除失败！", Constants.TOAST_TYPE.INFO, 0);
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    throwable.printStackTrace();
+                    showToast(activity, "删除失败！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     if(progressDialog != null) progressDialog.dismiss();
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] headers, String arg2) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
-                        resInfo = getResult(arg2);
+                        resInfo = getResult(responseString);
                         if (resInfo!=null&&resInfo.getSuccess()==0){
                             // result is a field carried from onSuccess into finally, where it is
                             // reset before reuse.
@@ -763,11 +762,11 @@ public class DocumentManagerActivity extends BaseActivity{
                         } else {
                             if(resInfo!=null&&!TextUtils.isEmpty(resInfo.getMsg()))msg=resInfo.getMsg();
                             else {msg = "删除失败！";}
-                            showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                            showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     } finally {
                         if (progressDialog != null){
                             progressDialog.dismiss();
@@ -787,7 +786,7 @@ public class DocumentManagerActivity extends BaseActivity{
         } catch (Exception e) {
             e.printStackTrace();
             //网络链接错误
-            showToast(activity, "删除失败！", Constants.TOAST_TYPE.INFO, 0);
+            showToast(activity, "删除失败！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             if (progressDialog != null) progressDialog.dismiss();
         }
     }
@@ -802,19 +801,19 @@ public class DocumentManagerActivity extends BaseActivity{
                         }
 
                         @Override
-                        public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-                            arg3.printStackTrace();
-                            showToast(activity, "新建文件夹失败!", Constants.TOAST_TYPE.INFO, 0);
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            throwable.printStackTrace();
+                            showToast(activity, "新建文件夹失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
                         }
 
                         @Override
-                        public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                        public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                             try {
-                                resInfo = getResult(arg2);
+                                resInfo = getResult(responseString);
 
                                 // The response to a create holds the refreshed DOCUMENT_LIST, so
                                 // the list is rebuilt here without another getList call.
@@ -847,15 +846,15 @@ public class DocumentManagerActivity extends BaseActivity{
                                     }
                                 } else {//获取失败
                                     if (resInfo != null) {
-                                        showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                                        showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                     } else {
-                                        showToast(activity, "新建文件夹失败!", Constants.TOAST_TYPE.INFO, 0);
+                                        showToast(activity, "新建文件夹失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                     }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 //获取异常
-                                showToast(activity, "新建文件夹失败!", Constants.TOAST_TYPE.INFO, 0);
+                                showToast(activity, "新建文件夹失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                             } finally {
                                 if (progressDialog != null) progressDialog.dismiss();
                             }
@@ -867,7 +866,7 @@ public class DocumentManagerActivity extends BaseActivity{
         } catch (Exception e) {
             e.printStackTrace();
             //网络链接错误
-            showToast(activity, "新建文件夹失败!", Constants.TOAST_TYPE.INFO, 0);
+            showToast(activity, "新建文件夹失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -877,7 +876,7 @@ public class DocumentManagerActivity extends BaseActivity{
 
     private void getList() {
         try {
-            AsyncHttpclient.post("/resources/document/document_list", client.getDocumentListParam(id_2, group, searchTitle), new TextHttpResponseHandler() {
+            AsyncHttpclient.post("/resources/document/document_list", client.getDocumentListParam(folderId, group, searchTitle), new TextHttpResponseHandler() {
 
                         @Override
                         public void onStart() {
@@ -886,7 +885,7 @@ public class DocumentManagerActivity extends BaseActivity{
                             // same folder therefore never adds a level. A search never pushes, so
                             // pressReturn can undo it without a pop.
                             if (searchTitle.equals(""))
-                                if(idOrder.indexOf(id_2) == -1) idOrder.push(id_2);
+                                if(idOrder.indexOf(folderId) == -1) idOrder.push(folderId);
                             if (searchTitle.equals("")) mPathTv.setText(path);
                             mListViewNoDataLL.setVisibility(View.GONE);
                             // Closes any dialog still open from the caller, such as the move or
@@ -896,17 +895,17 @@ public class DocumentManagerActivity extends BaseActivity{
                         }
 
                         @Override
-                        public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-                            arg3.printStackTrace();
-                            showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.INFO, 0);
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            throwable.printStackTrace();
+                            showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                             if (progressDialog != null) progressDialog.dismiss();
                             mPullToRefreshListView.onRefreshComplete();
                         }
 
                         @Override
-                        public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                        public void onSuccess(int statusCode, Header[] headers, String responseString) {
                             try {
-                                resInfo = getResult(arg2);
+                                resInfo = getResult(responseString);
                                 if (resInfo != null && resInfo.getSuccess() == 0) {
                                     listResult = resInfo.getList("DOCUMENT_LIST");
 
@@ -970,20 +969,20 @@ public class DocumentManagerActivity extends BaseActivity{
                                                 return;
                                             }
                                             if (dmli.getExtension().equals("folder")) {
-                                                id_2 = dmli.getId();
+                                                folderId = dmli.getId();
                                                 if(group.equals("1")){
                                                     // While choosing a move target, a folder whose id
                                                     // appears in the comma list of items being moved
                                                     // cannot be entered. This keeps a selected folder
                                                     // from being picked as, or passed through on the way
                                                     // to, its own target.
-                                                    if(moveState.equals("2")&&("," + moveParam).indexOf("," + id_2 + ",")>=0){
-                                                        showToast(activity, "不能将父级目录移动到它的子级!", Constants.TOAST_TYPE.INFO, 0);
+                                                    if(moveState.equals("2")&&("," + moveParam).indexOf("," + folderId + ",")>=0){
+                                                        showToast(activity, "不能将父级目录移动到它的子级!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                                         return;
                                                     }
                                                 }else if(group.equals("docum_share")){
-                                                    if(moveState.equals("2")&&("," + moveParam).indexOf("," + id_2 + ",")>=0){
-                                                        showToast(activity, "不能将父级目录移动到它的子级!", Constants.TOAST_TYPE.INFO, 0);
+                                                    if(moveState.equals("2")&&("," + moveParam).indexOf("," + folderId + ",")>=0){
+                                                        showToast(activity, "不能将父级目录移动到它的子级!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                                         return;
                                                     }
                                                 }
@@ -1007,19 +1006,19 @@ public class DocumentManagerActivity extends BaseActivity{
                                                         downloadOrOpenName = dmli.getName();
                                                         mPopupWindow = new PopupWindows(activity, mSearchEt, operList, openOrDownloadListener);
                                                     }else {
-                                                        showToast(activity, "请在PC端查看在线编辑类型的文档！", Constants.TOAST_TYPE.INFO, 1);
+                                                        showToast(activity, "请在PC端查看在线编辑类型的文档！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
                                                     }
                                                 }
                                             }
                                         }
                                     });
                                 } else {//获取失败
-                                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 //获取异常
-                                showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.INFO, 0);
+                                showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                             } finally {
                                 if (progressDialog != null) progressDialog.dismiss();
                                 mPullToRefreshListView.onRefreshComplete();
@@ -1043,7 +1042,7 @@ public class DocumentManagerActivity extends BaseActivity{
         } catch (Exception e) {
             e.printStackTrace();
             //网络链接错误
-            showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.INFO, 0);
+            showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -1096,7 +1095,7 @@ public class DocumentManagerActivity extends BaseActivity{
         searchTitle = "";
         mSearchEt.setText("");
         mPathTv.setText(path);
-        id_2 = "-1";
+        folderId = "-1";
         // Clearing the stack before getList lets onStart push "-1" as the only level. As a result
         // the back row hides and Back leaves the screen.
         idOrder.clear();

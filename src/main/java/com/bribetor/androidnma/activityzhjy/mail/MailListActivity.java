@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -152,13 +153,13 @@ public class MailListActivity extends BaseActivity{
 	private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// Going idle marks the adapter as first-load. The first touch scroll (state 1,
-			// SCROLL_STATE_TOUCH_SCROLL) clears that mark. The adapter then receives the raw
+			// Going idle marks the adapter as first-load. The first touch scroll
+			// (SCROLL_STATE_TOUCH_SCROLL) clears that mark. The adapter then receives the raw
 			// state.
 			if (scrollState == SCROLL_STATE_IDLE) {
 				adapter.setFirstLoad(true);
 			}
-			if (adapter.isFirstLoad() && scrollState == 1) {
+			if (adapter.isFirstLoad() && scrollState == SCROLL_STATE_TOUCH_SCROLL) {
 				adapter.setFirstLoad(false);
 			}
 			adapter.setScrollState(scrollState);
@@ -185,9 +186,8 @@ public class MailListActivity extends BaseActivity{
 			public void onClick(View v) {
 				/* 收起键盘 */
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-	            // Flag 2 is HIDE_NOT_ALWAYS. The keyboard is hidden before the search screen
-	            // opens.
-	            imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 2);
+	            // The keyboard is hidden before the search screen opens.
+	            imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				Intent intent = new Intent(MailListActivity.this, SearchActivity.class);
 				intent.putExtra("module","mail");
 				intent.putExtra("comeFrom", comeFrom);
@@ -321,7 +321,7 @@ public class MailListActivity extends BaseActivity{
 				mTipDialog=new TipDialog(getApplicationContext(), -1, 0.35, "您确认要删除吗?",
 						null, null, delCliclListener).getInstance();
 			}else{
-				showToast(activity, "请选择要删除的邮件!", Constants.TOAST_TYPE.INFO,0);
+				showToast(activity, "请选择要删除的邮件!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.common_bottom_del_cancel://取消
@@ -362,19 +362,19 @@ public class MailListActivity extends BaseActivity{
 	}
 
 	@Override
-	public void eventDeal(final FrameLayout parentLayout,final View childiview) {
+	public void eventDeal(final FrameLayout parentLayout,final View childView) {
 		float shift = 0;
 		// The guide background and the skip button's leftward shift depend on screen width. Widths
 		// of 480 or less use -0.47, 800 or more use -0.18, and widths in between use -0.4. Each
 		// shift is a fraction of the view's own width.
 		if(AndroidHelper.getEqumentWidth(this) <= 480){
-			childiview.setBackgroundDrawable(getResources().getDrawable(R.drawable.guide_bg));
+			childView.setBackgroundDrawable(getResources().getDrawable(R.drawable.guide_bg));
 			shift = (float)-0.47;
 		}else if(AndroidHelper.getEqumentWidth(this) >= 800){
-			childiview.setBackgroundDrawable(getResources().getDrawable(R.drawable.guide_bg_l));
+			childView.setBackgroundDrawable(getResources().getDrawable(R.drawable.guide_bg_l));
 			shift = (float)-0.18;
 		}else{
-			childiview.setBackgroundDrawable(getResources().getDrawable(R.drawable.guide_bg));
+			childView.setBackgroundDrawable(getResources().getDrawable(R.drawable.guide_bg));
 			shift = (float)-0.4;
 		}
 		// Timeline: the hand shrinks from 1000 to 1500 ms, the three slides run from 1500 to 2300
@@ -392,7 +392,7 @@ public class MailListActivity extends BaseActivity{
 		AnimationSet animationSet2=new AnimationSet(true);
 		/*移动*/
 		translate = new TranslateAnimation (
-				  Animation.RELATIVE_TO_SELF , (float) 0.0, Animation.RELATIVE_TO_SELF , (float) -1,
+				  Animation.RELATIVE_TO_SELF , (float) 0.0, Animation.RELATIVE_TO_SELF , -1,
 				  Animation.RELATIVE_TO_SELF , (float) 0.0, Animation.RELATIVE_TO_SELF , (float) 0.0);
 		translate.setStartOffset(1500);
 		translate.setDuration(800);
@@ -402,8 +402,8 @@ public class MailListActivity extends BaseActivity{
 		/*缩小*/
 		ScaleAnimation scale=new ScaleAnimation(1.0f, 0.7f,
 				1.0f, 0.7f, Animation.RELATIVE_TO_SELF,
-				(float) 0.7f, Animation.RELATIVE_TO_SELF,
-				(float) 0.7f);
+				0.7f, Animation.RELATIVE_TO_SELF,
+				0.7f);
 		scale.setStartOffset(1000);
         scale.setDuration(500);
         /*移动*/
@@ -422,23 +422,23 @@ public class MailListActivity extends BaseActivity{
         if(progressDialog != null){
         	progressDialog.dismiss();
         }
-        ImageView img = (ImageView) childiview.findViewById(R.id.skip);
+        ImageView img = (ImageView) childView.findViewById(R.id.skip);
         animationSet1.setFillAfter(true);
         img.startAnimation(animationSet1);
-        img=(ImageView)childiview.findViewById(R.id.mail_oper);
+        img=(ImageView)childView.findViewById(R.id.mail_oper);
         animationSet2.setFillAfter(true);;
         img.startAnimation(animationSet2);
-        img=(ImageView)childiview.findViewById(R.id.hand);
+        img=(ImageView)childView.findViewById(R.id.hand);
         animationSet3.setFillAfter(true);;
         img.startAnimation(animationSet3);
-        img=(ImageView)childiview.findViewById(R.id.banner);
+        img=(ImageView)childView.findViewById(R.id.banner);
         animationSet4.setFillAfter(true);
         img.startAnimation(animationSet4);
 		//点击让消失
-		childiview.setOnClickListener(new OnClickListener() {
+		childView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						parentLayout.removeView(childiview);
+						parentLayout.removeView(childView);
 					}
 				});
 				
@@ -446,7 +446,7 @@ public class MailListActivity extends BaseActivity{
 	private OnClickListener delCliclListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (mTipDialog != null) {
 				mTipDialog.dismiss();
 			}
@@ -579,7 +579,7 @@ public class MailListActivity extends BaseActivity{
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				try {
 					LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString+ "|||错误："+throwable.getMessage());
-					showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.ALERT,1);
+					showToast(activity, "获取列表失败!", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 				} catch (Exception e) {
 					LogUtils.e(e.getMessage());
 				} finally {
@@ -717,7 +717,7 @@ public class MailListActivity extends BaseActivity{
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						try {
 							LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString+ "|||错误："+throwable.getMessage());
-							showToast(activity, "邮件删除失败!", Constants.TOAST_TYPE.ALERT,1);
+							showToast(activity, "邮件删除失败!", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 						} catch (Exception e) {
 							LogUtils.e(e.getMessage());
 						}finally{
@@ -746,9 +746,9 @@ public class MailListActivity extends BaseActivity{
 									mailListInfo.remove(pos-i++);
 								}
 								adapter.notifyDataSetChanged();
-								showToast(activity, "删除邮件成功!", Constants.TOAST_TYPE.INFO,0);
+								showToast(activity, "删除邮件成功!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_SHORT);
 							} else if (resInfo == null) {
-								showToast(activity, msg,Constants.TOAST_TYPE.INFO, 0);
+								showToast(activity, msg,Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							} else {
 								delSuccessIds = resInfo.getString("MAIL_DEL_OK_IDS");
 								arrId= delSuccessIds.split(",");
@@ -757,11 +757,11 @@ public class MailListActivity extends BaseActivity{
 								}
 								adapter.notifyDataSetChanged();
 								msg = "总共删除邮件 "+mapPos.size()+" 封，成功删除邮件 "+arrId.length+" 封";
-								showToast(activity, msg,Constants.TOAST_TYPE.INFO, 0);
+								showToast(activity, msg,Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							msg = e.getMessage();
-							showToast(activity, "邮件删除失败!", Constants.TOAST_TYPE.ALERT,1);
+							showToast(activity, "邮件删除失败!", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 						}finally{
 							if(progressDialog != null){
 								progressDialog.dismiss();
@@ -796,7 +796,7 @@ public class MailListActivity extends BaseActivity{
 								mailListInfo.add(delPostion, tmpMailListInfo);
 							}
 							adapter.notifyDataSetChanged();
-							showToast(activity, "删除邮件失败!", Constants.TOAST_TYPE.ALERT,1);
+							showToast(activity, "删除邮件失败!", Constants.TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 						} catch (Exception e) {
 							LogUtils.e(e.getMessage());
 						}finally{

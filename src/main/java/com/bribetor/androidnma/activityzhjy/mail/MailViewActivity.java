@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.MainActivity;
@@ -157,7 +158,7 @@ public class MailViewActivity extends BaseActivity {
 			initAnimation(new OptAnimation(), mMailMenuList, "mail");
             getMailDetailData();
 		} else {
-			showToast(activity, "参数传递错误！", Constants.TOAST_TYPE.INFO, 0);
+			showToast(activity, "参数传递错误！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			finish();
 		}
 		
@@ -173,8 +174,8 @@ public class MailViewActivity extends BaseActivity {
 
 		this.fileLayout = (LinearLayout) this.findViewById(R.id.layout_file);
 		this.filesLayout = (LinearLayout) this.findViewById(R.id.layout_file_list);
-		mFileLineTop = (View) findViewById(R.id.mail_file_line_top);
-		mFileLineBottom = (View) findViewById(R.id.mail_file_line_bottom);
+		mFileLineTop = findViewById(R.id.mail_file_line_top);
+		mFileLineBottom = findViewById(R.id.mail_file_line_bottom);
 		
 		mHeadImg = (ImageView) findViewById(R.id.mail_view_listitem_pic);
 	    mHeadNameTv = (TextView) findViewById(R.id.mail_view_person_name_short);
@@ -442,7 +443,7 @@ public class MailViewActivity extends BaseActivity {
 						try {
                             LogUtils.e("网络状态："+statusCode + "|||响应：" + responseString
                                     + "|||错误：" + throwable.getMessage());
-							showToast(MailViewActivity.this.activity, "获取详情失败!", Constants.TOAST_TYPE.ALERT, 1);
+							showToast(MailViewActivity.this.activity, "获取详情失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 						} catch (Exception e) {
                             LogUtils.e(e.getMessage());
 						} finally {
@@ -536,10 +537,10 @@ public class MailViewActivity extends BaseActivity {
 									mBottomReplyLl.setVisibility(View.GONE);
 									
 									//已阅、未阅列表赋值
-									lsRead = (List<Map<String, String>>) resInfo.getList("READ_USERS");
+									lsRead = resInfo.getList("READ_USERS");
 		                            // Both lists are public static. A missing list becomes an
 		                            // empty one, so the counts below show 0 instead of failing.
-		                            lsUnRead = (List<Map<String, String>>) resInfo.getList("NO_READ_USERS");
+		                            lsUnRead = resInfo.getList("NO_READ_USERS");
 		                            if (lsRead == null) {
 		                                lsRead = new ArrayList<Map<String, String>>();
 		                            }
@@ -557,7 +558,7 @@ public class MailViewActivity extends BaseActivity {
 		                            mUnReadCuontTv.setText(mUnReadCuont);
 								}
 
-                                List<Map<String, String>> files = (List<Map<String, String>>) resInfo
+                                List<Map<String, String>> files = resInfo
                                         .getList("MAIL_FILE_LIST");
 
                                 if (files != null && files.size() > 0) {
@@ -605,7 +606,7 @@ public class MailViewActivity extends BaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 							showToast(MailViewActivity.this.activity,
-									"邮件详情获取失败!", Constants.TOAST_TYPE.INFO, 1);
+									"邮件详情获取失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
                             LogUtils.e("邮件详情获取失败：" + e.getMessage());
 						} finally {
 							if (progressDialog != null) {
@@ -630,7 +631,7 @@ public class MailViewActivity extends BaseActivity {
 						try {
                             LogUtils.e("网络状态："+statusCode + "|||响应：" + responseString
                                     + "|||错误：" + throwable.getMessage());
-							showToast(MailViewActivity.this.activity, "删除邮件失败!", Constants.TOAST_TYPE.ALERT, 1);
+							showToast(MailViewActivity.this.activity, "删除邮件失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 						} catch (Exception e) {
                             LogUtils.e(e.getMessage());
 						} finally {
@@ -646,7 +647,7 @@ public class MailViewActivity extends BaseActivity {
 							resInfo = MailViewActivity.this.getResult(responseString);
 							if (resInfo != null && resInfo.getSuccess() == 0) {
 								showToast(MailViewActivity.this.activity,
-										"邮件删除成功!", Constants.TOAST_TYPE.INFO, 0);
+										"邮件删除成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 
 								// Callers that opened this from home do not get the plain OK
 								// result.
@@ -675,7 +676,7 @@ public class MailViewActivity extends BaseActivity {
 								requestFailTips(resInfo, msg);
 							}
 						} catch (Exception e) {
-							showToast(MailViewActivity.this.activity,e.getMessage(), Constants.TOAST_TYPE.INFO, 0);
+							showToast(MailViewActivity.this.activity,e.getMessage(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 						} finally {
 							if (progressDialog != null) {
 								progressDialog.dismiss();
@@ -816,7 +817,7 @@ public class MailViewActivity extends BaseActivity {
 	private OnClickListener leftClickListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (mTipDialog != null) {
 				mTipDialog.dismiss();
 			}
@@ -948,8 +949,8 @@ public class MailViewActivity extends BaseActivity {
         Pattern patternForAttrib = Pattern.compile(regxpForTagAttrib, Pattern.CASE_INSENSITIVE);
         Matcher matcherForTag = patternForTag.matcher(str);
         StringBuffer sb = new StringBuffer();
-        boolean result1 = matcherForTag.find();
-        while (result1) {
+        boolean found = matcherForTag.find();
+        while (found) {
             StringBuffer sbreplace = new StringBuffer("<img  ");
             Matcher matcherForAttrib = patternForAttrib.matcher(matcherForTag.group(1));
             if (matcherForAttrib.find()) {
@@ -957,7 +958,7 @@ public class MailViewActivity extends BaseActivity {
             }
             matcherForAttrib.appendTail(sbreplace);
             matcherForTag.appendReplacement(sb, sbreplace.toString().replaceAll("width\\s*:\\s*\\d+px;|width\\s*:\\s*auto;",""));
-            result1 = matcherForTag.find();
+            found = matcherForTag.find();
         }
         matcherForTag.appendTail(sb);
         return sb.toString();

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.TimePopupWindow;
 import com.bigkoo.pickerview.TimePopupWindow.OnTimeSelectListener;
@@ -180,7 +181,7 @@ public class MeetingApplyActivity extends BaseActivity {
 		// "1300" closes it.
 		if (StringHelper.isNotBlank(Cache.RIGHTS)
 				&& !Cache.RIGHTS.contains("1300")) {
-			showToast(activity,"您没有申请会议的权限!",TOAST_TYPE.ALERT,1);
+			showToast(activity,"您没有申请会议的权限!",TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
 			finish();
 			return;
 		}
@@ -294,8 +295,7 @@ public class MeetingApplyActivity extends BaseActivity {
 							if (!TextUtils.isEmpty(meetStartDate)) {
 								date2 = df.parse(meetStartDate);
 							} else {
-								Date date = new Date();
-								date2 = date;
+								date2 = new Date();
 							}
 							pwStartDate.showAtLocation(meetingStartDateView,
 									Gravity.BOTTOM, 0, 0, date2);
@@ -338,8 +338,7 @@ public class MeetingApplyActivity extends BaseActivity {
 							if (!TextUtils.isEmpty(meetStartTime)) {
 								date2 = sdf.parse(meetStartTime);
 							} else {
-								Date date = new Date();
-								date2 = date;
+								date2 = new Date();
 							}
 							pwStartTime.showAtLocation(meetingStartTimeView,
 									Gravity.BOTTOM, 0, 0, date2);
@@ -374,8 +373,7 @@ public class MeetingApplyActivity extends BaseActivity {
 							if (!TextUtils.isEmpty(meetEndTime)) {
 								date2 = sdf.parse(meetEndTime);
 							} else {
-								Date date = new Date();
-								date2 = date;
+								date2 = new Date();
 							}
 							pwEndTime.showAtLocation(meetingEndTimeView,
 									Gravity.BOTTOM, 0, 0, date2);
@@ -461,7 +459,7 @@ public class MeetingApplyActivity extends BaseActivity {
 		meetingHostButton = (ImageButton) findViewById(R.id.meeting_host_btn);
 		meetingHostButton.setOnClickListener(new OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				copyMapData(conUnitHostSel, Cache.conUnitSel, false);
 				copyMapData(conPerHostSel, Cache.conPersonSel, false);
 				intent = new Intent(activity, ConDeptSelActivity.class);
@@ -473,7 +471,7 @@ public class MeetingApplyActivity extends BaseActivity {
 		meetingRecordButton = (ImageButton) findViewById(R.id.meeting_record_btn);
 		meetingRecordButton.setOnClickListener(new OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				copyMapData(conUnitRecordSel, Cache.conUnitSel, false);
 				copyMapData(conPerRecordSel, Cache.conPersonSel, false);
 				intent = new Intent(activity, ConDeptSelActivity.class);
@@ -509,7 +507,7 @@ public class MeetingApplyActivity extends BaseActivity {
 		btnOk = (Button) findViewById(R.id.meeting_submit);
 		btnOk.setOnClickListener(new OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// Theme is trimmed but content, host and recorder are not, so their length limits
 				// count spaces.
@@ -905,7 +903,7 @@ public class MeetingApplyActivity extends BaseActivity {
 								if (resInfo != null
 										&& resInfo.getSuccess() == 0) {
 									showToast(activity, "申请会议成功!",
-											TOAST_TYPE.INFO,1);
+											TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 									Cache.conUnitSel.clear();
 									Cache.conPersonSel.clear();
 									intent = new Intent();
@@ -959,7 +957,7 @@ public class MeetingApplyActivity extends BaseActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 								showToast(activity, "申请会议失败!",
-										TOAST_TYPE.INFO,1);
+										TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 							} finally {
 								if (progressDialog != null) {
 									progressDialog.dismiss();
@@ -973,7 +971,7 @@ public class MeetingApplyActivity extends BaseActivity {
 						public void onFailure(int statusCode, Header[] headers,
 								String responseString, Throwable throwable) {
 							throwable.printStackTrace();
-							showToast(activity, "申请会议失败!", TOAST_TYPE.INFO,1);
+							showToast(activity, "申请会议失败!", TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 							if (progressDialog != null) {
 								progressDialog.dismiss();
 							}
@@ -990,7 +988,7 @@ public class MeetingApplyActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "申请会议失败!", TOAST_TYPE.INFO,1);
+			showToast(activity, "申请会议失败!", TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -1048,13 +1046,13 @@ public class MeetingApplyActivity extends BaseActivity {
 							} else if (StringHelper.isBlank(msg)) {
 								msg = "获取会议室出错!";
 							}
-							showToast(activity, msg, TOAST_TYPE.INFO,1);
+							showToast(activity, msg, TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 						}
 					} catch (Exception e) {
 						// A parse failure closes the screen. bIfEdit is cleared first so the
 						// finally block does not fetch the meeting detail.
 						e.printStackTrace();
-						showToast(activity, "获取会议室出错!", TOAST_TYPE.INFO,1);
+						showToast(activity, "获取会议室出错!", TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 						// 退出当前页面
 						bIfEdit = false;
 						activity.finish();
@@ -1082,7 +1080,7 @@ public class MeetingApplyActivity extends BaseActivity {
 					} else if (StringHelper.isBlank(msg)) {
 						msg = "获取会议室出错!";
 					}
-					showToast(activity, msg, TOAST_TYPE.INFO,1);
+					showToast(activity, msg, TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}
@@ -1092,7 +1090,7 @@ public class MeetingApplyActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "获取会议室出错!", TOAST_TYPE.INFO,1);
+			showToast(activity, "获取会议室出错!", TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -1410,7 +1408,7 @@ public class MeetingApplyActivity extends BaseActivity {
 								String responseString, Throwable throwable) {
 							throwable.printStackTrace();
 							showToast(activity, "删除附件失败!",
-									TOAST_TYPE.INFO,1);
+									TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 							if (progressDialog != null) {
 								progressDialog.dismiss();
 							}
@@ -1431,24 +1429,24 @@ public class MeetingApplyActivity extends BaseActivity {
 										&& resInfo.getSuccess() == 0) {
 									removeAttach(file, view);
 									showToast(activity, "删除附件成功!",
-											TOAST_TYPE.INFO,1);
+											TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 								} else {
 									// A null result also lands in the catch below, because getMsg
 									// is called on it.
 									showToast(activity, resInfo.getMsg(),
-											TOAST_TYPE.INFO,1);
+											TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 								showToast(activity, "删除附件失败!",
-										TOAST_TYPE.INFO,1);
+										TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 							}
 
 						}
 					}, false);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "删除附件失败!", TOAST_TYPE.INFO,1);
+			showToast(activity, "删除附件失败!", TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -1557,14 +1555,14 @@ public class MeetingApplyActivity extends BaseActivity {
 					.entrySet();
 			Iterator<Entry<String, LinkedHashMap<String, Contact>>> it = ite.iterator();// 获得集合中的迭代器对象
 			while (it.hasNext()) {
-				Entry<String, LinkedHashMap<String, Contact>> i = it.next();// 返回集合中下一个元素
-				String deptId = i.getKey();
-				LinkedHashMap<String, Contact> map = i.getValue();// value:Map集合
+				Entry<String, LinkedHashMap<String, Contact>> unitEntry = it.next();// 返回集合中下一个元素
+				String deptId = unitEntry.getKey();
+				LinkedHashMap<String, Contact> map = unitEntry.getValue();// value:Map集合
 				Set<Entry<String, Contact>> itt = map.entrySet();
 				for (Iterator<Entry<String, Contact>> li = itt.iterator(); li
 						.hasNext();) {
-					Entry<String, Contact> ii = li.next();
-					Contact value = ii.getValue();
+					Entry<String, Contact> contactEntry = li.next();
+					Contact value = contactEntry.getValue();
 					this.getUserIdAndNameByDeptId(deptId, value.getDeptCode());
 				}
 			}
@@ -1576,7 +1574,7 @@ public class MeetingApplyActivity extends BaseActivity {
 			int size = 0;
 			for (Iterator<Entry<String, LinkedHashMap<String, Contact>>> it = Cache.conPersonSel
 					.entrySet().iterator(); it.hasNext();) {
-				Map.Entry<String, LinkedHashMap<String, Contact>> entry = (Map.Entry<String, LinkedHashMap<String, Contact>>) it
+				Map.Entry<String, LinkedHashMap<String, Contact>> entry = it
 						.next();
 				size += entry.getValue().size();
 			}
@@ -1774,13 +1772,13 @@ public class MeetingApplyActivity extends BaseActivity {
 		String res;
 
 		@Override
-		protected Boolean doInBackground(String... arg0) {
+		protected Boolean doInBackground(String... params) {
 			try {
-				if (arg0[0].equals("join")) {
+				if (params[0].equals("join")) {
 					type = 1;
-				} else if (arg0[0].equals("host")) {
+				} else if (params[0].equals("host")) {
 					type = 2;
-				} else if (arg0[0].equals("record")) {
+				} else if (params[0].equals("record")) {
 					type = 3;
 				}
 				res = setSurface(type, ids, users);
@@ -1827,7 +1825,7 @@ public class MeetingApplyActivity extends BaseActivity {
 				}
 			} else {
 				if (!TextUtils.isEmpty(res)) {
-					showToast(activity, res, TOAST_TYPE.INFO,1);
+					showToast(activity, res, TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 				}
 			}
 
@@ -1850,31 +1848,31 @@ public class MeetingApplyActivity extends BaseActivity {
 				long id) {
 			// Maps the upload menu entry to the operation code for FileUploadActivity: 1 take
 			// photo, 2 photo wall, 3 local file, 0 any other entry.
-			int requestId = 1;
-			String title = Constants.UPLOAD_MENU_LIST.get(position).get("id");
-			switch (title) {
+			int operType = 1;
+			String action = Constants.UPLOAD_MENU_LIST.get(position).get("id");
+			switch (action) {
 			case "ACTION_TAKE_PHOTO":
-				requestId = 1;
+				operType = 1;
 				break;
 			case "ACTION_PHOTO_WALL":
-				requestId = 2;
+				operType = 2;
 				break;
 			case "ACTION_LOCAL_FILE":
-				requestId = 3;
+				operType = 3;
 				break;
 			default:
-				requestId = 0;
+				operType = 0;
 				break;
 			}
 			if (mPopupWindow != null) {
 				mPopupWindow.dismiss();
 			}
 			intent = new Intent(activity, FileUploadActivity.class);
-			intent.putExtra("operType", requestId);
+			intent.putExtra("operType", operType);
 			// Passing the current objectId groups the new upload with earlier ones. It is empty
 			// for the first file.
 			intent.putExtra("objectId", objectId);
-			intent.putExtra("uploadType", 1);
+			intent.putExtra("uploadType", FileUploadActivity.UPLOAD_TYPE_ONE);
 			intent.putExtra("appCode", "1300");
 			activity.startActivityForResult(intent, REQUEST_CODE_FILE);
 		}

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.MainActivity;
@@ -137,7 +138,7 @@ public class MeetingViewActivity extends BaseActivity {
 		if (StringHelper.isBlank(from)) {
 			if (!bIfFromHome && !bIfSearch) {
 				if ((isDate == null || isTaday == -1) || meetingId == null || meetingId.equals("")) {
-					showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 					this.setResult(RESULT_CANCELED);
 					activity.finish();
 				} else {
@@ -224,7 +225,7 @@ public class MeetingViewActivity extends BaseActivity {
 				.setOnClickListener(new TextView.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						mTipDialog = new TipDialog(activity, 0.8, 0.25,
 								"您确认要删除会议吗?", null, null, delListener);
 					}
@@ -248,7 +249,7 @@ public class MeetingViewActivity extends BaseActivity {
 			}
 		});
 
-		mLineView = (View) findViewById(R.id.meeting_view_bottom_line_view);
+		mLineView = findViewById(R.id.meeting_view_bottom_line_view);
 
 		filesLayout = (LinearLayout) findViewById(R.id.meeting_view_file_ll);
 
@@ -256,7 +257,7 @@ public class MeetingViewActivity extends BaseActivity {
 		peopleAddTV.setOnClickListener(new TextView.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// "1" marks acceptance and "2" marks a decline. The value is stored before the
 				// dialog, and meetCheck sends it along with the reason and the substitute names
@@ -292,7 +293,7 @@ public class MeetingViewActivity extends BaseActivity {
 		peopleNotAddTV.setOnClickListener(new TextView.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				txt = peopleNotAddEditText.getText().toString().trim();
 				if(txt.equals("")) {
 					// If the field already has focus, focus is moved away first, so the following
@@ -348,7 +349,7 @@ public class MeetingViewActivity extends BaseActivity {
 					intent.putExtra("recorderId", recorderId);
 					startActivity(intent);
 				}else{
-					showToast(activity, "获取失败", Constants.TOAST_TYPE.INFO, 1);
+					showToast(activity, "获取失败", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 				}
 			}
 		});
@@ -479,7 +480,7 @@ public class MeetingViewActivity extends BaseActivity {
 				}
 			} else {
 				if(!TextUtils.isEmpty(res)) {
-					showToast(activity, res, Constants.TOAST_TYPE.INFO, 1);
+					showToast(activity, res, Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 				}
 			}
 		}
@@ -492,7 +493,7 @@ public class MeetingViewActivity extends BaseActivity {
 	private String setSurface(int key, StringBuffer ids, StringBuffer users) {
 		if(!Cache.conUnitSel.isEmpty()) {
 			for(Map.Entry<String, LinkedHashMap<String, Contact>> entry : Cache.conUnitSel.entrySet()) {
-				String unitKey = (String) entry.getKey();
+				String unitKey = entry.getKey();
 				LinkedHashMap<String, Contact> value = entry.getValue();
 				for (Map.Entry<String, Contact> entry2 : value.entrySet()) {
 					getUserIdAndNameByDeptId(unitKey, entry2.getValue().getDeptCode());
@@ -741,7 +742,7 @@ public class MeetingViewActivity extends BaseActivity {
 									Intent intent = new Intent("com.bribetor.REFRESH_OFFICE_LIST");
 									intent.putExtra("postion", postion);
 									sendBroadcast(intent);
-									showToast(activity, "删除会议成功！",Constants.TOAST_TYPE.INFO, 1);
+									showToast(activity, "删除会议成功！",Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 									// A home-screen launch leaves the result alone. A search
 									// launch returns the search text. Any other launch records the
 									// deleted id in the static fields.

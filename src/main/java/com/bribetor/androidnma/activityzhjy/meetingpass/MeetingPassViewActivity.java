@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.R;
@@ -110,7 +111,7 @@ public class MeetingPassViewActivity extends BaseActivity{
         // Both extras are required because every visibility choice below branches on meetingState.
         // Without them the screen closes with RESULT_CANCELED before any view is built.
         if(meetingId == null || meetingId.equals("") || meetingState == null || meetingState.equals("")){
-            showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, 1);
+            showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
             setResult(RESULT_CANCELED);
             activity.finish();
             return;
@@ -455,7 +456,7 @@ public class MeetingPassViewActivity extends BaseActivity{
 
                                         @Override
                                         public void onClick(View v) {
-                                            new deleteMailAsync().execute(state);
+                                            new deleteMeetingUserAsync().execute(state);
                                             dialog.dismiss();
                                             btnDel.setText("已下线");
                                         }
@@ -547,17 +548,17 @@ public class MeetingPassViewActivity extends BaseActivity{
                         //没有联系人的电话号码
                         if (!flag) {
                             String msg = "该人员电话号码为空! ";
-                            showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                            showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                         }else {
                             // The picker cursor comes from Contacts.CONTENT_URI, so its _ID is the
                             // contact id matched against contact_id here. All of that contact's
                             // numbers are gathered.
-                            Cursor phones1 = this.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = " + contactId, null, null);
-                            while (phones1.moveToNext()) {
-                                String strPhoneNumber = phones1.getString(phones1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            Cursor phoneCursor = this.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = " + contactId, null, null);
+                            while (phoneCursor.moveToNext()) {
+                                String strPhoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                 phones += strPhoneNumber + ",";
                             }
-                            phones1.close();
+                            phoneCursor.close();
                             // Drops the trailing comma, so "a,b," becomes "a,b". Only the first
                             // number is kept, both as the phone and inside the display key
                             // "name(a)".
@@ -819,11 +820,11 @@ public class MeetingPassViewActivity extends BaseActivity{
                     // names and namePhones are parallel comma lists paired by index, so a display
                     // name or number containing a comma would shift every later pair. For example
                     // "D1(13800000000),D2(13900000000)" pairs with "13800000000,13900000000".
-                    String[] strs = names.split(",");
-                    String[] strs1 = namePhones.split(",");
+                    String[] nameArray = names.split(",");
+                    String[] phoneArray = namePhones.split(",");
                     int j = 0;
-                    for (String name : strs) {
-                        String namePhone = strs1[j];
+                    for (String name : nameArray) {
+                        String namePhone = phoneArray[j];
                         showSet.add(name);
                         phoneMap.put(name, namePhone);
                         j++;
@@ -861,9 +862,9 @@ public class MeetingPassViewActivity extends BaseActivity{
     }
     /**
      * 控制参会人员下线
-     * @ClassName: deleteMailAsync
+     * @ClassName: deleteMeetingUserAsync
      */
-    private class deleteMailAsync extends AsyncTask<String, Integer, Boolean> {
+    private class deleteMeetingUserAsync extends AsyncTask<String, Integer, Boolean> {
 
         @Override
         protected void onPreExecute() {
@@ -900,12 +901,12 @@ public class MeetingPassViewActivity extends BaseActivity{
         protected void onPostExecute(Boolean result) {
             try {
                 if (result) {
-                    showToast(activity, "控制下线成功!", Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, "控制下线成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 } else {
-                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
-                showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, 0);
+                showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             } finally {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -948,12 +949,12 @@ public class MeetingPassViewActivity extends BaseActivity{
         protected void onPostExecute(Boolean result) {
             try {
                 if (result) {
-                    showToast(activity, "结束会议成功!", Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, "结束会议成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 } else {
-                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
-                showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, 0);
+                showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             } finally {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -1006,12 +1007,12 @@ public class MeetingPassViewActivity extends BaseActivity{
         protected void onPostExecute(Boolean result) {
             try {
                 if (result) {
-                    showToast(activity, "操作成功!", Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, "操作成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 } else {
-                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
-                showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, 0);
+                showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             } finally {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -1062,12 +1063,12 @@ public class MeetingPassViewActivity extends BaseActivity{
                     Cache.conPersonSel.clear();
                     mAdapter.notifyDataSetChanged();
                     meetingpassSelectPeopleLayout.setVisibility(View.GONE);
-                    showToast(activity, "添加人员成功!", Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, "添加人员成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 } else {
-                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
-                showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, 0);
+                showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             } finally {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -1135,11 +1136,11 @@ public class MeetingPassViewActivity extends BaseActivity{
                     } else if (StringHelper.isBlank(msg)) {
                         msg = "获取会议详情失败!";
                     }
-                    showToast(MeetingPassViewActivity.this.activity, msg, Constants.TOAST_TYPE.ALERT, 1);
+                    showToast(MeetingPassViewActivity.this.activity, msg, Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast(MeetingPassViewActivity.this.activity, "获取会议详情失败!", Constants.TOAST_TYPE.ALERT, 1);
+                showToast(MeetingPassViewActivity.this.activity, "获取会议详情失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
             }finally {
                 // The dialog is dismissed on every path, including exceptions.
                 if (progressDialog != null) {

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.MainActivity;
@@ -68,7 +69,7 @@ public class MissionViewActivity extends BaseActivity
     protected static final int REQUEST_MISSION_ADD = 256;
     private final int REQUEST_CODE_FILE = 5423;
    
-	private String parentId = "", id_2 = "", missionState;
+	private String parentId = "", missionId = "", missionState;
 	private String type;
 	private String user;
 	private String objectId;
@@ -168,7 +169,7 @@ public class MissionViewActivity extends BaseActivity
 		this.sysVersion  = Integer.parseInt(Build.VERSION.SDK);
 		
 		parentId = this.getIntent().getStringExtra("parentId");  //父id
-		id_2 = this.getIntent().getStringExtra("id");
+		missionId = this.getIntent().getStringExtra("id");
 		type = this.getIntent().getStringExtra("type");
 		subFrom=this.getIntent().getBooleanExtra("subFrom", false);
 		missionState = this.getIntent().getStringExtra("missionState");//状态
@@ -186,8 +187,8 @@ public class MissionViewActivity extends BaseActivity
 		init();
 		
 		// A missing id, type or state closes the screen with a toast, and no request is made.
-		if( StringHelper.isBlank(id_2) || StringHelper.isBlank(type) || StringHelper.isBlank(missionState)){
-			this.showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.INFO, 1);
+		if( StringHelper.isBlank(missionId) || StringHelper.isBlank(type) || StringHelper.isBlank(missionState)){
+			this.showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			this.finish();
 		}else{
 			getMission();
@@ -352,7 +353,7 @@ public class MissionViewActivity extends BaseActivity
 				public void onClick(View v) {
 					Intent intent = new Intent(activity, MissionAddActivity.class);
 					intent.putExtra("parentId", parentId);
-					intent.putExtra("id", id_2);
+					intent.putExtra("id", missionId);
 					intent.putExtra("type", type);
 					intent.putExtra("missionState", missionState);
 					startActivity(intent);
@@ -420,12 +421,12 @@ public class MissionViewActivity extends BaseActivity
 	public void forClick(View v) {
 		if(v.getId() == R.id.mission_view_bottom_progress_tv){
 			intent = new Intent(activity, MissionInEvidenceActivity.class);
-			intent.putExtra("id", id_2);
+			intent.putExtra("id", missionId);
 	        startActivity(intent);
 			
 		}else if(v.getId() == R.id.mission_view_bottom_submission_tv){
 			Intent intent = new Intent(activity, MissionSubMissionListActivity.class);
-			intent.putExtra("id", id_2);
+			intent.putExtra("id", missionId);
 			intent.putExtra("type", type);
 			intent.putExtra("missionState", missionState);
 			intent.putExtra("isallow", mIsAllow);
@@ -441,12 +442,12 @@ public class MissionViewActivity extends BaseActivity
 			// Example: the loaded progress is 40. Submitting with the bar untouched (0) or back at
 			// 40 is refused, and 60 is accepted.
 			if(changedPercent == 0 || changedPercent == this.curProgress){
-				this.showToast(this.activity, "请更改进度后提交!", Constants.TOAST_TYPE.INFO, 1);
+				this.showToast(this.activity, "请更改进度后提交!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 				return;
 			}
 			
 			if(StringHelper.isBlank(progerssDes)){
-				this.showToast(this.activity, "请添加进度描述后提交!", Constants.TOAST_TYPE.INFO, 1);
+				this.showToast(this.activity, "请添加进度描述后提交!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 				return;
 			}
 			
@@ -468,7 +469,7 @@ public class MissionViewActivity extends BaseActivity
 		}else if(v.getId() == R.id.mission_view_bottom_undo_tv){
 			// Only state "1" can be undone. This is the server state after getMission has run.
 			if(!missionState.equals("1")){
-				this.showToast(activity, "只有未完成的任务才可以撤销!", Constants.TOAST_TYPE.INFO, 1); 
+				this.showToast(activity, "只有未完成的任务才可以撤销!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG); 
 				return ;
 			}
 			
@@ -524,7 +525,7 @@ public class MissionViewActivity extends BaseActivity
 					// what gets sent.
 					if("".equals(etReason.getText().toString().trim()))
 					{
-						showToast(activity, "请输入撤销理由!", Constants.TOAST_TYPE.INFO,1);
+						showToast(activity, "请输入撤销理由!", Constants.TOAST_TYPE.INFO,Toast.LENGTH_LONG);
 						return;
 					}
 					dialog.dismiss();
@@ -545,11 +546,11 @@ public class MissionViewActivity extends BaseActivity
 			// Editing is allowed only in state "1". The editor is started for a result so the
 			// detail can be reloaded afterwards.
 			if(!missionState.equals("1")){
-				this.showToast(activity, "只有未完成的任务才可以编辑!", Constants.TOAST_TYPE.INFO, 1); 
+				this.showToast(activity, "只有未完成的任务才可以编辑!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG); 
 				return ;
 			}
 			Intent i = new Intent(activity, MissionAddActivity.class);
-			i.putExtra("id", id_2);
+			i.putExtra("id", missionId);
 			i.putExtra("BifEdit", true);
 			i.putExtra("type", type);
 			i.putExtra("missionState", missionState);
@@ -561,24 +562,24 @@ public class MissionViewActivity extends BaseActivity
 	private void getMission(){
 		try {
 			// The type is sent only when it is "00H"; every other type sends an empty string.
-			AsyncHttpclient.post("/resources/task/detail", this.client.getMissionViewParams(id_2, "", "", type.equals("00H")?type:""), new TextHttpResponseHandler() {
+			AsyncHttpclient.post("/resources/task/detail", this.client.getMissionViewParams(missionId, "", "", type.equals("00H")?type:""), new TextHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					progressDialog = CustomProgressDialog.show(activity, "", "正在获取数据,请稍候...", true);
 				}
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2,
-						Throwable arg3) {
-					arg3.printStackTrace();
-					showToast(activity, "数据获取失败!", Constants.TOAST_TYPE.INFO, 1);
+				public void onFailure(int statusCode, Header[] headers, String responseString,
+						Throwable throwable) {
+					throwable.printStackTrace();
+					showToast(activity, "数据获取失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					if(progressDialog != null){
 						progressDialog.dismiss();
 					}
 				}
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					try {
-						resInfo = getResult(arg2);
+						resInfo = getResult(responseString);
 						if(resInfo != null && resInfo.getSuccess() == 0){
 							Intent refreshIntent = new Intent("com.bribetor.REFRESH_OFFICE_LIST");
 							refreshIntent.putExtra("postion", postion);
@@ -644,13 +645,13 @@ public class MissionViewActivity extends BaseActivity
 							if(StringHelper.isNotBlank(user)){
 								@SuppressWarnings("unchecked")
 								List<SubMissionUser> charerUserList = (List<SubMissionUser>) parseUserJson(user, false);
-								StringBuilder sb1 = new StringBuilder("");
+								StringBuilder sb = new StringBuilder("");
 								for(SubMissionUser u : charerUserList){
-									sb1.append(u.getId());
-									sb1.append(",");
+									sb.append(u.getId());
+									sb.append(",");
 									u.getName();
 								}
-								chargeId = sb1.length() > 0 ? sb1.substring(0, sb1.length() - 1) : "";
+								chargeId = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
 								// If the current user's SID is one of the head ids, chargeId is
 								// narrowed to just that id. Otherwise it stays as the full list.
 								String[] strIds = chargeId.split(",");
@@ -706,7 +707,7 @@ public class MissionViewActivity extends BaseActivity
 								finishTimeTitleTextView.setText("修改时间:");
 							}
 							System.out.println("filelist");
-							List<Map<String, String>> fileMapList= (List<Map<String, String>>) resInfo.getList("MISSION_FILE_LIST");
+							List<Map<String, String>> fileMapList= resInfo.getList("MISSION_FILE_LIST");
 							FileInfo file;
 							// The list is cleared so a reload, for example after editing, does not
 							// repeat attachments.
@@ -739,18 +740,18 @@ public class MissionViewActivity extends BaseActivity
 							initOperAndView();
 						}else{
 							if(StringHelper.isNotBlank(msg)){
-								showToast(activity, msg, Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}else if(resInfo != null && StringHelper.isNotBlank(resInfo.getMsg())){
-								showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}else{
-								showToast(activity, "数据获取失败!", Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, "数据获取失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}
 							// A failed or unsuccessful detail response closes the screen after the
 							// toast.
 							finish();
 						}
 					}catch(Exception e){
-						showToast(activity, "数据获取失败!", Constants.TOAST_TYPE.INFO, 1);
+						showToast(activity, "数据获取失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					}finally{
 						if(progressDialog != null){
 							progressDialog.dismiss();
@@ -904,7 +905,7 @@ public class MissionViewActivity extends BaseActivity
 				public void onFailure(int status, Header[] headers,
 						String responseString, Throwable exception) {
 					exception.printStackTrace();
-					showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, 1);
+					showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 				}
 				@Override
 				public void onSuccess(int status, Header[] headers,
@@ -916,19 +917,19 @@ public class MissionViewActivity extends BaseActivity
 						resInfo = getResult(responseString);
 						if(resInfo != null && resInfo.getSuccess() == 0 ){
 							removeAttach(fileInfo, view);
-							showToast(activity, "删除附件成功!", Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, "删除附件成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 						}else{
-							showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 						}
 					}catch(Exception e){
 						e.printStackTrace();
-						showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, 1);
+						showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					}
 				}
 			}, false);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, 1);
+			showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 		}
 	}
 	
@@ -1158,20 +1159,20 @@ public class MissionViewActivity extends BaseActivity
 					progressDialog = CustomProgressDialog.show(activity, "", "进度提交中,请稍候...", false);
 				}
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2,
-						Throwable arg3) {
-					arg3.printStackTrace();
-					showToast(activity, "进度提交失败!", Constants.TOAST_TYPE.INFO, 1);
+				public void onFailure(int statusCode, Header[] headers, String responseString,
+						Throwable throwable) {
+					throwable.printStackTrace();
+					showToast(activity, "进度提交失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					if(progressDialog != null){
 						progressDialog.dismiss();
 					}
 				}
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					try {
-						resInfo = getResult(arg2);
+						resInfo = getResult(responseString);
 						if(resInfo != null && resInfo.getSuccess() == 0){
-							showToast(activity, "进度提交成功!", Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, "进度提交成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							//通知界面刷新是否重新获取任务
 							subChanged = true;
 						
@@ -1210,17 +1211,17 @@ public class MissionViewActivity extends BaseActivity
 							}
 						}else{
 							if(StringHelper.isNotBlank(msg)){
-								showToast(activity, msg, Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}else if(resInfo != null && StringHelper.isNotBlank(resInfo.getMsg())){
-								showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}else{
-								showToast(activity, "进度提交失败!", Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, "进度提交失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}
 						}
 						
 					}catch(Exception e){
 						e.printStackTrace();
-						showToast(activity, "进度提交失败!", Constants.TOAST_TYPE.INFO, 1);
+						showToast(activity, "进度提交失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					}finally{
 						if(progressDialog != null){
 							progressDialog.dismiss();
@@ -1230,7 +1231,7 @@ public class MissionViewActivity extends BaseActivity
 			}, true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "进度提交失败!", Constants.TOAST_TYPE.INFO, 1);
+			showToast(activity, "进度提交失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			if(progressDialog != null){
 				progressDialog.dismiss();
 			}
@@ -1240,26 +1241,26 @@ public class MissionViewActivity extends BaseActivity
 	/** 任务验收 */
 	private void checkingPass(){
 		try {
-			AsyncHttpclient.post("/resources/task/handle", this.client.checkingPassParams(this.id_2, this.checkResult), new TextHttpResponseHandler() {
+			AsyncHttpclient.post("/resources/task/handle", this.client.checkingPassParams(this.missionId, this.checkResult), new TextHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					progressDialog = CustomProgressDialog.show(activity, "", "数据处理中,请稍候...", false);
 				}
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2,
-						Throwable arg3) {
-					arg3.printStackTrace();
-					showToast(activity, "任务验收失败!", Constants.TOAST_TYPE.INFO, 1);
+				public void onFailure(int statusCode, Header[] headers, String responseString,
+						Throwable throwable) {
+					throwable.printStackTrace();
+					showToast(activity, "任务验收失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					if(progressDialog != null){
 						progressDialog.dismiss();
 					}
 				}
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					try {
-						resInfo = getResult(arg2);
+						resInfo = getResult(responseString);
 						if(resInfo != null && resInfo.getSuccess() == 0){
-							showToast(activity, "任务验收成功!", Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, "任务验收成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							if(!bIfFromHome){
 								intent = new Intent();
 								intent.putExtra("type", "00C");
@@ -1270,16 +1271,16 @@ public class MissionViewActivity extends BaseActivity
 							finish();
 						}else{
 							if(StringHelper.isNotBlank(msg)){
-								showToast(activity, msg, Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}else if(resInfo != null && StringHelper.isNotBlank(resInfo.getMsg())){
-								showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}else{
-								showToast(activity, "任务验收失败!", Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, "任务验收失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}
 						}
 					}catch(Exception e){
 						e.printStackTrace();
-						showToast(activity, "任务验收失败!", Constants.TOAST_TYPE.INFO, 1);
+						showToast(activity, "任务验收失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					}finally{
 						if(progressDialog != null){
 							progressDialog.dismiss();
@@ -1289,7 +1290,7 @@ public class MissionViewActivity extends BaseActivity
 			}, true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "任务验收失败!", Constants.TOAST_TYPE.INFO, 1);
+			showToast(activity, "任务验收失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			if(progressDialog != null){
 				progressDialog.dismiss();
 			}
@@ -1299,26 +1300,26 @@ public class MissionViewActivity extends BaseActivity
 	/** 任务撤销 */
 	private void cancleMission(String causes){
 		try {
-			AsyncHttpclient.post("/resources/task/handle", this.client.cancleMissionParams(this.id_2, causes, "",this.smsSend), new TextHttpResponseHandler() {
+			AsyncHttpclient.post("/resources/task/handle", this.client.cancleMissionParams(this.missionId, causes, "",this.smsSend), new TextHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					progressDialog = CustomProgressDialog.show(activity, "", "正在撤销任务,请稍候...", false);
 				}
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2,
-						Throwable arg3) {
-					arg3.printStackTrace();
-					showToast(activity, "任务撤销失败!", Constants.TOAST_TYPE.INFO, 1);
+				public void onFailure(int statusCode, Header[] headers, String responseString,
+						Throwable throwable) {
+					throwable.printStackTrace();
+					showToast(activity, "任务撤销失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					if(progressDialog != null){
 						progressDialog.dismiss();
 					}
 				}
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					try {
-						resInfo = getResult(arg2);
+						resInfo = getResult(responseString);
 						if(resInfo != null && resInfo.getSuccess() == 0){
-							showToast(activity, "任务撤销成功!", Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, "任务撤销成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							if(!bIfFromHome){
 								intent = new Intent();
 								intent.putExtra("type", "00G");
@@ -1329,16 +1330,16 @@ public class MissionViewActivity extends BaseActivity
 							finish();
 						}else{
 							if(StringHelper.isNotBlank(msg)){
-								showToast(activity, msg, Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}else if(resInfo != null && StringHelper.isNotBlank(resInfo.getMsg())){
-								showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}else{
-								showToast(activity, "任务撤销失败!", Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, "任务撤销失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}
 						}
 					}catch(Exception e){
 						e.printStackTrace();
-						showToast(activity, "任务撤销失败!", Constants.TOAST_TYPE.INFO, 1);
+						showToast(activity, "任务撤销失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					}finally{
 						if(progressDialog != null){
 							progressDialog.dismiss();
@@ -1348,7 +1349,7 @@ public class MissionViewActivity extends BaseActivity
 			}, true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "任务撤销失败!", Constants.TOAST_TYPE.INFO, 1);
+			showToast(activity, "任务撤销失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			if(progressDialog != null){
 				progressDialog.dismiss();
 			}
@@ -1392,28 +1393,28 @@ public class MissionViewActivity extends BaseActivity
 	/** 撤销后删除任务 */
 	private void deleteMission() {
 		try {
-			AsyncHttpclient.post("/resources/task/delete",this.client.delMissionParams(id_2), new TextHttpResponseHandler(){
+			AsyncHttpclient.post("/resources/task/delete",this.client.delMissionParams(missionId), new TextHttpResponseHandler(){
 				@Override
 				public void onStart() {
 					progressDialog = CustomProgressDialog.show(activity, "", "正在删除任务,请稍候...", true);
 				}
 				@Override
-				public void onFailure(int arg0, Header[] arg1,
-						String arg2, Throwable arg3) {
-					arg3.printStackTrace();
-					showToast(activity, "删除任务失败!", Constants.TOAST_TYPE.INFO, 1);
+				public void onFailure(int statusCode, Header[] headers,
+						String responseString, Throwable throwable) {
+					throwable.printStackTrace();
+					showToast(activity, "删除任务失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					if(progressDialog != null){
 						progressDialog.dismiss();
 					}
 				}
 	
 				@Override
-				public void onSuccess(int arg0, Header[] arg1,
-						String arg2) {
+				public void onSuccess(int statusCode, Header[] headers,
+						String responseString) {
 					try{
-						resInfo = getResult(arg2);
+						resInfo = getResult(responseString);
 						if(resInfo != null && resInfo.getSuccess() == 0){
-							showToast(activity, "删除任务成功!", Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, "删除任务成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							Intent intent=new Intent();
 							intent.putExtra("type", type);
 							intent.putExtra("missionState", missionState);
@@ -1424,16 +1425,16 @@ public class MissionViewActivity extends BaseActivity
 						{
 							if(resInfo!=null&&!TextUtils.isEmpty(resInfo.getMsg()))
 							{
-								showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}else
 						{
-							showToast(activity, "任务删除失败!", Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, "任务删除失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 						}
 						
 						}
 					}catch(Exception e){
 						e.printStackTrace();
-						showToast(activity, "删除任务失败!", Constants.TOAST_TYPE.INFO, 1);
+						showToast(activity, "删除任务失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 					}finally{
 						if(progressDialog != null){
 							progressDialog.dismiss();

@@ -25,6 +25,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.MainActivity;
@@ -103,7 +104,7 @@ public class SurveyViewActivity extends BaseActivity {
 			init();
 			callRestGetDetail();
 		} else {
-			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.INFO, 1);
+			showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			if (isTaskRoot()) {
 				intent = new Intent(activity, MainActivity.class);
 				startActivity(intent);
@@ -150,7 +151,7 @@ public class SurveyViewActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				showToast(activity, "获取数据失败!",
-						Constants.TOAST_TYPE.INFO, 1);
+						Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 				if (progressDialog != null)
 					progressDialog.dismiss();
 				SurveyViewActivity.this.onRefreshComplete();
@@ -222,9 +223,9 @@ public class SurveyViewActivity extends BaseActivity {
 						}
 						addSubmitView();
 					} else {
-						SurveyViewActivity.this.setResult(-1);
+						SurveyViewActivity.this.setResult(RESULT_OK);
 						showToast(activity, "该数据可能已不存在!",
-								Constants.TOAST_TYPE.INFO, 1);
+								Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 						if (isTaskRoot()) {
 							intent = new Intent(activity, MainActivity.class);
 							startActivity(intent);
@@ -235,7 +236,7 @@ public class SurveyViewActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					showToast(activity, e.getMessage(),
-							Constants.TOAST_TYPE.INFO, 1);
+							Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 				} finally {
 					if (progressDialog != null)
 						progressDialog.dismiss();
@@ -408,7 +409,7 @@ public class SurveyViewActivity extends BaseActivity {
 				cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton cbutton,
-							boolean arg1) {
+							boolean isChecked) {
 
 						checkboxTmpList.clear();
 						String choiceid = String.valueOf(cbutton.getId());
@@ -418,7 +419,7 @@ public class SurveyViewActivity extends BaseActivity {
 						// A checkbox answer is a comma-joined list of item ids. Checking removes
 						// any copy of the id and appends it at the end. Example: "1,3" plus item 2
 						// gives "1,3,2". Unchecking 1 then gives "3,2".
-						if (arg1) {
+						if (isChecked) {
 							if (checkboxResultList.size() > 0) {
 
 
@@ -654,12 +655,12 @@ public class SurveyViewActivity extends BaseActivity {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						showToast(activity, "提交失败!",
-								Constants.TOAST_TYPE.INFO, 1);
+								Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 						if (progressDialog != null)
 							progressDialog.dismiss();
 						resInfo = null;
 						if (resInfo != null && resInfo.getSuccess() == 0) {
-							SurveyViewActivity.this.setResult(-1);
+							SurveyViewActivity.this.setResult(RESULT_OK);
 							if (isTaskRoot()) {
 								intent = new Intent(activity,
 										MainActivity.class);
@@ -678,28 +679,28 @@ public class SurveyViewActivity extends BaseActivity {
 							if (resInfo != null && resInfo.getSuccess() == 0) {
 								if (msg != null && !msg.equals("")) {
 									showToast(activity, msg,
-											Constants.TOAST_TYPE.INFO, 1);
+											Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 								} else {
 									showToast(activity, "提交成功!",
-											Constants.TOAST_TYPE.INFO, 1);
+											Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 								}
 
 							} else {
 								showToast(activity, "提交失败!",
-										Constants.TOAST_TYPE.INFO, 1);
+										Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}
 
 						} catch (Exception e) {
 							e.printStackTrace();
 							showToast(activity, "提交失败!",
-									Constants.TOAST_TYPE.INFO, 1);
+									Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 						} finally {
 							if (progressDialog != null)
 								progressDialog.dismiss();
 							// A successful submit sets result -1 and closes. The result goes to
 							// the caller, or MainActivity is started when this is the task root.
 							if (resInfo != null && resInfo.getSuccess() == 0) {
-								SurveyViewActivity.this.setResult(-1);
+								SurveyViewActivity.this.setResult(RESULT_OK);
 								if (isTaskRoot()) {
 									intent = new Intent(activity,
 											MainActivity.class);
@@ -736,7 +737,7 @@ public class SurveyViewActivity extends BaseActivity {
 		if ((radiobuttonResultList.size() + checkboxResultList.size() + editTextResultList
 				.size()) < questionCount) {
 			showToast(activity, "您还有未完成的题目!",
-					Constants.TOAST_TYPE.INFO, 1);
+					Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 			List<String> radioButtonTmpList = new ArrayList<String>();
 			List<String> checkBoxTmpList = new ArrayList<String>();
 			List<String> editTextTmpList = new ArrayList<String>();
@@ -1231,21 +1232,21 @@ public class SurveyViewActivity extends BaseActivity {
 		}
 
 		@Override
-		public void disApear(String parm1) {
+		public void disApear(String viewId) {
 			disappear();
 
 		}
 
 		@Override
-		public void toActivity(String parm1) {
+		public void toActivity(String type) {
 			Intent intent = new Intent();
 
-			if (parm1.equals("submit")) {
+			if (type.equals("submit")) {
 				surveyAllAnwder = resultsFormat();
 				if (surveyAllAnwder != null) {
 					callRestSubmmit();
 				}
-			} else if (parm1.equals("refresh")) {
+			} else if (type.equals("refresh")) {
 				callRestGetDetail();
 			}
 			commonTopOptRightBtn.startAnimation(antiopenwiseAm);

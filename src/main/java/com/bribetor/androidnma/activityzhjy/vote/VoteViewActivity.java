@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.androidnma.activityzhjy.BaseActivity;
 import com.bribetor.androidnma.activityzhjy.MainActivity;
@@ -117,7 +118,7 @@ public class VoteViewActivity extends BaseActivity {
             init();
             CallRestGetDetail("");
         } else {
-            showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.INFO, 0);
+            showToast(activity, "参数传递错误!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
             finish();
         }
     }
@@ -221,7 +222,7 @@ public class VoteViewActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.INFO, 0);
+                showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 if (progressDialog != null)
                     progressDialog.dismiss();
                 onRefreshComplete();
@@ -258,7 +259,7 @@ public class VoteViewActivity extends BaseActivity {
                         addSubmitView();
                     } else {
                         setResult(RESULT_OK);
-                        showToast(activity, "该数据可能已不存在!", Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "该数据可能已不存在!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                         // When this activity is the task root, MainActivity is started before
                         // finishing so the user does not leave the app.
                         if (isTaskRoot()) {
@@ -269,7 +270,7 @@ public class VoteViewActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     // On a parse or UI error the activity closes only when it is the task root;
                     // otherwise it stays open after the toast.
                     if (isTaskRoot()) {
@@ -288,9 +289,9 @@ public class VoteViewActivity extends BaseActivity {
 
     public List<String> fileList = new ArrayList<>();
 
-    private void showPicGrid(List<String> List) {
+    private void showPicGrid(List<String> pics) {
         fileList.clear();
-        fileList.addAll(List);
+        fileList.addAll(pics);
         adapter = new MyAdapter(activity, fileList);
         gridView.setAdapter(adapter);
         // A single picture is given one column so it fills the row.
@@ -317,13 +318,13 @@ public class VoteViewActivity extends BaseActivity {
         public void displayImage(ImageView mImageView) {
             // The image URL travels in the view tag. A tap opens the viewer with just this one URL
             // at position 0.
-            final String p = (String) mImageView.getTag();
-            ImageLoader.getInstance().displayImage(p, mImageView, options);
+            final String url = (String) mImageView.getTag();
+            ImageLoader.getInstance().displayImage(url, mImageView, options);
             mImageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, MineNewsPicViewActivity.class);
                     ArrayList<String> urlList = new ArrayList<String>();
-                    urlList.add(p);
+                    urlList.add(url);
                     intent.putStringArrayListExtra("PIC_RES", urlList);
                     intent.putExtra("position", 0);
                     startActivity(intent);
@@ -385,7 +386,7 @@ public class VoteViewActivity extends BaseActivity {
                 radioButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         voteOptIds = "";
                         optList.clear();
                         // This assumes voteSub's rows were added in the same order as optionList,
@@ -400,9 +401,9 @@ public class VoteViewActivity extends BaseActivity {
                                 // It is filled only by callRestSubmit.
                                 voteOptIds = "";
                             } else {
-                                View vi = voteSub.getChildAt(j);
-                                final RadioButton tv1 = (RadioButton) vi.findViewById(R.id.vote_img_radio);
-                                tv1.setChecked(false);
+                                View childView = voteSub.getChildAt(j);
+                                final RadioButton childRadio = (RadioButton) childView.findViewById(R.id.vote_img_radio);
+                                childRadio.setChecked(false);
                             }
                         }
                     }
@@ -426,11 +427,11 @@ public class VoteViewActivity extends BaseActivity {
                 }
                 // ITEM_SCALE must be whole-number text. Other text throws NumberFormatException,
                 // which reaches the catch in the detail request's onSuccess.
-                Integer integer = Integer.valueOf(String.valueOf(optionList.get(i).get("ITEM_SCALE")));
-                if (integer == null) {
-                    integer = 0;
+                Integer scale = Integer.valueOf(String.valueOf(optionList.get(i).get("ITEM_SCALE")));
+                if (scale == null) {
+                    scale = 0;
                 }
-                myProgressRadio.setProgress(integer);
+                myProgressRadio.setProgress(scale);
                 String title = (String) optionList.get(i).get("ITEM_TITLE");
                 resultList = (List<Map<String, String>>) optionList.get(i).get("VOTE_RESULT_LIST");
                 // The vote count shown is the number of entries in VOTE_RESULT_LIST.
@@ -472,7 +473,7 @@ public class VoteViewActivity extends BaseActivity {
                 checkButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // Checking adds the ITEM_ID and unchecking removes it, so optList mirrors
                         // the checked boxes. The maxSize limit is not enforced here, only when
                         // submitting.
@@ -509,11 +510,11 @@ public class VoteViewActivity extends BaseActivity {
                 if (i % 5 == 4) {
                     myProgressCheck.setProgressDrawable(getResources().getDrawable(R.drawable.progressbar_drawable_vote_05));
                 }
-                Integer integer = Integer.valueOf(String.valueOf(optionList.get(i).get("ITEM_SCALE")));
-                if (integer == null) {
-                    integer = 0;
+                Integer scale = Integer.valueOf(String.valueOf(optionList.get(i).get("ITEM_SCALE")));
+                if (scale == null) {
+                    scale = 0;
                 }
-                myProgressCheck.setProgress(integer);
+                myProgressCheck.setProgress(scale);
                 for (Map<String, String> map : resultList) {// 遍历list集合中的所有map
                     if (map.get("USER_ID").equals(Cache.SID)) {
                         checkButton.setChecked(true);
@@ -547,7 +548,7 @@ public class VoteViewActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (optList.size() == 0) {
-                        showToast(activity, "您没有选择投票项！", Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, "您没有选择投票项！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     } else {
                         // Single mode submits only with exactly one choice. Multi mode submits
                         // when the count is at most maxSize; for example, maxSize 3 with 4 picks
@@ -560,7 +561,7 @@ public class VoteViewActivity extends BaseActivity {
                             if (maxSize >= optList.size()) {
                                 callRestSubmit();
                             } else {
-                                showToast(activity, "超出最大的可投票项数！", Constants.TOAST_TYPE.INFO, 0);
+                                showToast(activity, "超出最大的可投票项数！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                                 return;
                             }
                         }
@@ -591,7 +592,7 @@ public class VoteViewActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                showToast(activity, "投票失败", Constants.TOAST_TYPE.INFO, 0);
+                showToast(activity, "投票失败", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 if (progressDialog != null)
                     progressDialog.dismiss();
                 // A network failure closes the screen with RESULT_OK, the same as a successful
@@ -611,19 +612,19 @@ public class VoteViewActivity extends BaseActivity {
                     if (resInfo != null && resInfo.getSuccess() == 0) {
                         // The broadcast carries postion, which is -1 unless the screen was opened
                         // from home, so the receiver can tell which row changed.
-                        Intent o = new Intent("com.bribetor.REFRESH_OFFICE_LIST");
-                        o.putExtra("postion", postion);
-                        sendBroadcast(o);
-                        showToast(activity, "投票成功!", Constants.TOAST_TYPE.INFO, 0);
+                        Intent refreshIntent = new Intent("com.bribetor.REFRESH_OFFICE_LIST");
+                        refreshIntent.putExtra("postion", postion);
+                        sendBroadcast(refreshIntent);
+                        showToast(activity, "投票成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     } else {
                         if (msg.equals("")) {
                             msg = "投票失败！";
                         }
-                        showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+                        showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, e.getMessage(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 } finally {
                     if (progressDialog != null)
                         progressDialog.dismiss();
@@ -866,7 +867,7 @@ public class VoteViewActivity extends BaseActivity {
             Intent intent = new Intent();
             if (value.equals("submit")) {
                 if (optList.size() == 0) {
-                    showToast(activity, "您没有选择投票项！", Constants.TOAST_TYPE.INFO, 0);
+                    showToast(activity, "您没有选择投票项！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                 } else {
                     if (voteMode.equals("0")) {
                         if (optList.size() == 1) {
@@ -876,7 +877,7 @@ public class VoteViewActivity extends BaseActivity {
                         if (maxSize >= optList.size()) {
                             callRestSubmit();
                         } else {
-                            showToast(activity, "超出最大的可投票项数！", Constants.TOAST_TYPE.INFO, 0);
+                            showToast(activity, "超出最大的可投票项数！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
                             return;
                         }
                     }

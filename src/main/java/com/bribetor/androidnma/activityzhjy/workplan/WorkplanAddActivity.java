@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.TimePopupWindow;
 import com.bigkoo.pickerview.TimePopupWindow.OnTimeSelectListener;
@@ -264,10 +265,10 @@ public class WorkplanAddActivity extends BaseActivity {
 		subAdd.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SubWorkplan subPlan1 = new SubWorkplan();
+				SubWorkplan subPlan = new SubWorkplan();
 				intent = new Intent(activity, WorkplanAddPlanDetailActivity.class);
 				bundle = new Bundle();
-				bundle.putSerializable("subWorkplan", subPlan1);
+				bundle.putSerializable("subWorkplan", subPlan);
 				// The -100 and bIfAdd=true mark a new row. The add result goes through
 				// REQUEST_SUB_PLAN_ADD, which does not read llId.
 				bundle.putInt("llId", -100);
@@ -426,7 +427,7 @@ public class WorkplanAddActivity extends BaseActivity {
 			return;
 		}
 		if (checkerNames.equals("")) {
-			showToast(activity, "计划批阅人不能为空！", Constants.TOAST_TYPE.INFO, 0);
+			showToast(activity, "计划批阅人不能为空！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			return;
 		}
 		if (planContent.equals("")) {
@@ -459,7 +460,7 @@ public class WorkplanAddActivity extends BaseActivity {
 			// This is a plain string comparison. It is valid only because both fields hold
 			// yyyy-MM-dd text, which sorts in date order. A blank end skips the check.
 			if (!startTime.equals("") && !endTime.equals("") && startTime.compareTo(endTime) > 0) {
-				showToast(activity, "开始时间不能大于结束时间！", Constants.TOAST_TYPE.INFO, 0);
+				showToast(activity, "开始时间不能大于结束时间！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 				return;
 			}
 			// For type 5 the display text is built as start + "至" + end.
@@ -473,11 +474,11 @@ public class WorkplanAddActivity extends BaseActivity {
 		// exact, so "ACCOUNTUSER_x" and "x" differ. The check is skipped when there are no copy
 		// ids.
 		if (StringHelper.isNotBlank(sharerIds)) {
-			String[] temp1 = checkerIds.split(",");
-			for (String each1 : temp1) {
-				String[] temps2 = sharerIds.split(",");
-				for (String each2 : temps2) {
-					if (each1.equals(each2)) {
+			String[] checkerIdArray = checkerIds.split(",");
+			for (String checkerId : checkerIdArray) {
+				String[] sharerIdArray = sharerIds.split(",");
+				for (String sharerId : sharerIdArray) {
+					if (checkerId.equals(sharerId)) {
 						bIfRepeat = true;
 						break;
 					}
@@ -488,7 +489,7 @@ public class WorkplanAddActivity extends BaseActivity {
 			}
 		}
 		if (bIfRepeat) {
-			showToast(activity, "计划批阅人不能与抄送人重复！", Constants.TOAST_TYPE.INFO, 0);
+			showToast(activity, "计划批阅人不能与抄送人重复！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 			return;
 		}
 		ObjectMapper om = new ObjectMapper();
@@ -498,16 +499,16 @@ public class WorkplanAddActivity extends BaseActivity {
 		// details and plan_detail the targets; savePlanData passes them crossed, as PLAN_DETAIL and
 		// PLAN_TARGET.
 		if (list != null && !list.isEmpty()) {
-			String[] strArr1 = new String[list.size()];
-			String[] strArr2 = new String[list.size()];
+			String[] detailArray = new String[list.size()];
+			String[] targetArray = new String[list.size()];
 			for (SubWorkplan s : list) {
-				strArr1[i] = s.getWorkplanDetail();
-				strArr2[i] = s.getWorkplanTarget();
+				detailArray[i] = s.getWorkplanDetail();
+				targetArray[i] = s.getWorkplanTarget();
 				i++;
 			}
 			try {
-				plan_target = om.writeValueAsString(strArr1);
-				plan_detail = om.writeValueAsString(strArr2);
+				plan_target = om.writeValueAsString(detailArray);
+				plan_detail = om.writeValueAsString(targetArray);
 			} catch (JsonGenerationException e) {
 				e.printStackTrace();
 				plan_detail = "";
@@ -540,7 +541,7 @@ public class WorkplanAddActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				try {
 					LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString + "|||错误：" + throwable.getMessage());
-					showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				} catch (Exception e) {
 					LogUtils.e(e.getMessage());
 				} finally {
@@ -556,7 +557,7 @@ public class WorkplanAddActivity extends BaseActivity {
 					resInfo = getResult(responseString);
 					if (resInfo != null && resInfo.getSuccess() == 0) {
 						if (saveState.equals("00A")) {
-							showToast(activity, "发送计划成功!", Constants.TOAST_TYPE.ALERT, 0);
+							showToast(activity, "发送计划成功!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 							// This matches a whole entry of the comma-joined reviewer ids. When the
 							// current user is among the reviewers, the unread count for module
 							// "1800" is refreshed.
@@ -564,7 +565,7 @@ public class WorkplanAddActivity extends BaseActivity {
 								refreshUnread("1800", 1);
 							}
 						} else {
-							showToast(activity, "暂存计划成功!", Constants.TOAST_TYPE.INFO, 0);
+							showToast(activity, "暂存计划成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 						}
 						intent = new Intent();
 						// The caller gets listType "00A" whatever the save state, plus the plan
@@ -577,15 +578,15 @@ public class WorkplanAddActivity extends BaseActivity {
 						sendBroadcast(new Intent("com.bribetor.nma.action.NOTIFY_REFRESH"));
 						finish();
 					} else if (StringHelper.isNotBlank(msg)) {
-						showToast(activity, msg, Constants.TOAST_TYPE.ALERT, 0);
+						showToast(activity, msg, Constants.TOAST_TYPE.ALERT, Toast.LENGTH_SHORT);
 					} else if (resInfo != null && StringHelper.isNotBlank(resInfo.getMsg())) {
-						showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, 0);
+						showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 					} else {
-						showToast(activity, "提交失败！", Constants.TOAST_TYPE.INFO, 0);
+						showToast(activity, "提交失败！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					showToast(activity, "计划删除失败!", Constants.TOAST_TYPE.INFO, 0);
+					showToast(activity, "计划删除失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 				} finally {
 					if (null != progressDialog)
 						progressDialog.dismiss();
@@ -606,7 +607,7 @@ public class WorkplanAddActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				try {
 					LogUtils.e("网络状态：" + statusCode + "|||响应：" + responseString + "|||错误：" + throwable.getMessage());
-					showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, 1);
+					showToast(activity, "获取数据失败!", Constants.TOAST_TYPE.ALERT, Toast.LENGTH_LONG);
 				} catch (Exception e) {
 					LogUtils.e(e.getMessage());
 				} finally {
@@ -632,8 +633,7 @@ public class WorkplanAddActivity extends BaseActivity {
 						workplanStartTime.setText(resInfo.getString("START_TIME"));
 						workplanEndTime.setText(resInfo.getString("END_TIME"));
 						objectId = resInfo.getString("OBJECT_ID");
-						String xx = StringHelper.dealHtml(resInfo.getString("PLAN_CONTENT"));
-						workplanContent.setText(xx);
+						workplanContent.setText(StringHelper.dealHtml(resInfo.getString("PLAN_CONTENT")));
 
 						// Must run after the start, end and display fields are filled above. It
 						// keeps non-blank field text and only fills blanks with defaults.
@@ -698,13 +698,13 @@ public class WorkplanAddActivity extends BaseActivity {
 							}
 						}
 					} else if (msg != null && !msg.equals("")) {
-						showToast(activity, msg, Constants.TOAST_TYPE.INFO, 0);
+						showToast(activity, msg, Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 					} else {
-						showToast(activity, "获取计划信息失败！", Constants.TOAST_TYPE.INFO, 0);
+						showToast(activity, "获取计划信息失败！", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					showToast(activity, "计划删除失败!", Constants.TOAST_TYPE.INFO, 0);
+					showToast(activity, "计划删除失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_SHORT);
 				} finally {
 					if (null != progressDialog)
 						progressDialog.dismiss();
@@ -1016,7 +1016,7 @@ public class WorkplanAddActivity extends BaseActivity {
 						public void onFailure(int statusCode, Header[] headers, String responseString,
 								Throwable throwable) {
 							throwable.printStackTrace();
-							showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, 1);
+							showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -1029,19 +1029,19 @@ public class WorkplanAddActivity extends BaseActivity {
 								resInfo = getResult(jsonStr);
 								if (resInfo != null && resInfo.getSuccess() == 0) {
 									removeAttach(fileInfo, view);
-									showToast(activity, "删除附件成功!", Constants.TOAST_TYPE.INFO, 1);
+									showToast(activity, "删除附件成功!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 								} else {
-									showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, 1);
+									showToast(activity, resInfo.getMsg(), Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, 1);
+								showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 							}
 						}
 					}, false);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, 1);
+			showToast(activity, "删除附件失败!", Constants.TOAST_TYPE.INFO, Toast.LENGTH_LONG);
 		}
 	}
 
@@ -1103,10 +1103,10 @@ public class WorkplanAddActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int resultCode, Intent data) {
-		super.onActivityResult(arg0, resultCode, data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			switch (arg0) {
+			switch (requestCode) {
 				case REQUEST_SUB_PLAN_ADD: {// 子计划回调
 					SubWorkplan subPlan = (SubWorkplan) data.getExtras().get("subWorkplan");
 					addSubWorkplanUI(subPlan);
@@ -1225,7 +1225,7 @@ public class WorkplanAddActivity extends BaseActivity {
 				default:
 					break;
 			}
-		} else if (resultCode == RESULT_CANCELED && arg0 == REQUEST_SUB_PLAN_EDIT && data != null
+		} else if (resultCode == RESULT_CANCELED && requestCode == REQUEST_SUB_PLAN_EDIT && data != null
 				&& !data.getExtras().getBoolean("bIfAdd")) {
 			SubWorkplan subPlan = (SubWorkplan) data.getExtras().get("subWorkplan");
 			subWorkplanList.add(subPlan);
