@@ -344,7 +344,7 @@ public class WorkArrangementAddActivity extends BaseActivity {
         @Override
         protected Boolean doInBackground(String... params) {
             try {
-                resInfo = client.saveWork("", title, content, "", "0", startDateText, endDateText, address, organizers, joinUnits, names, ids, notes,defaultTime);
+                resInfo = client.saveWork("", title, content, type, "0", startDateText, endDateText, address, organizers, joinUnits, names, ids, notes,defaultTime);
                 // A non-null response with success code 0 counts as success. Any exception or
                 // other code returns false.
                 if (resInfo != null && resInfo.getSuccess() == 0) {

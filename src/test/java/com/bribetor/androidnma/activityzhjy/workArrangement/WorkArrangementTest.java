@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bribetor.androidnma.activityzhjy.R;
@@ -75,6 +76,7 @@ public class WorkArrangementTest {
         ((EditText) publish.findViewById(R.id.btn_start_date)).setText(today + " 09:00:00");
         ((EditText) publish.findViewById(R.id.btn_end_date)).setText(today + " 11:30:00");
         ((EditText) publish.findViewById(R.id.work_address)).setText("省教育厅");
+        ((Spinner) publish.findViewById(R.id.sel_import)).setSelection(1, false); // 外出
 
         publish.findViewById(R.id.work_arr_Et).performClick(); // 领导
         Intent choose = shadowOf(publish).getNextStartedActivity();
@@ -92,6 +94,7 @@ public class WorkArrangementTest {
         Map<String, Object> saved = server.store().find("work", "workTitle", "赴省厅汇报工作");
         assertEquals(ZHANG, saved.get("LEADER_IDS"));
         assertEquals("省教育厅", saved.get("workPlace"));
+        assertEquals("1", saved.get("workType"));
         shadowOf(list).receiveResult(add, Activity.RESULT_OK, null);
         ListView week = list.findViewById(R.id.lv_work);
         waitUntil(() -> week.getAdapter().getCount() == 7 && entries(list, weekday).getChildCount() == 1);
