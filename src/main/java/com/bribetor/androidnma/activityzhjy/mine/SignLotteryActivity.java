@@ -58,12 +58,13 @@ public class SignLotteryActivity extends BaseActivity {
 			}
 		});
 		// After 2000 ms the image is hidden. The progress dialog appears only if the page has not
-		// finished by then. If loading finishes later, message 1 dismisses it.
+		// finished by then and the screen has not been left. If loading finishes later, message 1
+		// dismisses it.
 		new Handler().postDelayed(new Runnable(){
 			@Override
 			public void run() {
 				imageLl.setVisibility(View.GONE);
-				if(!isLoadFinished){
+				if(!isLoadFinished && !isFinishing()){
 					progressDialog = CustomProgressDialog.show(SignLotteryActivity.this.activity, "",
 							"正在加载网页,请稍候...", true);
 				}
