@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -56,7 +57,7 @@ public class HwActivity extends BaseActivity {
 			public void onReceive(Context context, Intent intent) {
 				// "full" records how many bitmaps existed when writing was blocked; "new"
 				// re-enables input only once the count is back at or below that mark.
-				if (intent.getStringExtra("target").equals("com.handwrite.new")) {
+				if ("com.handwrite.new".equals(intent.getStringExtra("target"))) {
 					showView.setDataBitmaps(fingerView.getDataBitmaps());
 					if (writefull_num >= fingerView.getDataBitmaps()
 							.size()) {
@@ -64,8 +65,8 @@ public class HwActivity extends BaseActivity {
 						nowrite.setVisibility(View.GONE);
 						findViewById(R.id.space).setEnabled(true);
 					}
-				} else if (intent.getStringExtra("target").equals(
-						"com.handwrite.full")) {
+				} else if ("com.handwrite.full".equals(
+						intent.getStringExtra("target"))) {
 					// Stored so the "new" branch can tell when enough bitmaps have been removed.
 					writefull_num = fingerView.getDataBitmaps()
 							.size();
@@ -79,8 +80,12 @@ public class HwActivity extends BaseActivity {
 
 		fontSet = findViewById(R.id.font_set);
 		// Registered here and unregistered in onDestroy so the receiver does not outlive the
-		// activity.
-		registerReceiver(receiver, new IntentFilter("handwrite"));
+		// activity; only the app's own pads (FingerView, FingerShowView) send "handwrite".
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, new IntentFilter("handwrite"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, new IntentFilter("handwrite"));
+		}
 
 		intent = getIntent();
 		initCommonTopOptBar(new String[]{"签批意见"},"保存",true,false);
