@@ -15,12 +15,13 @@ import com.bribetor.util.ImageHelper;
 import com.bribetor.util.StringHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 public class CalendarShareAdapter extends BaseAdapter {
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
-	private List<Map<String, String>> mshareList;
+	private List<Map<String, String>> mshareList = new ArrayList<Map<String, String>>();
 	private LayoutInflater mLayoutInflater;
 
 	@Override
@@ -44,6 +45,9 @@ public class CalendarShareAdapter extends BaseAdapter {
 		View view;
 		if (null == convertView) {
 			holder = new Holder();
+			if (mLayoutInflater == null) {
+				mLayoutInflater = LayoutInflater.from(parent.getContext());
+			}
 			view = mLayoutInflater.inflate(R.layout.calendar_concern_list_item, null);
 			holder.shareTV = (TextView) view.findViewById(R.id.concern_name_tv);
 			holder.userIconIV = (ImageView) view.findViewById(R.id.mail_view_listitem_pic);
