@@ -34,6 +34,9 @@ public class EcpGroupAdapter extends BaseAdapter {
 
 	public EcpGroupAdapter(Context context, List ls) {
 		this.list = ls;
+		for (int i = 0; i < ls.size(); i++) {
+			checkedState.add(false);
+		}
 		layoutInflater = LayoutInflater.from(context);
 	}
 
@@ -59,9 +62,8 @@ public class EcpGroupAdapter extends BaseAdapter {
 		CheckBox cb = (CheckBox) v.findViewById(R.id.cb_state);
 		cb.setTag(position);
 		Map<String, String> map = this.list.get(position);
-		// Every bind empties the collected members. Only checks made after the last row was drawn
-		// show up in getCheckUser.
-		namePhoneList.clear();
+		// A redrawn row shows its group's check again; its members stay collected.
+		cb.setChecked(checkedState.get(position));
 		// The label has the form "group name(member count)".
 		username.setText(map.get("CONFERENCE_GROUP_NAME") + "(" + map.get("GROUP_USER_COUNT") + ")");
 		cb.setOnCheckedChangeListener(onCheckedChangeListener);
@@ -73,6 +75,7 @@ public class EcpGroupAdapter extends BaseAdapter {
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
 			int p = (Integer) buttonView.getTag();
+			checkedState.set(p, isChecked);
 			if (isChecked) {
 				for (int i = 0; i < list.size(); i++) {
 					if (i == p) {

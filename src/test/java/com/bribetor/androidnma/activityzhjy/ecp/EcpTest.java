@@ -12,6 +12,7 @@ import static testing.Screens.started;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Map;
 
 import standin.office.EcpEndpoints;
@@ -128,6 +131,23 @@ public class EcpTest {
         assertEquals(ORG_PHONE, conference.get("ACCOUNT"));
         assertEquals("[09318000000, 13912345678, 09317654321, 13900000001, 13900000005, 13900000003]",
                 String.valueOf(conference.get("PARTICIPANTS")));
+    }
+
+    @Test
+    @Config(qualifiers = "h160dp") // room for two groups: the others are reached by scrolling
+    public void aCheckedGroupStaysCheckedAfterScrolling() {
+        EcpGroupActivity groups = Robolectric.buildActivity(EcpGroupActivity.class).setup().get();
+        ListView list = (ListView) groups.findViewById(R.id.ecp_group_list);
+        waitUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.cb_state).performClick(); // 院办公室(2)
+        list.setSelection(list.getCount() - 1);
+        waitUntil(Duration.ofMillis(20), () -> list.getLastVisiblePosition() == list.getCount() - 1);
+        list.setSelection(0);
+        waitUntil(Duration.ofMillis(20), () -> list.getFirstVisiblePosition() == 0);
+        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.cb_state)).isChecked());
+
+        groups.findViewById(R.id.common_top_opt_panel_right_tv).performClick(); // 完成
+        assertEquals(2, shadowOf(groups).getResultIntent().getParcelableArrayListExtra("groupList").size());
     }
 
     @Test
