@@ -89,6 +89,8 @@ public class RetrofitsTest {
         assertTrue(first.isSuccessful());
         assertEquals("张三", first.data.name);
         assertEquals(30, first.data.age);
+        assertEquals("ZhijiaoTest/2.7", server.seen.get(0).userAgent);
+        assertEquals("zh_CN", server.seen.get(0).acceptLanguage);
 
         await(api.user());
         TestServer.Seen second = server.seen.get(1);
