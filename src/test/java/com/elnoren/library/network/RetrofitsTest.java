@@ -97,6 +97,11 @@ public class RetrofitsTest {
         assertEquals("sid=abc123", second.cookie);
         assertEquals("ZhijiaoTest/2.7", second.userAgent);
         assertEquals("zh_CN", second.acceptLanguage);
+
+        // a value set later reaches the next request of a client already built
+        Network.setUserAgent("ZhijiaoTest/2.8");
+        await(api.user());
+        assertEquals("ZhijiaoTest/2.8", server.seen.get(2).userAgent);
     }
 
     @Test

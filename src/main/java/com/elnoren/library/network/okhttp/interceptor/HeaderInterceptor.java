@@ -28,9 +28,9 @@ public class HeaderInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
 
         Request.Builder builder = chain.request().newBuilder();
-        // Headers are applied only when mHeader has entries. The Accept-Language and User-Agent
-        // entries are written into mHeader after this request is built, so they reach later
-        // requests, and mHeader has to be mutable.
+        // Headers are applied only when mHeader has entries. The current Accept-Language and
+        // User-Agent are set on this request only; mHeader, shared by concurrent requests, is
+        // only read.
         if (mHeader != null && !mHeader.isEmpty()) {
             for (Map.Entry<String, String> entry : mHeader.entrySet()) {
                 String name = entry.getKey();
@@ -42,10 +42,10 @@ public class HeaderInterceptor implements Interceptor {
                 }
             }
             //统一处理语言信息
-            mHeader.put("Accept-Language", Network.getAcceptLanguage());
+            builder.header("Accept-Language", Network.getAcceptLanguage());
             //统一处理UA;
             if (Checkman.isNotBlank(Network.getUserAgent())) {
-                mHeader.put("User-Agent", Network.getUserAgent());
+                builder.header("User-Agent", Network.getUserAgent());
             }
         }
         return chain.proceed(builder.build());
