@@ -71,6 +71,8 @@ public class OutsideKeyboardHelper {
 
     private void move(Activity activity, boolean visible, int keyboardHeight) {
         if (visible) { // 键盘弹出范围屏幕，移动floatview
+            // A keyboard shown again before a pending revert ran keeps the view where it is lifted.
+            mHandler.removeCallbacks(mDelayRevertRunnable);
 
             if (mOutsideListener != null) {
                 mOutsideListener.onOutsideBefore(activity, this, visible, keyboardHeight);
@@ -90,9 +92,10 @@ public class OutsideKeyboardHelper {
                 params.y = loction[1] - hideHeight;
                 mWindowManager.updateViewLayout(mFloatView, params);
 
-                // Stored so revert() can add the same distance back. It stays 0 when the view was
-                // not covered, and then revert does nothing.
-                mTranslationY = hideHeight;
+                // Added to a lift still in place (its revert cancelled above), so revert() adds the
+                // whole distance back. It stays 0 when the view was not covered, and then revert
+                // does nothing.
+                mTranslationY += hideHeight;
             }
 
             if (mOutsideListener != null) {

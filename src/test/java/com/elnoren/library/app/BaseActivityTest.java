@@ -9,14 +9,17 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.elnoren.library.Delegates;
 import com.elnoren.library.app.swipeback.SwipeBackHelper;
 import com.elnoren.library.app.swipeback.SwipeListener;
+import com.elnoren.library.floatwindow.OutsideKeyboardHelper;
 import com.elnoren.library.helper.KeyboardHelper;
 
 import org.junit.Before;
@@ -32,7 +35,7 @@ import java.util.List;
 
 /**
  * BaseActivity: swipe from the left edge closes the page, messages between pages, keyboard hidden on
- * finish.
+ * finish, a floating view kept above the keyboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
@@ -124,5 +127,28 @@ public class BaseActivityTest {
         assertTrue(shadowOf(imm).isSoftInputVisible());
         activity.finish();
         assertFalse(shadowOf(imm).isSoftInputVisible());
+    }
+
+    @Test
+    public void floatingViewStaysAboveKeyboardShownAgain() {
+        BaseActivity activity = startPage();
+        View view = new View(activity);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(100, 50,
+                WindowManager.LayoutParams.TYPE_APPLICATION, 0, 0);
+        params.gravity = Gravity.TOP | Gravity.START;
+        params.y = 400;
+        activity.getWindowManager().addView(view, params);
+        shadowOf(Looper.getMainLooper()).idle();
+        OutsideKeyboardHelper helper = new OutsideKeyboardHelper(activity.getWindowManager(), view);
+        helper.registe();
+        // focus moves to another field: the keyboard hides and shows again at once
+        KeyboardHelper.KeyboardVisibilityEventListener keyboard = GlobalKeyboardObserver.get().getKeyboardVisibilityEventListener();
+        keyboard.onVisibilityChanged(activity, true, 200);
+        keyboard.onVisibilityChanged(activity, false, 0);
+        keyboard.onVisibilityChanged(activity, true, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // 470 px display, keyboard top at 270, 20 dp spacing: the view's top stays at 200
+        assertEquals(200, ((WindowManager.LayoutParams) view.getLayoutParams()).y);
+        helper.unregiste();
     }
 }
