@@ -44,6 +44,8 @@ public class ApplicationDelegateTest {
     private ApplicationDelegate delegate;
     private final List<String> events = new ArrayList<>();
     private boolean protection;
+    /** Held here: the delegate keeps its listeners only weakly. */
+    private AppFrontBackSwitchListener recorder;
 
     @Before
     public void setUp() throws Exception {
@@ -56,7 +58,7 @@ public class ApplicationDelegateTest {
 
     /** Registers a listener that writes each front/back switch into events. */
     private void recordSwitches() {
-        delegate.addAppFrontBackSwitchListener(new AppFrontBackSwitchListener() {
+        delegate.addAppFrontBackSwitchListener(recorder = new AppFrontBackSwitchListener() {
             @Override
             public void onAppStartup(Activity activity) {
                 events.add("startup");
