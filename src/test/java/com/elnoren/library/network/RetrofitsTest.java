@@ -89,12 +89,19 @@ public class RetrofitsTest {
         assertTrue(first.isSuccessful());
         assertEquals("张三", first.data.name);
         assertEquals(30, first.data.age);
+        assertEquals("ZhijiaoTest/2.7", server.seen.get(0).userAgent);
+        assertEquals("zh_CN", server.seen.get(0).acceptLanguage);
 
         await(api.user());
         TestServer.Seen second = server.seen.get(1);
         assertEquals("sid=abc123", second.cookie);
         assertEquals("ZhijiaoTest/2.7", second.userAgent);
         assertEquals("zh_CN", second.acceptLanguage);
+
+        // a value set later reaches the next request of a client already built
+        Network.setUserAgent("ZhijiaoTest/2.8");
+        await(api.user());
+        assertEquals("ZhijiaoTest/2.8", server.seen.get(2).userAgent);
     }
 
     @Test
