@@ -1,7 +1,6 @@
 package com.elnoren.library.network;
 
 import com.elnoren.library.network.okhttp.interceptor.HeaderInterceptor;
-import com.elnoren.library.util.Checkman;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,8 +10,8 @@ public class DefaultHeaderInterceptorFactory extends HeaderInterceptorFactory {
     @Override
     public HeaderInterceptor create() {
         Map<String, String> headers = new HashMap<>();
-        headers.put("User-Agent", Checkman.isNotBlank(Network.getUserAgent()) ? Network.getUserAgent() : Network.getDefaultUserAgent());
-        headers.put("Accept-Language", Network.getAcceptLanguage());
+        headers.put("User-Agent", Network.getDefaultUserAgent());
+        headers.put("Accept-Language", Network.getDefaultAcceptLanguage());
 
         return new HeaderInterceptor(headers);
     }
