@@ -715,9 +715,10 @@ public class ContactDbHelper {
 	
 	public void upDateAsyRecord(String partyMember,String version) {
 		try {
-			operateData(
-					"update " + DB_CONTACT_ASY_RECORD + " set user_name='"+partyMember+"'" +" ,asy_date='"+System.currentTimeMillis()+"' , asy_version='"+version+"'"
-							+ " where _id='nam_asy'");
+			// _id is an integer key: the one sync record is row 1, written whole each time.
+			mDatabase.execSQL(
+					"insert or replace into " + DB_CONTACT_ASY_RECORD + "(_id, user_name, asy_date, asy_version) values(1, ?, ?, ?)",
+					new Object[]{partyMember, String.valueOf(System.currentTimeMillis()), version});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -738,7 +739,7 @@ public class ContactDbHelper {
 	public  Cursor getAsyRecord() {
 		try {
 			return queryData("select * from "
-					+ DB_CONTACT_ASY_RECORD + " where _id='nam_asy'");
+					+ DB_CONTACT_ASY_RECORD + " where _id=1");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -55,6 +55,22 @@ public class ContactDbHelperTest {
         helper.close();
     }
 
+    @Test
+    public void theSyncRecordIsStoredAndReadBack() {
+        ContactDbHelper helper = new ContactDbHelper(RuntimeEnvironment.getApplication());
+        ContactDbHelper.mDbHelper = null;
+        ContactDbHelper.open();
+        helper.upDateAsyRecord("张三", "2.6");
+        helper.upDateAsyRecord("张三", "2.7"); // a later sync replaces the record
+        Cursor record = helper.getAsyRecord();
+        assertEquals(1, record.getCount());
+        assertTrue(record.moveToFirst());
+        assertEquals("张三", record.getString(record.getColumnIndex("user_name")));
+        assertEquals("2.7", record.getString(record.getColumnIndex("asy_version")));
+        record.close();
+        helper.close();
+    }
+
     private static Map<String, String> staff(String id, String name, String first, String all, String phone,
             String deptCode) {
         return row("USER_ID", id, "USER_NAME", name, "NAME_FIRST_SPELL", first, "NAME_ALL_SPELL", all,
