@@ -72,6 +72,7 @@ public class WebAppViewerActivity extends BaseActivity implements AndroidBackInt
         // Read once here, so changing the system setting later does not affect
         // sendOrientationMessage.
         isAutoRotate = getAutoRotate();//判断是否开启自动旋转
+        registerOrientationListener();
         // Params come from the "webViewerParams" parcelable, or are built from the "url", "title"
         // and "useClientTool" extras when a url is given. With neither, no fragment is added and
         // mWebAppViewerFragment stays null.

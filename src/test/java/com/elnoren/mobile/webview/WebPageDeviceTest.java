@@ -12,10 +12,13 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -28,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,7 +43,7 @@ import java.io.IOException;
 import testing.MainLooper;
 import testing.Screens;
 
-/** What the page gets from the device: S9 its location, S11 files and photos for a file input. */
+/** What the page gets from the device: S9 its location, S11 files and photos for a file input, the phone's turns. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageDeviceTest {
     private Uri[] received;
@@ -78,6 +83,24 @@ public class WebPageDeviceTest {
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
         main.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("前台位置权限被拒绝", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTurnOfThePhoneGoesToThePageInTheInAppBrowser() {
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1); // auto-rotate on
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        MainActivity main = ShellApp.launch();
+        ShellApp.post(main.getCurrentWebFragment(), WebAppViewerFragment.CLIENT_OPEN_URL,
+                "{\"webUrl\":\"https://basic.smartedu.gsedu.cn/course/7\",\"loadType\":1,\"title\":\"课程\"}");
+        WebAppViewerActivity viewer = (WebAppViewerActivity) Screens.follow(main);
+        // turned a quarter clockwise: gravity along the phone's x axis
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{-9.8f, 0f, 0f}).build());
+        assertEquals("jsBridge.trigger('CLIENT_ORIENTATION_EVENT', '{\"orientation\":3}')",
+                shadowOf(viewer.getWebClient().getWebView()).getLastEvaluatedJavascript());
     }
 
     private ShadowActivity.IntentForResult chooseFile(MainActivity main, String type) {
