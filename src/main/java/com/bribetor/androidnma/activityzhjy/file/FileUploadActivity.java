@@ -94,6 +94,7 @@ public class FileUploadActivity extends BaseActivity {
 	private String filePath, img_path, fileLimitSize;
 	private File realFile;
 	private ResponseObject ro;
+	private Thread.UncaughtExceptionHandler previousHandler;
 	/**
 	 * Starts the camera writing into a file under FileHelper.FILE_DIR. filePath is kept so
 	 * onActivityResult can open the picture. Does nothing without camera permission.
@@ -205,13 +206,33 @@ public class FileUploadActivity extends BaseActivity {
 			finish();
 		}
 		//捕获未处理的异常（如内存溢出）
+		// Only while this screen lives (onDestroy puts the replaced handler back). A throwable on
+		// the main thread still goes to the replaced handler, since the app cannot go on without
+		// its looper; one on another thread closes the screen from the main thread.
+		previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
-				showToast(activity, "手机可用内存空间不足，上传附件失败!",TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
-				finish();
+				if (thread == getMainLooper().getThread() && previousHandler != null) {
+					previousHandler.uncaughtException(thread, ex);
+					return;
+				}
+				ex.printStackTrace();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showToast(activity, "手机可用内存空间不足，上传附件失败!",TOAST_TYPE.ALERT,Toast.LENGTH_LONG);
+						finish();
+					}
+				});
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+		super.onDestroy();
 	}
 
 	// 读取流进度

@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +64,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.office.AppEndpoints;
@@ -134,6 +136,30 @@ public class FileTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         FileInfo info = (FileInfo) shadowOf(screen).getResultIntent().getSerializableExtra("fileInfo");
         assertEquals("值班表", store.file(info.getFileId()).name);
+    }
+
+    @Test
+    public void aCrashElsewhereAfterTheUploadScreenClosedStillReachesTheAppsHandler() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> seen = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> seen.add(ex));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileUploadActivity.class).putExtra("operType", 3)
+                    .putExtra("objectId", "").putExtra("uploadType", 1).putExtra("appCode", "1000"); // 本地文件
+            ActivityController<FileUploadActivity> screen = Robolectric.buildActivity(FileUploadActivity.class, intent).setup();
+            Intent chooser = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+            shadowOf(screen.get()).receiveResult(chooser, Activity.RESULT_CANCELED, null); // the user backs out
+            assertTrue(screen.get().isFinishing());
+            screen.pause().stop().destroy();
+            Thread elsewhere = new Thread(() -> {
+                throw new IllegalStateException("elsewhere");
+            });
+            elsewhere.start();
+            elsewhere.join();
+            assertEquals(1, seen.size());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     /**
