@@ -636,9 +636,9 @@ public class WorkActivity extends BaseActivity implements OnTabActivityResultLis
 			// to the start of the string.
 			intentView.putExtra("taskId",detailUrl.substring(detailUrl.indexOf("currentTaskId=")+14,detailUrl.indexOf("currentTaskId=")+46));
 			intentView.putExtra("docId", id);
-			// The title must hold 《 and 》, or substring throws. The 1500 branch checks for both
-			// before cutting.
-			intentView.putExtra("docTitle",title.substring(title.indexOf("《")+1, title.lastIndexOf("》")));
+			// The text between 《 and 》 is the title; a title without both is passed whole, as in
+			// the 1500 branch.
+			intentView.putExtra("docTitle",title.contains("《")&&title.contains("》")? title.substring(title.indexOf("《")+1, title.lastIndexOf("》")):title);
 			// docKind is the text between "temType=" (8 characters) and the first "&" in the URL,
 			// so temType must come before any other parameter.
 			intentView.putExtra("docKind",detailUrl.substring(detailUrl.indexOf("temType=")+8,detailUrl.indexOf("&")));

@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetor.androidnma.activityzhjy.collaborate.CollborateDealActivity;
 import com.bribetor.androidnma.activityzhjy.contact.ConDeptActivity;
 import com.bribetor.androidnma.activityzhjy.contact.ContactTesting;
 import com.bribetor.androidnma.activityzhjy.mail.MailAddActivity;
@@ -174,6 +175,22 @@ public class HomeTest {
         row(work, "放假安排").findViewById(R.id.work_list_item_content_skip).performClick();
         waitUntil(() -> "该消息不存在或已处理!".equals(OfficeTesting.lastToast()));
         assertTrue(HomeTesting.feed(work).contains("放假安排"));
+    }
+
+    @Test
+    public void anApprovalWhoseTitleLacksTheBookBracketsOpensWithItsWholeTitle() {
+        HomeEndpoints.addTodo(store, ZHANG, "1600", store.newId(), "请假申请", sender, "/ioop-bcs-web/collaborate/coll_deal.html?"
+                + "temType=1&currentTaskId=" + store.newId() + "&typeName=请假&taskState=00D");
+        WorkActivity work = openFeed(HomeTesting.openHome(ACCOUNT));
+        ListView list = feedList(work);
+        for (int p = 0; p < list.getAdapter().getCount(); p++) {
+            if (list.getAdapter().getItem(p) != null && "请假申请".equals(((Work) list.getAdapter().getItem(p)).getTitle())) {
+                list.performItemClick(null, p, 0);
+            }
+        }
+        Intent deal = shadowOf(work.getParent()).getNextStartedActivityForResult().intent;
+        assertEquals(CollborateDealActivity.class.getName(), deal.getComponent().getClassName());
+        assertEquals("请假申请", deal.getStringExtra("docTitle"));
     }
 
     /** Opens from the feed each to-do of a kind not yet in {@code kinds}: its detail screen shows it. Returns the last. */
