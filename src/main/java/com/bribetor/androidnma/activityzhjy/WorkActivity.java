@@ -360,7 +360,7 @@ public class WorkActivity extends BaseActivity implements OnTabActivityResultLis
 	 */
 	private void getData(){
 		// "00A" (pull-down refresh or filter change) restarts at page 1; "00B" (load more) moves
-		// to the next page.
+		// to the next page, and steps back when that load fails, so it is asked for again.
 		if(mPullOrUp.equals("00A")){
 			pageNum = 1;
 		}
@@ -491,6 +491,9 @@ public class WorkActivity extends BaseActivity implements OnTabActivityResultLis
 								}else if(StringHelper.isBlank(msg)){
 									msg = "获取列表失败!";
 								}
+								if(mPullOrUp.equals("00B")){
+									pageNum--;
+								}
 								showToast(activity, msg, Constants.TOAST_TYPE.ALERT,
 										Toast.LENGTH_LONG);
 							}
@@ -535,6 +538,7 @@ public class WorkActivity extends BaseActivity implements OnTabActivityResultLis
 								mZListView.stopRefresh();
 							}else{
 								mZListView.stopLoadMore();
+								pageNum--;
 							}
 						}
 					}

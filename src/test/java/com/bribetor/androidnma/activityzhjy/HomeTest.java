@@ -193,6 +193,24 @@ public class HomeTest {
         assertEquals("请假申请", deal.getStringExtra("docTitle"));
     }
 
+    @Test
+    public void loadingMoreAgainAfterAFailedLoadShowsTheSecondPage() {
+        for (int i = 1; i <= 12; i++) {
+            HomeEndpoints.addTodo(store, ZHANG, "1000", store.newId(), "邮件" + i, sender, "");
+        }
+        WorkActivity work = openFeed(HomeTesting.openHome(ACCOUNT));
+        ListView list = feedList(work);
+        View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list); // 查看更多
+        String sid = Cache.SID;
+        Cache.SID = "expired"; // the server refuses the next page
+        more.performClick();
+        waitUntil(() -> OfficeServer.MSG_NO_SESSION.equals(OfficeTesting.lastToast()));
+        Cache.SID = sid;
+        more.performClick();
+        int rows = Math.min(onServer(null).size(), 20);
+        waitUntil(() -> HomeTesting.feed(work).size() == rows);
+    }
+
     /** Opens from the feed each to-do of a kind not yet in {@code kinds}: its detail screen shows it. Returns the last. */
     private static Intent openEachKind(WorkActivity work, Set<String> kinds) throws Exception {
         ListView list = feedList(work);
