@@ -44,7 +44,7 @@ public class ConPersonViewActivity extends BaseActivity{
 	private String name;
 	private String phone;
 	private String email;
-	private String post;
+	private String post = "";
 	private String position;
 	private String img;
 	private String orgId;
@@ -240,12 +240,13 @@ public class ConPersonViewActivity extends BaseActivity{
 		mPostTv.setText(post);
 		mMobilePhoneTv.setText(phone);
 		mOfficePhoneTv.setText(phone.equals("lead")?Constants.SIGN_AND_SO_ON:phone);
-		// Multiple positions are stored '|'-separated, e.g. "a|b" is shown as "a,b".
+		// Multiple positions are stored '|'-separated, e.g. "a|b" is shown as "a,b", on a line
+		// below the departments.
 		if(!position.equals("")){
 			position = position.replace("|", ",");
 			
 		}
-		mPostTv.setText(position);
+		mPostTv.append(position.equals("")?"":"\r\n"+position);
 		// A number stored as "lead" is shown as Constants.SIGN_AND_SO_ON instead of a number.
 		mOfficePhoneTv.setText(office.equals("lead")?Constants.SIGN_AND_SO_ON:office);
 		mHomePhoneTv.setText(family.equals("lead")?Constants.SIGN_AND_SO_ON:family);

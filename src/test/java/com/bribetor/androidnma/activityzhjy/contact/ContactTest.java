@@ -99,13 +99,14 @@ public class ContactTest {
         assertEquals(Arrays.asList("W|王强|王强|学生工作处|13900000003"), rows(list));
     }
 
-    /** The card: a colleague's numbers; call dials the mobile, mail opens a new mail to them. */
+    /** The card: a colleague's department and post, numbers; call dials the mobile, mail opens a new mail to them. */
     @Test
     public void personCard() {
         ContactTesting.synced();
         ConPersonViewActivity card = Robolectric.buildActivity(ConPersonViewActivity.class,
                 new Intent().putExtra("id", CHEN)).setup().get();
         assertEquals("陈静", ((TextView) card.findViewById(R.id.contact_personal_view_name_tv)).getText().toString());
+        assertEquals("院办公室\r\n秘书", ((TextView) card.findViewById(R.id.contact_personal_view_post_tv)).getText().toString());
         assertEquals("13900000005", ((TextView) card.findViewById(R.id.contact_personal_view_mobile_phone_tv)).getText().toString());
         assertEquals("09318000005", ((TextView) card.findViewById(R.id.contact_personal_view_office_phone_tv)).getText().toString());
 
