@@ -48,8 +48,8 @@ public class CalendarDrawerAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public List<Map<String, String>> getItem(int position) {
-		return (List) mAgentUserList.get(position);
+	public Map<String, String> getItem(int position) {
+		return mAgentUserList.get(position);
 
 	}
 

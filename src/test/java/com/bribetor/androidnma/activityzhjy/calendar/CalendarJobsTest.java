@@ -224,6 +224,7 @@ public class CalendarJobsTest {
         CalendarActivity calendar = calendar();
         ListView drawer = calendar.findViewById(R.id.right_drawer_lv);
         waitUntil(() -> drawer.getAdapter() != null && drawer.getAdapter().getCount() == 1);
+        assertEquals("张伟", ((Map<?, ?>) drawer.getItemAtPosition(0)).get("MANDATORY_NAME"));
         assertEquals(View.VISIBLE, calendar.findViewById(R.id.common_top_opt_panel_right_btn).getVisibility());
 
         CalendarAgentActivity agents = Robolectric.buildActivity(CalendarAgentActivity.class).setup().get(); // 委托
