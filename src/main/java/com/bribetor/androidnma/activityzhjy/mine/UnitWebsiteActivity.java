@@ -101,6 +101,8 @@ public class UnitWebsiteActivity extends BaseActivity {
 				String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				// Update the LastUpdatedLabel
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				// Nothing is fetched here, so the refresh ends at once instead of spinning on.
+				mPullToRefreshListView.onRefreshComplete();
 			}
 		});
 

@@ -19,7 +19,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
@@ -236,7 +239,7 @@ public class MineTest {
         assertFalse(doing.findViewById(R.id.no_Doing_ll).isShown());
     }
 
-    /** Unit websites: the list (none served); a site opens in the page by its address; none given, it closes. */
+    /** Unit websites: the list (none served; a pull down ends its refresh); a site opens in the page by its address; none given, it closes. */
     @Test
     public void unitWebsites() {
         UnitWebsiteActivity sites = open(UnitWebsiteActivity.class, new Intent());
@@ -244,6 +247,13 @@ public class MineTest {
         type(sites, R.id.common_search_et, " ");
         sites.findViewById(R.id.common_search_tv).performClick();
         assertEquals("请输入查询内容!", lastToast());
+        ViewGroup pull = sites.findViewById(R.id.pull_to_refresh_listview);
+        long t = SystemClock.uptimeMillis(); // a pull down: its header (正在载入...) goes once the refresh ends
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 300},
+                {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 0, e[1], 0));
+        }
+        assertFalse(pull.getChildAt(0).isShown());
 
         String url = server.rootUrl() + "unit.html";
         UnitWebsiteViewActivity site = open(UnitWebsiteViewActivity.class, new Intent().putExtra("name", "示范学院").putExtra("url", url));
