@@ -2,6 +2,8 @@ package com.bribetor.androidnma.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -15,10 +17,11 @@ import com.bribetor.androidnma.activityzhjy.R;
 import com.bribetor.components.CustomProgressDialog;
 import com.bribetor.util.Cache;
 import com.bribetor.util.StringHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -82,36 +85,41 @@ public class WorkplanCommentListAdapter extends BaseAdapter{
 	}
 	
 	final Html.ImageGetter imageGetter=new Html.ImageGetter() {   
-            // 获取网络图片  
+            // 获取网络图片: loaded off the UI thread; once it is in, the rows are drawn again and
+            // take it from mImages (null while loading or after a failure).
             @Override  
-            public Drawable getDrawable(String source) {  
-            	Drawable mDrawable = null;
-            	InputStream is = null;
-   				 try {
-   					progressDialog = CustomProgressDialog.show(mContext, "", "正在加载图片，请稍候...",false);
-   					is = new URL(source).openStream();
-   					mDrawable = Drawable.createFromStream(is, "");
-   					int width = mDrawable.getIntrinsicWidth();
-   					int height = mDrawable.getIntrinsicHeight();
-   					mDrawable.setBounds(0, 0, width * 2, height * 2);
-   				 } catch (Exception e) {
-   					 e.printStackTrace();
+            public Drawable getDrawable(final String source) {  
+            	if (mImages.containsKey(source)) {
+            		return mImages.get(source);
+            	}
+            	mImages.put(source, null);
+            	final Dialog dialog = progressDialog = CustomProgressDialog.show(mContext, "", "正在加载图片，请稍候...",false);
+            	ImageLoader.getInstance().loadImage(source, new SimpleImageLoadingListener() {
+            		@Override
+            		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            			Drawable mDrawable = new BitmapDrawable(mContext.getResources(), loadedImage);
+            			int width = mDrawable.getIntrinsicWidth();
+            			int height = mDrawable.getIntrinsicHeight();
+            			mDrawable.setBounds(0, 0, width * 2, height * 2);
+            			mImages.put(source, mDrawable);
+            			dialog.dismiss();
+            			notifyDataSetChanged();
+            		}
 
-   				 }finally{
-					  if(progressDialog != null){
-   					    progressDialog.dismiss();
-					  }
-					  if(is != null){
-					    try {
-					      is.close();
-					    } catch (IOException e) {
-					      e.printStackTrace();
-					    }
-					  }
-   				 }
-				return mDrawable;   
+            		@Override
+            		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            			dialog.dismiss();
+            		}
+
+            		@Override
+            		public void onLoadingCancelled(String imageUri, View view) {
+            			dialog.dismiss();
+            		}
+            	});
+				return null;   
             }   
         };  
+	private Map<String, Drawable> mImages = new HashMap<String, Drawable>();
 
 	public class Holder {
 		private TextView nameTextView,timeTextView,contentTextView;
