@@ -1197,9 +1197,9 @@ public class MissionViewActivity extends BaseActivity
 								processEditText.setText("");
 								locateTextView.setText("请点击进行定位");
 								((NmaApplication)getApplication()).locationStr = "";
-								// objectId and the attachment rows are cleared, so the next
-								// submission starts a new upload set.
-								objectId = "";
+								// objectId goes back to the mission id and the attachment rows
+								// are cleared, so the next submission starts a new upload set.
+								objectId = missionId;
 								attachAllLLProgress.removeAllViews();
 								fileUploadList.clear();
 								pos = 0;

@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -244,6 +245,23 @@ public class MissionTest {
         assertEquals("位置信息：兰州市城关区", text(report, R.id.mission_in_evidence_item_locate));
         assertEquals("材料已收齐六成", text(report, R.id.mission_in_evidence_item_describe));
         assertEquals(View.VISIBLE, report.findViewById(R.id.mission_in_evidence_item_attach).getVisibility());
+    }
+
+    @Test
+    public void reportASecondProgressStepWithoutAFile() {
+        String id = save("整理招生材料", LI, "", "0");
+        loginAs(server, LI);
+        MissionViewActivity view = view(id, "00A", "1");
+        waitUntil(() -> view.findViewById(R.id.mission_view_bottom_submit_tv).isShown());
+        for (int percent : new int[] {30, 60}) {
+            ((SeekBar) view.findViewById(R.id.mission_view_progress_seekbar)).setProgress(percent);
+            ((TextView) view.findViewById(R.id.mission_view_progress_declare)).setText("完成" + percent + "%");
+            view.findViewById(R.id.mission_view_bottom_submit_tv).performClick();
+            waitUntil(() -> lastToast() != null);
+            assertEquals("进度提交成功!", lastToast());
+            ShadowToast.reset();
+        }
+        assertEquals("60", task("整理招生材料").get("PERCENTAGE"));
     }
 
     @Test
