@@ -935,7 +935,7 @@ public class MissionViewActivity extends BaseActivity
 	
 	/**
 	 * Removes a file row and its separator and keeps pos in step. When no uploads remain, objectId
-	 * is cleared and the list is hidden.
+	 * goes back to the mission id and the list is hidden.
 	 */
 	private void removeAttach(FileInfo file, View view){
 		try {
@@ -951,10 +951,10 @@ public class MissionViewActivity extends BaseActivity
 			if(fileUploadList != null && fileUploadList.size() > 0){
 				fileUploadList.remove(file);
 			}
-			// Once every upload is gone, objectId is reset to "" and the attachment area is
-			// hidden.
+			// Once every upload is gone, objectId goes back to the mission id and the attachment
+			// area is hidden.
 			if(fileUploadList != null && fileUploadList.size() == 0){
-				objectId = "";
+				objectId = missionId;
 				attachAllLLProgress.setVisibility(View.GONE);
 			}
 			attachAllLLProgress.removeView((View)view.getParent());

@@ -265,6 +265,26 @@ public class MissionTest {
     }
 
     @Test
+    public void reportProgressAfterTakingBackTheOnlyFile() {
+        String id = save("整理招生材料", LI, "", "0");
+        Cache.ATTACHMENT_DELETE_ADDRESS = (String) loginAs(server, LI).get("att_da"); // as login hands it out
+        MissionViewActivity view = view(id, "00A", "1");
+        waitUntil(() -> view.findViewById(R.id.mission_view_bottom_submit_tv).isShown());
+        Store.StoredFile file = server.store().saveFile(new Upload("file", "报名表.xls", "application/vnd.ms-excel",
+                "表".getBytes(StandardCharsets.UTF_8)), "attachment", id, LI, new HashMap<>());
+        attach(view, R.id.mission_view_bottom_upload_tv, file, "0.01KB");
+        view.findViewById(R.id.mission_view_file_names).findViewById(R.id.iv_delete).performClick();
+        confirm();
+        waitUntil(() -> "删除附件成功!".equals(lastToast()));
+
+        ((SeekBar) view.findViewById(R.id.mission_view_progress_seekbar)).setProgress(60);
+        ((TextView) view.findViewById(R.id.mission_view_progress_declare)).setText("材料已收齐六成");
+        view.findViewById(R.id.mission_view_bottom_submit_tv).performClick();
+        waitUntil(() -> !"删除附件成功!".equals(lastToast()));
+        assertEquals("进度提交成功!", lastToast());
+    }
+
+    @Test
     public void theCheckerPassesADoneTask() {
         String id = save("整理招生材料", LI, "", "0");
         loginAs(server, LI);
