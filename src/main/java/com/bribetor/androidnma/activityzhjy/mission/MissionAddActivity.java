@@ -1163,10 +1163,10 @@ public class MissionAddActivity extends BaseActivity {
 			if(mFileList != null && mFileList.size() > 0){
 				mFileList.remove(fileNames);
 			}
-			// Once the last file is gone, mObjectId is reset. The next upload then starts without
-			// an object id.
+			// Once the last file is gone, mObjectId goes back to the mission id ("" for a new one),
+			// so a new mission's next upload starts without an object id.
 			if(mFileList != null && mFileList.size() == 0){
-				mObjectId = "";
+				mObjectId = mId;
 				mAttachLL.setVisibility(View.GONE);
 			}
 			mAttachLL.removeView((View) temp.getParent());

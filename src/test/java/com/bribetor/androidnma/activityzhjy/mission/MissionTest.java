@@ -170,6 +170,27 @@ public class MissionTest {
     }
 
     @Test
+    public void keepADraftAgainAfterTakingBackItsOnlyFile() {
+        String id = save("整理招生材料", LI, "", "1");
+        Cache.ATTACHMENT_DELETE_ADDRESS = (String) loginAs(server, ZHANG).get("att_da"); // as login hands it out
+        Store.StoredFile file = server.store().saveFile(new Upload("file", "报名表.xls", "application/vnd.ms-excel",
+                "表".getBytes(StandardCharsets.UTF_8)), "attachment", id, ZHANG, new HashMap<>());
+        task("整理招生材料").put("FILE_IDS", file.id);
+        MissionAddActivity edit = Robolectric.buildActivity(MissionAddActivity.class, new Intent().putExtra("id", id)
+                .putExtra("type", "00E").putExtra("missionState", "未开始")).setup().get(); // as the drafts list opens it
+        waitUntil(() -> text(edit, R.id.type_et).length() > 0
+                && edit.findViewById(R.id.mission_add_file_names).findViewById(R.id.iv_delete) != null);
+        edit.findViewById(R.id.mission_add_file_names).findViewById(R.id.iv_delete).performClick();
+        confirm();
+        waitUntil(() -> "删除附件成功!".equals(lastToast()));
+        edit.findViewById(R.id.common_top_opt_panel_right_tv).performClick(); // 暂存
+        waitUntil(edit::isFinishing);
+
+        assertEquals(1, server.store().table("mission").size());
+        assertEquals(id, task("整理招生材料").get("TASK_ID"));
+    }
+
+    @Test
     public void aTaskNeedsATitle() {
         MissionAddActivity add = Robolectric.buildActivity(MissionAddActivity.class,
                 new Intent().putExtra("type", "00A").putExtra("missionState", "1")).setup().get();
