@@ -92,6 +92,7 @@ public class RedrectFileUploadActivity extends BaseActivity {
 	private int uploadType;
 
 	private ResponseObject ro;
+	private Thread.UncaughtExceptionHandler previousHandler;
 	private String appCode;
 	
 	/**
@@ -139,8 +140,9 @@ public class RedrectFileUploadActivity extends BaseActivity {
 		}
 		
 		// This replaces the default handler for every thread in the process, not only the upload
-		// task. Uncaught throwables are passed on to the previous default handler when there is one.
-		final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+		// task, while this screen lives (onDestroy puts the previous one back). Uncaught throwables
+		// are passed on to the previous default handler when there is one.
+		previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			
 			@Override
@@ -154,6 +156,12 @@ public class RedrectFileUploadActivity extends BaseActivity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+		super.onDestroy();
 	}
 
 	private Socket openSocket(URL url, int port) throws IOException {
