@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
@@ -106,6 +107,8 @@ public class WorkplanTest {
         loginAs(server, LI);
         WorkplanListActivity list = Robolectric.buildActivity(WorkplanListActivity.class).setup().get();
         rows(list, 0); // 已发送, 日计划: none of LI's own
+        // its answer is in (it could land after the next tab's otherwise)
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 
         list.findViewById(R.id.pagerSlide).getRootView().findViewWithTag("00C").performClick(); // 未审阅
         ListView day = rows(list, 1);
