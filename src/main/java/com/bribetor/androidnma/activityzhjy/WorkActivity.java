@@ -360,7 +360,7 @@ public class WorkActivity extends BaseActivity implements OnTabActivityResultLis
 	 */
 	private void getData(){
 		// "00A" (pull-down refresh or filter change) restarts at page 1; "00B" (load more) moves
-		// to the next page.
+		// to the next page, and steps back when that load fails, so it is asked for again.
 		if(mPullOrUp.equals("00A")){
 			pageNum = 1;
 		}
@@ -491,6 +491,9 @@ public class WorkActivity extends BaseActivity implements OnTabActivityResultLis
 								}else if(StringHelper.isBlank(msg)){
 									msg = "获取列表失败!";
 								}
+								if(mPullOrUp.equals("00B")){
+									pageNum--;
+								}
 								showToast(activity, msg, Constants.TOAST_TYPE.ALERT,
 										Toast.LENGTH_LONG);
 							}
@@ -535,6 +538,7 @@ public class WorkActivity extends BaseActivity implements OnTabActivityResultLis
 								mZListView.stopRefresh();
 							}else{
 								mZListView.stopLoadMore();
+								pageNum--;
 							}
 						}
 					}
@@ -636,9 +640,9 @@ public class WorkActivity extends BaseActivity implements OnTabActivityResultLis
 			// to the start of the string.
 			intentView.putExtra("taskId",detailUrl.substring(detailUrl.indexOf("currentTaskId=")+14,detailUrl.indexOf("currentTaskId=")+46));
 			intentView.putExtra("docId", id);
-			// The title must hold 《 and 》, or substring throws. The 1500 branch checks for both
-			// before cutting.
-			intentView.putExtra("docTitle",title.substring(title.indexOf("《")+1, title.lastIndexOf("》")));
+			// The text between 《 and 》 is the title; a title without both is passed whole, as in
+			// the 1500 branch.
+			intentView.putExtra("docTitle",title.contains("《")&&title.contains("》")? title.substring(title.indexOf("《")+1, title.lastIndexOf("》")):title);
 			// docKind is the text between "temType=" (8 characters) and the first "&" in the URL,
 			// so temType must come before any other parameter.
 			intentView.putExtra("docKind",detailUrl.substring(detailUrl.indexOf("temType=")+8,detailUrl.indexOf("&")));

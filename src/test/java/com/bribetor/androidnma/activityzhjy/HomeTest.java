@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetor.androidnma.activityzhjy.collaborate.CollborateDealActivity;
 import com.bribetor.androidnma.activityzhjy.contact.ConDeptActivity;
 import com.bribetor.androidnma.activityzhjy.contact.ContactTesting;
 import com.bribetor.androidnma.activityzhjy.mail.MailAddActivity;
@@ -174,6 +175,40 @@ public class HomeTest {
         row(work, "放假安排").findViewById(R.id.work_list_item_content_skip).performClick();
         waitUntil(() -> "该消息不存在或已处理!".equals(OfficeTesting.lastToast()));
         assertTrue(HomeTesting.feed(work).contains("放假安排"));
+    }
+
+    @Test
+    public void anApprovalWhoseTitleLacksTheBookBracketsOpensWithItsWholeTitle() {
+        HomeEndpoints.addTodo(store, ZHANG, "1600", store.newId(), "请假申请", sender, "/ioop-bcs-web/collaborate/coll_deal.html?"
+                + "temType=1&currentTaskId=" + store.newId() + "&typeName=请假&taskState=00D");
+        WorkActivity work = openFeed(HomeTesting.openHome(ACCOUNT));
+        ListView list = feedList(work);
+        for (int p = 0; p < list.getAdapter().getCount(); p++) {
+            if (list.getAdapter().getItem(p) != null && "请假申请".equals(((Work) list.getAdapter().getItem(p)).getTitle())) {
+                list.performItemClick(null, p, 0);
+            }
+        }
+        Intent deal = shadowOf(work.getParent()).getNextStartedActivityForResult().intent;
+        assertEquals(CollborateDealActivity.class.getName(), deal.getComponent().getClassName());
+        assertEquals("请假申请", deal.getStringExtra("docTitle"));
+    }
+
+    @Test
+    public void loadingMoreAgainAfterAFailedLoadShowsTheSecondPage() {
+        for (int i = 1; i <= 12; i++) {
+            HomeEndpoints.addTodo(store, ZHANG, "1000", store.newId(), "邮件" + i, sender, "");
+        }
+        WorkActivity work = openFeed(HomeTesting.openHome(ACCOUNT));
+        ListView list = feedList(work);
+        View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list); // 查看更多
+        String sid = Cache.SID;
+        Cache.SID = "expired"; // the server refuses the next page
+        more.performClick();
+        waitUntil(() -> OfficeServer.MSG_NO_SESSION.equals(OfficeTesting.lastToast()));
+        Cache.SID = sid;
+        more.performClick();
+        int rows = Math.min(onServer(null).size(), 20);
+        waitUntil(() -> HomeTesting.feed(work).size() == rows);
     }
 
     /** Opens from the feed each to-do of a kind not yet in {@code kinds}: its detail screen shows it. Returns the last. */

@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -169,6 +170,27 @@ public class MissionTest {
     }
 
     @Test
+    public void keepADraftAgainAfterTakingBackItsOnlyFile() {
+        String id = save("整理招生材料", LI, "", "1");
+        Cache.ATTACHMENT_DELETE_ADDRESS = (String) loginAs(server, ZHANG).get("att_da"); // as login hands it out
+        Store.StoredFile file = server.store().saveFile(new Upload("file", "报名表.xls", "application/vnd.ms-excel",
+                "表".getBytes(StandardCharsets.UTF_8)), "attachment", id, ZHANG, new HashMap<>());
+        task("整理招生材料").put("FILE_IDS", file.id);
+        MissionAddActivity edit = Robolectric.buildActivity(MissionAddActivity.class, new Intent().putExtra("id", id)
+                .putExtra("type", "00E").putExtra("missionState", "未开始")).setup().get(); // as the drafts list opens it
+        waitUntil(() -> text(edit, R.id.type_et).length() > 0
+                && edit.findViewById(R.id.mission_add_file_names).findViewById(R.id.iv_delete) != null);
+        edit.findViewById(R.id.mission_add_file_names).findViewById(R.id.iv_delete).performClick();
+        confirm();
+        waitUntil(() -> "删除附件成功!".equals(lastToast()));
+        edit.findViewById(R.id.common_top_opt_panel_right_tv).performClick(); // 暂存
+        waitUntil(edit::isFinishing);
+
+        assertEquals(1, server.store().table("mission").size());
+        assertEquals(id, task("整理招生材料").get("TASK_ID"));
+    }
+
+    @Test
     public void aTaskNeedsATitle() {
         MissionAddActivity add = Robolectric.buildActivity(MissionAddActivity.class,
                 new Intent().putExtra("type", "00A").putExtra("missionState", "1")).setup().get();
@@ -244,6 +266,43 @@ public class MissionTest {
         assertEquals("位置信息：兰州市城关区", text(report, R.id.mission_in_evidence_item_locate));
         assertEquals("材料已收齐六成", text(report, R.id.mission_in_evidence_item_describe));
         assertEquals(View.VISIBLE, report.findViewById(R.id.mission_in_evidence_item_attach).getVisibility());
+    }
+
+    @Test
+    public void reportASecondProgressStepWithoutAFile() {
+        String id = save("整理招生材料", LI, "", "0");
+        loginAs(server, LI);
+        MissionViewActivity view = view(id, "00A", "1");
+        waitUntil(() -> view.findViewById(R.id.mission_view_bottom_submit_tv).isShown());
+        for (int percent : new int[] {30, 60}) {
+            ((SeekBar) view.findViewById(R.id.mission_view_progress_seekbar)).setProgress(percent);
+            ((TextView) view.findViewById(R.id.mission_view_progress_declare)).setText("完成" + percent + "%");
+            view.findViewById(R.id.mission_view_bottom_submit_tv).performClick();
+            waitUntil(() -> lastToast() != null);
+            assertEquals("进度提交成功!", lastToast());
+            ShadowToast.reset();
+        }
+        assertEquals("60", task("整理招生材料").get("PERCENTAGE"));
+    }
+
+    @Test
+    public void reportProgressAfterTakingBackTheOnlyFile() {
+        String id = save("整理招生材料", LI, "", "0");
+        Cache.ATTACHMENT_DELETE_ADDRESS = (String) loginAs(server, LI).get("att_da"); // as login hands it out
+        MissionViewActivity view = view(id, "00A", "1");
+        waitUntil(() -> view.findViewById(R.id.mission_view_bottom_submit_tv).isShown());
+        Store.StoredFile file = server.store().saveFile(new Upload("file", "报名表.xls", "application/vnd.ms-excel",
+                "表".getBytes(StandardCharsets.UTF_8)), "attachment", id, LI, new HashMap<>());
+        attach(view, R.id.mission_view_bottom_upload_tv, file, "0.01KB");
+        view.findViewById(R.id.mission_view_file_names).findViewById(R.id.iv_delete).performClick();
+        confirm();
+        waitUntil(() -> "删除附件成功!".equals(lastToast()));
+
+        ((SeekBar) view.findViewById(R.id.mission_view_progress_seekbar)).setProgress(60);
+        ((TextView) view.findViewById(R.id.mission_view_progress_declare)).setText("材料已收齐六成");
+        view.findViewById(R.id.mission_view_bottom_submit_tv).performClick();
+        waitUntil(() -> !"删除附件成功!".equals(lastToast()));
+        assertEquals("进度提交成功!", lastToast());
     }
 
     @Test
