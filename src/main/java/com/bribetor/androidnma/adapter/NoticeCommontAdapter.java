@@ -1,10 +1,6 @@
 package com.bribetor.androidnma.adapter;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -15,13 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bribetor.androidnma.activityzhjy.R;
-import com.bribetor.components.CustomProgressDialog;
 import com.bribetor.util.Cache;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -32,52 +23,14 @@ public class NoticeCommontAdapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater inflater;
     
- // 评论内容中图片的处理: the image is loaded off the UI thread; once it is in, the rows are
- // drawn again and take it from mImages (null while loading or after a failure).
- 	final Html.ImageGetter imageGetter = new Html.ImageGetter() {
- 		@Override
- 		public Drawable getDrawable(final String source) {
- 			if (mImages.containsKey(source)) {
- 				return mImages.get(source);
- 			}
- 			mImages.put(source, null);
- 			final Dialog vDialog = progressDialog = CustomProgressDialog
-					.show(mContext, "",
-							"正在加载图片，请稍候...", false);
- 			ImageLoader.getInstance().loadImage(source, new SimpleImageLoadingListener() {
- 				@Override
- 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
- 					Drawable vDrawable = new BitmapDrawable(mContext.getResources(), loadedImage);
- 					vDrawable.setBounds(0, 0, 2 * vDrawable.getIntrinsicWidth(),
- 							2 * vDrawable.getIntrinsicHeight());
- 					mImages.put(source, vDrawable);
- 					vDialog.dismiss();
- 					notifyDataSetChanged();
- 				}
-
- 				@Override
- 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
- 					vDialog.dismiss();
- 				}
-
- 				@Override
- 				public void onLoadingCancelled(String imageUri, View view) {
- 					vDialog.dismiss();
- 				}
- 			});
- 			return null;
- 		}
- 	};
- 	private Map<String, Drawable> mImages = new HashMap<String, Drawable>();
-    
-  //图片加载时的等待对话框
- 	private Dialog progressDialog;
-    
+    // 评论内容中图片的处理
+    final Html.ImageGetter imageGetter;
     
     public NoticeCommontAdapter(Context context, List<Map<String, String>> list) {
         this.mContext = context;
         this.mList = list;
         inflater = LayoutInflater.from(context);
+        imageGetter = new CommentImageGetter(context, this);
     }
 
 

@@ -1,8 +1,6 @@
 package com.bribetor.androidnma.adapter;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -12,12 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bribetor.androidnma.activityzhjy.R;
-import com.bribetor.components.CustomProgressDialog;
 import com.bribetor.util.Cache;
 import com.bribetor.util.StringHelper;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
@@ -27,41 +22,13 @@ public class ReportCommentListAdapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater inflater;
     // 评论内容中图片的处理
-  	final Html.ImageGetter imageGetter = new Html.ImageGetter() {
-  		@Override
-  		public Drawable getDrawable(String source) {
-  			Drawable vDrawable = null;
-  			try {
-  				progressDialog = CustomProgressDialog
- 						.show(mContext, "",
- 								"正在加载图片，请稍候...", false);
-  				InputStream vStream = new URL(source).openStream();
-  				try {
-  					vDrawable = Drawable.createFromStream(vStream, "");
-  				} finally {
-  					vStream.close();
-  				}
-  				vDrawable.setBounds(0, 0, 2 * vDrawable.getIntrinsicWidth(),
-  						2 * vDrawable.getIntrinsicHeight());
-  				return vDrawable;
-  			} catch (Exception e) {
-  				e.printStackTrace();
-  				return vDrawable;
-  			} finally {
-  				if (progressDialog != null) {
-  					progressDialog.dismiss();
-  				}
-  			}
-  		}
-  	};
-    
-   //图片加载时的等待对话框
-  	private Dialog progressDialog;
+    final Html.ImageGetter imageGetter;
     
     public ReportCommentListAdapter(Context context, List<Map<String, String>> list) {
         this.mList = list;
         this.mContext = context;
         inflater = LayoutInflater.from(context);
+        imageGetter = new CommentImageGetter(context, this);
     }
 
     @Override

@@ -1,10 +1,6 @@
 package com.bribetor.androidnma.adapter;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -14,14 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bribetor.androidnma.activityzhjy.R;
-import com.bribetor.components.CustomProgressDialog;
 import com.bribetor.util.Cache;
 import com.bribetor.util.StringHelper;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,12 +21,12 @@ public class WorkplanCommentListAdapter extends BaseAdapter{
 	private Context mContext;
 	private LayoutInflater inflater;
 	private List<Map<String, String>> mList;
-	private Dialog progressDialog;
 	
 	public WorkplanCommentListAdapter(Context context, List<Map<String, String>> list) {
 		this.mList = list;
 		this.mContext = context;
 		inflater = LayoutInflater.from(context);
+		imageGetter = new CommentImageGetter(context, this);
 	}
 
 	@Override
@@ -84,42 +75,7 @@ public class WorkplanCommentListAdapter extends BaseAdapter{
 		return holder.view;
 	}
 	
-	final Html.ImageGetter imageGetter=new Html.ImageGetter() {   
-            // 获取网络图片: loaded off the UI thread; once it is in, the rows are drawn again and
-            // take it from mImages (null while loading or after a failure).
-            @Override  
-            public Drawable getDrawable(final String source) {  
-            	if (mImages.containsKey(source)) {
-            		return mImages.get(source);
-            	}
-            	mImages.put(source, null);
-            	final Dialog dialog = progressDialog = CustomProgressDialog.show(mContext, "", "正在加载图片，请稍候...",false);
-            	ImageLoader.getInstance().loadImage(source, new SimpleImageLoadingListener() {
-            		@Override
-            		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-            			Drawable mDrawable = new BitmapDrawable(mContext.getResources(), loadedImage);
-            			int width = mDrawable.getIntrinsicWidth();
-            			int height = mDrawable.getIntrinsicHeight();
-            			mDrawable.setBounds(0, 0, width * 2, height * 2);
-            			mImages.put(source, mDrawable);
-            			dialog.dismiss();
-            			notifyDataSetChanged();
-            		}
-
-            		@Override
-            		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-            			dialog.dismiss();
-            		}
-
-            		@Override
-            		public void onLoadingCancelled(String imageUri, View view) {
-            			dialog.dismiss();
-            		}
-            	});
-				return null;   
-            }   
-        };  
-	private Map<String, Drawable> mImages = new HashMap<String, Drawable>();
+	final Html.ImageGetter imageGetter;
 
 	public class Holder {
 		private TextView nameTextView,timeTextView,contentTextView;
