@@ -53,6 +53,7 @@ public class WebClient {
     private ValueCallback<Uri[]> mUploadMessageAboveL;
     private String mCameraFilePath;
     private PermissionRequest mPendingPermissionRequest;
+    private String[] mPendingResources;
 
     /**
      * For a screen whose content view holds the web views.
@@ -189,6 +190,7 @@ public class WebClient {
             return;
         }
         PermissionRequest request = mPendingPermissionRequest;
+        String[] resources = mPendingResources;
         mPendingPermissionRequest = null;
         boolean granted = grantResults.length > 0;
         for (int result : grantResults) {
@@ -197,7 +199,7 @@ public class WebClient {
             }
         }
         if (granted) {
-            request.grant(request.getResources());
+            request.grant(resources);
         } else {
             request.deny();
         }
@@ -353,11 +355,14 @@ public class WebClient {
 
         @Override
         public void onPermissionRequest(PermissionRequest request) {
+            List<String> resources = new ArrayList<>();
             List<String> permissions = new ArrayList<>();
             for (String resource : request.getResources()) {
                 if (PermissionRequest.RESOURCE_VIDEO_CAPTURE.equals(resource)) {
+                    resources.add(resource);
                     permissions.add(Manifest.permission.CAMERA);
                 } else if (PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(resource)) {
+                    resources.add(resource);
                     permissions.add(Manifest.permission.RECORD_AUDIO);
                 }
             }
@@ -367,12 +372,15 @@ public class WebClient {
                     missing.add(permission);
                 }
             }
-            if (missing.isEmpty()) {
-                request.grant(request.getResources());
+            if (resources.isEmpty()) {
+                request.deny();
+            } else if (missing.isEmpty()) {
+                request.grant(resources.toArray(new String[0]));
             } else if (mPendingPermissionRequest != null) {
                 request.deny();
             } else {
                 mPendingPermissionRequest = request;
+                mPendingResources = resources.toArray(new String[0]);
                 ActivityCompat.requestPermissions(mActivity, missing.toArray(new String[0]),
                         MEDIA_PERMISSION_REQUEST_CODE);
             }

@@ -19,6 +19,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -101,6 +102,42 @@ public class WebPageDeviceTest {
                 .setSensor(accelerometer).setValues(new float[]{-9.8f, 0f, 0f}).build());
         assertEquals("jsBridge.trigger('CLIENT_ORIENTATION_EVENT', '{\"orientation\":3}')",
                 shadowOf(viewer.getWebClient().getWebView()).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aPageGetsTheCameraItAsksForButNoResourceOutsideCameraAndMicrophone() {
+        MainActivity main = ShellApp.launch();
+        WebView webView = ShellApp.webView(main.getCurrentWebFragment());
+        String[] asked = {PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID};
+        String[][] granted = new String[1][];
+        PermissionRequest request = new PermissionRequest() {
+            public Uri getOrigin() {
+                return Uri.parse("https://basic.smartedu.gsedu.cn");
+            }
+
+            public String[] getResources() {
+                return asked;
+            }
+
+            public void grant(String[] resources) {
+                granted[0] = resources;
+            }
+
+            public void deny() {
+                granted[0] = new String[0];
+            }
+        };
+        // the user allows the camera when asked
+        shadowOf(webView).getWebChromeClient().onPermissionRequest(request);
+        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, ask.requestedPermissions);
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertArrayEquals(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}, granted[0]);
+        // the camera already held
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        granted[0] = null;
+        shadowOf(webView).getWebChromeClient().onPermissionRequest(request);
+        assertArrayEquals(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}, granted[0]);
     }
 
     private ShadowActivity.IntentForResult chooseFile(MainActivity main, String type) {
